@@ -1,0 +1,315 @@
+package com.ui.audiovideoeditor.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.digitalmarketing.slideshowmakes.R;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
+import unnamed.BaseActivity2;
+import unnamed.MediaFileUtils2;
+
+/**
+ * Full-screen audio player for the file path passed as "img_path". Playback starts only for a
+ * fixed set of lowercase audio extensions.
+ */
+public class FullScreenMusicActivity extends BaseActivity2 {
+  private SimpleExoPlayer player;
+  private PlayerView playerView;
+  private Handler handler = new Handler();
+  private String imagePath;
+  /**
+   * Starts true, but the extra defaults to false, so any launching intent without
+   * "video_to_mp3_screen" sets it to false.
+   */
+  private boolean isMusicScreen = true;
+  private boolean isFinished = false;
+
+  //Exoplayer add play and other textin built in view
+  private ImageButton playButton;
+  private ImageView closeButton;
+  private TextView positionText;
+  private TextView durationText;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.layout_music_player);
+
+    playButton = (ImageButton) findViewById(com.google.android.exoplayer2.R.id.exo_play);
+    positionText = (TextView) findViewById(com.google.android.exoplayer2.R.id.exo_position);
+    durationText = (TextView) findViewById(com.google.android.exoplayer2.R.id.exo_duration);
+    closeButton = (ImageView) findViewById(R.id.btnClose);
+
+    playerView = new PlayerView(this);
+    playerView = findViewById(R.id.player_view);
+
+    Intent intent = getIntent();
+    if (intent != null) {
+      // getStringExtra returns null when the extra is absent. The null check below then skips the
+      // player entirely.
+      imagePath = intent.getStringExtra("img_path");
+      isMusicScreen = intent.getBooleanExtra("video_to_mp3_screen", false);
+      Log.e("FullScreenMusicActivity", "URL : " + imagePath);
+
+      Log.e("FullScreenMusicActivity", "ismusicScreen : " + isMusicScreen);
+
+
+    }
+
+
+    try {
+      // If the path is null, or the extension matches no case, player stays null and only the
+      // close button works.
+      if (imagePath != null) {
+        String file_extension = MediaFileUtils2.getExtension(imagePath);
+        if (MediaFileUtils2.isFileExists2(file_extension)) {
+          Log.i("FullScreenMusicActivity", "[onCreate] Is Exists");
+        }
+        Log.i("FullScreenMusicActivity", "[onCreate] Extention: " + file_extension);
+
+        // Matching on a String is case-sensitive, so "MP3" falls to default and nothing plays. A
+        // null extension would make the switch throw, and the catch below absorbs it.
+        switch (file_extension) {
+          case "mp3":
+            playerView.setVisibility(View.VISIBLE);
+            preparePlayer(imagePath);
+            break;
+          case "wav":
+            playerView.setVisibility(View.VISIBLE);
+            preparePlayer(imagePath);
+            break;
+          case "aac":
+            playerView.setVisibility(View.VISIBLE);
+            preparePlayer(imagePath);
+            break;
+          case "m4a":
+            playerView.setVisibility(View.VISIBLE);
+            preparePlayer(imagePath);
+            break;
+          case "flac":
+            playerView.setVisibility(View.VISIBLE);
+            preparePlayer(imagePath);
+            break;
+          case "ogg":
+            playerView.setVisibility(View.VISIBLE);
+            preparePlayer(imagePath);
+            break;
+          case "amr":
+            playerView.setVisibility(View.VISIBLE);
+            preparePlayer(imagePath);
+            break;
+          default:
+            break;
+        }
+
+      }
+    } catch (Throwable e) {
+      e.printStackTrace();
+    }
+
+
+    // Placed after the try so that the close button is wired even when preparing the player
+    // failed.
+    closeButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+
+        finish();
+      }
+    });
+
+  }
+
+  @Override
+  public void onResume() {
+    Log.i("FullScreenMusicActivity", "[onResume] ");
+    super.onResume();
+  }
+
+  /**
+   * Only pauses, and the player keeps its position. onResume does not restart playback, so the
+   * user resumes with the controller.
+   */
+  @Override
+  public void onPause() {
+    Log.i("FullScreenMusicActivity", "[onPause] ");
+    super.onPause();
+    try {
+      if (player != null) {
+        player.setPlayWhenReady(false);
+      }
+    } catch (Throwable e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public void onDestroy() {
+    Log.i("FullScreenMusicActivity", "[onDestroy] ");
+    // When no player was prepared, player is null; player.stop() then throws inside releasePlayer
+    // and its catch absorbs it.
+    releasePlayer();
+    if (player != null) {
+      player.release();
+    }
+    super.onDestroy();
+  }
+
+  /**
+   * Release exo player
+   */
+  private void releasePlayer() {
+    // Stop comes before release. Either call failing is logged and never crashes onDestroy.
+    try {
+      player.stop();
+      player.release();
+    } catch (Throwable e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Builds a new player for URL, binds it to playerView and starts playing once it is ready. It
+   * assigns the player field, so a second call would replace the reference without releasing the
+   * old one.
+   */
+  private void preparePlayer(String URL) {
+    Log.i("FullScreenMusicActivity", "[prepareExoPlayerFromURL] " + URL);
+
+    //-- Step 1.
+    DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+
+    //-- Step 2.
+    DefaultLoadControl loadControl = new DefaultLoadControl();
+
+    //-- Step 3.
+    player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, loadControl);
+
+    //-- Step 4.
+    playerView.setUseController(true);
+    playerView.requestFocus();
+
+    // Bind the player to the view.
+    playerView.setPlayer(player);
+
+    // "IntroMaker" is the user-agent string used by the data source.
+    DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "IntroMaker");
+
+    //-- Step 5.
+    ExtractorMediaSource.Factory extractorsFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
+
+    //-- Step 6.
+    DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
+    defaultExtractorsFactory.setAdtsExtractorFlags(1);
+
+    //-- Step 7.
+    ExtractorMediaSource videoSource = extractorsFactory.createMediaSource(Uri.parse(URL));
+
+    //-- Step 8. Prepare the player with the source.
+    player.prepare(videoSource);
+
+    // Playback begins as soon as enough data is buffered, with no tap on play.
+    player.setPlayWhenReady(true);
+
+    player.addListener(new Player.EventListener() {
+      @Override
+      public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Log.i("FullScreenMusicActivity", "[onTimelineChanged] ");
+      }
+
+      @Override
+      public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        Log.i("FullScreenMusicActivity", "[onTracksChanged] ");
+      }
+
+      @Override
+      public void onLoadingChanged(boolean isLoading) {
+        // getDuration reports an unset value until the media's duration is known, so early logs
+        // show it before loading finishes.
+        Log.i("FullScreenMusicActivity", "[onLoadingChanged] " + player.getDuration());
+
+      }
+
+      @Override
+      public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        Log.i("FullScreenMusicActivity", "[onPlayerStateChanged] ");
+
+      }
+
+      @Override
+      public void onRepeatModeChanged(int repeatMode) {
+        Log.i("FullScreenMusicActivity", "[onRepeatModeChanged] ");
+
+      }
+
+      @Override
+      public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Log.i("FullScreenMusicActivity", "[onShuffleModeEnabledChanged] ");
+
+      }
+
+      @Override
+      public void onPlayerError(ExoPlaybackException error) {
+        Log.i("FullScreenMusicActivity", "[onPlayerError] ");
+        // imagePath is non-null here, because preparePlayer runs only after the null check in
+        // onCreate. Errors for other extensions show nothing.
+        if (MediaFileUtils2.getExtension(imagePath).equalsIgnoreCase("flac")) {
+          // The dialog cannot be cancelled, so Ok, which finishes the activity, is the only way to
+          // dismiss it.
+          new AlertDialog.Builder(FullScreenMusicActivity.this)
+              .setTitle("Alert")
+              .setMessage("Application is Unable to play Flac File. But You can Convert Audio File !!")
+              .setCancelable(false)
+              .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int whichButton) {
+                  finish();
+                }
+              }).show();
+        }
+      }
+
+      @Override
+      public void onPositionDiscontinuity(int reason) {
+        Log.i("FullScreenMusicActivity", "[onPositionDiscontinuity] ");
+
+      }
+
+      @Override
+      public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Log.i("FullScreenMusicActivity", "[onPlaybackParametersChanged] ");
+
+      }
+
+      @Override
+      public void onSeekProcessed() {
+        Log.i("FullScreenMusicActivity", "[onSeekProcessed] ");
+      }
+    });
+  }
+
+}

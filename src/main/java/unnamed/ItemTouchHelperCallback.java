@@ -1,0 +1,80 @@
+package unnamed;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Forwards moves and swipes to ItemMoveListener as adapter positions. It also highlights
+ * EditImageAdapter.ImageViewHolder items while they are being handled.
+ */
+public class ItemTouchHelperCallback extends mk.a {
+
+    private final ItemMoveListener listener;
+
+    public ItemTouchHelperCallback(ItemMoveListener listener) {
+        this.listener = listener;
+    }
+
+    // Movement flags: drag in all four directions, no swipe
+    @Override
+    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        final int ELEMENT_UP_DOWN_DRAG = 15;
+        int swipe_flags = 0;
+        return b(ELEMENT_UP_DOWN_DRAG, swipe_flags);
+    }
+
+    // An item was dragged onto another position
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        // Returns true for every move. Reordering the data is left to the listener.
+        listener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
+        return true;
+    }
+
+    // An item was swiped away
+    @Override
+    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+        listener.onItemSwiped(viewHolder.getAdapterPosition());
+    }
+
+
+    // Highlights the item once a drag or swipe starts
+    @Override
+    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // A nonzero action state highlights the holder, while 0 leaves it unchanged. super.b runs
+        // in both cases.
+        if (actionState != 0) {
+
+            if (viewHolder instanceof EditImageAdapter.ImageViewHolder) {
+                EditImageAdapter.ImageViewHolder myViewHolder =
+                        (EditImageAdapter.ImageViewHolder) viewHolder;
+                myViewHolder.highlight();
+            }
+        }
+        super.b(viewHolder, actionState);
+    }
+
+    // Removes the highlight when the interaction ends
+    @Override
+    public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.d(recyclerView, viewHolder);
+
+        // Holders of other types pass through with no highlight change.
+        if (viewHolder instanceof EditImageAdapter.ImageViewHolder) {
+            EditImageAdapter.ImageViewHolder myViewHolder =
+                    (EditImageAdapter.ImageViewHolder) viewHolder;
+            myViewHolder.unhighlight();
+        }
+    }
+
+    // Long press starts a drag
+    @Override
+    public boolean b() {
+        return true;
+    }
+
+    // Items can be swiped
+    @Override
+    public boolean c() {
+        return true;
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.digitalmarketing.slideshowmakes.R;
+
+import java.util.List;
+
+/**
+ * Recycler view adapter for video thumbnails.
+ */
+public class VideoThumbAdapter extends RecyclerView.Adapter {
+    private Context context;
+    private LayoutInflater inflater;
+    private List<VideoEditInfo> videos ;
+
+    private int thumbWidth = 0;
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new VideoThumbViewHolder(inflater.inflate(R.layout.video_thumb_item_layout, parent, false));
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        VideoThumbViewHolder thumbViewHolder = (VideoThumbViewHolder) holder;
+        ImageLoader2.with(context).load(videos.get(position).path).into(thumbViewHolder.thumbView);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+    final class VideoThumbViewHolder extends RecyclerView.ViewHolder {
+        public ImageView thumbView;
+        VideoThumbViewHolder(View itemView) {
+            super(itemView);
+            thumbView = itemView.findViewById(R.id.thumb);
+            // The thumb view's parent in the layout must be a LinearLayout, or this cast throws.
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) thumbView.getLayoutParams();
+            // thumbWidth is applied only when a holder is created, so later changes affect only
+            // holders inflated afterwards.
+            layoutParams.width = thumbWidth;
+            thumbView.setLayoutParams(layoutParams);
+        }
+    }
+
+    public void addVideo(VideoEditInfo videoEditInfo){
+        videos.add(videoEditInfo);
+        // The new item is always last, e.g. with 3 videos it lands at index 3.
+        notifyItemInserted(videos.size() - 1);
+    }
+}
