@@ -3,27 +3,28 @@
 # target/classes and runs Debian's aapt to make R for the app and for each library package.
 set -euo pipefail
 framework="$1"
-aars=target/aar
-mkdir -p target/classes target/generated-sources/r
+out="${2:-target}"
+aars="$out/aar"
+mkdir -p "$out/classes" "$out/generated-sources/r"
 res_args=()
 packages=()
 for aar in "$aars"/*.aar; do
     dir="${aar%.aar}"
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
-        (cd "$dir" && jar xf "../$(basename "$aar")")
+        (cd "$dir" && jar xf "$(realpath "$aar")")
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && (cd target/classes && jar xf "../../$jar")
+        [ -f "$jar" ] && (cd "$out/classes" && jar xf "$(realpath "$jar")")
     done
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && packages+=("$pkg")
 done
-rm -rf target/classes/META-INF/*.SF target/classes/META-INF/*.RSA
+rm -rf "$out"/classes/META-INF/*.SF "$out"/classes/META-INF/*.RSA
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    "${assets[@]}" -I "$framework" -J target/generated-sources/r --extra-packages "$extra" \
-    -F target/resources.ap_
+    "${assets[@]}" -I "$framework" -J "$out/generated-sources/r" --extra-packages "$extra" \
+    -F "$out/resources.ap_"

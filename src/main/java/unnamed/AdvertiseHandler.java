@@ -43,6 +43,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Loads AdMob banners and native ads into one activity's views and runs the ad consent flow.
@@ -113,7 +117,7 @@ public class AdvertiseHandler {
 	public void loadBannerAd(final FrameLayout layAdBanner, final Activity activity, final String adMobBannerId, final boolean animation, boolean isTopVisibility, final AdListener listener) {
 		// Any missing input, a dead activity, pro, or ads disabled hides the container, so callers
 		// never see an empty frame.
-		if (layAdBanner == null || !AppUtils.isContextAlive(activity) || adMobBannerId == null || adMobBannerId.isEmpty() || SessionManager.getInstance().isProPurchased() || AppConfig.adsDisabled) {
+		if (layAdBanner == null || !AppUtils.isContextAlive(activity) || adMobBannerId == null || adMobBannerId.isEmpty() || SessionManager.getInstance().isPurchased() || AppConfig.adsDisabled) {
 			if (layAdBanner != null) {
 				layAdBanner.setVisibility(View.GONE);
 			}
@@ -190,7 +194,7 @@ public class AdvertiseHandler {
 								layFailedView.setVisibility(View.GONE);
 								// Pro or ads-disabled can change while the request is in flight,
 								// so it is checked again before showing.
-								if (SessionManager.getInstance().isProPurchased() || AppConfig.adsDisabled) {
+								if (SessionManager.getInstance().isPurchased() || AppConfig.adsDisabled) {
 									layAdBanner.setVisibility(View.GONE);
 								} else if (animation) {
 									playRandomAnimation(bannerAdView);
@@ -366,8 +370,8 @@ public class AdvertiseHandler {
 	 * updated status is UNKNOWN. An update failure is only logged.
 	 */
 	public static void checkConsent(final Activity activity, final AdFreeCallback callback) {
-		Log.e("AdvertiseHandler", "Has purchased pro? " + SessionManager.getInstance().isProPurchased());
-		if (SessionManager.getInstance().isProPurchased()) {
+		Log.e("AdvertiseHandler", "Has purchased pro? " + SessionManager.getInstance().isPurchased());
+		if (SessionManager.getInstance().isPurchased()) {
 			return;
 		}
 		Log.i("AdvertiseHandler", "isInERU :: " + ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown());
@@ -465,7 +469,7 @@ public class AdvertiseHandler {
 	public void loadNativeAd(FrameLayout vNativeAdHolder, ViewGroup vAdHolder, int adMobAdUnitId, int nativeAdType) {
 		Log.i("AdvertiseHandler", "loadNativeAd: " + adMobAdUnitId);
 		// Pro users get the holder hidden, and no request is made.
-		if (!SessionManager.getInstance().isProPurchased()) {
+		if (!SessionManager.getInstance().isPurchased()) {
 			populateNativeAd(vNativeAdHolder, vAdHolder, adMobAdUnitId, nativeAdType);
 		} else {
 			vAdHolder.setVisibility(View.GONE);
@@ -573,24 +577,24 @@ public class AdvertiseHandler {
 		progressBar.setVisibility(View.VISIBLE);
 		// Both callbacks hide the spinner, so it never stays up after the load ends, whether it
 		// succeeds or fails.
-		new GlideImageLoader(activity).loadImage(logoImageView, adItem.getAppLogoThumbnailImg(), new yi<Drawable>() {
+		new GlideImageLoader(activity).loadImage(logoImageView, adItem.getAppLogoThumbnailImg(), new RequestListener<Drawable>() {
 			@Override
-			public boolean a(sp exception, Object model, yu<Drawable> target, boolean isFirstResource) {
+			public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
 				progressBar.setVisibility(View.GONE);
 				return false;
 			}
 
 			@Override
-			public boolean a(Drawable resource, Object model, yu<Drawable> target, qu dataSource, boolean isFirstResource) {
+			public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 				progressBar.setVisibility(View.GONE);
 				return false;
 			}
 		});
 
 		progressBannerBar.setVisibility(View.VISIBLE);
-		new GlideImageLoader(activity).loadImage(adMediaView, adItem.getFgCompressedImg(), new yi<Drawable>() {
+		new GlideImageLoader(activity).loadImage(adMediaView, adItem.getFgCompressedImg(), new RequestListener<Drawable>() {
 			@Override
-			public boolean a(sp exception, Object model, yu<Drawable> target, boolean isFirstResource) {
+			public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
 				// A failed image load shows the loader drawable instead of a blank view.
 				adMediaView.setImageResource(R.drawable.app_img_loader);
 				progressBannerBar.setVisibility(View.GONE);
@@ -598,7 +602,7 @@ public class AdvertiseHandler {
 			}
 
 			@Override
-			public boolean a(Drawable resource, Object model, yu<Drawable> target, qu dataSource, boolean isFirstResource) {
+			public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 				progressBannerBar.setVisibility(View.GONE);
 				return false;
 			}

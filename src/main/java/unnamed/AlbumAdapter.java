@@ -13,6 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.digitalmarketing.slideshowmakes.R;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Priority;
 
 /**
  * Binds album cursor rows to a thumbnail, name and count text. A click reports the row's layout
@@ -105,9 +110,9 @@ public class AlbumAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
                 // The progress bar stays visible until one of the two callbacks hides it.
                 albumViewHolder.progressBar.setVisibility(View.VISIBLE);
 
-                imageLoader.load(albumViewHolder.thumbView, MediaFileUtils.toUri(coverPath), new RequestListener<Drawable>() {
+                imageLoader.load(albumViewHolder.thumbView, MediaFileUtils2.toFileUri(coverPath), new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(LoadException e, Object model, ImageTarget2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                         albumViewHolder.progressBar.setVisibility(View.GONE);
 
@@ -116,7 +121,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget2<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                         albumViewHolder.progressBar.setVisibility(View.GONE);
 

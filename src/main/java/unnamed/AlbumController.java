@@ -33,7 +33,7 @@ public class AlbumController extends BaseLoaderController {
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         swapCursor(loader, (Cursor) data);
     }
 

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.crashlytics.android.Crashlytics;
@@ -175,12 +176,12 @@ public class AppUtils {
 
     public static void shareMedia(Activity activity, String videoUrl, String googlePlusApp) {
         // A missing file shows a toast and stops here while the activity is alive.
-        if (!MediaFileUtils.isFileExists2(videoUrl) && isContextAlive(activity)) {
+        if (!MediaFileUtils2.isFileExists2(videoUrl) && isContextAlive(activity)) {
             Toast.makeText(activity, R.string.err_no_img, Toast.LENGTH_LONG).show();
             return;
         }
         try {
-            if (MediaFileUtils.getExtension(videoUrl).equalsIgnoreCase("mp4")) {
+            if (MediaFileUtils2.getExtension(videoUrl).equalsIgnoreCase("mp4")) {
 
                 List<Uri> pages = new ArrayList<Uri>();
                 Uri uri;
@@ -208,7 +209,7 @@ public class AppUtils {
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
                 activity.startActivity(sharingIntent);
-            } else if (MediaFileUtils.getExtension(videoUrl).equalsIgnoreCase("gif")) {
+            } else if (MediaFileUtils2.getExtension(videoUrl).equalsIgnoreCase("gif")) {
 
                 List<Uri> pages = new ArrayList<Uri>();
                 Uri uri;
@@ -289,6 +290,18 @@ public class AppUtils {
         return true;
     }
 
+
+    /**
+     * True when every permission is granted.
+     */
+    public static boolean hasPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     public static String getCurrentTimestamp() {
         Date date = new Date();

@@ -44,7 +44,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.ui.activity.ShareImgActivity;
-import com.ui.audiovideoeditor.view.SeekbarWithIntervals;
+import com.ui.view.SeekbarWithIntervals;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -189,8 +189,8 @@ public class AudioConvertFragment extends BaseFragment
 
         typeMUSIC = useAsAudio.findViewById(R.id.music);
         typeRINGTONE = useAsAudio.findViewById(R.id.rington);
-        typeALARM = useAsAudio.findViewById(R.id.notification);
-        typeNOTI = useAsAudio.findViewById(R.id.alarm);
+        typeALARM = useAsAudio.findViewById(R.id.alarm);
+        typeNOTI = useAsAudio.findViewById(R.id.notification);
 
         // The row layouts act as click targets that check their radio button.
         re_m4a.setOnClickListener(this);
@@ -302,7 +302,10 @@ public class AudioConvertFragment extends BaseFragment
         } catch (Throwable t) {
             AppUtils.logError(new Throwable("AudioConvertFragment: getBitrate() " + t.toString()));
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
         }
         return bitrate;
     }
@@ -549,9 +552,9 @@ public class AudioConvertFragment extends BaseFragment
 
         String bitrateselect = "";
 
-        // TimeFormatter gives milliseconds. Dividing by 1000 hands whole seconds to the progress
+        // TimeFormatUtils.parseTimeToMillis gives milliseconds. Dividing by 1000 hands whole seconds to the progress
         // math, whatever the variable name says. A three-minute song gives 180000 / 1000 = 180.
-        long timeInMilliseconds =(TimeFormatter.parseTimeToMillis(songTime) / 1000);
+        long timeInMilliseconds =(TimeFormatUtils.parseTimeToMillis(songTime) / 1000);
 
         int currentProgress = getSeekbarWithIntervals().getProgress();
 
@@ -583,8 +586,8 @@ public class AudioConvertFragment extends BaseFragment
         bitrateselect = bitrateselect.concat("k");
 
         // "-y" makes ffmpeg overwrite an existing file at the output path without asking. ffmpeg
-        // picks the output format from the output file's extension.
-        String commands[] = new String[]{"-y", "-i", audioFile.getPath(), outFile.getPath()};
+        // picks the output format from the output file's extension; "-b:a" sets the chosen quality.
+        String commands[] = new String[]{"-y", "-i", audioFile.getPath(), "-b:a", bitrateselect, outFile.getPath()};
         startFfmpegConversion(commands,outputpath,timeInMilliseconds);
 
     }
@@ -841,7 +844,7 @@ public class AudioConvertFragment extends BaseFragment
 
                     // Cancel stops a still-running task and deletes its partial output. Once the
                     // task has completed, the output is kept.
-                    if (fFtask != null && !fFtask.isCompleted()) {
+                    if (fFtask != null && !fFtask.isFinished()) {
                         Log.e("AudioConvertFragment", "on Cancel Click: FFmpeg is RUNNING!!");
 
                         fFtask.cancel();

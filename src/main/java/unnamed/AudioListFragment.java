@@ -179,7 +179,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                     Log.i("AudioListFragment", "Call Item Adapter");
                     String audioUri = Uri;
 
-                    Log.i("AudioListFragment", "ITEM CLICK IN DOWNLOADED FRAGMENT URl: " + audioUri + " TITLE: " + title + "TIME: " + TimeFormatter.formatDuration(duration));
+                    Log.i("AudioListFragment", "ITEM CLICK IN DOWNLOADED FRAGMENT URl: " + audioUri + " TITLE: " + title + "TIME: " + TimeFormatUtils.formatDuration(duration));
                     AudioPreviewDialog previewDialog = new AudioPreviewDialog();
                     try {
                         if (AppUtils.isContextAlive(baseActivity)) {
@@ -224,7 +224,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                         String path = AppConstants.getSecondaryPath();
                         Log.i("AudioListFragment", "onItemClick: path "+path);
                         String filename = buildDownloadFileName(musicItem.getAudioFile(), musicItem.getTitle(), categoryName);
-                        String audioPath = TimeFormatter.resolvePath(path + File.separator + filename);
+                        String audioPath = MediaFileUtils2.getFilePath(path + File.separator + filename);
                         // This only logs; no editor is opened.
                         logAudioEditorStart(audioPath, musicItem.getTitle(), musicItem.getDuration());
 
@@ -341,7 +341,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
     // Load More Page Item ID wise Music List
     private void loadPage(final Integer page, final Boolean isRefreshing) {
         removePageIndicator();
-        final String token = SessionManager.getInstance().getToken();
+        final String token = SessionManager.getInstance().getSessionToken();
         Log.i("AudioListFragment", "[getAllCategory]  token: ***");
 
         // With no token, no request is sent and the list and spinner are left as they are.
@@ -369,7 +369,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
         Log.i("AudioListFragment", "API_TO_CALL: https://api.audio-catalog.example/api/public/api/getAudioByCatalogId\tRequest: \n" + jsonString);
-        final ApiRequest apiRequest = new ApiRequest<>(Request.Method.POST, "https://api.audio-catalog.example/api/public/api/getAudioByCatalogId", jsonString, MusicResponse.class, headers, new Response.Listener<MusicResponse>() {
+        final GsonRequest apiRequest = new GsonRequest<>(Request.Method.POST, "https://api.audio-catalog.example/api/public/api/getAudioByCatalogId", jsonString, MusicResponse.class, headers, new Response.Listener<MusicResponse>() {
             @Override
             public void onResponse(MusicResponse response) {
                 hidePageLoadView2();
@@ -433,7 +433,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                         case 401:
                             String errCause = apiError.getErrCause();
                             if (errCause != null && !errCause.isEmpty()) {
-                                SessionManager.getInstance().invalidateToken(errCause);
+                                SessionManager.getInstance().setSessionToken(errCause);
                                 // After the token is invalidated, the same page is requested again
                                 // with the same refresh flag. Without an error cause no retry
                                 // happens, and no snackbar is shown in either case.
@@ -475,7 +475,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         RequestQueueManager.getInstance(baseActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(apiRequest.getCacheKey(), false);
         // One retry with backoff multiplier 1, so the retry's timeout is double the first: 10000
         // ms becomes 20000 ms.
-        apiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeout, 1, 1f));
+        apiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1f));
         RequestQueueManager.getInstance(baseActivity).addToRequestQueue(apiRequest);
     }
 
@@ -610,13 +610,13 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
 
     /**
      * The name built here is both the downloaded file name and the key for matching stored audios
-     * in filterUniqueItems, so both sides must go through this method. Only spaces are replaced:
-     * title "Soft Rain" and category "Lo Fi" give "Soft_Rain_Lo_Fi_" followed by the extension
-     * text. Title and category must be non-null.
+     * in filterUniqueItems, so both sides must go through this method; MusicListAdapter builds the
+     * same name. Only spaces are replaced: title "Soft Rain", category "Lo Fi" and a URL ending in
+     * "a.mp3" give "Soft_Rain_Lo_Fi_a.mp3". Title and category must be non-null.
      */
     private String buildDownloadFileName(String url, String title, String category) {
         String filename, format, musicTitle, categoryname;
-        format = TimeFormatter.getFileExtension(url);
+        format = MediaFileUtils2.getFileName(url);
         musicTitle = title.replace(" ", "_");
         categoryname = category.replace(" ", "_");
         filename = musicTitle + "_" + categoryname + "_" + format;
@@ -636,7 +636,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         Log.i("AudioListFragment", "[downloadSelectedFile] path: "+path);
         Log.i("AudioListFragment", "[downloadSelectedFile] filename: "+name);
 
-        long space = TimeFormatter.getAvailableStorage();
+        long space = MediaFileUtils2.getAvailableStorage();
         Log.i("AudioListFragment", "[downloadSelectedFile] availableStorage"+space);
         // The item's size is unboxed, so it must be non-null. The return sits inside the context
         // check, so with a dead context the download goes on.
@@ -685,7 +685,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
             }).start(new OnDownloadListener() {
                 @Override
                 public void onDownloadComplete() {
-                    String pathLast = TimeFormatter.resolvePath(path + File.separator + title);
+                    String pathLast = MediaFileUtils2.getFilePath(path + File.separator + title);
                         dismissDownloadDialog();
                         Log.i("AudioListFragment", "Audio saved at:"+pathLast);
                         musicItem.setDownloaded(true);
@@ -693,9 +693,9 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                         // music field that the next line inserts. This call must stay, and must
                         // run before the insert.
                         Log.i("AudioListFragment", "data user" + new Gson().toJson(toMusicEntity(musicItem), MusicItem2.class));
-                        // The row id from insertAudio is narrowed to int and stored back on the
+                        // The row id from insertAudio is parsed to int and stored back on the
                         // same shared music object, which is reused for every later download.
-                        music.setId((int)audioDAO.insertAudio(music));
+                        music.setId(Integer.parseInt(audioDAO.insertAudio(music)));
                         Log.i("AudioListFragment", "OnDownloadListener");
                         // position is the adapter index captured when the download was started.
                         categoryMusicListAdapter.notifyItemChanged(position);
@@ -783,7 +783,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                 } else {
                     builder = new AlertDialog.Builder(baseActivity);
                 }
-                if (!SessionManager.getInstance().isPremium()) {
+                if (!SessionManager.getInstance().isPurchased()) {
                     Log.i("AudioListFragment", "[showDownloadingDialog] ");
                     loadNativeAd((FrameLayout) view.findViewById(R.id.fl_adplaceholder), layNativeView);
                 } else layNativeView.setVisibility(View.GONE);
@@ -810,7 +810,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
             String adUnitId = getString(R.string.obaudiopicker_native_ad);
             if (adUnitId != null && adUnitId.length() > 0) {
                 //Show Admob Ads if enabled and the user is not premium.
-                if (SessionManager.getInstance().isAdsEnabled() && !SessionManager.getInstance().isPremium()) {
+                if (SessionManager.getInstance().isAdsEnabled() && !SessionManager.getInstance().isPurchased()) {
                     Log.i("AudioListFragment", "[refreshAd] native Ad" + SessionManager.getInstance().isAdsEnabled());
                     AdLoader.Builder builder = new AdLoader.Builder(baseActivity, adUnitId);
 

@@ -110,9 +110,9 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // context is taken from baseActivity rather than the argument. loadAllMp3Files gets its
+        // context is taken from activity rather than the argument. loadAllMp3Files gets its
         // ContentResolver through it.
-        this.context = baseActivity;
+        this.context = activity;
         // A host that implements ResultCallback replaces any listener given earlier through
         // setListener. Otherwise the earlier listener is kept.
         if (context instanceof ResultCallback) {
@@ -190,11 +190,11 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
         // notifying it.
         setupAdapter();
 
-        if (!AppUtils.isContextAlive(baseActivity)) {
+        if (!AppUtils.isContextAlive(activity)) {
             return;
         }
 
-        if (TimeFormatter.hasPermissions(baseActivity, Manifest.permission.READ_EXTERNAL_STORAGE,
+        if (AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Log.e("MyMusicAudioFragment", "Permission Granted");
             showList();
@@ -226,7 +226,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
         super.onResume();
         Log.i("MyMusicAudioFragment", "***************[onResume]************ ");
 
-        if (!AppUtils.isContextAlive(baseActivity)) {
+        if (!AppUtils.isContextAlive(activity)) {
             Snackbar.make(bottomPanelText, "Permission Denied.", Snackbar.LENGTH_LONG).show();
             showPermissionView();
             Log.i("MyMusicAudioFragment", " onResume Permission Denied");
@@ -235,7 +235,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
 
         // Reloading here also picks up a permission granted while the fragment was paused, since
         // requestStoragePermission does not refresh the list itself.
-        if (TimeFormatter.hasPermissions(baseActivity, Manifest.permission.READ_EXTERNAL_STORAGE,
+        if (AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // A reload would replace filtered results, so the list is refreshed only when there is
             // no search text. With a query present, the list is left as it is.
@@ -257,7 +257,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
         permissionView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         // Rebuilds the options menu so the search item follows the new empty-view state.
-        baseActivity.invalidateOptionsMenu();
+        activity.invalidateOptionsMenu();
     }
 
     private void showPermissionView() {
@@ -271,7 +271,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
         emptyView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         permissionView.setVisibility(View.GONE);
-        baseActivity.invalidateOptionsMenu();
+        activity.invalidateOptionsMenu();
     }
 
     /**
@@ -299,13 +299,13 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (!AppUtils.isContextAlive(baseActivity)) {
+        if (!AppUtils.isContextAlive(activity)) {
             return;
         }
 
         if (id == R.id.PickMusicOtherApp) {
             Log.i("MyMusicAudioFragment", "FilePickerButtonclick");
-            if (!TimeFormatter.hasPermissions(baseActivity, Manifest.permission.READ_EXTERNAL_STORAGE,
+            if (!AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestStoragePermission(true);
                 Log.i("MyMusicAudioFragment", "Permission Denied");
@@ -316,17 +316,17 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
             }
         } else if (id == R.id.layoutNone) {
             // The result code tells the caller which option was picked
-            if (baseActivity != null) {
-                baseActivity.setResult(33333, new Intent());
-                baseActivity.finish();
+            if (activity != null) {
+                activity.setResult(33333, new Intent());
+                activity.finish();
             }
 
         } else if (id == R.id.layoutRemoveOriginalSound) {
-            if (baseActivity != null) {
+            if (activity != null) {
                 // 55555 marks the remove-original-sound choice and 33333 marks none. No extras are
                 // sent, so the caller can tell them apart only by these codes.
-                baseActivity.setResult(55555, new Intent());
-                baseActivity.finish();
+                activity.setResult(55555, new Intent());
+                activity.finish();
             }
 
         } else if (id == R.id.layoutPermission) {
@@ -383,7 +383,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
                         item.setAlbum_name(cursor.getString(artist));
                         item.setData(cursor.getString(data_));
                         // MediaStore gives the duration in milliseconds.
-                        item.setDuration(TimeFormatter.formatTime(cursor.getLong(duration)));
+                        item.setDuration(TimeFormatUtils.formatHms(cursor.getLong(duration)));
                         listOfAllImages.add(item);
                     }
                 }
@@ -405,9 +405,9 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
      */
     private void setupAdapter() {
         Log.i("MyMusicAudioFragment", "[adapterSetup] " + musicList.size());
-        adapter = new MusicListAdapter2(baseActivity, musicList);
+        adapter = new MusicListAdapter2(activity, musicList);
         adapter.setItemClickListener(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -423,13 +423,13 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
 
                 // Option 2 shows a preview dialog with play and add buttons. Other options go
                 // straight to startAudioEditor.
-                final Dialog dialog = new Dialog(baseActivity, com.karumi.dexter.R.style.Theme_AppCompat_Light_Dialog);
+                final Dialog dialog = new Dialog(activity, R.style.Theme_AppCompat_Light_Dialog);
                 dialog.setContentView(R.layout.merge_dialog);
                 dialog.setCanceledOnTouchOutside(true);
                 final LinearLayout merge_play = (LinearLayout) dialog.findViewById(R.id.merge_play);
                 final LinearLayout dialog_merge = (LinearLayout) dialog.findViewById(R.id.dialog_merge);
                 final LinearLayout layoutPreview = (LinearLayout) dialog.findViewById(R.id.layoutPreview);
-                playerView = new PlayerView(baseActivity);
+                playerView = new PlayerView(activity);
                 playerView = (PlayerView) dialog.findViewById(R.id.player_view);
 
                 TextView list_dialog_title = (TextView) dialog.findViewById(R.id.list_dialog_title);
@@ -478,8 +478,8 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
                         resultIntent.putExtra("MERGE_SONG_URI", uri);
                         // The host receives RESULT_OK with MERGE_SONG_TITLE, MERGE_SONG_TIME and
                         // MERGE_SONG_URI, the same extras onAudiosChosen2 sends for a picked file.
-                        baseActivity.setResult(Activity.RESULT_OK, resultIntent);
-                        baseActivity.finish();
+                        activity.setResult(Activity.RESULT_OK, resultIntent);
+                        activity.finish();
                     }
                 });
 
@@ -530,14 +530,14 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
      */
     private void preparePlayer(Uri videoUri) {
 
-        if (baseActivity != null) {
+        if (activity != null) {
             TrackSelector trackSelector = new DefaultTrackSelector();
 
             LoadControl loadControl = new DefaultLoadControl();
 
-            RenderersFactory renderersFactory = new DefaultRenderersFactory(baseActivity);
+            RenderersFactory renderersFactory = new DefaultRenderersFactory(activity);
 
-            player = ExoPlayerFactory.newSimpleInstance(baseActivity, renderersFactory, trackSelector, loadControl);
+            player = ExoPlayerFactory.newSimpleInstance(activity, renderersFactory, trackSelector, loadControl);
 
             playerView.setUseController(true);
             playerView.requestFocus();
@@ -545,7 +545,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
 
             // DefaultDataSourceFactory reads file, content and http URIs. "Audiopicker" is the
             // user agent used for the http case.
-            DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(baseActivity, "Audiopicker");
+            DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(activity, "Audiopicker");
 
             final MediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(videoUri);
@@ -593,7 +593,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
 
                     // Only a lost connection is reported to the user. Any other playback error is
                     // only logged.
-                    if (!NetworkUtils.isOnline()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         Snackbar.make(bottomPanelText, "No Internet.", Snackbar.LENGTH_LONG).show();
                         return;
                     }
@@ -651,7 +651,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
             case 3:
                 Log.i("MyMusicAudioFragment", "startAudioEditor: audio convert---->>");
                 Bundle b = new Bundle();
-                Intent intent = new Intent(baseActivity, BaseFragmentActivity.class);
+                Intent intent = new Intent(activity, BaseFragmentActivity.class);
 
                 // Option 3 passes audio_opt and the FILE_* keys, and option 4 passes the SONG_*
                 // keys. EXTRA_FRAGMENT_SIGNUP, 12 or 11, selects the target fragment.
@@ -668,7 +668,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
 
             case 4:
                 Bundle musictitle = new Bundle();
-                Intent changeFragmentIntent = new Intent(baseActivity, BaseFragmentActivity.class);
+                Intent changeFragmentIntent = new Intent(activity, BaseFragmentActivity.class);
 
                 musictitle.putString("SONG_TITLE", title);
                 musictitle.putString("SONG_URL", uri);
@@ -704,15 +704,15 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
             String disName = file.getDisplayName();
             long time = file.getDuration();
             Log.i("MyMusicAudioFragment", "[onAudiosChosen]  time: " + time);
-            String string_time = TimeFormatter.formatTime(time);
-            TimeFormatter.formatSize(file.getSize());
+            String string_time = TimeFormatUtils.formatHms(time);
+            MediaFileUtils2.formatFileSize(file.getSize());
             String extension;
             String filepath = file.getOriginalPath();
             // When the picker gives no extension, it is parsed from the original path.
             if (file.getExtension() != null) {
                 extension = file.getExtension();
             } else {
-                extension = TimeFormatter.getFileExtension(filepath);
+                extension = MediaFileUtils2.getExtension(filepath);
             }
             originalPath = filepath;
             Log.i("MyMusicAudioFragment", "onAudiosChosen() original path:" + filepath);
@@ -722,7 +722,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
 
             // Only these extensions are accepted, compared case-insensitively. Anything else shows
             // the error snackbar and returns nothing.
-            if (!(extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("aac") || extension.equalsIgnoreCase("wav") || extension.equalsIgnoreCase("amr") || extension.equalsIgnoreCase(".mpeg"))) {
+            if (!(extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("aac") || extension.equalsIgnoreCase("wav") || extension.equalsIgnoreCase("amr") || extension.equalsIgnoreCase("mpeg"))) {
                 Snackbar.make(this.recyclerView, getString(R.string.obaudiopicker_err_select_file), Snackbar.LENGTH_LONG).show();
             } else {
                 // Merge mode returns the file to the host just as the dialog's add button does,
@@ -733,8 +733,8 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
                     resultIntent.putExtra("MERGE_SONG_TITLE", disName);
                     resultIntent.putExtra("MERGE_SONG_TIME", string_time);
                     resultIntent.putExtra("MERGE_SONG_URI", filepath);
-                    baseActivity.setResult(Activity.RESULT_OK, resultIntent);
-                    baseActivity.finish();
+                    activity.setResult(Activity.RESULT_OK, resultIntent);
+                    activity.finish();
                 } else {
                     startAudioEditor(filepath, disName, string_time);
                 }
@@ -770,12 +770,12 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
         super.onCreateOptionsMenu(menu, inflater);
         MenuItem myMaterialSearch;
 
-        if (!AppUtils.isContextAlive(baseActivity)) {
+        if (!AppUtils.isContextAlive(activity)) {
             Log.i("MyMusicAudioFragment", "[onCreateOptionsMenu] ");
             return;
         }
 
-        boolean granted = TimeFormatter.hasPermissions(baseActivity, Manifest.permission.READ_EXTERNAL_STORAGE,
+        boolean granted = AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The search item is shown only with storage permission and while the empty view is
         // hidden.
@@ -802,7 +802,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
                                                        @Override
                                                        public boolean onMenuItemActionCollapse(MenuItem item) {
                                                            Log.i("MyMusicAudioFragment", "[onMenuItemActionCollapse]isIconified: " + searchView.isIconified());
-                                                           boolean granted = TimeFormatter.hasPermissions(baseActivity, Manifest.permission.READ_EXTERNAL_STORAGE,
+                                                           boolean granted = AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                                                                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                                            if (adapter != null && granted) {
                                                                // Collapsing the search clears the filter. emptyView
@@ -827,7 +827,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
     public boolean onQueryTextChange(String newText) {
 
         Log.i("MyMusicAudioFragment", "[onQueryTextChange] ");
-        boolean granted = TimeFormatter.hasPermissions(baseActivity, Manifest.permission.READ_EXTERNAL_STORAGE,
+        boolean granted = AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (adapter != null && granted) {
             Log.i("MyMusicAudioFragment", "[onQueryTextChange] searchItem" + newText);
@@ -849,11 +849,11 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
      * denial opens a dialog pointing to the app settings.
      */
     private void requestStoragePermission(final boolean flag) {
-        if (!AppUtils.isContextAlive(baseActivity)) {
+        if (!AppUtils.isContextAlive(activity)) {
             return;
         }
 
-        Dexter.withActivity(baseActivity).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        Dexter.withActivity(activity).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
@@ -881,10 +881,10 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
     }
 
     private void showPermissionDialog() {
-        if (!AppUtils.isContextAlive(baseActivity)) {
+        if (!AppUtils.isContextAlive(activity)) {
             return;
         }
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(baseActivity);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
         alertBuilder.setTitle("Need Permissions !");
         alertBuilder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
         alertBuilder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
@@ -905,12 +905,12 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
 
     private void openAppSettings()
     {
-        if (!AppUtils.isContextAlive(baseActivity)) {
+        if (!AppUtils.isContextAlive(activity)) {
             return;
         }
         Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The settings screen is opened for this app's own package.
-        Uri uri = Uri.fromParts("package", baseActivity.getPackageName(), null);
+        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
         settingsIntent.setData(uri);
         startActivityForResult(settingsIntent, 123);
     }
@@ -939,7 +939,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
         if (((Integer) permissionItems.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)).intValue() == 0 && ((Integer) permissionItems.get(Manifest.permission.READ_EXTERNAL_STORAGE)).intValue() == 0) {
             showList();
             Log.e("MyMusicAudioFragment", "onRequestPermissionsResult Permission Granted");
-            baseActivity.invalidateOptionsMenu();
+            activity.invalidateOptionsMenu();
         } else {
             Snackbar.make(bottomPanelText,"Permission denied !", Snackbar.LENGTH_SHORT).show();
             showPermissionView();

@@ -144,7 +144,7 @@ public class AudioPreviewDialog extends AudioPickerBaseDialog implements View.On
         ExtractorMediaSource videoSource =
                 new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
         // FILE_TIME is parsed to milliseconds, so the threshold 15000 below means 15 s.
-        long l=TimeFormatter.parseDurationMillis(fileTime);
+        long l=TimeFormatUtils.parseTimeToMillis(fileTime);
         Log.i("BottomDialogPlayDownloadFra", "[prepareExoPlayerFromURL] "+l);
         // Downloaded files always play in full. Other files are clipped only when they are longer
         // than 15 s, and shorter ones play whole.
@@ -199,7 +199,7 @@ public class AudioPreviewDialog extends AudioPickerBaseDialog implements View.On
                 Log.i("BottomDialogPlayDownloadFra", "[onPlayerError] ");
                 // Errors only close the dialog when the device is offline. Any other error is just
                 // logged, and the sheet stays open.
-                if (!NetworkUtils.isOnline()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     Toast.makeText(context, R.string.obaudiopicker_err_no_internet, Toast.LENGTH_SHORT).show();
                     dismissAllowingStateLoss();
                 }
@@ -260,13 +260,13 @@ public class AudioPreviewDialog extends AudioPickerBaseDialog implements View.On
         super.onDismiss(dialog);
         if (fileUri != null && fileUri.length() > 0) {
 
-            String extension = TimeFormatter.getFileExtension(fileUri);
+            String extension = MediaFileUtils2.getExtension(fileUri);
             Log.i("BottomDialogPlayDownloadFra", "onDismiss: getFileExtension: "+extension);
             // The comparison is case-sensitive, so only files ending in lowercase "amr" are
             // deleted when the dialog closes, and after that the same URI can't be previewed
             // again.
             if (extension.equals("amr")) {
-                TimeFormatter.deleteFile(fileUri);
+                MediaFileUtils2.deleteFile(fileUri);
             }
 
         }

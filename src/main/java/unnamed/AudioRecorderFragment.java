@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Recording screen. One tap on btnpause1 starts microphone recording and the next tap stops it. A
@@ -145,7 +146,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
 
         // For premium users the countdown and interstitial stay null, so later ad paths either go
         // straight to onNext or do nothing.
-        if (!SessionManager.getInstance().isPremium()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             initCountDownTimer();
             initInterstitialAd();
         }
@@ -180,7 +181,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
         btnMoreApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdTracker.getInstance().openMoreApps(baseActivity);
+                AdTracker.getInstance().showMoreApps(baseActivity);
             }
         });
 
@@ -211,7 +212,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
 
         if (frameLayout != null) { // If not null, show banner at bottom of the screen
 
-            if (!SessionManager.getInstance().isPremium()) {
+            if (!SessionManager.getInstance().isPurchased()) {
                 loadBannerAd();
             } else {
                 hideBannerAd();
@@ -246,7 +247,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
     }
 
     private void showInterstitialThenProceed() {
-        if (SessionManager.getInstance().isPremium()) {
+        if (SessionManager.getInstance().isPurchased()) {
             onNext();
             return;
         }
@@ -266,7 +267,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
     }
 
     private void initInterstitialAd() {
-        if (SessionManager.getInstance().isPremium()) {
+        if (SessionManager.getInstance().isPurchased()) {
             return;
         }
 
@@ -380,7 +381,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
      * The dialog cannot be cancelled. The only way out is OK, which finishes the host activity.
      */
     private void showRecordingErrorDialog() {
-        new AlertDialog2.AppDialogBuilder(baseActivity)
+        new AlertDialog.Builder(baseActivity)
                 .setTitle(R.string.obaudiopicker_err_warning_rec_title)
                 .setCancelable(false)
                 .setMessage(R.string.obaudiopicker_err_warning_rec_msg)
@@ -460,7 +461,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
 
                 if (!isRecordStart) {
                     Log.i("AudioRecorderFragment", "onClick: isRecording Not started");
-                    if (TimeFormatter.checkPermissions(baseActivity, "android.permission.WRITE_EXTERNAL_STORAGE",
+                    if (AppUtils.hasPermissions(baseActivity, "android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO")) {
                         Log.i("AudioRecorderFragment", "onClick: =======permission======= ");
                         isClick = false;
@@ -496,7 +497,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
      */
     private void showSaveDialog(int val, String outputPath) {
 
-        Dialog dialog = new Dialog(baseActivity, com.karumi.dexter.R.style.Theme_AppCompat_Light_Dialog);
+        Dialog dialog = new Dialog(baseActivity, R.style.Theme_AppCompat_Light_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.recording_save_dialog);
         dialog.setCanceledOnTouchOutside(false);
@@ -538,11 +539,11 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
                     convertedAudio.setAudioPath(outputPath);
                     convertedAudio.setAudioType(6);
 
-                    String duration = TimeFormatter.formatDuration(time1);
+                    String duration = TimeFormatUtils.formatDuration(time1);
 
                     convertedAudio.setAudioDuration(duration);
 
-                    String title = TimeFormatter.getFileTitle(outputPath);
+                    String title = MediaFileUtils2.getFileNameWithoutExtension(outputPath);
 
                     convertedAudio.setAudioTitle(title);
 
@@ -611,7 +612,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
 
     private void showPermissionDialog() {
         if (AppUtils.isContextAlive(baseActivity)) {
-            AlertDialog2.AppDialogBuilder builder = new AlertDialog2.AppDialogBuilder(baseActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
             builder.setTitle("Need Permissions !");
             builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
             builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
@@ -692,7 +693,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
         // nothing.
         resumeCountDown();
 
-        if (SessionManager.getInstance().isPremium()) {
+        if (SessionManager.getInstance().isPurchased()) {
             hideBannerAd();
             btnMoreApp.setVisibility(View.INVISIBLE);
         }
@@ -724,7 +725,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
         // the activity.
         if (mRecorder != null) {
             Log.i("AudioRecorderFragment", "confirmClose:if ");
-            new AlertDialog2.AppDialogBuilder(baseActivity)
+            new AlertDialog.Builder(baseActivity)
                     .setTitle("Stop Recording")
                     .setMessage("Do you want to stop this Recording?")
                     .setCancelable(false)

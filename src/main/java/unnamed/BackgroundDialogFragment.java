@@ -16,6 +16,7 @@ import com.digitalmarketing.slideshowmakes.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bottom sheet listing background options. Choices take effect at once through BackgroundListener,
@@ -54,8 +55,8 @@ public class BackgroundDialogFragment extends BaseBottomSheetDialogFragment impl
         if (AppUtils.isContextAlive(getActivity())) {
             Log.i("BackgroundFragment", "onViewCreated()");
             backgroundAdapter = new BgOptionAdapter(getActivity(), new GlideImageLoader(getActivity()),
-                    options, ColorUtils.getColor(getActivity(), R.color.color_light),
-                    ColorUtils.getColor(getActivity(), R.color.color_dark));
+                    options, ContextCompat.getColor(getActivity(), R.color.color_light),
+                    ContextCompat.getColor(getActivity(), R.color.color_dark));
             backgroundAdapter.selectPosition(SlideShowUtility.backgroundType);
 
         }

@@ -69,7 +69,7 @@ public class BackgroundFragment extends DefaultFragment implements ItemClickList
         super.onAttach(context);
         // onAttach runs before onCreate, so hostActivity is already set when onCreate builds its
         // helpers from it.
-        this.hostActivity = baseActivity;
+        this.hostActivity = activity;
     }
 
     @Override
@@ -224,8 +224,8 @@ public class BackgroundFragment extends DefaultFragment implements ItemClickList
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
 
-        ApiRequest<ImagesResponse> stringApiRequest =
-                new ApiRequest<ImagesResponse>(Request.Method.POST, API_TO_CALL, request,
+        GsonRequest<ImagesResponse> stringApiRequest =
+                new GsonRequest<ImagesResponse>(Request.Method.POST, API_TO_CALL, request,
                         ImagesResponse.class, headers,
                         new Response.Listener<ImagesResponse>() {
                             @Override
@@ -295,7 +295,7 @@ public class BackgroundFragment extends DefaultFragment implements ItemClickList
                                         updateErrorView();
                                     }
                                 } else {
-                                    Log.e("BackgroundFragment_NEW", "getAllBgImageRequest Response:" + ErrorMessages.getMessage(error, hostActivity));
+                                    Log.e("BackgroundFragment_NEW", "getAllBgImageRequest Response:" + ErrorMessages.getErrorMessage(error, hostActivity));
                                     updateErrorView();
                                 }
                             }
@@ -319,7 +319,7 @@ public class BackgroundFragment extends DefaultFragment implements ItemClickList
 
             // The first argument is the initial timeout in milliseconds. Retry count and backoff
             // use Volley's defaults.
-            stringApiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.retryCount.intValue(),
+            stringApiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT.intValue(),
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueManager.getInstance(hostActivity.getApplicationContext()).
                     addToRequestQueue(stringApiRequest);
@@ -333,8 +333,8 @@ public class BackgroundFragment extends DefaultFragment implements ItemClickList
 
         // Guest login sends an empty JSON body with no auth header and is never cached, so each
         // call hits the network.
-        ApiRequest<GuestLoginResponse> stringApiRequest =
-                new ApiRequest<GuestLoginResponse>(Request.Method.POST, API_TO_CALL, "{}",
+        GsonRequest<GuestLoginResponse> stringApiRequest =
+                new GsonRequest<GuestLoginResponse>(Request.Method.POST, API_TO_CALL, "{}",
                         GuestLoginResponse.class, null,
                         new Response.Listener<GuestLoginResponse>() {
                             @Override
@@ -356,14 +356,14 @@ public class BackgroundFragment extends DefaultFragment implements ItemClickList
                                 Log.e("BackgroundFragment_NEW", "doGuestLoginRequest Response:" + error.getMessage());
                                 if (!AppUtils.isContextAlive(hostActivity) || !isAdded()) return;
 
-                                ErrorMessages.getMessage(error, hostActivity);
+                                ErrorMessages.getErrorMessage(error, hostActivity);
                                 updateErrorView();
                             }
                         });
 
         if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
             stringApiRequest.setShouldCache(false);
-            stringApiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.retryCount.intValue(),
+            stringApiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT.intValue(),
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueManager.getInstance(hostActivity.getApplicationContext()).addToRequestQueue(stringApiRequest);
         }

@@ -40,6 +40,12 @@ import com.ui.view.MyViewPager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 public class BackgroundOptFragment extends DefaultFragment implements AdManager.AdEventListener, View.OnClickListener, ItemClickListener, RewardedVideoAdListener {
     private ArrayList<ImageCategory> catalogList = new ArrayList<>();
@@ -58,7 +64,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
     private RelativeLayout emptyView;
     private FrameLayout bannerAdView;
     private ProgressBar progressNetwork;
-    private AlertDialog2 purchaseDialog;
+    private AlertDialog purchaseDialog;
     private int pageLimit = 1;
     private Activity hostActivity;
     int orientation = Configuration.ORIENTATION_PORTRAIT;
@@ -111,7 +117,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
         emptyView = view.findViewById(R.id.emptyView);
         progressNetwork = view.findViewById(R.id.errorProgressBar);
         TextView labelError = view.findViewById(R.id.labelError);
-        labelError.setText(String.format(getString(R.string.err_error_list), getString(com.karumi.dexter.R.string.app_name)));
+        labelError.setText(String.format(getString(R.string.err_error_list), getString(R.string.app_name)));
         bannerAdView = view.findViewById(R.id.bannerAdView);
         // Three offscreen pages are kept around the current one, which limits how often page
         // fragments are recreated.
@@ -255,7 +261,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
             BackgroundFragment bkFragment = new BackgroundFragment();
             bkFragment.setListener(listener);
             Bundle fragArgs2 = new Bundle();
-            fragArgs2.putInt("catlog_id", imageCatalog.getCatalogId());
+            fragArgs2.putInt("catalog_id", imageCatalog.getCatalogId());
             fragArgs2.putInt("orientation", orientation);
             bkFragment.setArguments(fragArgs2);
             showFragment(bkFragment);
@@ -267,10 +273,10 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
      * layoutTextFragment and goes on the back stack under the class name, so Back returns here. It
      * does nothing if the activity is gone.
      */
-    private void showFragment(AndroidFragment fragment) {
+    private void showFragment(Fragment fragment) {
         Log.i("BackgroundOptFragment_NEW", "fragment -> " + fragment.getClass().getName());
         if (AppUtils.isContextAlive(getActivity())) {
-            FragmentTransactionCompat fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.addToBackStack(fragment.getClass().getName());
             fragmentTransaction.replace(R.id.layoutTextFragment, fragment, fragment.getClass().getName());
             fragmentTransaction.commit();
@@ -289,12 +295,12 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
             Gson gson = new Gson();
             String jsonRequest = gson.toJson(request, CatalogRequest.class);
             Log.i("BackgroundOptFragment_NEW", "API_TO_CALL: https://api.example/api/public/api/getCatalogBySubCategoryId\tRequest: " + "\n" + jsonRequest);
-            if (isProgressShow) showProgress();
+            if (isProgressShow) showProgressText();
             Log.i("BackgroundOptFragment_NEW", "TOKEN: <redacted>");
             // Add the header
             Map<String, String> map = new HashMap<>();
             map.put("Authorization", "Bearer " + sessionToken);
-            ApiRequest<CatalogListResponse> req = new ApiRequest<>(Request.Method.POST, "https://api.example/api/public/api/getCatalogBySubCategoryId", jsonRequest, CatalogListResponse.class, map, new Response.Listener<CatalogListResponse>() {
+            GsonRequest<CatalogListResponse> req = new GsonRequest<>(Request.Method.POST, "https://api.example/api/public/api/getCatalogBySubCategoryId", jsonRequest, CatalogListResponse.class, map, new Response.Listener<CatalogListResponse>() {
                 @Override
                 public void onResponse(CatalogListResponse response) {
                     hideProgress();
@@ -380,8 +386,8 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
             });
             // While detached, the request is built but never queued.
             if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
-                req.putParam("api_name", "https://api.example/api/public/api/getCatalogBySubCategoryId");
-                req.putParam("request_json", jsonRequest);
+                req.addParam("api_name", "https://api.example/api/public/api/getCatalogBySubCategoryId");
+                req.addParam("request_json", jsonRequest);
                 // With fullExpire false the cached entry is only soft-expired, so Volley can
                 // deliver the cached body first and the network body after it. onResponse may then
                 // run twice for one call, and the id check in addNewCatalogs keeps the second pass
@@ -390,8 +396,8 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
                 // Invalidate the cached response for this request.
                 RequestQueueManager.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(req.getCacheKey(), false);
                 // Set retry policy
-                int socketTime = AppConfig.SOCKET_TIMEOUT;
-                // The timeout is AppConfig.SOCKET_TIMEOUT ms, with Volley's default retry count
+                int socketTime = AppConfig.REQUEST_TIMEOUT;
+                // The timeout is AppConfig.REQUEST_TIMEOUT ms, with Volley's default retry count
                 // and backoff multiplier of 1. Each retry adds the current timeout times the
                 // multiplier, so an example timeout of 10000 ms waits 20000 ms on the retry.
                 DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -444,7 +450,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
     private void doGuestLogin(final int isCatalogLoadRequested) {
         String jsonRequest = "{}";
         Log.i("BackgroundOptFragment_NEW", "API_TO_CALL: https://api.example/api/public/api/doLoginForGuest\nRequest:" + jsonRequest);
-        ApiRequest<GuestLoginResponse> req = new ApiRequest<>(Request.Method.POST, "https://api.example/api/public/api/doLoginForGuest", jsonRequest, GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
+        GsonRequest<GuestLoginResponse> req = new GsonRequest<>(Request.Method.POST, "https://api.example/api/public/api/doLoginForGuest", jsonRequest, GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
             @Override
             public void onResponse(GuestLoginResponse response) {
                 if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
@@ -470,7 +476,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
 
             req.setShouldCache(false);
             // Set retry policy
-            int socketTime = AppConfig.SOCKET_TIMEOUT;
+            int socketTime = AppConfig.REQUEST_TIMEOUT;
             DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             req.setRetryPolicy(policy);
             // Add the request to the RequestQueue.
@@ -484,7 +490,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
         }
     }
 
-    private void showProgress() {
+    private void showProgressText() {
         if (txtProgress != null) {
             txtProgress.setVisibility(View.VISIBLE);
         }
@@ -658,7 +664,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
         Log.i("BackgroundOptFragment_NEW", "selectSticker");
         BackgroundPagerAdapter adapter = this.adapter;
         if (adapter != null) {
-            AndroidFragment backgroundFragment = adapter.getCurrentFragment();
+            Fragment backgroundFragment = adapter.getCurrentFragment();
             if (backgroundFragment != null && backgroundFragment instanceof BackgroundFragment) {
                 ((BackgroundFragment) backgroundFragment).dismissHiddenProgress();
             }
@@ -672,7 +678,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
         super.onResume();
         Log.i("BackgroundOptFragment_NEW", "onResume Call.");
         resumeAdTimer();
-        AdManager.getInstance().resume();
+        AdManager.getInstance().onResume();
         try {
             if (SessionManager.getInstance().isPurchased()) hideAdViews();
         } catch (Throwable e) {
@@ -685,7 +691,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
         super.onPause();
         Log.i("BackgroundOptFragment_NEW", "onPause Call.");
         pauseAdTimer();
-        AdManager.getInstance().pause();
+        AdManager.getInstance().onPause();
         try {
             if (SessionManager.getInstance().isPurchased()) hideAdViews();
         } catch (Throwable e) {
@@ -765,7 +771,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
     private void onRewardEarned() {
         BackgroundPagerAdapter adapter = this.adapter;
         if (adapter != null) {
-            AndroidFragment backgroundFragment = adapter.getCurrentFragment();
+            Fragment backgroundFragment = adapter.getCurrentFragment();
             if (backgroundFragment != null && backgroundFragment instanceof BackgroundFragment) {
                 ((BackgroundFragment) backgroundFragment).markPurchased();
                 if (progressRewardRetry != null) {
@@ -823,7 +829,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
                         // and falls back to plain text.
                         ss.setSpan
                                 (
-                                        new ForegroundColorSpan(ColorUtils.getColor(hostActivity, R.color.colorAccent)
+                                        new ForegroundColorSpan(ContextCompat.getColor(hostActivity, R.color.colorAccent)
                                         ),
                                         description.indexOf
                                                 (
@@ -843,7 +849,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
                     txtTerms.setText(description);
                 }
                 //Show the dialog
-                AlertDialog2.AppDialogBuilder dlgBuilder = new AlertDialog2.AppDialogBuilder(hostActivity);
+                AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(hostActivity);
                 dlgBuilder.setView(dialogView);
                 purchaseDialog = dlgBuilder.create();
                 purchaseDialog.show();
@@ -865,7 +871,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
                     public void onClick(View view) {
                         Log.e("BackgroundOptFragment_NEW", "Launch purchase flow");
                         if (adapter != null) {
-                            AndroidFragment backgroundFragment = adapter.getCurrentFragment();
+                            Fragment backgroundFragment = adapter.getCurrentFragment();
                             if (backgroundFragment != null && backgroundFragment instanceof BackgroundFragment) {
 
                                 ((BackgroundFragment) backgroundFragment).openSignupScreen();
@@ -913,7 +919,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
         super.onActivityResult(requestCode, resultCode, data);
         BackgroundPagerAdapter adapter = this.adapter;
         if (adapter != null) {
-            AndroidFragment backgroundFragment = adapter.getCurrentFragment();
+            Fragment backgroundFragment = adapter.getCurrentFragment();
             // Results are forwarded only while the "Pick Your Own" page is current.
             if (backgroundFragment != null && backgroundFragment instanceof ResultFragment) {
                 backgroundFragment.onActivityResult(requestCode, resultCode, data);
@@ -1035,21 +1041,21 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
      * Inner class because resetPages reaches the outer pager, tabs and adapter. fragments and
      * titles are parallel lists sharing one index.
      */
-    public class BackgroundPagerAdapter extends FragmentPagerBase2 {
-        private AndroidFragment currentFragment;
-        private final ArrayList<AndroidFragment> fragments = new ArrayList<>();
+    public class BackgroundPagerAdapter extends FragmentStatePagerAdapter {
+        private Fragment currentFragment;
+        private final ArrayList<Fragment> fragments = new ArrayList<>();
         private final ArrayList<String> titles = new ArrayList<>();
 
-        public BackgroundPagerAdapter(FragmentManagerCompat fm) {
+        public BackgroundPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public AndroidFragment getCurrentFragment() {
+        public Fragment getCurrentFragment() {
             return currentFragment;
         }
 
         @Override
-        public AndroidFragment getItem(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -1058,7 +1064,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
             return fragments.size();
         }
 
-        public void addFragment(AndroidFragment fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
@@ -1075,7 +1081,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             if (getCurrentFragment() != object) {
-                currentFragment = ((AndroidFragment) object);
+                currentFragment = ((Fragment) object);
             }
             super.setPrimaryItem(container, position, object);
         }

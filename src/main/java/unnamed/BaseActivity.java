@@ -15,9 +15,13 @@ import butterknife.ButterKnife;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.digitalmarketing.slideshowmakes.R;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-public abstract  class BaseActivity extends BaseActivity2{
-    private DisposableContainer disposables = new DisposableContainer();
+public abstract  class BaseActivity extends AppCompatActivity{
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 获取布局Id
@@ -69,7 +73,7 @@ public abstract  class BaseActivity extends BaseActivity2{
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().c(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             // Layouts with a toolbar must give it a navigation icon, or tinting throws.
             Drawable navigationIcon = toolbar.getNavigationIcon();
             navigationIcon.setColorFilter(toolbar.getResources().getColor(R.color.obaudiopicker_white), PorterDuff.Mode.SRC_ATOP);
@@ -105,7 +109,7 @@ public abstract  class BaseActivity extends BaseActivity2{
     /**
      * 将一个一次性任务加入容器
      */
-    public void addDisposable(@NonNull DisposableTask task) {
+    public void addDisposable(@NonNull Disposable task) {
         disposables.add(task);
     }
 
@@ -123,7 +127,7 @@ public abstract  class BaseActivity extends BaseActivity2{
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                FragmentManagerCompat fragmentManager = getSupportFragmentManager();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 // With back-stack entries the home button pops fragments, otherwise it acts like
                 // Back. Either way the event is consumed.
                 if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {

@@ -9,12 +9,13 @@ import android.os.Bundle;
 
 import com.digitalmarketing.slideshowmakes.R;
 import com.ui.activity.BaseFragmentActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * baseActivity is null when the host is not a BaseFragmentActivity and after onDetach. The toolbar
  * helpers then throw NullPointerException.
  */
-public class BaseFragment extends AndroidFragment implements Persistable {
+public class BaseFragment extends Fragment implements Persistable {
 
     protected BaseFragmentActivity baseActivity;
 

@@ -7,12 +7,13 @@ import android.view.View;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Subclasses supply the layout. Returning 0 skips inflation and setContentView, leaving the
  * subclass to set its own content.
  */
-public abstract class BaseLayoutActivity extends BaseActivity2 {
+public abstract class BaseLayoutActivity extends AppCompatActivity {
 
     protected abstract @LayoutRes
     int getLayoutResId();

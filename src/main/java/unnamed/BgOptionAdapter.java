@@ -160,7 +160,7 @@ public class BgOptionAdapter extends RecyclerView.Adapter {
                                 case 0:
                                     // The flag is true when position 0 was already selected, so it
                                     // must be computed before selectedPosition is updated below.
-                                    listener.onItemSelected(SlideShowUtility.defaultDuration,
+                                    listener.onItemSelected(SlideShowUtility.blurValue,
                                             selectedPosition == viewHolder.getAdapterPosition());
                                     viewHolder.thumbnailView.setImageResource(R.drawable.coll_bg_blur_click);
                                     viewHolder.thumbnailView.setBackgroundColor(Color.TRANSPARENT);

@@ -16,6 +16,7 @@ import com.digitalmarketing.slideshowmakes.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bottom sheet listing the background patterns of one category. Each tap is reported to the
@@ -59,7 +60,7 @@ public class BgPatternFragment extends BaseBottomSheetDialogFragment implements 
         View mainView = View.inflate(getContext(), R.layout.fragment_background_main, null);
         mDialog.setContentView(mainView);
 
-        setupBottomSheet(mDialog, true);
+        disableDialogDrag(mDialog, true);
 
         patternList = mainView.findViewById(R.id.listAllBg);
         Button btnYes = mainView.findViewById(R.id.btnHeaderYes);
@@ -67,7 +68,7 @@ public class BgPatternFragment extends BaseBottomSheetDialogFragment implements 
         txtTitle.setText(R.string.footer_header_bg_pattern);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         patternList.setLayoutManager(layoutManager);
 
         loadPatterns();
@@ -85,7 +86,7 @@ public class BgPatternFragment extends BaseBottomSheetDialogFragment implements 
                 // The category passed on is patternIndex less BackgroundOption.columnCount.
                 ArrayList<BackgroundOption> patterns = BackgroundOption.getPatternsForCategory(patternIndex - BackgroundOption.columnCount);
                 final BgPatternAdapter mAdapter = new BgPatternAdapter(getActivity(), new GlideImageLoader(getActivity()), patterns,
-                        ColorUtils.getColor(getActivity(), R.color.color_light), ColorUtils.getColor(getActivity(), R.color.color_dark));
+                        ContextCompat.getColor(getActivity(), R.color.color_light), ContextCompat.getColor(getActivity(), R.color.color_dark));
                 // zeroValue holds the patternIndex last applied (set in onClick), so reopening
                 // that same category pre-selects noneSelection in the adapter.
                 if (SlideShowUtility.zeroValue == patternIndex)

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.karumi.dexter.R;
+import com.digitalmarketing.slideshowmakes.R;
 
 import java.util.HashSet;
 import java.util.List;
@@ -126,11 +126,11 @@ public class BillingManager implements PurchaseUpdateListener {
                     }
                     // A synchronous call on the current thread. In-app purchases are queried
                     // first.
-                    final Purchase.PurchaseResult purchaseResult = billingClient.queryPurchases("inapp");
+                    final Purchase.PurchasesResult purchaseResult = billingClient.queryPurchases("inapp");
                     Log.i(BillingManager.class.getSimpleName(), "Querying purchases elapsed time: " + (System.currentTimeMillis() - time) + "ms");
                     // If there are subscriptions supported, we add subscription rows as well
                     if (isSubscriptionSupported()) {
-                        Purchase.PurchaseResult subscriptionResult
+                        Purchase.PurchasesResult subscriptionResult
                                 = billingClient.queryPurchases("subs");
                         Log.i(BillingManager.class.getSimpleName(), "Querying purchases and subscriptions elapsed time: "
                                 + (System.currentTimeMillis() - time) + "ms");
@@ -203,13 +203,13 @@ public class BillingManager implements PurchaseUpdateListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogUtils.logError(e);
+            AppUtils.logError(e);
         }
 
     }
 
 
-    private void onQueryInventoryFinished(Purchase.PurchaseResult purchaseResult) {
+    private void onQueryInventoryFinished(Purchase.PurchasesResult purchaseResult) {
 
         Log.e(BillingManager.class.getSimpleName(), "Query inventory finished.");
 
@@ -347,7 +347,7 @@ public class BillingManager implements PurchaseUpdateListener {
 
     }
 
-    public Purchase.PurchaseResult getCachedPurchases(String skuType) {
+    public Purchase.PurchasesResult getCachedPurchases(String skuType) {
         if (billingClient == null) {
             return null;
         }

@@ -14,11 +14,17 @@ import android.widget.ProgressBar;
 import com.digitalmarketing.slideshowmakes.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager over its own copy of the ad list, so later changes to the caller's list are not shown.
  */
-public class CardAdvertiseAdapter extends ox {
+public class CardAdvertiseAdapter extends PagerAdapter {
     private ArrayList<AdItem> adverts = new ArrayList<>();
     private ImageLoader imageLoader;
     private Activity activity;
@@ -31,21 +37,21 @@ public class CardAdvertiseAdapter extends ox {
 
     // number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return adverts.size();
     }
 
     // whether the page view belongs to the given key object
     @Override
-    public boolean a(View view, Object o) {
-        // Each page is keyed by its own view, because a(ViewGroup, int) returns the inflated view
+    public boolean isViewFromObject(View view, Object o) {
+        // Each page is keyed by its own view, because instantiateItem(ViewGroup, int) returns the inflated view
         // as the key.
         return view == o;
     }
 
     // creates the page for the given position
     @Override
-    public Object a(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
 
         // Any failure is logged and gives null, for example a CTA color that Color.parseColor
         // rejects or a position out of range.
@@ -73,7 +79,7 @@ public class CardAdvertiseAdapter extends ox {
                             // URL without that check.
                             if (adverts.get(position).getUrl() != null && adverts.get(position).getUrl().length() > 1) {
                                 AppUtils.openUrl(activity, adverts.get(position).getUrl());
-                                AdTracker.getInstance().trackAdClick(adverts.get(position).getAdsId().intValue(), 1, false);
+                                AdTracker.getInstance().trackAdEvent(adverts.get(position).getAdsId().intValue(), 1, false);
                             }
                         }
                     }
@@ -87,7 +93,7 @@ public class CardAdvertiseAdapter extends ox {
                     @Override
                     public void onClick(View v) {
                         AppUtils.openUrl(activity, adverts.get(position).getUrl());
-                        AdTracker.getInstance().trackAdClick(adverts.get(position).getAdsId().intValue(), 1, false);
+                        AdTracker.getInstance().trackAdEvent(adverts.get(position).getAdsId().intValue(), 1, false);
                     }
                 });
                 return itemView;
@@ -104,8 +110,8 @@ public class CardAdvertiseAdapter extends ox {
 
     // removes the page view from the container
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        // object is the view returned by a(ViewGroup, int).
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // object is the view returned by instantiateItem(ViewGroup, int).
         container.removeView((View) object);
     }
 
@@ -121,10 +127,10 @@ public class CardAdvertiseAdapter extends ox {
             Log.i("CardAdvertiseAdapter", adItem.getFgCompressedImg());
         }
         progressBar.setVisibility(View.VISIBLE);
-        imageLoader.loadImage(imageView, fgCompressedImg, new yi<Drawable>() {
+        imageLoader.loadImage(imageView, fgCompressedImg, new RequestListener<Drawable>() {
             // image load failed
             @Override
-            public boolean a(sp e, Object model, yu<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // The spinner is hidden on both outcomes, so it never stays visible after a load
                 // ends.
                 progressBar.setVisibility(View.GONE);
@@ -133,11 +139,11 @@ public class CardAdvertiseAdapter extends ox {
 
             // image loaded
             @Override
-            public boolean a(Drawable resource, Object model, yu<Drawable> target, qu dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
-        }, qh.IMMEDIATE);
+        }, Priority.IMMEDIATE);
     }
 
 }

@@ -35,6 +35,14 @@ import com.ui.activity.EditActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.core.content.ContextCompat;
 
 /**
  * Display list of sample jsons from server
@@ -62,7 +70,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
 
     private int catalogId;
     private int isFeatured;
-    private int orientation = AppConfig.DEFAULT_ORIENTATION;
+    private int orientation = AppConfig.ORIENTATION_PORTRAIT;
 
     private String bgImageRes;
     private ImageLoader imageLoader;
@@ -116,7 +124,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
             Gson gson = new Gson();
             this.bgImageRes = bundle.getString("bg_image_res");
             // Falls back to the default orientation when the argument is absent.
-            orientation = bundle.getInt("orientation", AppConfig.DEFAULT_ORIENTATION);
+            orientation = bundle.getInt("orientation", AppConfig.ORIENTATION_PORTRAIT);
             catalogId = bundle.getInt("catalog_id");
             isFeatured = bundle.getInt("is_featured");
         }
@@ -150,7 +158,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
         TextView errorMsgLabel = rootView.findViewById(R.id.labelError);
         errorProgressBar = rootView.findViewById(R.id.errorProgressBar);
         // The error text is a format string that takes the app name.
-        errorMsgLabel.setText(String.format(getString(R.string.err_error_list), getString(com.karumi.dexter.R.string.app_name)));
+        errorMsgLabel.setText(String.format(getString(R.string.err_error_list), getString(R.string.app_name)));
         return rootView;
     }
 
@@ -163,7 +171,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
             this.savedJsonIds.addAll(sampleJsonStore.getAllSampleIds());
         }
         if (AppUtils.isContextAlive(activity3) && isAdded()) {
-            swipeRefresh.setColorSchemeColors(fv.c(activity3, R.color.colorStart),fv.c(activity3, R.color.colorAccent),fv.c(activity3, R.color.colorEnd));
+            swipeRefresh.setColorSchemeColors(ContextCompat.getColor(activity3, R.color.colorStart),ContextCompat.getColor(activity3, R.color.colorAccent),ContextCompat.getColor(activity3, R.color.colorEnd));
         }
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -376,7 +384,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
         String apiToCall = "https://api.example/api/public/api/doLoginForGuest";
         String requestJson = "{}";
         Log.i("CategoryImageListFrgNew", "API_TO_CALL: " + apiToCall + "\nRequest:" + requestJson);
-        ApiRequest<GuestLoginResponse> volleyRequest = new ApiRequest<>(Request.Method.POST, apiToCall,
+        GsonRequest<GuestLoginResponse> volleyRequest = new GsonRequest<>(Request.Method.POST, apiToCall,
                 requestJson, GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
 
             @Override
@@ -412,7 +420,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
 
         if (AppUtils.isContextAlive(activity3) && isAdded()) {
             volleyRequest.setShouldCache(false);
-            volleyRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.TIMEOUT,
+            volleyRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueManager.getInstance(activity3).addToRequestQueue(volleyRequest);
@@ -453,7 +461,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
             headers.put("Authorization", "Bearer " + TOKEN);
             String apiToCall = "https://api.example/api/public/api/getJsonSampleDataByCatalogId";
             Log.i("CategoryImageListFrgNew","API_TO_CALL: " + apiToCall +"\tRequest: \n" + requestJson);
-            ApiRequest<SampleListResponse> volleyRequest = new ApiRequest<>(Request.Method.POST, apiToCall,
+            GsonRequest<SampleListResponse> volleyRequest = new GsonRequest<>(Request.Method.POST, apiToCall,
                     requestJson, SampleListResponse.class, headers, new Response.Listener<SampleListResponse>() {
                 @Override
                 public void onResponse(SampleListResponse sampleJsonResponse) {
@@ -558,14 +566,14 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
 
             });
             if(AppUtils.isContextAlive(activity3) && isAdded()) {
-                volleyRequest.putExtra("api_name", apiToCall);
-                volleyRequest.putExtra("request_json", requestJson);
+                volleyRequest.addParam("api_name", apiToCall);
+                volleyRequest.addParam("request_json", requestJson);
                 volleyRequest.setShouldCache(true);
                 // With fullExpire false only the soft TTL expires, so Volley may deliver the
                 // cached response first and then the network one. onResponse can then run twice
                 // for one request.
                 RequestQueueManager.getInstance(activity3).getRequestQueue().getCache().invalidate(volleyRequest.getCacheKey(), false);
-                volleyRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.TIMEOUT,
+                volleyRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueueManager.getInstance(activity3).addToRequestQueue(volleyRequest);
@@ -843,25 +851,25 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
             }
         }
 
-        imageLoader.loadImage(samplePreviewImg, new yi<Drawable>() {
+        imageLoader.loadImage(samplePreviewImg, new RequestListener<Drawable>() {
             @Override
-            public boolean a(sp e, Object model,
-                             yu<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model,
+                             Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, yu<Drawable> target,
-                             qu dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                             DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }, new ys<Drawable>() {
+        }, new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, yz<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 Log.i("CategoryImageListFrgNew", "Cache Image Successfully.");
             }
 
-        },false, qh.NORMAL);
+        },false, Priority.NORMAL);
     }
 
     private void showSnackbar(String message) {
@@ -892,7 +900,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
         // Needs a jsonId, since it is the row key for the purchase table.
         if (sampleJsonStore != null && localSampleDao!=null && selectedSample != null && selectedSample.getJsonId() != null) {
             // Upsert: an existing row with this id is updated, otherwise the sample is inserted.
-            if (localSampleDao.isRowExistWithInt(BusinessCardContentProvider.CONTENT_URI, null, "id", selectedSample.getJsonId())) {
+            if (localSampleDao.isRowExistWithInt(BusinessCardContentProvider.CONTENT_URI_PURCHASE_ITEMS, null, "sample_id", selectedSample.getJsonId())) {
                 sampleJsonStore.updateSampleData(selectedSample.getJsonId());
             } else {
                 sampleJsonStore.insertPurchaseItem(selectedSample);

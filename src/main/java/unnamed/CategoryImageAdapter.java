@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import unnamed.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.digitalmarketing.slideshowmakes.R;
 import com.ui.view.MyCardView;
-import com.ui.view.tooltip.MaxHeightLinearLayout;
+import com.ui.view.MaxHeightLinearLayout;
 
 import java.util.ArrayList;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Adapter with three row kinds, chosen from the item itself rather than from a separate list. A
@@ -37,7 +37,7 @@ public class CategoryImageAdapter extends RecyclerView.Adapter<RecyclerView.View
     private LoadMoreListener loadMoreListener;
     private ItemClickListener itemClickListener;
     private Activity activity;
-    private PageAppendListener pageAppendListener;
+    private ValueCallback pageAppendListener;
     private ImageLoader imageLoader;
     private RecyclerView recyclerView;
     private final int screenWidth, TYPE_ITEM = 0, TYPE_LOADING = 1, TYPE_REFRESH = 2;
@@ -75,9 +75,9 @@ public class CategoryImageAdapter extends RecyclerView.Adapter<RecyclerView.View
                         super.onScrolled(recyclerView, dx, dy);
                         int lastVisibleItem = layoutManager.getChildCount();
 
-                        // The visible child count plus layoutManager.h() is compared against 10.
+                        // The visible child count plus layoutManager.findFirstVisibleItemPosition() is compared against 10.
                         // The result is reported on every scroll event, not only when it changes.
-                        if (lastVisibleItem + layoutManager.h() >= 10) {
+                        if (lastVisibleItem + layoutManager.findFirstVisibleItemPosition() >= 10) {
                             if (pageAppendListener != null) {
                                 pageAppendListener.onVisibilityChanged(true);
                             }
@@ -88,7 +88,7 @@ public class CategoryImageAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
 
                         totalItemCount = layoutManager.getItemCount();
-                        firstVisibleItem = layoutManager.i();
+                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                         // Request the next page when close to the end of the list
                         if (!isLoading && totalItemCount <= (firstVisibleItem + 3)) {
                             if (loadMoreListener != null) {
@@ -122,7 +122,7 @@ public class CategoryImageAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.itemClickListener = itemClickListener;
     }
 
-    public void setPageAppendListener(PageAppendListener listener) {
+    public void setPageAppendListener(ValueCallback listener) {
         this.pageAppendListener = listener;
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.digitalmarketing.slideshowmakes.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import androidx.core.content.ContextCompat;
 
 /**
  * Colour picker sheet. It reports to the listener only when opened with EXTRA_IS_BG true;
@@ -81,8 +82,8 @@ public class ColorPickerDialogFragment extends BaseBottomSheetDialogFragment imp
                     listener.onBackgroundColorChanged(ColorPickerDialogFragment.this.selectedColor);
                 }
             }
-        }, ColorUtils.getColor(getActivity(), R.color.color_light),
-                ColorUtils.getColor(getActivity(), R.color.color_dark));
+        }, ContextCompat.getColor(getActivity(), R.color.color_light),
+                ContextCompat.getColor(getActivity(), R.color.color_dark));
         // Highlights the stored background colour only in background mode.
         if (isBackground)
             _adapter.findColorPosition(SlideShowUtility.backgroundColor);

@@ -34,6 +34,7 @@ import com.ui.imageeditor.activity.LandScapEditorActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Lists stored audio files of one type and opens a chosen file either in the trim preview or in
@@ -142,7 +143,7 @@ public class ConvertedAudioFragment extends DefaultFragment {
         super.onViewCreated(view, savedInstanceState);
         // For ad-free users the timer and ad are never created. The null checks in startTimer,
         // pauseTimer and resumeTimer then turn those calls into no-ops.
-        if (!SessionManager.getInstance().isAdFree()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             createTimer();
             setupInterstitialAd();
         }
@@ -204,7 +205,7 @@ public class ConvertedAudioFragment extends DefaultFragment {
      */
     private void showPermissionDialog() {
         if (AppUtils.isContextAlive(activity)) {
-            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Need Permissions !");
             builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
             builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
@@ -356,7 +357,7 @@ public class ConvertedAudioFragment extends DefaultFragment {
                 public void onDownloadEvent(int positon, String path, String title, boolean s, String duration) {
                     // Without storage permission nothing is opened. The permissions are requested
                     // and the user has to select the item again.
-                    if (TimeFormatter.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // Kept in fields so onAdClosed can open the same item after the
                         // interstitial is dismissed.
                         selectedPath = path;
@@ -381,7 +382,7 @@ public class ConvertedAudioFragment extends DefaultFragment {
                                 return;
                             }
                         }
-                        if (SessionManager.getInstance().isAdFree()) {
+                        if (SessionManager.getInstance().isPurchased()) {
                             if (fromConvertedScreen) {
                                 openPreviewScreen(selectedPath, selectedTitle, selectedDuration);
                             } else {
@@ -463,7 +464,7 @@ public class ConvertedAudioFragment extends DefaultFragment {
                 String extention = MediaFileUtils2.getExtension(path);
                 Log.i(TAG, "[onCreate] Extention: " + extention);
                 // The existence check only logs; opening goes ahead either way.
-                if (MediaFileUtils2.isFileExists2(extention)) {
+                if (MediaFileUtils2.isFileExists2(path)) {
                     Log.i(TAG, "[gotoFullScreen] File is Exists !! ");
                 }
                 // String switch matches exact lowercase text only. Any other extension falls to

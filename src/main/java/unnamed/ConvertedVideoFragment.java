@@ -42,6 +42,7 @@ import com.ui.videotrimmer.TrimmerActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Lists the stored converted files of one media type. A tap either opens the file full screen or,
@@ -210,7 +211,7 @@ public class ConvertedVideoFragment extends DefaultFragment {
         super.onViewCreated(view, savedInstanceState);
         // For premium users adTimer and interstitialAd stay null, and every later ad call depends
         // on the null checks that follow from this.
-        if (!SessionManager.getInstance().isPremium()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             createAdTimer();
             setupInterstitialAd();
         }
@@ -324,14 +325,14 @@ public class ConvertedVideoFragment extends DefaultFragment {
 
         Log.d("ConvertedVideoFragment", "Content Provider Path : " + selectedMediaPath);
 
-        if (!FileUtils.isValidVideoUrl(selectedMediaPath, "mp4")) {
+        if (!MediaFileUtils2.isValidVideoUrl(selectedMediaPath, "mp4")) {
             Snackbar.make(recyclerView, "Please select mp4 video.", Snackbar.LENGTH_LONG).show();
             return;
         }
 
         if (selectedMediaPath != null && !selectedMediaPath.isEmpty()) {
             File targetFile = new File(selectedMediaPath);
-            long videoDurMs = FileUtils.getDurationFromFile(hostActivity, targetFile);
+            long videoDurMs = MediaFileUtils2.getDurationFromFile(hostActivity, targetFile);
             // Integer division truncates, so 51199 bytes gives 49 KB and still passes the 50 KB
             // limit.
             long videoSizeKb = targetFile.length() / 1024; // calculating size in KB
@@ -344,7 +345,7 @@ public class ConvertedVideoFragment extends DefaultFragment {
                 if (videoDurMs == 0 || videoSizeKb == 0) return;
 
                 hasTrimmed = true;
-                processedPath = FileUtils.toFileUri(selectedMediaPath);
+                processedPath = MediaFileUtils2.toFileUri(selectedMediaPath);
                 Log.i("ConvertedVideoFragment", "startTrimActivity_2: isFromCreateYoutOwn: " + isCreateYourOwn);
                 buildProjectAndEdit(hasTrimmed, processedPath);
 
@@ -402,10 +403,10 @@ public class ConvertedVideoFragment extends DefaultFragment {
                 public void onItemClick(int pos, String path) {
                     // Without storage permission the tap is dropped after the request, and the
                     // user must tap again.
-                    if (TimeFormatter.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         pendingPath = path;
                         if (fromConvertedScreen) {
-                            if (SessionManager.getInstance().isPremium()) {
+                            if (SessionManager.getInstance().isPurchased()) {
                                 processSelectedVideo(path);
                             } else {
                                 if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -422,7 +423,7 @@ public class ConvertedVideoFragment extends DefaultFragment {
                                 }
                             }
                         } else {
-                            if (SessionManager.getInstance().isPremium()) {
+                            if (SessionManager.getInstance().isPurchased()) {
                                 gotoFullScreen(path);
                             } else {
                                 if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -495,10 +496,10 @@ public class ConvertedVideoFragment extends DefaultFragment {
         Intent intent;
         try {
             if (path != null) {
-                String extntionCheck = FileUtils.getExtension(path);
+                String extntionCheck = MediaFileUtils2.getExtension(path);
                 Log.i("ConvertedVideoFragment", "[onCreate] Extention: " + extntionCheck);
                 // The result is only logged; it never stops the switch below.
-                if (FileUtils.isFileExists2(extntionCheck)) {
+                if (MediaFileUtils2.isFileExists2(path)) {
                     Log.i("ConvertedVideoFragment", "[gotoFullScreen] File is Exists !! ");
                 }
                 switch (extntionCheck) {
@@ -637,7 +638,7 @@ public class ConvertedVideoFragment extends DefaultFragment {
     private void showPermissionDialog() {
         if (!AppUtils.isContextAlive(activity)) return;
 
-        AlertDialog2.AppDialogBuilder builder = new AlertDialog2.AppDialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Need Permissions !");
         builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
         builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
@@ -705,7 +706,7 @@ public class ConvertedVideoFragment extends DefaultFragment {
 
     /**
      * The local orientation hides the field, so the value passed to newInstance plays no part
-     * here. Portrait reaches EditorActivity only while AppConfig.PORTRAIT_ORIENTATION equals the
+     * here. Portrait reaches EditorActivity only while AppConfig.ORIENTATION_PORTRAIT equals the
      * computed 1.
      */
     private void openEditor(TemplateJson obj, int reEditCode) {
@@ -716,7 +717,7 @@ public class ConvertedVideoFragment extends DefaultFragment {
                     : 0;
             Log.e("ConvertedVideoFragment", "Orientation : " + orientation);
             if (AppUtils.isContextAlive(activity)) {
-                if (orientation == AppConfig.PORTRAIT_ORIENTATION) {
+                if (orientation == AppConfig.ORIENTATION_PORTRAIT) {
                     Intent intent = new Intent(activity, EditorActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("orientation", orientation);
@@ -796,7 +797,7 @@ public class ConvertedVideoFragment extends DefaultFragment {
                     // result is ignored.
                     if (trimmedVideoPath != null && trimmedVideoPath.length() > 0 && selectedMediaPath != null && selectedMediaPath.length() > 0) {
                         File trimmedFile = new File(trimmedVideoPath);
-                        long videoDurMs = FileUtils.getDurationFromFile(hostActivity, trimmedFile);
+                        long videoDurMs = MediaFileUtils2.getDurationFromFile(hostActivity, trimmedFile);
                         Log.i("ConvertedVideoFragment", "onActivityResult: duration: " + videoDurMs);
                         long videoSizeKb = trimmedFile.length() / 1024; // calculating size in KB
                         Log.e("ConvertedVideoFragment", "Media captured @ " + trimmedVideoPath + "  isFileExist : " + new File(trimmedVideoPath).exists() + "  isSize : " + videoSizeKb);
@@ -805,11 +806,11 @@ public class ConvertedVideoFragment extends DefaultFragment {
                         // selectedMediaPath, and a larger one uses the trimmed file.
                         if (videoDurMs < 4000L && videoSizeKb < 50L) {
                             hasTrimmed = true;
-                            processedPath = FileUtils.toFileUri(selectedMediaPath);
+                            processedPath = MediaFileUtils2.toFileUri(selectedMediaPath);
                             buildProjectAndEdit(hasTrimmed, processedPath);
                         } else {
                             hasTrimmed = true;
-                            processedPath = FileUtils.toFileUri(trimmedVideoPath);
+                            processedPath = MediaFileUtils2.toFileUri(trimmedVideoPath);
                             buildProjectAndEdit(hasTrimmed, processedPath);
                         }
                     }

@@ -37,7 +37,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        VersionHelper versionHelper = new VersionHelper(baseActivity);
+        AppInfo versionHelper = new AppInfo(baseActivity);
 
         int versionCode = versionHelper.getVersionCode();
 

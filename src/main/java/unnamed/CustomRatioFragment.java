@@ -100,32 +100,32 @@ public class CustomRatioFragment extends DefaultFragment implements View.OnClick
 
         // Each button gets the drawable named for the same platform and ratio as the button. Keep
         // the two in step when adding a preset.
-        imageHelper.loadDrawable(fbVertical45Button, R.drawable.fb_vertical_4_5);
-        imageHelper.loadDrawable(fbVertical23Button, R.drawable.fb_vertical_2_3);
-        imageHelper.loadDrawable(fbSquare11Button,R.drawable.fb_square_1_1);
-        imageHelper.loadDrawable(fbPortrait916Button,R.drawable.fb_portrait_9_16);
-        imageHelper.loadDrawable(fbHorizontal169Button,R.drawable.fb_horizontal_16_9);
+        imageHelper.load(fbVertical45Button, R.drawable.fb_vertical_4_5);
+        imageHelper.load(fbVertical23Button, R.drawable.fb_vertical_2_3);
+        imageHelper.load(fbSquare11Button,R.drawable.fb_square_1_1);
+        imageHelper.load(fbPortrait916Button,R.drawable.fb_portrait_9_16);
+        imageHelper.load(fbHorizontal169Button,R.drawable.fb_horizontal_16_9);
 
-        imageHelper.loadDrawable(instaVertical45Button,R.drawable.insta_vertical_4_5);
-        imageHelper.loadDrawable(instaSquare11Button,R.drawable.insta_square_1_1);
-        imageHelper.loadDrawable(instaPortrait916Button,R.drawable.insta_portrait_9_16);
+        imageHelper.load(instaVertical45Button,R.drawable.insta_vertical_4_5);
+        imageHelper.load(instaSquare11Button,R.drawable.insta_square_1_1);
+        imageHelper.load(instaPortrait916Button,R.drawable.insta_portrait_9_16);
 
-        imageHelper.loadDrawable(twiHorizontal169Button,R.drawable.twi_horizontal_16_9);
-        imageHelper.loadDrawable(twiSquare11Button,R.drawable.twi_square_1_1);
+        imageHelper.load(twiHorizontal169Button,R.drawable.twi_horizontal_16_9);
+        imageHelper.load(twiSquare11Button,R.drawable.twi_square_1_1);
 
-        imageHelper.loadDrawable(youtubeHorizontal169Button,R.drawable.youtube_horizontal_16_9);
+        imageHelper.load(youtubeHorizontal169Button,R.drawable.youtube_horizontal_16_9);
 
-        imageHelper.loadDrawable(linkHorizontal169Button,R.drawable.link_horizontal_16_9);
-        imageHelper.loadDrawable(linkPortrait916Button,R.drawable.link_portrait_9_16);
-        imageHelper.loadDrawable(linkSquare11Button,R.drawable.link_square_1_1);
-        imageHelper.loadDrawable(linkVertical23Button,R.drawable.link_vertical_2_3);
-        imageHelper.loadDrawable(linkVertical45Button,R.drawable.link_vertical_4_5);
+        imageHelper.load(linkHorizontal169Button,R.drawable.link_horizontal_16_9);
+        imageHelper.load(linkPortrait916Button,R.drawable.link_portrait_9_16);
+        imageHelper.load(linkSquare11Button,R.drawable.link_square_1_1);
+        imageHelper.load(linkVertical23Button,R.drawable.link_vertical_2_3);
+        imageHelper.load(linkVertical45Button,R.drawable.link_vertical_4_5);
 
-        imageHelper.loadDrawable(genHorizontal169Button,R.drawable.gen_horizontal_16_9);
-        imageHelper.loadDrawable(genPortrait916Button,R.drawable.gen_portrait_9_16);
-        imageHelper.loadDrawable(genSquare11Button,R.drawable.gen_square_1_1);
-        imageHelper.loadDrawable(genVertical23Button,R.drawable.gen_vertical_2_3);
-        imageHelper.loadDrawable(genVertical45Button,R.drawable.gen_vertical_4_5);
+        imageHelper.load(genHorizontal169Button,R.drawable.gen_horizontal_16_9);
+        imageHelper.load(genPortrait916Button,R.drawable.gen_portrait_9_16);
+        imageHelper.load(genSquare11Button,R.drawable.gen_square_1_1);
+        imageHelper.load(genVertical23Button,R.drawable.gen_vertical_2_3);
+        imageHelper.load(genVertical45Button,R.drawable.gen_vertical_4_5);
 
 
         // All buttons share this fragment as their click listener. onClick tells them apart only

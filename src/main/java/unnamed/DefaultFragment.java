@@ -8,11 +8,12 @@ import android.os.Build;
 import android.util.Log;
 
 import com.digitalmarketing.slideshowmakes.R;
+import androidx.fragment.app.Fragment;
 
 /**
  * A simple {@link Fragment} subclass.
  */
-public class DefaultFragment extends AndroidFragment {
+public class DefaultFragment extends Fragment {
 
     /**
      * Set only when the attached context is an Activity and null after onDetach. Callers check it

@@ -142,7 +142,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Authorization", "Bearer " + token);
 
-            ApiRequest apiRequest = new ApiRequest<CatalogResponse>(Request.Method.POST, url, requestJson, CatalogResponse.class, headers, new Response.Listener<CatalogResponse>() {
+            GsonRequest apiRequest = new GsonRequest<CatalogResponse>(Request.Method.POST, url, requestJson, CatalogResponse.class, headers, new Response.Listener<CatalogResponse>() {
                 @Override
                 public void onResponse(CatalogResponse response) {
                     Log.i(TAG, "getAllCategory Response : " + response.getResponse());
@@ -216,8 +216,8 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
                     }
                 }
             });
-            apiRequest.addInfo("AUDIO_PICKER", url);
-            apiRequest.addInfo("REQUEST_JSON", requestJson);
+            apiRequest.addParam("AUDIO_PICKER", url);
+            apiRequest.addParam("REQUEST_JSON", requestJson);
             apiRequest.setShouldCache(true);
             // The cached entry is soft-expired rather than removed, so Volley may deliver the
             // cached reply first and then the network reply, calling onResponse twice.

@@ -23,6 +23,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Reorderable list of TemplateJson rows. The list passed in is held by reference, so moves, swipes
@@ -138,19 +145,19 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Imag
                     if (MediaFileUtils2.createValidFile(tempURL).exists()) {
                         // Both callbacks hide the spinner, so it clears after a failed load as
                         // well as a successful one.
-                        imageLoader.loadImage(thisHolder.image, tempURL, new yi<Drawable>() {
+                        imageLoader.loadImage(thisHolder.image, tempURL, new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(sp e, Object model, yu<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 thisHolder.progressBar.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, yu<Drawable> target, qu dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 thisHolder.progressBar.setVisibility(View.GONE);
                                 return false;
                             }
-                        }, 400, 400, qh.HIGH);
+                        }, 400, 400, Priority.HIGH);
 
                     } else {
                         Log.i(TAG, "onBindViewHolder:File Not Found");
@@ -172,21 +179,21 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Imag
                 @Override
                 public void onClick(View v) {
                     Log.i(TAG, "onClick:position " + position);
-                    ch popupMenu = new ch(context, v);
+                    PopupMenu popupMenu = new PopupMenu(context, v);
 
-                    Menu menu = popupMenu.a();
+                    Menu menu = popupMenu.getMenu();
                     if (menu != null) {
-                        popupMenu.b().inflate(R.menu.menu_edit_image, menu);
+                        popupMenu.getMenuInflater().inflate(R.menu.menu_edit_image, menu);
 
                         // Force icons to show
-                        if (menu instanceof am) {
-                            ((am) menu).setOptionalIconsVisible(true);
+                        if (menu instanceof MenuBuilder) {
+                            ((MenuBuilder) menu).setOptionalIconsVisible(true);
                         }
                     }
 
-                    popupMenu.a(new ch.b() {
+                    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
-                        public boolean a(MenuItem item) {
+                        public boolean onMenuItemClick(MenuItem item) {
 
                             // Each action calls a different onItemClick overload: the path string
                             // for view, the item for edit, the view for delete, and the position
@@ -236,7 +243,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Imag
                         e.printStackTrace();
                     }
 
-                    popupMenu.c();
+                    popupMenu.show();
                 }
             });
 

@@ -19,6 +19,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.digitalmarketing.slideshowmakes.R;
+import com.downloader.Error;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
@@ -37,6 +41,9 @@ import com.ui.videoeditor.activity.VideoEditorActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.core.content.ContextCompat;
 
 public class EditImageFragment extends BaseFragment implements View.OnClickListener, ItemClickListener {
 
@@ -154,7 +161,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!SessionManager.getInstance().isPremiumUser()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             showBannerAd();
         }
         setupImageAdapter();
@@ -169,7 +176,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
             Log.i("EditImageFragment", "onResume Call.");
             // The banner shown in onViewCreated is hidden here once the user is premium. These
             // callbacks never show it again.
-            if (SessionManager.getInstance().isPremiumUser()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideBannerAd();
             }
         } catch (Throwable e) {
@@ -182,7 +189,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
         super.onPause();
         try {
             Log.i("EditImageFragment", "onPause Call.");
-            if (SessionManager.getInstance().isPremiumUser()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideBannerAd();
             }
         } catch (Throwable e) {
@@ -438,7 +445,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
             }
             Intent intent = new Intent(activity, EditorActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("orientation", AppConfig.orientation);
+            bundle.putInt("orientation", AppConfig.ORIENTATION_PORTRAIT);
             // Entries without a temporary id are sent as 0, which no numbered image has, since
             // numbering starts at 1.
             if (jsonOBj.getTemp_unique_Id() != null) {
@@ -499,7 +506,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
 
     private void showPermissionSettingsDialog() {
         if (AppUtils.isContextAlive(activity)) {
-            AlertDialog2.AppDialogBuilder builder = new AlertDialog2.AppDialogBuilder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Need Permissions !");
             builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
             builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {

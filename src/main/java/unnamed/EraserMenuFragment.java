@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.digitalmarketing.slideshowmakes.R;
+import androidx.core.content.ContextCompat;
 
 /**
  * Tool bar for the eraser screen. Each tool button highlights itself and swaps in a sub-menu for
@@ -136,7 +137,7 @@ public class EraserMenuFragment extends DefaultFragment implements View.OnClickL
 
                 confirmDialog.setCallback(new DialogCallback() {
                     @Override
-                    public void onResult(DialogInterface dialog, int which, Object userData) {
+                    public void onDialogClick(DialogInterface dialog, int which, Object userData) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             if (menuListener != null)
                                 menuListener.onResetSelected();
@@ -152,7 +153,7 @@ public class EraserMenuFragment extends DefaultFragment implements View.OnClickL
                     @Override
                     public void run() {
                         resetImage.setImageResource(R.drawable.er_ic_reset_all);
-                        resetText.setTextColor(ColorUtils.getColor(mActivity, R.color.color_eraser_tool_label));
+                        resetText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_eraser_tool_label));
                     }
                 }, 150);
                 break;
@@ -172,12 +173,12 @@ public class EraserMenuFragment extends DefaultFragment implements View.OnClickL
         zoomImage.setImageResource(R.drawable.er_ic_zoom);
         resetImage.setImageResource(R.drawable.er_ic_reset_all);
 
-        eraserText.setTextColor(ColorUtils.getColor(mActivity, R.color.color_eraser_tool_label));
-        autoText.setTextColor(ColorUtils.getColor(mActivity, R.color.color_eraser_tool_label));
-        lassoText.setTextColor(ColorUtils.getColor(mActivity, R.color.color_eraser_tool_label));
-        restoreText.setTextColor(ColorUtils.getColor(mActivity, R.color.color_eraser_tool_label));
-        zoomText.setTextColor(ColorUtils.getColor(mActivity, R.color.color_eraser_tool_label));
-        resetText.setTextColor(ColorUtils.getColor(mActivity, R.color.color_eraser_tool_label));
+        eraserText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_eraser_tool_label));
+        autoText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_eraser_tool_label));
+        lassoText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_eraser_tool_label));
+        restoreText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_eraser_tool_label));
+        zoomText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_eraser_tool_label));
+        resetText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_eraser_tool_label));
     }
 
     /**
@@ -187,7 +188,7 @@ public class EraserMenuFragment extends DefaultFragment implements View.OnClickL
     private void selectEraser() {
         eraserImage.setImageResource(R.drawable.er_ic_eraser_press);
 
-        eraserText.setTextColor(ColorUtils.getColor(mActivity, R.color.color_eraser_tool_label_press));
+        eraserText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_eraser_tool_label_press));
 
         if (menuListener != null) {
             menuListener.onEraserSelected();
@@ -203,7 +204,7 @@ public class EraserMenuFragment extends DefaultFragment implements View.OnClickL
     private void selectAuto() {
         autoImage.setImageResource(R.drawable.er_ic_auto_press);
 
-        autoText.setTextColor(ColorUtils.getColor(mActivity, R.color.color_eraser_tool_label_press));
+        autoText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_eraser_tool_label_press));
 
         if (menuListener != null) {
             menuListener.onAutoSelected();
@@ -217,7 +218,7 @@ public class EraserMenuFragment extends DefaultFragment implements View.OnClickL
     private void selectLasso() {
         lassoImage.setImageResource(R.drawable.er_ic_lasso_press);
 
-        lassoText.setTextColor(ColorUtils.getColor(mActivity, R.color.color_eraser_tool_label_press));
+        lassoText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_eraser_tool_label_press));
 
         if (menuListener != null) {
             menuListener.onLassoSelected();
@@ -231,7 +232,7 @@ public class EraserMenuFragment extends DefaultFragment implements View.OnClickL
     private void selectRestore() {
         restoreImage.setImageResource(R.drawable.er_ic_restore_press);
 
-        restoreText.setTextColor(ColorUtils.getColor(mActivity, R.color.color_eraser_tool_label_press));
+        restoreText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_eraser_tool_label_press));
 
         if (menuListener != null) {
             menuListener.onRestoreSelected();
@@ -248,7 +249,7 @@ public class EraserMenuFragment extends DefaultFragment implements View.OnClickL
     private void selectZoom() {
         zoomImage.setImageResource(R.drawable.er_ic_zoom_press);
 
-        zoomText.setTextColor(ColorUtils.getColor(mActivity, R.color.color_eraser_tool_label_press));
+        zoomText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_eraser_tool_label_press));
 
         if (menuListener != null) {
             menuListener.onZoomSelected();
@@ -262,7 +263,7 @@ public class EraserMenuFragment extends DefaultFragment implements View.OnClickL
      * Sets only the pressed look. The confirm dialog and the revert are handled in onClick.
      */
     private void selectReset() {
-        resetText.setTextColor(ColorUtils.getColor(mActivity, R.color.color_eraser_tool_label_press));
+        resetText.setTextColor(ContextCompat.getColor(mActivity, R.color.color_eraser_tool_label_press));
         resetImage.setImageResource(R.drawable.er_ic_reset_all_press);
     }
 

@@ -34,6 +34,14 @@ import com.ui.activity.NEWBusinessCardMainActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Priority;
 
 public class FeaturedTemplateFragment extends DefaultFragment implements LoadMoreListener, ItemClickListener {
     private Activity activity4;
@@ -55,7 +63,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
     private ImageLoader imageLoader;
     private SampleJson selectedSample;
     private ImageView scrollToTopButton;
-    private int orientation = AppConfig.DEFAULT_ORIENTATION;
+    private int orientation = AppConfig.ORIENTATION_PORTRAIT;
     private HomeCategoryAdapter categoryAdapter;
     private RecyclerView categoryList;
     private DatabaseUtils dbHelper;
@@ -110,7 +118,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
         TextView labelError = view.findViewById(com.digitalmarketing.slideshowmakes.R.id.labelError);
         this.errorProgressBar = view.findViewById(com.digitalmarketing.slideshowmakes.R.id.errorProgressBar);
         // The error text is a format string that takes the app name as its only argument.
-        labelError.setText(String.format(getString(com.digitalmarketing.slideshowmakes.R.string.err_error_list), new Object[]{getString(com.karumi.dexter.R.string.app_name)}));
+        labelError.setText(String.format(getString(com.digitalmarketing.slideshowmakes.R.string.err_error_list), new Object[]{getString(com.digitalmarketing.slideshowmakes.R.string.app_name)}));
         this.errorView.setVisibility(View.GONE);
         return view;
     }
@@ -127,9 +135,9 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
         }
         if (AppUtils.isContextAlive(this.activity4) && isAdded()) {
             swipeRefresh.setColorSchemeColors(
-                    ColorUtils.getColor(this.activity4, com.digitalmarketing.slideshowmakes.R.color.colorStart),
-                    ColorUtils.getColor(this.activity4, com.digitalmarketing.slideshowmakes.R.color.colorAccent),
-                    ColorUtils.getColor(this.activity4, com.digitalmarketing.slideshowmakes.R.color.colorEnd));
+                    ContextCompat.getColor(this.activity4, com.digitalmarketing.slideshowmakes.R.color.colorStart),
+                    ContextCompat.getColor(this.activity4, com.digitalmarketing.slideshowmakes.R.color.colorAccent),
+                    ContextCompat.getColor(this.activity4, com.digitalmarketing.slideshowmakes.R.color.colorEnd));
         }
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -245,7 +253,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                                 // after the click has been handled.
                                 FeaturedTemplateFragment.this.selectedSample = _selectedSample;
                                 if (AppUtils.isContextAlive(FeaturedTemplateFragment.this.activity4) && FeaturedTemplateFragment.this.isAdded()) {
-                                    if (_selectedSample.getIsFree().intValue() == 0 && !SessionManager.getInstance().isProUser()) {
+                                    if (_selectedSample.getIsFree().intValue() == 0 && !SessionManager.getInstance().isPurchased()) {
                                         FeaturedTemplateFragment.this.openProSignup();
                                     } else {
                                         Log.i("HomeFeaturedFragmentNEW", "[onItemClick] showItemClickAd");
@@ -378,7 +386,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
      */
     private void guestLoginRequest(final int page, final Boolean refresh) {
         Log.i("HomeFeaturedFragmentNEW", "API_TO_CALL: https://api.templates.example/api/public/api/doLoginForGuest\nRequest:{}");
-        ApiRequest volleyRequest = new ApiRequest(
+        GsonRequest volleyRequest = new GsonRequest(
                 1,
                 "https://api.templates.example/api/public/api/doLoginForGuest",
                 "{}",
@@ -472,7 +480,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                 Map headers = new HashMap();
                 Log.i("HomeFeaturedFragmentNEW", "API_TO_CALL: https://api.templates.example/api/public/api/getFeaturedSamplesWithCatalogsForIos\tRequest: \n" + requestString);
                 headers.put("Authorization", "Bearer " + _token);
-                ApiRequest volleyRequest = new ApiRequest(
+                GsonRequest volleyRequest = new GsonRequest(
                         1,
                         "https://api.templates.example/api/public/api/getFeaturedSamplesWithCatalogsForIos",
                         requestString,
@@ -913,17 +921,17 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
         }
         this.imageLoader.loadImage(imgUrl, new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(LoadException exception, Object model, ImageTarget2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget2<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }, new ImageTarget<Drawable>() {
+        }, new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable result, ImageTransition<? super Drawable> imageTransition) {
+            public void onResourceReady(Drawable result, Transition<? super Drawable> imageTransition) {
                 Log.i("HomeFeaturedFragmentNEW", "Cache Image Successfully.");
             }
         }, false, Priority.NORMAL);
@@ -934,7 +942,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
      * it is always denied.
      */
     private boolean isSampleAccessible(int jsonId, boolean hasPro) {
-        if (hasPro || SessionManager.getInstance().isProUser()) {
+        if (hasPro || SessionManager.getInstance().isPurchased()) {
             return true;
         }
         if (this.proSampleRepository == null) {
@@ -968,7 +976,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
     public void saveFreeProSample() {
         if (this.proSampleRepository != null && this.dbHelper != null && this.selectedSample != null && this.selectedSample.getJsonId() != null) {
             Log.i("HomeFeaturedFragmentNEW", "[freeProSample] ");
-            boolean isInsert = this.dbHelper.isRowExistWithInt(BusinessCardContentProvider.PURCHASE_CONTENT_URI, null, "id", this.selectedSample.getJsonId().intValue());
+            boolean isInsert = this.dbHelper.isRowExistWithInt(BusinessCardContentProvider.CONTENT_URI_PURCHASE_ITEMS, null, "sample_id", this.selectedSample.getJsonId().intValue());
             if (isInsert) {
                 Log.i("HomeFeaturedFragmentNEW", "[freeProSample] Update" + this.selectedSample.getJsonId());
                 this.proSampleRepository.updateSampleData(this.selectedSample.getJsonId().intValue());
@@ -996,7 +1004,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
     public void onResume() {
         super.onResume();
         // Rows are re-bound once the user is pro, so cards bound earlier reflect the new status.
-        if (SessionManager.getInstance().isProUser() && this.templateAdapter != null) {
+        if (SessionManager.getInstance().isPurchased() && this.templateAdapter != null) {
             this.templateAdapter.notifyDataSetChanged();
         }
     }

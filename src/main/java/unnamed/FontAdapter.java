@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.digitalmarketing.slideshowmakes.R;
 
 import java.util.ArrayList;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists the fonts of one FontPicker tab. The highlight follows the global tab and font positions
@@ -83,13 +84,13 @@ public class FontAdapter extends RecyclerView.Adapter {
         if (tabViewHolder.getAdapterPosition() == TextStyleConfig.selectedTabPosition) {
 
             if (TextStyleConfig.selectedFontPosition == position) {
-                holder.fontNameView.setTextColor(ColorUtils.getColor(activity, R.color.editorSelectedFontColor));
+                holder.fontNameView.setTextColor(ContextCompat.getColor(activity, R.color.editorSelectedFontColor));
             } else {
-                holder.fontNameView.setTextColor(ColorUtils.getColor(activity, R.color.editorTabTextColor));
+                holder.fontNameView.setTextColor(ContextCompat.getColor(activity, R.color.editorTabTextColor));
             }
 
         } else {
-            holder.fontNameView.setTextColor(ColorUtils.getColor(activity, R.color.editorTabTextColor));
+            holder.fontNameView.setTextColor(ContextCompat.getColor(activity, R.color.editorTabTextColor));
         }
 
         try {
@@ -159,13 +160,13 @@ public class FontAdapter extends RecyclerView.Adapter {
 
 
                             //Update text color for selected view & un selection for last selected binded view , if in view.
-                            holder.fontNameView.setTextColor(ColorUtils.getColor(activity, R.color.colorAccent));
+                            holder.fontNameView.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
 
                             //noinspection ConstantConditions
                             TextStyleConfig.selectedTabPosition = tabViewHolder.getAdapterPosition();
                             TextStyleConfig.selectedFontPosition = holder.getAdapterPosition();
 
-                            FontPicker.selectedFontUrl = fonts.get(holder.getAdapterPosition()).getFontUrl();
+                            FontPicker.currentSelection = fonts.get(holder.getAdapterPosition()).getFontUrl();
 
 
                             // Rebinds every row so the newly selected row is highlighted and the

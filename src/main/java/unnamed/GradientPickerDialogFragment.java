@@ -14,6 +14,7 @@ import com.digitalmarketing.slideshowmakes.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
+import androidx.core.content.ContextCompat;
 
 /**
  * Gradient sheet. Each tap previews through onGradientChanged, and confirm applies the last tapped
@@ -72,8 +73,8 @@ public class GradientPickerDialogFragment extends BaseBottomSheetDialogFragment 
     private void setupGradientList() {
         ArrayList<BackgroundOption> getGradientTypeList = BackgroundOption.getGradientOptions();
         BgGradientAdapter adapter = new BgGradientAdapter(getActivity(), getGradientTypeList,
-                ColorUtils.getColor(getActivity(), R.color.color_light),
-                ColorUtils.getColor(getActivity(), R.color.color_dark));
+                ContextCompat.getColor(getActivity(), R.color.color_light),
+                ContextCompat.getColor(getActivity(), R.color.color_dark));
         // Highlights the stored gradientIndex.
         adapter.setSelectedPosition(SlideShowUtility.gradientIndex);
         adapter.setOnItemClickListener(new BgGradientAdapter.OnItemClickListener() {

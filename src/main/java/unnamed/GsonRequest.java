@@ -94,7 +94,7 @@ public class GsonRequest<T> extends Request<T> {
             } else if (apiResponse.getCode() == 427) {
                 return Response.success(gson.fromJson(json, responseClass), HttpHeaderParser.parseCacheHeaders(response));
             } else if (apiResponse.getCode() == 401 && apiResponse.isTokenExpire()) {
-                SessionResponse sessionResponse = gson.fromJson(json, SessionResponse.class);
+                GuestLoginResponse sessionResponse = gson.fromJson(json, GuestLoginResponse.class);
                 String new_token = sessionResponse.getResponse().getSessionToken();
                 Log.i("GsonRequest", "New_Token received");
                 return Response.error(new ApiError(401, "Application is unable to communicate with server", new_token));
@@ -122,8 +122,7 @@ public class GsonRequest<T> extends Request<T> {
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            Response.error(new ApiError(201, "Application is unable to communicate with server", ""));
-            return Response.error(new ParseError(e));
+            return Response.error(new ApiError(201, "Application is unable to communicate with server", ""));
         }
     }
 

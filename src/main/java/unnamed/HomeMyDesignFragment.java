@@ -36,6 +36,7 @@ import com.ui.activity.FullScreenActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.appcompat.app.AlertDialog;
 
 public class HomeMyDesignFragment extends DefaultFragment implements View.OnClickListener, ItemClickListener {
 
@@ -85,7 +86,7 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
         createDesignCard.setOnClickListener(this);
         // The timer and interstitial are created only for non-ad-free users. That is why every ad
         // helper checks for null before use.
-        if (!SessionManager.getInstance().isAdFree()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             // Ad- related code
             createAdTimer();
             loadInterstitialAd();
@@ -342,7 +343,7 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
 
         boolean isContextAlive = AppUtils.isContextAlive(activity);
         if (isContextAlive) {
-            AlertDialog2.AppDialogBuilder builder = new AlertDialog2.AppDialogBuilder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Need Permissions !");
             builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
             builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
@@ -516,7 +517,7 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
      */
     private void showItemClickAd() {
         Log.i(HomeMyDesignFragment.class.getSimpleName(), "[showItemClickAd] ");
-        if (SessionManager.getInstance().isAdFree()) {
+        if (SessionManager.getInstance().isPurchased()) {
             gotoNextScreen();
         } else {
             if (isInterstitialLoaded()) {

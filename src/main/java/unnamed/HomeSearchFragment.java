@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen listing the featured categories.
@@ -105,7 +106,7 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
         errorView = view.findViewById(R.id.errorView);
         TextView labelError = view.findViewById(R.id.labelError);
         errorProgressBar = view.findViewById(R.id.errorProgressBar);
-        labelError.setText(String.format(getString(R.string.err_error_list),getString(com.karumi.dexter.R.string.app_name)));
+        labelError.setText(String.format(getString(R.string.err_error_list),getString(R.string.app_name)));
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity.getApplicationContext());
         categoryRecycler.setLayoutManager(layoutManager);
 
@@ -116,8 +117,8 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         searchLayout.setOnClickListener(this);
-        swipeRefresh.setColorSchemeColors(ColorUtils.getColor(hostActivity, R.color.colorStart),
-                ColorUtils.getColor(hostActivity, R.color.colorAccent), ColorUtils.getColor(hostActivity, R.color.colorEnd));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(hostActivity, R.color.colorStart),
+                ContextCompat.getColor(hostActivity, R.color.colorAccent), ContextCompat.getColor(hostActivity, R.color.colorEnd));
         swipeRefresh.setOnRefreshListener(() -> reloadCategories());
 
         errorView.setOnClickListener(v -> onErrorViewClick(v));
@@ -282,7 +283,7 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
             headers.put("Authorization", "Bearer " + token);
 
             Log.i(TAG, "API_TO_CALL: " + API_TO_CALL + "\tRequest: \n" + request);
-            ApiRequest featureCategoryReq = new ApiRequest<>(Request.Method.POST,
+            GsonRequest featureCategoryReq = new GsonRequest<>(Request.Method.POST,
                     API_TO_CALL,
                     request,
                     CatalogResponse2.class,
@@ -293,8 +294,8 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
             // goes out and neither callback runs.
             if (AppUtils.isContextAlive(hostActivity)) {
                 featureCategoryReq.setShouldCache(false);
-                featureCategoryReq.setRetryPolicy(new DefaultRetryPolicy(AppConfig.retryCount, 1, 1.0f));
-                RequestQueueManager.getInstance(hostActivity.getApplicationContext()).add(featureCategoryReq);
+                featureCategoryReq.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1.0f));
+                RequestQueueManager.getInstance(hostActivity.getApplicationContext()).addToRequestQueue(featureCategoryReq);
             }
         }catch (Throwable e){
             e.printStackTrace();
@@ -396,7 +397,7 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
                     showErrorView();
                 }
             } else {
-                Log.e(TAG, "getAllCategory Response:" + ErrorMessages.describeError(error, hostActivity));
+                Log.e(TAG, "getAllCategory Response:" + ErrorMessages.getErrorMessage(error, hostActivity));
                 if (errorView != null) {
                     Snackbar.make(errorView, getString(R.string.err_no_internet_categories), Snackbar.LENGTH_LONG).show();
                 }
@@ -471,7 +472,7 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
             String API_TO_CALL = "https://api.catalog.example/api/public/api/doLoginForGuest";
             String request = "{}";
             Log.i(TAG, "API_TO_CALL: " + API_TO_CALL + "\nRequest:" + request);
-            ApiRequest guestLoginRequest = new ApiRequest<>(Request.Method.POST,
+            GsonRequest guestLoginRequest = new GsonRequest<>(Request.Method.POST,
                     API_TO_CALL,
                     request,
                     GuestLoginResponse.class,
@@ -498,7 +499,7 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
                             // Failure UI is shown only while the host is alive. The snackbar needs
                             // categoryRecycler, which is null after releaseAdapter.
                             if(AppUtils.isContextAlive(hostActivity)){
-                                ErrorMessages.describeError(error, hostActivity);
+                                ErrorMessages.getErrorMessage(error, hostActivity);
                                 if (categoryRecycler != null) {
                                     Snackbar.make(categoryRecycler, getString(R.string.err_no_internet_categories), Snackbar.LENGTH_LONG).show();
                                 }
@@ -510,8 +511,8 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
 
             if (AppUtils.isContextAlive(hostActivity)) {
                 guestLoginRequest.setShouldCache(false);
-                guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.retryCount, 1, 1.0f));
-                RequestQueueManager.getInstance(hostActivity.getApplicationContext()).add(guestLoginRequest);
+                guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1.0f));
+                RequestQueueManager.getInstance(hostActivity.getApplicationContext()).addToRequestQueue(guestLoginRequest);
             }
         }catch (Throwable e){
             e.printStackTrace();

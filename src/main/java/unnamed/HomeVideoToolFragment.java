@@ -49,6 +49,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 public class HomeVideoToolFragment extends DefaultFragment implements
     VideoPickerCallback, View.OnClickListener, ItemClickListener {
@@ -112,7 +113,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // init must run before getInstance returns the shared preferences helper.
-    SlideShowUtility.init(baseActivity);
+    SlideShowUtility.init3(baseActivity);
     appPreferences = SlideShowUtility.getInstance();
     adRequestFactory = new AdvertiseHandler(baseActivity);
     fileManager = new StorageHelper(baseActivity);
@@ -156,7 +157,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
 
     // The ad timer and interstitial are only set up for users who are not ad-free. Everything else
     // must handle them being null.
-    if (!SessionManager.getInstance().isAdFree()) {
+    if (!SessionManager.getInstance().isPurchased()) {
       createAdTimer();
       loadInterstitialAd();
       Log.i("HomeVideoToolFragment", "[onViewCreated] ");
@@ -421,7 +422,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
       confirmDialog.setCallback(
           new DialogCallback() {
             @Override
-            public void onDialogResult(DialogInterface dialog, int which, Object data) {
+            public void onDialogClick(DialogInterface dialog, int which, Object data) {
               if (which == DialogInterface.BUTTON_POSITIVE) {
                 Intent intent1 = new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
                 // NO_HISTORY keeps the developer settings screen out of the back stack once the
@@ -432,7 +433,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
             }
           }
       );
-      ConfirmDialog.showDialog(confirmDialog, baseActivity);
+      ConfirmDialog.show(confirmDialog, baseActivity);
     }
   }
 
@@ -523,7 +524,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
   public void checkAdAndProceed() {
     // When ads are off, only the audio target continues from here. Video targets reach the picker
     // through requestVideoPermissionAndPick instead.
-    if (SessionManager.getInstance().isAdFree()) {
+    if (SessionManager.getInstance().isPurchased()) {
       if (adTarget == 2) {
         proceedAudioFlow();
       }
@@ -622,25 +623,21 @@ public class HomeVideoToolFragment extends DefaultFragment implements
     data.setData(catalogData);
     String catalogJson = new Gson().toJson(data);
 
-    AudioPickerBuilder.from(HomeVideoToolFragment.this)
-        .setToolbarColor(ColorUtils.getColor(baseActivity, R.color.obaudiopicker_color_toolbar_title))
+    AudioPickerBuilder.with(HomeVideoToolFragment.this)
+        .setToolbarTitleColor(ContextCompat.getColor(baseActivity, R.color.obaudiopicker_color_toolbar_title))
         .setBackIcon(R.drawable.ic_back_white)
-        .setTitleRes(com.karumi.dexter.R.string.app_name)
+        .setTitleRes(R.string.app_name)
         .setCatalogUrl("https://backend.example/api/public/api/getCatalogBySubCategoryId")
         .setAudioUrl("https://backend.example/api/public/api/getAudioByCatalogId")
-        .setSessionToken(sessionToken)
-        .setRequestJson(requestJson)
-        .setAudioFolderPath(MediaFileUtils2.createExternalFolder(BusinessCardApplication.audioFolder))
-        .setVideoFolderPath(MediaFileUtils2.createExternalFolder(BusinessCardApplication.audioFolder))
-        .setSubtitle("")
-        .setAdFree(SessionManager.getInstance().isAdFree())
-        .setTestDevices(AdvertiseHandler.testDeviceIds)
-        .setCatalogJson(catalogJson)
-        .setAllowRecord(true)
-        .setAllowTrim(false)
-        .setAllowCamera(true)
-        .setShowSelectionCount(true)
-        .setRequestCode(requestCode);
+        .setToken(sessionToken)
+        .setCatalogRequestJson(requestJson)
+        .setAudioFolder(MediaFileUtils2.createExternalFolder(BusinessCardApplication.audioFolder))
+        .setAdFree(SessionManager.getInstance().isPurchased())
+        .setTestDeviceIds(AdvertiseHandler.testDeviceIds)
+        .setInHouseAdsJson(catalogJson)
+        .setShowRecorder(true)
+        .setRequestCode(requestCode)
+        .start();
   }
 
   /**
@@ -650,7 +647,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
   private void ensureSession() {
     showProgress();
     Log.i("HomeVideoToolFragment", "API_TO_CALL: https://backend.example/api/public/api/doLoginForGuest");
-    ApiRequest<GuestLoginResponse> req = new ApiRequest<>(
+    GsonRequest<GuestLoginResponse> req = new GsonRequest<>(
         Request.Method.POST, "https://backend.example/api/public/api/doLoginForGuest", "{}",
         GuestLoginResponse.class, null,
         new Response.Listener<GuestLoginResponse>() {
@@ -674,7 +671,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
             Log.e("HomeVideoToolFragment", "doGuestLogin  Response:" + error.getMessage());
             hideAllDialogs();
             if (AppUtils.isContextAlive(baseActivity)) {
-              String errorMsg = ErrorMessages.getMessage(error, baseActivity);
+              String errorMsg = ErrorMessages.getErrorMessage(error, baseActivity);
               Log.e("HomeVideoToolFragment", "getAllBgImageRequest Response:" + errorMsg);
               Snackbar.make(audioFolderButton, errorMsg, Snackbar.LENGTH_LONG)
                   .show();
@@ -686,12 +683,12 @@ public class HomeVideoToolFragment extends DefaultFragment implements
     // only effect.
     if (AppUtils.isContextAlive(baseActivity)) {
       // Caching is off so each login reaches the server. The retry policy uses
-      // AppConfig.requestTimeout with one retry and a backoff multiplier of 1, so the retry gets
+      // AppConfig.REQUEST_TIMEOUT with one retry and a backoff multiplier of 1, so the retry gets
       // the same timeout.
       req.setShouldCache(false);
       req.setRetryPolicy(new
-          DefaultRetryPolicy(AppConfig.requestTimeout, 1, 1f));
-      RequestQueueManager.getInstance(baseActivity).addToQueue(req);
+          DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1f));
+      RequestQueueManager.getInstance(baseActivity).addToRequestQueue(req);
     }
   }
 
@@ -834,7 +831,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
                   if (multiplePermissionsReport.areAllPermissionsGranted()) {
                     Log.i("HomeVideoToolFragment", "onPermissionsChecked: IF");
 
-                    if (SessionManager.getInstance().isAdFree()) {
+                    if (SessionManager.getInstance().isPurchased()) {
                       Log.i("HomeVideoToolFragment", "onPermissionsChecked: isPurchasedAdFree");
                       gotoNextScreen();
                       return;
@@ -906,7 +903,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
           Log.i("HomeVideoToolFragment", "Permission Granted");
           // This is the same ad gate as the Dexter path in requestVideoPermissionAndPick, so a
           // grant here continues to the picker the same way.
-          if (SessionManager.getInstance().isAdFree()) {
+          if (SessionManager.getInstance().isPurchased()) {
             gotoNextScreen();
           } else {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -1173,8 +1170,8 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         // workPath, which copyAllVideos fills afterwards.
         videoItems.clear();
         for (MediaItem videoImage : videos) {
-          File destinationDir = fileManager.getFile(workPath + "/" + videoImage.getFileName());
-          originalPath = videoImage.getPath();
+          File destinationDir = fileManager.getFile(workPath + "/" + videoImage.getDisplayName());
+          originalPath = videoImage.getOriginalPath();
           // totalDuration adds each clip's duration to the running field, which is not reset in
           // this method.
           totalDuration = totalDuration + videoImage.getDuration();
@@ -1193,11 +1190,11 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         // Only the first video's extension decides whether the selection is accepted, even for a
         // multi-video merge.
         MediaItem videoImage = videos.get(0);
-        String displayName = videoImage.getFileName();
+        String displayName = videoImage.getDisplayName();
         long time = videoImage.getDuration();
         Log.i("HomeVideoToolFragment", "[onVideosChosen] time: " + time);
-        String timeHhMmSs = TimeFormatter.formatTime(time);
-        String originalPath = videoImage.getPath();
+        String timeHhMmSs = TimeFormatUtils.formatHms(time);
+        String originalPath = videoImage.getOriginalPath();
         String originalPath1 = videoImage.getDisplayName();
         Log.i("HomeVideoToolFragment", "onVideosChosen() origina path:" + originalPath);
         Log.i("HomeVideoToolFragment", "onVideosChosen() origina path1 ==:" + originalPath1);
@@ -1208,7 +1205,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         if (videoImage.getExtension() != null) {
           extension = videoImage.getExtension();
         } else {
-          extension = TimeFormatter.getFileExtension(originalPath);
+          extension = MediaFileUtils2.getExtension(originalPath);
         }
         // These fields hold the first video's path and display name for the later edit and merge
         // screens.
@@ -1232,7 +1229,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
           } else {
             hideAllDialogs();
             // A rejected pick has its temporary file removed before the alert is shown.
-            TimeFormatter.removeTempFile(this.originalPath);
+            MediaFileUtils2.removeTempFile(this.originalPath);
             new AlertDialog.Builder(baseActivity).setTitle("Alert")
 
                 .setMessage("please select mp4, mkv, 3gp videos.").setCancelable(false)
@@ -1252,7 +1249,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
             Log.i("HomeVideoToolFragment", "onVideosChosen: Single on Image ==>>");
           } else {
             hideAllDialogs();
-            TimeFormatter.removeTempFile(this.originalPath);
+            MediaFileUtils2.removeTempFile(this.originalPath);
             Log.i("HomeVideoToolFragment", "onVideosChosen: hmmmm...");
             new AlertDialog.Builder(baseActivity).setTitle("Alert")
                 .setMessage("Please select mp4 video.").setCancelable(false)
@@ -1286,12 +1283,12 @@ public class HomeVideoToolFragment extends DefaultFragment implements
       // Only the first chosen item is copied into workPath, and editing works on that copy rather
       // than on the picked file.
       MediaItem imageFile = (MediaItem) choosenVideo.get(0);
-      fileManager.copyFile(imageFile.getPath(), workPath + "/" + imageFile.getFileName());
+      fileManager.copyFile(imageFile.getOriginalPath(), workPath + "/" + imageFile.getDisplayName());
       Log.i(
           "HomeVideoToolFragment",
-          "[copyAllImages] is Exits or not: " + new File(workPath + "/" + imageFile.getFileName()).exists()
+          "[copyAllImages] is Exits or not: " + new File(workPath + "/" + imageFile.getDisplayName()).exists()
       );
-      File exitFile = fileManager.getFile(workPath + "/" + imageFile.getFileName());
+      File exitFile = fileManager.getFile(workPath + "/" + imageFile.getDisplayName());
       if (exitFile.exists()) {
         hideAllDialogs();
         Log.i("HomeVideoToolFragment", "[copyAllImages] Files: " + exitFile.getAbsolutePath());
@@ -1332,11 +1329,11 @@ public class HomeVideoToolFragment extends DefaultFragment implements
       for (MediaItem imageFile : choosenVideo) {
         // Only MP4, MKV or 3GP paths are copied. Skipped items still keep their MergeClip entries
         // in videoItems.
-        if (imageFile.getPath() != null && !imageFile.getPath().isEmpty() && isVideoFile(imageFile.getPath())) {
+        if (imageFile.getOriginalPath() != null && !imageFile.getOriginalPath().isEmpty() && isVideoFile(imageFile.getOriginalPath())) {
           Log.i("HomeVideoToolFragment", "copyAllVideo: THIS IS IMAGE");
-          fileManager.copyFile(imageFile.getPath(), workPath + "/" + imageFile.getFileName());
+          fileManager.copyFile(imageFile.getOriginalPath(), workPath + "/" + imageFile.getDisplayName());
         } else {
-          Log.e("HomeVideoToolFragment", "copyAllVideo: THIS IS NOT IMAGE : " + imageFile.getPath());
+          Log.e("HomeVideoToolFragment", "copyAllVideo: THIS IS NOT IMAGE : " + imageFile.getOriginalPath());
         }
       }
 
@@ -1383,7 +1380,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
 
   private void performVideo(List<MergeClip> videoItems) {
     Log.i("HomeVideoToolFragment", "performVideo for " + selectedOption + " of " + videoItems);
-    if (videoItems == null && videoItems.isEmpty()) {
+    if (videoItems == null || videoItems.isEmpty()) {
       Log.i("HomeVideoToolFragment", "performVideo: movie List ===" + videoItems);
       Snackbar.make(audioFolderButton, R.string.err_failed_to_pick_video, Snackbar.LENGTH_LONG)
           .show();
@@ -1621,7 +1618,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
   private void showItemClickAd() {
     Log.i("HomeVideoToolFragment", "[showItemClickAd] ");
 
-    if (SessionManager.getInstance().isAdFree()) {
+    if (SessionManager.getInstance().isPurchased()) {
       gotoNextScreen();
     } else {
       if (isInterstitialLoaded()) {

@@ -41,7 +41,7 @@ public class ImageSaver {
         int videoWidth = SlideShowUtility.currentVideoWidth;
         int videoHeight = SlideShowUtility.currentVideoHeight;
 
-        ThemeType2 themeType = SlideShowUtility.getInstance().getThemeType();
+        ThemeType themeType = SlideShowUtility.getInstance().getEffectType();
         if (themeType == null) return;
         int themeTypeValue = themeType.getType();
 
@@ -95,7 +95,7 @@ public class ImageSaver {
                             bitmap4 = null;
                             bitmap5 = null;
                         } else if (i == 0) {
-                            source1 = BitmapUtils.decodeRotatedBitmap(filePath1);
+                            source1 = BitmapUtils.loadRotatedBitmap(filePath1);
                             if (source1 != null) {
                                 bitmapAlphaBg = BitmapUtils.centerCropBitmap(source1, videoWidth, videoHeight);
                                 bitmap4 = BitmapUtils.overlayScaledBitmap(source1, BitmapUtils.blurBitmap(bitmapAlphaBg, context), videoWidth, videoHeight, 1f, 0f);
@@ -111,7 +111,7 @@ public class ImageSaver {
                             }
                             bitmap5 = null;
                         } else {
-                            source1 = BitmapUtils.decodeRotatedBitmap(filePath1);
+                            source1 = BitmapUtils.loadRotatedBitmap(filePath1);
                             if (source1 != null) {
                                 bitmapAlphaBg = BitmapUtils.centerCropBitmap(source1, videoWidth, videoHeight);
                                 bitmap4 = BitmapUtils.overlayScaledBitmap(source1, BitmapUtils.blurBitmap(bitmapAlphaBg, context), videoWidth, videoHeight, 1f, 0f);
@@ -131,7 +131,7 @@ public class ImageSaver {
                         // If decoding the second image fails, bitmap5 keeps its fallback: bitmap4
                         // for later pairs, null for the first.
                         if (themeTypeValue != -1) {
-                            source2 = BitmapUtils.decodeRotatedBitmap(filePath2);
+                            source2 = BitmapUtils.loadRotatedBitmap(filePath2);
                             if (source2 != null) {
                                 bitmapAlphaBg = BitmapUtils.centerCropBitmap(source2, videoWidth, videoHeight);
                                 bitmap5 = BitmapUtils.overlayScaledBitmap(source2, BitmapUtils.blurBitmap(bitmapAlphaBg, context), videoWidth, videoHeight, 1f, 0f);
@@ -202,7 +202,7 @@ public class ImageSaver {
                                     int position = i % themeType.getThemes().getTheme().size();
                                     Log.i("ImageSave", "Theme index: " + position);
 
-                                    Themes2D.ThemeFrame2D screen = themeType.getThemes().getTheme().get(position);
+                                    ThemeCatalog.ThemeFrame2D screen = themeType.getThemes().getTheme().get(position);
                                     Log.i("ImageSave", "\tTotal frame: " + SlideShowUtility.totalFrames + "\tisBreak: " + isBreak);
                                     for (j = 0; j < SlideShowUtility.totalFrames; j++) {
                                         if (isBreak) break;

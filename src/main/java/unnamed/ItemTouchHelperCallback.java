@@ -1,12 +1,13 @@
 package unnamed;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Forwards moves and swipes to ItemMoveListener as adapter positions. It also highlights
  * EditImageAdapter.ImageViewHolder items while they are being handled.
  */
-public class ItemTouchHelperCallback extends mk.a {
+public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     private final ItemMoveListener listener;
 
@@ -16,15 +17,15 @@ public class ItemTouchHelperCallback extends mk.a {
 
     // Movement flags: drag in all four directions, no swipe
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         final int ELEMENT_UP_DOWN_DRAG = 15;
         int swipe_flags = 0;
-        return b(ELEMENT_UP_DOWN_DRAG, swipe_flags);
+        return makeMovementFlags(ELEMENT_UP_DOWN_DRAG, swipe_flags);
     }
 
     // An item was dragged onto another position
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Returns true for every move. Reordering the data is left to the listener.
         listener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
@@ -32,15 +33,15 @@ public class ItemTouchHelperCallback extends mk.a {
 
     // An item was swiped away
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         listener.onItemSwiped(viewHolder.getAdapterPosition());
     }
 
 
     // Highlights the item once a drag or swipe starts
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // A nonzero action state highlights the holder, while 0 leaves it unchanged. super.b runs
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // A nonzero action state highlights the holder, while 0 leaves it unchanged. super.onSelectedChanged runs
         // in both cases.
         if (actionState != 0) {
 
@@ -50,13 +51,13 @@ public class ItemTouchHelperCallback extends mk.a {
                 myViewHolder.highlight();
             }
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     // Removes the highlight when the interaction ends
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.d(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         // Holders of other types pass through with no highlight change.
         if (viewHolder instanceof EditImageAdapter.ImageViewHolder) {
@@ -68,13 +69,13 @@ public class ItemTouchHelperCallback extends mk.a {
 
     // Long press starts a drag
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     // Items can be swiped
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 }

@@ -5,12 +5,15 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.digitalmarketing.slideshowmakes.R;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * 音频选择器的PagerAdapter
  */
 
-public class MainPagerAdapter extends FragmentPagerBase2 {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
     private Integer audioOption;
@@ -19,14 +22,14 @@ public class MainPagerAdapter extends FragmentPagerBase2 {
     /**
      * audioOption arrives as an int, so the boxed field is never null when putInt unboxes it.
      */
-    public MainPagerAdapter(Context context, FragmentManagerCompat fragmentManager, int audioOption) {
+    public MainPagerAdapter(Context context, FragmentManager fragmentManager, int audioOption) {
         super(fragmentManager);
         this.context = context;
         this.audioOption = audioOption;
     }
 
     @Override
-    public AndroidFragment getItem(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 Log.i("ViewPagerAdapter", "getItem: "+audioOption);

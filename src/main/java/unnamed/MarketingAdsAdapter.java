@@ -21,6 +21,12 @@ import com.digitalmarketing.slideshowmakes.R;
 import com.ui.activity.BaseFragmentActivity;
 
 import java.util.ArrayList;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Tiles built from AdItem entries. Ids -1, -2 and -3 are built-in tool tiles (GIF, Trim,
@@ -129,21 +135,21 @@ public class MarketingAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         // The spinner hides on both failure and success; the second callback sets
                         // the bitmap on the view.
-                        imageLoader.loadImage(vh.appImage, adItem.getAppLogoThumbnailImg(), new yi<Bitmap>() {
+                        imageLoader.loadImage(vh.appImage, adItem.getAppLogoThumbnailImg(), new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(sp e, Object model, yu<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 vh.progress.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap resource, Object model, yu<Bitmap> target, qu dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 vh.progress.setVisibility(View.GONE);
                                 return false;
                             }
-                        }, new ys<Bitmap>() {
+                        }, new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(@NonNull Bitmap resource, @Nullable yz<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
                                 try {
                                     vh.appImage.setImageBitmap(resource);
                                 } catch (Throwable throwable) {
@@ -156,21 +162,21 @@ public class MarketingAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The banner has its own spinner, shown here and hidden when its load
                         // ends.
                         vh.bannerProgress.setVisibility(View.VISIBLE);
-                        imageLoader.loadImage(vh.bannerImage, adItem.getFgCompressedImg(), new yi<Bitmap>() {
+                        imageLoader.loadImage(vh.bannerImage, adItem.getFgCompressedImg(), new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(sp e, Object model, yu<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 vh.bannerProgress.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap resource, Object model, yu<Bitmap> target, qu dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 vh.bannerProgress.setVisibility(View.GONE);
                                 return false;
                             }
-                        }, new ys<Bitmap>() {
+                        }, new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(@NonNull Bitmap resource, @Nullable yz<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
                                 try {
                                     vh.bannerImage.setImageBitmap(resource);
                                 } catch (Throwable throwable) {
@@ -209,7 +215,7 @@ public class MarketingAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     AppUtils.openUrl(activity, adItem.getUrl());
                                     // Uses the position captured at bind time, not the current
                                     // adapter position.
-                                    AdTracker.getInstance().trackClick(ads.get(position).getAdsId(), 1, false);
+                                    AdTracker.getInstance().trackAdEvent(ads.get(position).getAdsId(), 1, false);
                                 }
                             }
                             break;

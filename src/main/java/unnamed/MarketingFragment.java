@@ -61,7 +61,7 @@ public class MarketingFragment extends BaseFragment implements Persistable{
         emptyView = view.findViewById(R.id.emptyView);
         TextView labelError = view.findViewById(R.id.labelError);
 
-        labelError.setText(String.format(getString(R.string.err_error_list), getString(com.karumi.dexter.R.string.app_name)));
+        labelError.setText(String.format(getString(R.string.err_error_list), getString(R.string.app_name)));
         return view;
     }
 
@@ -91,7 +91,7 @@ public class MarketingFragment extends BaseFragment implements Persistable{
         }
         appList.clear();
 
-        appList.addAll(AdTracker.getInstance().getAds());
+        appList.addAll(AdTracker.getInstance().getAdList());
 
         if (appList != null) {
             // A new adapter is set only when ads exist. With none, any earlier adapter stays

@@ -150,7 +150,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
         setToolbarTitle(R.string.action_audio_merege);
         btnAddMusic.setOnClickListener(this);
         btnMerge.setOnClickListener(this);
-        baseActivity.setMergeListener(this);
+        baseActivity.setMergeAudioListener(this);
         // Items already in the list are shown again when the view is rebuilt.
         if (musicArrayList != null && musicArrayList.size() > 0) {
             showMergeList();
@@ -163,7 +163,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
         // Premium sessions, and layouts without the banner slot, get no banner.
         if (frameLayout != null) {
             // check premium
-            if (!SessionManager.getInstance().isPremium()) {
+            if (!SessionManager.getInstance().isPurchased()) {
                 loadBannerAd();
             } else {
                 hideBannerAd();
@@ -473,7 +473,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
 
                         extArrayList.add(extension);
                         path.add(url);
-                        durationArrayList.add(TimeFormatter.toMillis(musicArrayList.get(i).getDuration()));
+                        durationArrayList.add(TimeFormatUtils.parseTimeToMillis(musicArrayList.get(i).getDuration()));
                     }
                     Log.i(TAG, "[onClick] outputpath:" + outputPath);
                     String title = filename.getText().toString();
@@ -1040,7 +1040,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
             }
         });
         recylerMergeList.setAdapter(mergeSelectedAdapter);
-        ItemTouchCallback callback = new ItemTouchCallback(mergeSelectedAdapter);
+        ItemTouchHelperCallback callback = new ItemTouchHelperCallback(mergeSelectedAdapter);
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(recylerMergeList);
         Log.i(TAG, "[adapterSetup] after");

@@ -266,7 +266,7 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
         run = this::seekUpdation;
 
         if (frameLayout != null) {
-            if (!SessionManager.getInstance().isPremium()) {
+            if (!SessionManager.getInstance().isPurchased()) {
                 loadBannerAd();
             } else {
                 hideBannerAd();
@@ -356,7 +356,7 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
         try {
             // The banner is hidden if the user became premium while away. It is never shown again
             // from here.
-            if (SessionManager.getInstance().isPremium()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideBannerAd();
             }
 
@@ -915,7 +915,7 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSeekStop(int state) {
+            public void onStateChanged(int state) {
                 if (state != 2) {
                     Log.i(TAG, "[SeekBarStop] ");
                 }
@@ -1050,7 +1050,7 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSeekStop(int state) {
+            public void onStateChanged(int state) {
                 if (state != 2) {
                     Log.i(TAG, "[SeekBarStop] ");
                 }
@@ -1130,7 +1130,7 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
 
                 // The save dialog opens only after both ranges pass the 1000 ms minimum. Both
                 // players are paused before it appears.
-                final Dialog dialogsave = new Dialog(baseActivity, com.karumi.dexter.R.style.Theme_AppCompat_Light_Dialog);
+                final Dialog dialogsave = new Dialog(baseActivity, R.style.Theme_AppCompat_Light_Dialog);
                 dialogsave.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogsave.setContentView(R.layout.mix_trim_saveas_dialog);
                 LinearLayout saveas = (LinearLayout) dialogsave.findViewById(R.id.merge_ok);

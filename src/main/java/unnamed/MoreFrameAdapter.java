@@ -14,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.digitalmarketing.slideshowmakes.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Adapter for the frame catalog. It shows a download icon for frames not yet saved and a pro label
@@ -123,15 +127,15 @@ public class MoreFrameAdapter
             // With no path it is hidden at once.
             if(imageThumb!=null) {
                 holder.progressBar.setVisibility(View.VISIBLE);
-                imageLoader.loadImage(holder.thumbnail, imageThumb, new yi<Drawable>() {
+                imageLoader.loadImage(holder.thumbnail, imageThumb, new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(sp e, Object model, yu<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, yu<Drawable> target, qu dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }

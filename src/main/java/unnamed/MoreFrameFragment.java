@@ -144,7 +144,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
 
         TextView errorMessageView = rootView.findViewById(R.id.labelError);
         // The error text is formatted with the app name as its argument.
-        errorMessageView.setText(String.format(getString(R.string.err_error_list), getString(com.karumi.dexter.R.string.app_name)));
+        errorMessageView.setText(String.format(getString(R.string.err_error_list), getString(R.string.app_name)));
         return rootView;
     }
 
@@ -262,7 +262,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + sessionValue);
         showProgressIndicator();
-        ApiRequest<ImagesResponse> imageRequest = new ApiRequest<>(Request.Method.POST, "https://api.frames.example/api/public/api/getImagesByCatalogId", data, ImagesResponse.class, header,
+        GsonRequest<ImagesResponse> imageRequest = new GsonRequest<>(Request.Method.POST, "https://api.frames.example/api/public/api/getImagesByCatalogId", data, ImagesResponse.class, header,
                 new Response.Listener<ImagesResponse>() {
                     @Override
                     public void onResponse(ImagesResponse responseObject) {
@@ -323,7 +323,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
                                     // store the token carried by the error and retry
                                     String authKey = apiError.getErrCause();
                                     if (authKey != null && !authKey.isEmpty()) {
-                                        SessionManager.getInstance().saveSessionToken(authKey);
+                                        SessionManager.getInstance().setSessionToken(authKey);
                                     }
                                     loadFrames();
                                     showToast = false;
@@ -339,7 +339,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
                                 updateErrorView();
                             }
                         } else {
-                            ErrorMessages.showErrorMessage(error, activity10);
+                            ErrorMessages.getErrorMessage(error, activity10);
                             updateErrorView();
                         }
                     }
@@ -354,14 +354,14 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
             // delivery adds nothing.
             RequestQueueManager.getInstance(activity10.getApplicationContext()).getRequestQueue().getCache().invalidate(imageRequest.getCacheKey(), false);
             // One retry after the configured timeout, using Volley's default backoff multiplier.
-            imageRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.requestTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            imageRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueManager.getInstance(activity10.getApplicationContext()).addToRequestQueue(imageRequest);
         }
 
     }
 
     private void loginAsGuest() {
-        ApiRequest<GuestLoginResponse> loginRequest = new ApiRequest<>(Request.Method.POST, "https://api.frames.example/api/public/api/doLoginForGuest", "{}", GuestLoginResponse.class, null,
+        GsonRequest<GuestLoginResponse> loginRequest = new GsonRequest<>(Request.Method.POST, "https://api.frames.example/api/public/api/doLoginForGuest", "{}", GuestLoginResponse.class, null,
                 new Response.Listener<GuestLoginResponse>() {
                     @Override
                     public void onResponse(GuestLoginResponse responseObject) {
@@ -373,7 +373,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
                         // The token is saved and the catalog reloaded only while the fragment is
                         // still added and the token is non-empty.
                         if (MoreFrameFragment.this.isAdded() && token != null && token.length() > 0) {
-                            SessionManager.getInstance().saveSessionToken(guestObject.getResponse().getSessionToken());
+                            SessionManager.getInstance().setSessionToken(guestObject.getResponse().getSessionToken());
                             loadFrames();
                         }
                     }
@@ -383,7 +383,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
                         if (!AppUtils.isContextAlive(activity10) || !MoreFrameFragment.this.isAdded()) {
                             return;
                         }
-                        ErrorMessages.showErrorMessage(error, activity10);
+                        ErrorMessages.getErrorMessage(error, activity10);
                         updateErrorView();
                     }
                 });
@@ -392,7 +392,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
         if (AppUtils.isContextAlive(activity10) && this.isAdded()) {
             // The guest login is never cached, so each call gets a new token.
             loginRequest.setShouldCache(false);
-            loginRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.requestTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            loginRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueManager.getInstance(activity10.getApplicationContext()).addToRequestQueue(loginRequest);
         }
     }

@@ -39,6 +39,12 @@ import com.ui.view.MyViewPager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 /**
  * Hosts the frame catalog tabs and drives the banner, interstitial and rewarded-video flows that
@@ -60,7 +66,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
     private ImageView cancelButton;
     private ImageView moreAppButton;
     private CatalogOptions catalogOptions;
-    private e purchaseDialog;
+    private AlertDialog purchaseDialog;
     private FrameLayout bannerAdView;
     private AdvertiseHandler bannerAdHelper;
     private CountdownTimer countDownTimer;
@@ -144,7 +150,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
 
             setupInterstitialAd();
 
-            if (!AdManager.getInstance().isRewardedLoaded()) {
+            if (!AdManager.getInstance().isRewardedAdLoaded()) {
                 AdManager.getInstance().loadRewardedAd();
             }
         }
@@ -246,7 +252,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
                 break;
             case R.id.btnMoreApp:
                 Log.i("MoreFrameOptFragment_NEW", "onClick: btnMoreApp");
-                AdTracker.getInstance().openMoreApps(getActivity());
+                AdTracker.getInstance().showMoreApps(getActivity());
                 break;
         }
     }
@@ -269,7 +275,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
             o.setCallback(catalogOptions);
 
             Bundle bundle = new Bundle();
-            bundle.putInt("catlog_id", catalog.getCatalogId());
+            bundle.putInt("catalog_id", catalog.getCatalogId());
             bundle.putInt("orientation", orientation);
             o.setArguments(bundle);
             showFragment(o);
@@ -286,14 +292,14 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
 
     }
 
-    private void showFragment(jt fragment) {
+    private void showFragment(Fragment fragment) {
         Log.i("MoreFrameOptFragment_NEW", "fragment -> " + fragment.getClass().getName());
         if (AppUtils.isContextAlive(getActivity())) {
-            jy fragmentManager = getActivity().getSupportFragmentManager();
-            kf ft = fragmentManager.a();
-            ft.a(fragment.getClass().getName());
-            ft.b(R.id.layoutTextFragment, fragment, fragment.getClass().getName());
-            ft.d();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.addToBackStack(fragment.getClass().getName());
+            ft.replace(R.id.layoutTextFragment, fragment, fragment.getClass().getName());
+            ft.commit();
         }
     }
 
@@ -302,7 +308,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
         getCatalogRequest.setSubCategoryId(subCategoryId);
         getCatalogRequest.setLastSyncTime("0");
 
-        String token = SessionManager.getInstance().getToken();
+        String token = SessionManager.getInstance().getSessionToken();
         // With no token the catalog call is skipped and a guest login runs instead; its success
         // calls loadCatalog(false), so the progress indicator is not shown on that path.
         if (token == null || token.length() == 0) {
@@ -320,7 +326,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
         Log.i("MoreFrameOptFragment_NEW", "TOKEN: <hidden>");
         final Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + token);
-        ApiRequest<CatalogResponse2> getCatalog = new ApiRequest<CatalogResponse2>(Request.Method.POST, "https://api.catalog-service.example/api/public/api/getCatalogBySubCategoryIdWithLastSyncTime", requestBody, CatalogResponse2.class, headers, new Response.Listener<CatalogResponse2>() {
+        GsonRequest<CatalogResponse2> getCatalog = new GsonRequest<CatalogResponse2>(Request.Method.POST, "https://api.catalog-service.example/api/public/api/getCatalogBySubCategoryIdWithLastSyncTime", requestBody, CatalogResponse2.class, headers, new Response.Listener<CatalogResponse2>() {
             // Progress is hidden before the liveness check so the indicator never stays up after a
             // reply.
             @Override
@@ -388,7 +394,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
                                 String updatedToken = apiError.getErrCause();
                                 if (updatedToken != null && !updatedToken.isEmpty()) {
                                     // save new updated token
-                                    SessionManager.getInstance().saveToken(updatedToken);
+                                    SessionManager.getInstance().setSessionToken(updatedToken);
                                     loadCatalog(isProgress);
                                 }
                                 show_error = false;
@@ -421,7 +427,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
             RequestQueueManager.getInstance(activity11.getApplicationContext()).getRequestQueue().getCache().invalidate(getCatalog.getCacheKey(), false);
             // One retry with a backoff multiplier of 1.0, so the retry waits the same timeout as
             // the first try.
-            getCatalog.setRetryPolicy(new DefaultRetryPolicy(AppConfig.RETRY_COUNT, 1, 1.0f));
+            getCatalog.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1.0f));
             RequestQueueManager.getInstance(activity11.getApplicationContext()).addToRequestQueue(getCatalog);
         }
     }
@@ -457,7 +463,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
     private void guestLogin(final int requestCode) {
         String request = "{}";
         Log.i("MoreFrameOptFragment_NEW", "API_TO_CALL: https://api.catalog-service.example/api/public/api/doLoginForGuest" + "\nRequest:" + request);
-        ApiRequest<GuestLoginResponse> getAllBgImageCatalog = new ApiRequest<GuestLoginResponse>(Request.Method.POST, "https://api.catalog-service.example/api/public/api/doLoginForGuest", request, GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
+        GsonRequest<GuestLoginResponse> getAllBgImageCatalog = new GsonRequest<GuestLoginResponse>(Request.Method.POST, "https://api.catalog-service.example/api/public/api/doLoginForGuest", request, GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
             @Override
             public void onResponse(GuestLoginResponse response) {
                 String token = response.getResponse().getSessionToken();
@@ -465,7 +471,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
 
                 if (isAdded()) {
                     if (token != null && token.length() > 0) {
-                        SessionManager.getInstance().saveToken(response.getResponse().getSessionToken());
+                        SessionManager.getInstance().setSessionToken(response.getResponse().getSessionToken());
                         if (requestCode == 1) {
                             loadCatalog(false);
                         }
@@ -485,7 +491,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
         });
         if (AppUtils.isContextAlive(activity11) && isAdded()) {
             getAllBgImageCatalog.setShouldCache(false);
-            getAllBgImageCatalog.setRetryPolicy(new DefaultRetryPolicy(AppConfig.RETRY_COUNT, 1, 1.0f));
+            getAllBgImageCatalog.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1.0f));
             RequestQueueManager.getInstance(activity11.getApplicationContext()).addToRequestQueue(getAllBgImageCatalog);
         }
     }
@@ -581,7 +587,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
         // Skipped while a load is in flight and when there is no bannerAdHelper to supply the
         // request.
         if (interstitialAd != null && !interstitialAd.isLoading() && bannerAdHelper != null) {
-            interstitialAd.loadAd(bannerAdHelper.getPrivacyPolicyUrl());
+            interstitialAd.loadAd(bannerAdHelper.buildAdRequest());
         }
     }
 
@@ -654,7 +660,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
     private void selectSticker() {
         Log.i("MoreFrameOptFragment_NEW", "selectSticker");
         if (adapter != null) {
-            jt f = adapter.getCurrentFragment();
+            Fragment f = adapter.getCurrentFragment();
             if (f != null && f instanceof MoreFrameFragment) {
                 ((MoreFrameFragment) f).dismissHiddenProgress();
             }
@@ -764,7 +770,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
         if (awaitingRewardedAd) {
             if (rewardProgressBar != null)
                 rewardProgressBar.setVisibility(View.GONE);
-            AdManager.getInstance().setRewardListener(MoreFrameOptFragment.this);
+            AdManager.getInstance().showRewardedAd(MoreFrameOptFragment.this);
         }
     }
 
@@ -790,7 +796,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
      */
     private void applyRewardResult(boolean isApply) {
         if (adapter != null) {
-            jt f = adapter.getCurrentFragment();
+            Fragment f = adapter.getCurrentFragment();
             if (f != null && f instanceof MoreFrameFragment) {
                 ((MoreFrameFragment) f).onFrameUnlocked(isApply);
 
@@ -828,7 +834,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
                     // setSpan throws and the catch falls back to the plain text.
                     workingTermsText.setSpan(new ForegroundColorSpan(Color.RED), termsText.indexOf("*Note:"), 6, 0);
                     // "1 frame" is 7 characters, so the span covers exactly that phrase.
-                    workingTermsText.setSpan(new ForegroundColorSpan(fv.c(activity11, R.color.colorAccent)), termsText.indexOf("1 frame"), termsText.indexOf("1 frame") + 7, 0);
+                    workingTermsText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity11, R.color.colorAccent)), termsText.indexOf("1 frame"), termsText.indexOf("1 frame") + 7, 0);
                     txtTerms.setText(workingTermsText);
                 } catch (Exception e) {
                     txtTerms.setText(termsText);
@@ -838,9 +844,9 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
                 txtTerms.setText(termsText);
             }
 
-            e.a appDialogBuilder = new e.a(activity11);
-            appDialogBuilder.b(view);
-            this.purchaseDialog = appDialogBuilder.b();
+            AlertDialog.Builder appDialogBuilder = new AlertDialog.Builder(activity11);
+            appDialogBuilder.setView(view);
+            this.purchaseDialog = appDialogBuilder.create();
             this.purchaseDialog.show();
             if (this.purchaseDialog.getWindow() != null) {
                 // Color 0 is fully transparent ARGB, so only the inflated layout is visible, not
@@ -863,7 +869,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
                     Log.e("MoreFrameOptFragment_NEW", "Launch purchase flow");
                     // Show sign in screen.
                     if (adapter != null) {
-                        jt f = adapter.getCurrentFragment();
+                        Fragment f = adapter.getCurrentFragment();
                         if (f != null && f instanceof MoreFrameFragment) {
                             ((MoreFrameFragment) f).openSignUpScreen();
                             purchaseDialog.dismiss();
@@ -877,19 +883,19 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
                 public void onClick(View v) {
                     // Without a network the user only gets a snackbar, anchored to the close
                     // button's view.
-                    if (NetworkUtils.isConnected()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         try {
-                            boolean isLoaded = AdManager.getInstance().isRewardedLoaded();
+                            boolean isLoaded = AdManager.getInstance().isRewardedAdLoaded();
                             if (isLoaded) {
                                 Log.i("MoreFrameOptFragment_NEW", " showRewardedAd");
-                                AdManager.getInstance().setRewardListener(MoreFrameOptFragment.this);
+                                AdManager.getInstance().showRewardedAd(MoreFrameOptFragment.this);
                             } else {
                                 // Wait for video to get loaded.
                                 awaitingRewardedAd = true;
                                 if (rewardProgressBar != null)
                                     rewardProgressBar.setVisibility(View.VISIBLE);
 
-                                if (!AdManager.getInstance().isRewardedLoaded())
+                                if (!AdManager.getInstance().isRewardedAdLoaded())
                                     AdManager.getInstance().loadRewardedAd();
                             }
                         } catch (Throwable e) {
@@ -913,7 +919,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
 
         // Results are forwarded only to the current page and only when it is a ResultFragment.
         if (adapter != null) {
-            jt f = adapter.getCurrentFragment();
+            Fragment f = adapter.getCurrentFragment();
             if (f != null) {
                 if (f instanceof ResultFragment) {
                     f.onActivityResult(requestCode, resultCode, data);
@@ -948,51 +954,51 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
         }
     }
 
-    public class FramePagerAdapter extends ke {
-        private final ArrayList<jt> fragments = new ArrayList<>();
+    public class FramePagerAdapter extends FragmentStatePagerAdapter {
+        private final ArrayList<Fragment> fragments = new ArrayList<>();
         private final ArrayList<String> titles = new ArrayList<>();
-        private jt selectedFragment;
+        private Fragment selectedFragment;
 
-        public FramePagerAdapter(jy fm) {
+        public FramePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         /**
-         * Null until b has been called for a page.
+         * Null until setPrimaryItem has been called for a page.
          */
-        public jt getCurrentFragment() {
+        public Fragment getCurrentFragment() {
             return selectedFragment;
         }
 
 
         @Override
-        public jt a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
-        public void addFragment(jt fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         // Remembers the fragment handed in here as the current one.
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             if (getCurrentFragment() != object) {
-                selectedFragment = ((jt) object);
+                selectedFragment = ((Fragment) object);
             }
 
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         /**

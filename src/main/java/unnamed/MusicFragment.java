@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.ui.BusinessCardApplication;
 
 import java.text.DecimalFormat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets the user pick, trim or remove one background music track. The path, title and duration in
@@ -163,7 +164,7 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
         showProgress();
         String url = "https://api.example/api/public/api/doLoginForGuest";
         Log.i("MusicFragment", "API_TO_CALL: " + url);
-        ApiRequest<GuestLoginResponse> apiRequest = new ApiRequest<>(Request.Method.POST, url, "{}",
+        GsonRequest<GuestLoginResponse> apiRequest = new GsonRequest<>(Request.Method.POST, url, "{}",
                 GuestLoginResponse.class, null,
                 new Response.Listener<GuestLoginResponse>() {
                     @Override
@@ -179,7 +180,7 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
                                 && response.getResponse().getSessionToken() != null) {
                             if (response.getResponse().getSessionToken().length() > 0) {
                                 String token = response.getResponse().getSessionToken();
-                                SessionManager.getInstance().saveSessionToken(token);
+                                SessionManager.getInstance().setSessionToken(token);
                                 launchPicker(token);
                             }
                         }
@@ -189,7 +190,7 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 Log.e("MusicFragment", "doGuestLogin  Response:" + error.getMessage());
                 hideAllDialogs();
-                String msg = ErrorMessages.getMessage(error, activity);
+                String msg = ErrorMessages.getErrorMessage(error, activity);
                 Log.e("MusicFragment", "getAllBgImageRequest Response:" + msg);
                 Snackbar.make(emptyView, msg, Snackbar.LENGTH_LONG).show();
             }
@@ -198,10 +199,10 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
         // Volley's default retry count and backoff.
         apiRequest.setShouldCache(false);
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(
-                AppConfig.retryTimeout,
+                AppConfig.REQUEST_TIMEOUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueueManager.getInstance(activity).addRequest(apiRequest);
+        RequestQueueManager.getInstance(activity).addToRequestQueue(apiRequest);
     }
 
     private void launchPicker(String token) {
@@ -227,9 +228,9 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
 
         // The builder is given the same requestCode that onActivityResult checks for.
         AudioPickerBuilder.with(this)
-                .setToolbarTitleColor(ColorUtils.getColor(activity, R.color.obaudiopicker_color_toolbar_title))
+                .setToolbarTitleColor(ContextCompat.getColor(activity, R.color.obaudiopicker_color_toolbar_title))
                 .setBackIcon(R.drawable.ic_back_white)
-                .setTitleRes(com.karumi.dexter.R.string.app_name)
+                .setTitleRes(R.string.app_name)
                 .setCatalogUrl("https://api.example/api/public/api/getCatalogBySubCategoryId")
                 .setAudioUrl("https://api.example/api/public/api/getAudioByCatalogId")
                 .setToken(token)
@@ -237,14 +238,15 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
                 .setAudioFolder(MediaFileUtils2.createExternalFolder(BusinessCardApplication.audioFolder))
                 .setTempFolder(MediaFileUtils2.createExternalFolder(BusinessCardApplication.tempFolder))
                 .setFileNamePrefix("")
-                .setAdFree(SessionManager.getInstance().isAdFreePurchased())
-                .setTestDeviceIds(AdsConfig.testDeviceIds)
+                .setAdFree(SessionManager.getInstance().isPurchased())
+                .setTestDeviceIds(AdvertiseHandler.testDeviceIds)
                 .setInHouseAdsJson(inHouseAds)
                 .setShowOriginal(true)
                 .setShowLibrary(true)
                 .setShowRecorder(true)
                 .setMultiSelect(true)
-                .setRequestCode(requestCode);
+                .setRequestCode(requestCode)
+                .start();
     }
 
     @Override
@@ -259,7 +261,7 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
                     Log.e("MusicFragment", "RESULT_CODE_CLOSE_TRIMMER");
                     // Clearing the saved token makes the next picker open start with a guest login
                     // again.
-                    SessionManager.getInstance().saveSessionToken("");
+                    SessionManager.getInstance().setSessionToken("");
                     break;
                 }
                 case 55555: {
@@ -330,7 +332,7 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
 
         dialog.setCallback(new DialogCallback() {
             @Override
-            public void onDialogResult(DialogInterface dialog, int which, Object data) {
+            public void onDialogClick(DialogInterface dialog, int which, Object data) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     clearMusic();
                 }

@@ -59,7 +59,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         super.onScrolled(recyclerView, dx, dy);
                         int visibleItemCount = layoutManager.getChildCount();
                         // The threshold here is 20, twice the one used by the template list.
-                        if ((visibleItemCount + layoutManager.h()) >= 20) {
+                        if ((visibleItemCount + layoutManager.findFirstVisibleItemPosition()) >= 20) {
                             if (pageAppendListener != null)
                                 pageAppendListener.onVisibilityChanged(true);
                         } else {
@@ -68,9 +68,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         totalItemCount = layoutManager.getItemCount();
-                        firstVisibleItem = layoutManager.i();
+                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                         // Prefetches earlier, when 10 or fewer items remain. For example, 30 items
-                        // with i() at 20 gives 30 <= 30, which triggers.
+                        // with findLastVisibleItemPosition() at 20 gives 30 <= 30, which triggers.
                         if (!isLoading && totalItemCount <= (firstVisibleItem + 10)) {
                             if (loadMoreListener != null) {
                                 loadMoreListener.onLoadMore(getPage(), getHasMore());
@@ -176,7 +176,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     music.getTitle(), music.isDownloaded(), music.getDuration());
                         }
                     } else {
-                        if (NetworkUtils.isOnline()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             if (musicClickListener != null) {
                                 Log.i("CatyMusicListAdapter", "setOnClickListener()");
                                 // Passes the remote audio file value. When offline, a snackbar is
@@ -263,7 +263,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * ensures title is.
      */
     private String buildFileName(String url, String title, String categoryName) {
-        String appendName = TimeFormatter.getFileNameFromUrl(url);
+        String appendName = MediaFileUtils2.getFileName(url);
         title = title.replace(" ", "_");
         categoryName = categoryName.replace(" ", "_");
         final StringBuilder sb = new StringBuilder();

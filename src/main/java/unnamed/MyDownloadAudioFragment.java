@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Lists the audio files from AudioDao, and lets the user search them, delete one with a left
@@ -165,7 +166,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
         // RecyclerView has an adapter even when the permission view is shown.
         setupAdapter();
         setupSwipe();
-        if (TimeFormatter.hasStoragePermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Log.e("MyDownloadAudioFragment", "Permission Granted");
             showRecyclerView();
             Log.i("MyDownloadAudioFragment", "[populateMusicAdapter] before MYMusicList Clear:\n "+musicList.toString());
@@ -224,7 +225,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
         Log.i("MyDownloadAudioFragment", "**************[onResume] ***********");
         // onResume also runs right after the view is created, so the first resume reloads the list
         // that populateMusicAdapter has just filled.
-        if (TimeFormatter.hasStoragePermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Check search option state, if it open and its keyword is not empty, don't refresh the list
             SearchView mySearchView = searchView;
             if (mySearchView != null && mySearchView.getQuery().length() != 0) {
@@ -293,7 +294,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
                 Log.i("MyDownloadAudioFragment", "FilePickerButtonclick");
                 // The picker opens only when both storage permissions are held. Otherwise they are
                 // requested.
-                if (TimeFormatter.hasStoragePermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     permissionLayout.setVisibility(View.GONE);
                     Log.i("MyDownloadAudioFragment", "Permission Granted");
 
@@ -604,7 +605,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
     }
 
     private void confirmDelete(final MusicItem2 musicObject, final int index) {
-        ConfirmationDialog markComplete = ConfirmationDialog.create("Delete Song",getString( R.string.obaudiopicker_dialog_msg),getString( R.string.obaudiopicker_dialog_yes),getString( R.string.obaudiopicker_dialog_no));
+        ConfirmDialog markComplete = ConfirmDialog.newInstance("Delete Song",getString( R.string.obaudiopicker_dialog_msg),getString( R.string.obaudiopicker_dialog_yes),getString( R.string.obaudiopicker_dialog_no));
         markComplete.setCallback(new DialogCallback() {
             @Override
             public void onDialogClick(DialogInterface dialogInterface, int i, Object o) {
@@ -674,9 +675,9 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
 
             }
         });
-        // ConfirmationDialog.show is given getActivity(); the rest of the class uses the activity
+        // ConfirmDialog.show is given getActivity(); the rest of the class uses the activity
         // field.
-        ConfirmationDialog.show(markComplete,getActivity());
+        ConfirmDialog.show(markComplete,getActivity());
     }
 
     /*****************************************************************************
@@ -697,7 +698,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
         MenuItem item;
         // The search action is always wired up; permission only decides whether it is visible. The
         // menu must contain R.id.action_search.
-        myPermission = TimeFormatter.hasStoragePermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        myPermission = AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!myPermission) {
             item  = menu.findItem(R.id.action_search).setVisible(false);
             Log.i("MyDownloadAudioFragment", "[onCreateOptionsMenu] IF HIDE");
@@ -714,7 +715,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
         item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                Log.i("MyDownloadAudioFragment", "[onMenuItemActionExpand] "+search.c());
+                Log.i("MyDownloadAudioFragment", "[onMenuItemActionExpand] "+search.isIconified());
                 return true;
             }
 
@@ -722,7 +723,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // clear the filter and reload the list when the search collapses
                 Log.i("MyDownloadAudioFragment", "[onMenuItemActionCollapse]item: "+item.getTitle());
-                boolean permissionStatus = TimeFormatter.hasStoragePermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean permissionStatus = AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // Collapsing clears the filter with an empty query, reloads from the DAO, and then
                 // chooses the view by the size of musicList. Without permission nothing changes.
                 if (adapter != null && permissionStatus == true) {
@@ -756,7 +757,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
         //filter recycler view when text is changed
         Log.i("MyDownloadAudioFragment", "[onQueryTextChange] ");
         boolean myPermission;
-        myPermission = TimeFormatter.hasStoragePermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        myPermission = AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (adapter != null && myPermission == true) {
 
@@ -805,7 +806,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
     }
     private void showPermissionDeniedDialog() {
         if (AppUtils.isContextAlive(activity)) {
-            AlertDialog2.AppDialogBuilder builder = new AlertDialog2.AppDialogBuilder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             //Setting message manually and performing action on button click
             builder.setTitle("Need Permissions !");
             builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");

@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import unnamed.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.digitalmarketing.slideshowmakes.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Adapter with a single row type. videos is the caller's list held by reference and drives both
@@ -227,7 +227,7 @@ public class MyDraftAdapter extends RecyclerView.Adapter {
     private void confirmDelete(final ConvertedVideo videoObject, final int position) {
         final ConfirmDialog confirmDialog = ConfirmDialog.newInstance("Delete Video", "Are you sure?",
                 "Yes", "No");
-        confirmDialog.setDialogCallback(new DialogCallback() {
+        confirmDialog.setCallback(new DialogCallback() {
             @Override
             public void onDialogClick(DialogInterface dialog, int which, Object params) {
                 // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves storage and both
@@ -247,7 +247,7 @@ public class MyDraftAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        ConfirmDialog.showDialog(confirmDialog, this.activity);
+        ConfirmDialog.show(confirmDialog, this.activity);
     }
 
     @Override

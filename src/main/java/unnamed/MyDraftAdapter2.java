@@ -20,6 +20,10 @@ import com.digitalmarketing.slideshowmakes.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Lists saved SlideShowJson drafts with a preview, a duration badge, share and delete. The list is
@@ -122,11 +126,11 @@ public class MyDraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 thisHolder.progressBar.setVisibility(View.VISIBLE);
                 try {
-                    imageLoader.loadImage(thisHolder.imageView, MediaFileUtils2.toFileUri(imagePath), new yi<Drawable>() {
+                    imageLoader.loadImage(thisHolder.imageView, MediaFileUtils2.toFileUri(imagePath), new RequestListener<Drawable>() {
                         // On failure the preview, spinner and badge are hidden and the not-found
                         // overlay is shown.
                         @Override
-                        public boolean a(sp e, Object model, yu<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                             Log.e(TAG, "onLoadFailed: " + e.getMessage());
 
@@ -139,7 +143,7 @@ public class MyDraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, yu<Drawable> target, qu dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             thisHolder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
@@ -202,7 +206,7 @@ public class MyDraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * files are deleted even when the position no longer fits the list.
      */
     private void confirmDelete(final int position, final SlideShowJson draft) {
-        ConfirmDialog confirmDialog = ConfirmDialog.create("Delete Video", "Are you sure?", "Yes", "No");
+        ConfirmDialog confirmDialog = ConfirmDialog.newInstance("Delete Video", "Are you sure?", "Yes", "No");
         confirmDialog.setCallback(new DialogCallback() {
             @Override
             public void onDialogClick(DialogInterface dialog, int button, Object data) {
@@ -296,7 +300,7 @@ public class MyDraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void showAlert(final String title, final String message) {
         try {
-            ConfirmDialog confirmDialog = ConfirmDialog.create(title, message, "Ok");
+            ConfirmDialog confirmDialog = ConfirmDialog.newInstance(title, message, "Ok");
             confirmDialog.setCallback(new DialogCallback() {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int button, Object data) {

@@ -157,7 +157,7 @@ public class NotificationScheduler {
         if (code == 333) {
             Calendar calendar3Day = Calendar.getInstance();
             String dateTime3Day = "";
-            String savedDate = SessionManager.getInstance().getReminderDate();
+            String savedDate = SessionManager.getInstance().getLastLaunchTime();
             if (!savedDate.equals("")) {
                 try {
                     // The saved date and stored time are joined as "MM.dd.yyyy h:mm a". Only the

@@ -20,6 +20,11 @@ import com.google.android.material.snackbar.Snackbar;
 import com.ui.obgallarylib.widget.SquareRelativeLayout;
 
 import java.util.ArrayList;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Priority;
 
 /**
  * Photo grid where one path can be picked several times. selectedItems holds one SelectedItem per
@@ -95,14 +100,14 @@ public class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
             imageLoader.load(photoHolder.photoCell.photoView, uri, new RequestListener<Drawable>() {
 
                 @Override
-                public boolean onLoadFailed(LoadException loadException, Object model, ImageTarget2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException loadException, Object model, Target<Drawable> target, boolean isFirstResource) {
                     Log.i(tag, "onLoadFailed: ");
                     photoHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object model, ImageTarget2<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     Log.i(tag, "onResourceReady: ");
                     photoHolder.progressBar.setVisibility(View.GONE);
                     return false;
@@ -270,8 +275,8 @@ public class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
      */
     private void updateVisibleCount(String path, int countData) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstPosition = layoutManager.h();
-        int lastPosition = layoutManager.i();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         for (int i = firstPosition; i <= lastPosition; i++) {
             View view = layoutManager.findViewByPosition(i);
             // Children whose root view is not a SquareRelativeLayout are skipped.

@@ -18,7 +18,7 @@ public class PhotoController extends BaseLoaderController {
     private PhotoAdapter.SelectionListener listener;
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         onCursorLoaded(loader, (Cursor) data);
     }
 

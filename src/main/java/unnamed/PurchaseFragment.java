@@ -27,6 +27,11 @@ import com.google.gson.Gson;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 public class PurchaseFragment extends BaseFragment implements View.OnClickListener {
     private DecimalFormat decimalFormat;
@@ -81,7 +86,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         decimalFormat = new DecimalFormat();
         decimalFormat.setMaximumFractionDigits(2);
         setToolbarTitle(R.string.drawer_premium);
-        appNAME = getString(com.karumi.dexter.R.string.app_name);
+        appNAME = getString(R.string.app_name);
         PURCHASE_ID_AD_FREE = getString(R.string.PURCHASE_ID_AD_FREE);
         MONTHLY_PURCHASE_ID = getString(R.string.MONTHLY_PURCHASE_ID);
         SIX_MONTHLY_PURCHASE_ID = getString(R.string.SIX_MONTHLY_PURCHASE_ID);
@@ -342,31 +347,31 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
             case 1:
                 keywordSixMonths.setVisibility(View.GONE);
                 keywordTwelveMonths.setVisibility(View.GONE);
-                txtOneMonthLabel.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_blue));
-                txtPerMonthLabel.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-                txtOneMonthPrice.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_blue));
-                txtOneMonthCurrency.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_blue));
-                layOneMonths.setBackground(ColorUtil.getDrawable(baseActivity, R.drawable.border_rect_blue));
+                txtOneMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                txtPerMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                txtOneMonthPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                txtOneMonthCurrency.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                layOneMonths.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.border_rect_blue));
                 break;
             case 2:
                 keywordSixMonths.setVisibility(View.VISIBLE);
                 keywordTwelveMonths.setVisibility(View.GONE);
-                txtSixMonthLabel.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_blue));
-                txtPerSixMonthLabel.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-                txtSixMonthPrice.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-                txtSixMonthFullPrice.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_blue));
-                txtSixMonthCurrency.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-                laySixMonths.setBackground(ColorUtil.getDrawable(baseActivity, R.drawable.border_rect_blue));
+                txtSixMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                txtPerSixMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                txtSixMonthPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                txtSixMonthFullPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                txtSixMonthCurrency.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                laySixMonths.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.border_rect_blue));
                 break;
             case 3:
                 keywordSixMonths.setVisibility(View.GONE);
                 keywordTwelveMonths.setVisibility(View.VISIBLE);
-                txtTwelveMonthLabel.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_blue));
-                txtPerTwelveMonthLabel.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-                txtTwelveMonthPrice.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-                txtTwelveMonthFullPrice.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_blue));
-                txtTwelveMonthCurrency.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-                layTwelveMonths.setBackground(ColorUtil.getDrawable(baseActivity, R.drawable.border_rect_blue));
+                txtTwelveMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                txtPerTwelveMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                txtTwelveMonthPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                txtTwelveMonthFullPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                txtTwelveMonthCurrency.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                layTwelveMonths.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.border_rect_blue));
                 break;
         }
         updateSubsButton();
@@ -375,27 +380,27 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
     private void resetSubscriptionViews() {
         keywordSixMonths.setVisibility(View.GONE);
         keywordTwelveMonths.setVisibility(View.GONE);
-        txtOneMonthLabel.setTextColor(ColorUtil.getColor(baseActivity, R.color.black));
-        txtPerMonthLabel.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-        txtOneMonthPrice.setTextColor(ColorUtil.getColor(baseActivity, R.color.black));
-        txtOneMonthCurrency.setTextColor(ColorUtil.getColor(baseActivity, R.color.black));
-        layOneMonths.setBackground(ColorUtil.getDrawable(baseActivity, R.drawable.border_rect_gray));
+        txtOneMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        txtPerMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        txtOneMonthPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        txtOneMonthCurrency.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        layOneMonths.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.border_rect_gray));
 
-        txtSixMonthLabel.setTextColor(ColorUtil.getColor(baseActivity, R.color.black));
-        txtPerSixMonthLabel.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-        txtSixMonthPrice.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-        txtSixMonthFullPrice.setTextColor(ColorUtil.getColor(baseActivity, R.color.black));
-        txtSixMonthCurrency.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-        txtSixMonthFullPrice.setTextColor(ColorUtil.getColor(baseActivity, R.color.black));
-        laySixMonths.setBackground(ColorUtil.getDrawable(baseActivity, R.drawable.border_rect_gray));
+        txtSixMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        txtPerSixMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        txtSixMonthPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        txtSixMonthFullPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        txtSixMonthCurrency.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        txtSixMonthFullPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        laySixMonths.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.border_rect_gray));
 
-        txtTwelveMonthLabel.setTextColor(ColorUtil.getColor(baseActivity, R.color.black));
-        txtPerTwelveMonthLabel.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-        txtTwelveMonthPrice.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-        txtTwelveMonthFullPrice.setTextColor(ColorUtil.getColor(baseActivity, R.color.black));
-        txtTwelveMonthCurrency.setTextColor(ColorUtil.getColor(baseActivity, R.color.color_price_gray));
-        txtTwelveMonthFullPrice.setTextColor(ColorUtil.getColor(baseActivity, R.color.black));
-        layTwelveMonths.setBackground(ColorUtil.getDrawable(baseActivity, R.drawable.border_rect_gray));
+        txtTwelveMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        txtPerTwelveMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        txtTwelveMonthPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        txtTwelveMonthFullPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        txtTwelveMonthCurrency.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        txtTwelveMonthFullPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        layTwelveMonths.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.border_rect_gray));
     }
 
     private void initBillingManager() {
@@ -678,8 +683,8 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
 
                     txtSixMonthFullPrice.setText(skuDetailsSixMonthly.getPrice());
                     txtTwelveMonthFullPrice.setText(skuDetailsTwelveMonthly.getPrice());
-                    txtAppNamePro.setText(String.format(getString(R.string.app_name_pro), getString(com.karumi.dexter.R.string.app_name)));
-                    txtSubsDescription.setText(String.format(getString(R.string.app_subs_description), getString(com.karumi.dexter.R.string.app_name)));
+                    txtAppNamePro.setText(String.format(getString(R.string.app_name_pro), getString(R.string.app_name)));
+                    txtSubsDescription.setText(String.format(getString(R.string.app_subs_description), getString(R.string.app_name)));
                     txtMonthlyPrice.setText(String.format(getString(R.string.app_subs_description_monthly_price), skuDetailsMonthly.getPriceCurrencyCode() + " " + skuDetailsMonthly.getPrice()));
                     txtSixMonthlyPrice.setText(String.format(getString(R.string.app_subs_description_six_monthly_price), skuDetailsSixMonthly.getPriceCurrencyCode() + " " + skuDetailsSixMonthly.getPrice()));
                     txtYearlyPrice.setText(String.format(getString(R.string.app_subs_description_yearly_price), skuDetailsTwelveMonthly.getPriceCurrencyCode() + " " + skuDetailsTwelveMonthly.getPrice()));
@@ -711,8 +716,8 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
             txtMonthlyPrice.setText(String.format(getString(R.string.app_subs_description_monthly_price), getString(R.string.MONTHLY_PURCHASE_AMOUNT)));
             txtSixMonthlyPrice.setText(String.format(getString(R.string.app_subs_description_six_monthly_price), getString(R.string.SIX_MONTHLY_PURCHASE_AMOUNT)));
             txtYearlyPrice.setText(String.format(getString(R.string.app_subs_description_yearly_price), getString(R.string.TWELVE_MONTHLY_PURCHASE_AMOUNT)));
-            txtSubsDescription.setText(String.format(getString(R.string.app_subs_description), getString(com.karumi.dexter.R.string.app_name)));
-            txtAppNamePro.setText(String.format(getString(R.string.app_name_pro), getString(com.karumi.dexter.R.string.app_name)));
+            txtSubsDescription.setText(String.format(getString(R.string.app_subs_description), getString(R.string.app_name)));
+            txtAppNamePro.setText(String.format(getString(R.string.app_name_pro), getString(R.string.app_name)));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -720,18 +725,18 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
 
     private void grantInAppAccess(Purchase purchase) {
         // Grant access to in app product.
-        SessionManager.getInstance().setPremium(true);
-        AssetSource.getInstance().setPremium(SessionManager.getInstance().isPremium());
-        LicenseStore.getInstance().setPremium(SessionManager.getInstance().isPremium());
+        SessionManager.getInstance().setPurchased(true);
+        AssetSource.getInstance().setPremium(SessionManager.getInstance().isPurchased());
+        LicenseStore.getInstance().setPremium(SessionManager.getInstance().isPurchased());
         btnInAppPurchase.setVisibility(View.GONE);
         updateInAppPurchaseButton(purchase);
     }
 
     private void grantSubscriptionAccess() {
         // Grant access to subscription based product.
-        SessionManager.getInstance().setPremium(true);
-        AssetSource.getInstance().setPremium(SessionManager.getInstance().isPremium());
-        LicenseStore.getInstance().setPremium(SessionManager.getInstance().isPremium());
+        SessionManager.getInstance().setPurchased(true);
+        AssetSource.getInstance().setPremium(SessionManager.getInstance().isPurchased());
+        LicenseStore.getInstance().setPremium(SessionManager.getInstance().isPurchased());
         updateSubscriptionSelection();
     }
 
@@ -746,7 +751,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
     void complain(String message) {
         try {
             Log.e(TAG, "Showing alert dialog: " + message);
-            ConfirmDialog alertDialog = ConfirmDialog.create("Error", message, "OK", "");
+            ConfirmDialog alertDialog = ConfirmDialog.newInstance("Error", message, "OK", "");
             if (AppUtils.isContextAlive(baseActivity) && isAdded()) {
                 ConfirmDialog.show(alertDialog, baseActivity);
             }
@@ -793,7 +798,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
     private void resetPurchaseState() {
         Log.e(TAG, "*************** User has not Purchase version *****************");
         SessionManager.getInstance().setPurchaseJson("");
-        SessionManager.getInstance().setPremium(false);
+        SessionManager.getInstance().setPurchased(false);
         if (isInAppPurchaseType()) {
             btnInAppPurchase.setVisibility(View.VISIBLE);
             btnConsume.setVisibility(View.GONE);
@@ -847,7 +852,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
      */
     private void updateSubsButton() {
         String currSubsId = getCurrentSubscriptionId();
-        if (SessionManager.getInstance().isPremium()) {
+        if (SessionManager.getInstance().isPurchased()) {
             Purchase sub = gson.fromJson(SessionManager.getInstance().getPurchaseJson(), Purchase.class);
             if (sub != null) {
                 String purchaseSKU = sub.getSku();
@@ -906,7 +911,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
 
     private String getSavedPurchaseSku() {
         String sku = "";
-        if (SessionManager.getInstance().isPremium()) {
+        if (SessionManager.getInstance().isPurchased()) {
             Purchase purchase = gson.fromJson(SessionManager.getInstance().getPurchaseJson(), Purchase.class);
             if (purchase != null && purchase.getSku() != null && !purchase.getSku().isEmpty()) {
                 sku = purchase.getSku();
@@ -1114,7 +1119,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
                 tempURL = (tempURL != null && tempURL.length() > 0) ? tempURL : null;
                 Log.i("bgImageAdapter", "tempURL: " + tempURL);
                 if (tempURL != null) {
-                    this.imageLoader.load(cardHolder.cardImage, tempURL, new GlideRequestListener<Drawable>() {
+                    this.imageLoader.load(cardHolder.cardImage, tempURL, new RequestListener<Drawable>() {
 
 
                         @Override
@@ -1123,7 +1128,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
                         }
 
                         @Override
-                        public boolean onResourceReady(final Drawable resource, final Object model, final Target<Drawable> target, final DataSource2 dataSource, final boolean isFirstResource) {
+                        public boolean onResourceReady(final Drawable resource, final Object model, final Target<Drawable> target, final DataSource dataSource, final boolean isFirstResource) {
                             return false;   // return false if you want Glide to handle everything else.
                         }
                     });

@@ -17,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.lang.reflect.Field;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bottom sheet for choosing the video aspect ratio. The pick is kept in ratioX and ratioY, and it
@@ -117,15 +118,15 @@ public class RatioFragment extends BottomSheetDialogFragment implements View.OnC
         ratio11Button.setColorFilter(Color.TRANSPARENT);
 
         if (ratioX == 9.0f && ratioY == 16.0f) {
-            ratio916Button.setColorFilter(fv.c(getActivity(), R.color.colorPrimary));
+            ratio916Button.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         } else if (ratioX == 16.0f && ratioY == 9.0f) {
-            ratio169Button.setColorFilter(fv.c(getActivity(), R.color.colorPrimary));
+            ratio169Button.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         } else if (ratioX == 4.0f && ratioY == 3.0f) {
-            ratio43Button.setColorFilter(fv.c(getActivity(), R.color.colorPrimary));
+            ratio43Button.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         } else if (ratioX == 3.0f && ratioY == 4.0f) {
-            ratio34Button.setColorFilter(fv.c(getActivity(), R.color.colorPrimary));
+            ratio34Button.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         } else if (ratioX == 1.0f && ratioY == 1.0f) {
-            ratio11Button.setColorFilter(fv.c(getActivity(), R.color.colorPrimary));
+            ratio11Button.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         } else {
             Log.i(TAG, "[resetBtn] ");
         }
@@ -139,7 +140,7 @@ public class RatioFragment extends BottomSheetDialogFragment implements View.OnC
                     // The sheet is dismissed before the callback, and an exception from either is
                     // only printed.
                     dismiss();
-                    listener.onRatioDismissed();
+                    listener.onDialogClosed();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -163,7 +164,7 @@ public class RatioFragment extends BottomSheetDialogFragment implements View.OnC
                             );
                         }
                         dismiss();
-                        listener.onRatioDismissed();
+                        listener.onDialogClosed();
                     }
                 }
                 break;
@@ -173,7 +174,7 @@ public class RatioFragment extends BottomSheetDialogFragment implements View.OnC
                 ratioX = SlideShowUtility.RATIO_NONE_X;
                 ratioY = SlideShowUtility.RATIO_NONE_Y;
                 highlightSelectedRatio();
-                noneButton.setColorFilter(fv.c(getActivity(), R.color.colorPrimary));
+                noneButton.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 break;
             case R.id.btn11:
                 // Both coordinates are set before highlightSelectedRatio, which reads them to pick
@@ -181,31 +182,31 @@ public class RatioFragment extends BottomSheetDialogFragment implements View.OnC
                 ratioX = 1.0f;
                 ratioY = 1.0f;
                 highlightSelectedRatio();
-                ratio11Button.setColorFilter(fv.c(getActivity(), R.color.colorPrimary));
+                ratio11Button.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 break;
             case R.id.btn169:
                 ratioX = 16.0f;
                 ratioY = 9.0f;
                 highlightSelectedRatio();
-                ratio169Button.setColorFilter(fv.c(getActivity(), R.color.colorPrimary));
+                ratio169Button.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 break;
             case R.id.btn34:
                 ratioX = 3.0f;
                 ratioY = 4.0f;
                 highlightSelectedRatio();
-                ratio34Button.setColorFilter(fv.c(getActivity(), R.color.colorPrimary));
+                ratio34Button.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 break;
             case R.id.btn43:
                 ratioX = 4.0f;
                 ratioY = 3.0f;
                 highlightSelectedRatio();
-                ratio43Button.setColorFilter(fv.c(getActivity(), R.color.colorPrimary));
+                ratio43Button.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 break;
             case R.id.btn916:
                 ratioX = 9.0f;
                 ratioY = 16.0f;
                 highlightSelectedRatio();
-                ratio916Button.setColorFilter(fv.c(getActivity(), R.color.colorPrimary));
+                ratio916Button.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 break;
             default:
                 break;

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 /**
- * Reads and writes tbl_re_edit rows through the provider Uri BusinessCardContentProvider.e. Each
+ * Reads and writes tbl_re_edit rows through the provider Uri BusinessCardContentProvider.CONTENT_URI_RE_EDIT. Each
  * row holds one SlideShowJson stored as JSON text.
  */
 public class ReEditDao {
@@ -54,7 +54,7 @@ public class ReEditDao {
             Log.e("ReEditDAO","insert json_data @ -  addWallpaper");
 
             Uri newJsonUri =
-                    contentResolver.insert(BusinessCardContentProvider.e, buildContentValues(json_data));
+                    contentResolver.insert(BusinessCardContentProvider.CONTENT_URI_RE_EDIT, buildContentValues(json_data));
 
             Log.e("ReEditDAO","insert json_data @ - " + newJsonUri);
             Log.e("ReEditDAO","insert ID @ - " + newJsonUri.getLastPathSegment());
@@ -88,7 +88,7 @@ public class ReEditDao {
         Log.i("ReEditDAO","[getAllJsonData] ");
 
         ArrayList<SlideShowJson> ListJsonData = new ArrayList<>();
-        Uri jsonUri = BusinessCardContentProvider.e;
+        Uri jsonUri = BusinessCardContentProvider.CONTENT_URI_RE_EDIT;
         // Newest updated_time comes first. The fixed-width "yyyy-MM-dd HH:mm:ss" text sorts in
         // time order.
         Cursor cursor = contentResolver.query
@@ -115,7 +115,7 @@ public class ReEditDao {
 
     public void deleteJsonData(SlideShowJson slideShowJson) {
 
-        Uri jsonUri = BusinessCardContentProvider.e;
+        Uri jsonUri = BusinessCardContentProvider.CONTENT_URI_RE_EDIT;
         int deleteRow = contentResolver.delete(jsonUri,
                 "id = " +
                         slideShowJson.getReEdit_Id(), null);
@@ -127,7 +127,7 @@ public class ReEditDao {
 
 
     public void deleteSampleVideo(SlideShowJson json){
-        SlideUtils.deleteAppFiles(json.getSampleVideo());
+        MediaFileUtils2.deleteFile(json.getSampleVideo());
     }
 
 
@@ -136,14 +136,14 @@ public class ReEditDao {
     public void updateJsonData(String json_Data, int reEdit_Id) {
 
         Log.i("ReEditDAO","Updated Json Data : "+json_Data);
-        Uri jsonDataUri = BusinessCardContentProvider.e;
+        Uri jsonDataUri = BusinessCardContentProvider.CONTENT_URI_RE_EDIT;
         // Refreshing updated_time moves this entry to the top of getAllJsonData's list.
         int updatedRow = contentResolver.update(jsonDataUri, buildUpdateValues(json_Data),
                 "id =?", new String[]{String.valueOf(reEdit_Id)});
 
         Log.e("ReEditDAO","Update Json Data @ row - " + updatedRow);
         // Observers of the table Uri reload after the change.
-        contentResolver.notifyChange(BusinessCardContentProvider.e, null);
+        contentResolver.notifyChange(BusinessCardContentProvider.CONTENT_URI_RE_EDIT, null);
 
     }
 
@@ -161,7 +161,7 @@ public class ReEditDao {
     public void updateJsonDataChecked(String json_Data, int reEdit_Id) {
 
         Log.i("ReEditDAO","Updated Json Data : "+json_Data);
-        Uri jsonDataUri = BusinessCardContentProvider.e;
+        Uri jsonDataUri = BusinessCardContentProvider.CONTENT_URI_RE_EDIT;
 
 
         if (contentResolver != null && jsonDataUri != null) {
@@ -170,7 +170,7 @@ public class ReEditDao {
                     "id =?", new String[]{String.valueOf(reEdit_Id)});
 
             Log.e("ReEditDAO","Update Json Data @ row - " + updatedRow);
-            contentResolver.notifyChange(BusinessCardContentProvider.e, null);
+            contentResolver.notifyChange(BusinessCardContentProvider.CONTENT_URI_RE_EDIT, null);
 
 
         }

@@ -112,7 +112,7 @@ public class ReminderDateUtil {
      * saved.
      */
     public static long getReminderDaysToShow(int code) {
-        String savedDate = SessionManager.getInstance().getReminderDate();
+        String savedDate = SessionManager.getInstance().getLastLaunchTime();
         String todayDate = ReminderDateUtil.getCurrentDateTime();
         if (savedDate != null && !savedDate.equals("")) {
             // Both dates go through MM.dd.yyyy, which drops the time of day, so calendar days are

@@ -18,6 +18,11 @@ import com.ui.view.MaxHeightLinearLayout;
 import com.ui.view.MyCardView;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Adapter for a paged list of templates. The row kind comes from the list entry itself: a null
@@ -70,7 +75,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         int visibleItemCount = layoutManager.getChildCount();
                         // The visibility callback fires on every scroll event, so the listener can
                         // receive the same value many times. The threshold here is 10.
-                        if ((visibleItemCount + layoutManager.h()) >= 10) {
+                        if ((visibleItemCount + layoutManager.findFirstVisibleItemPosition()) >= 10) {
                             if (pageAppendListener != null)
                                 pageAppendListener.onVisibilityChanged(true);
                         } else {
@@ -79,9 +84,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         totalItemCount = layoutManager.getItemCount();
-                        firstVisibleItem = layoutManager.i();
+                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                         // Asks for the next page once the item count is within 3 of the first
-                        // visible value. For example, 20 items with i() at 17 gives 20 <= 20,
+                        // visible value. For example, 20 items with findLastVisibleItemPosition() at 17 gives 20 <= 20,
                         // which triggers. isLoading is then set even with no listener, so nothing
                         // repeats until finishLoading.
                         if (!isLoading && totalItemCount <= (firstVisibleItem + 3)) {
@@ -251,7 +256,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         void setAspectRatio(float width, float height) {
             Log.i("SearchResultAdapter", "setAspectRatio: " + width + " : " + height + " : " + width + " : screen width : " + screenWidth);
 
-            clickView.updateMaxHeight(screenWidth, activity);
+            clickView.adjustHeight(screenWidth, activity);
             // The ratio is width / height, for example 1080 / 1920 = 0.5625. This is float
             // division, so a zero height gives Infinity or NaN rather than an exception.
             this.cardView.setAspectRatio((width / height), width, height);
@@ -264,19 +269,19 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // success and on failure, and the catch hides it if the request throws
                     // straight away.
                     progressBar.setVisibility(View.VISIBLE);
-                    imageLoader.loadImage(frontImage, imgPath, new yi<Drawable>() {
+                    imageLoader.loadImage(frontImage, imgPath, new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(sp loadException, Object o, yu<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(GlideException loadException, Object o, Target<Drawable> target, boolean b) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, yu<Drawable> target, qu dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
-                    }, qh.IMMEDIATE);
+                    }, Priority.IMMEDIATE);
                 } catch (Throwable e) {
                     progressBar.setVisibility(View.GONE);
                 }

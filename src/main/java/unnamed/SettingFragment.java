@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.digitalmarketing.slideshowmakes.R;
 import com.ui.activity.BaseFragmentActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Settings screen: every row and social icon is routed through the single onClick below, and the
@@ -207,7 +208,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                 // Both branches open screen 4. The "come_from"="setting" bundle is passed only
                 // when the user is not logged in.
-                if (SessionManager.getInstance().isUserLoggedIn())
+                if (SessionManager.getInstance().isLoggedIn())
                     openFragment(4);
                 else {
                     Bundle bundle = new Bundle();
@@ -260,29 +261,29 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // this scope. It holds the last changed rating, or 0.0 if the bar was never moved, and
             // the feedback email sends that value.
             final float[] ratingValue = {(float) 0.0};
-            ratingDialog = new RatingDialog.RatingDialogBuilder(baseActivity)
-                    .icon(fv.a(baseActivity, R.drawable.app_logo_with_shadow))
-                    .threshold(4)
-                    .title("How was your experience with us?")
-                    .titleTextColor(R.color.black)
+            ratingDialog = new RatingDialog.Builder(baseActivity)
+                    .setIcon(ContextCompat.getDrawable(baseActivity, R.drawable.app_logo_with_shadow))
+                    .setThreshold(4)
+                    .setTitle("How was your experience with us?")
+                    .setTitleColor(R.color.black)
 
-                    .laterButtonText("Not Now")
-                    .neverButtonText("Never")
-                    .laterButtonTextColor(R.color.colorPrimary)
-                    .neverButtonTextColor(R.color.grey_500)
+                    .setNegativeText("Not Now")
+                    .setNeutralText("Never")
+                    .setNegativeColor(R.color.colorPrimary)
+                    .setNeutralColor(R.color.grey_500)
 
-                    .formTextColor(R.color.black)
-                    .formTitle("Submit Feedback")
-                    .formHint("Tell us where we can improve")
-                    .formSubmitText("Submit")
-                    .formCancelText("Cancel")
-                    .ratingBarColor(R.color.colorPrimary)
+                    .setDescriptionColor(R.color.black)
+                    .setFeedbackTitle("Submit Feedback")
+                    .setFeedbackHint("Tell us where we can improve")
+                    .setSubmitText("Submit")
+                    .setCancelText("Cancel")
+                    .setFeedbackColor(R.color.colorPrimary)
 
-                    .playStoreUrl("http://play.google.com/store/apps/details?id=" + baseActivity.getPackageName())
+                    .setStoreUrl("http://play.google.com/store/apps/details?id=" + baseActivity.getPackageName())
 
-                    .setRatingSubmitListener(new RatingDialog.RatingDialogBuilder.RatingSubmitListener() {
+                    .setOnRatingSubmitListener(new RatingDialog.Builder.OnSubmitListener() {
                         @Override
-                        public void onRatingSubmitted(RatingDialog ratingDialog, float f, boolean z) {
+                        public void onSubmit(RatingDialog ratingDialog, float f, boolean z) {
                             // A submitted rating opens the store listing, marks rating done and
                             // closes the dialog. The ratingDialog used here is the callback
                             // parameter, which shadows the field.
@@ -292,7 +293,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         }
                     })
 
-                    .setRatingChangeListener(new RatingDialog.RatingDialogBuilder.RatingChangeListener() {
+                    .setOnRatingChangedListener(new RatingDialog.Builder.OnRatingChangedListener() {
                         @Override
                         public void onRatingChanged(float rating, boolean z) {
                             ratingValue[0] = rating;
@@ -300,9 +301,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         }
                     })
 
-                    .setFeedbackSubmitListener(new RatingDialog.RatingDialogBuilder.FeedbackSubmitListener() {
+                    .setOnFeedbackListener(new RatingDialog.Builder.OnFeedbackListener() {
                         @Override
-                        public void onFeedbackSubmitted(String feedbackValue) {
+                        public void onFeedback(String feedbackValue) {
                             // Feedback is emailed together with the rating captured above. Unlike
                             // the rating path, this listener does not dismiss the dialog.
                             AppUtils.sendEmail(baseActivity, "info@company.example", "FeedBack (" + getString(R.string.app_name) + ")", feedbackValue, ratingValue[0]);
@@ -311,7 +312,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             SessionManager.getInstance().setRatingDone(true);
                         }
                     })
-                    .build();
+                    .create();
             ratingDialog.show();
         } catch (Throwable e) {
             e.printStackTrace();

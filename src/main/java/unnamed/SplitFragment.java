@@ -211,7 +211,7 @@ public class SplitFragment extends BaseFragment
         playPause.setOnClickListener(this);
         // A banner is shown only for non-premium users when the container exists. onResume hides
         // it if the user has become premium since.
-        if (frameLayout != null && !SessionManager.getInstance().isPremium()) {
+        if (frameLayout != null && !SessionManager.getInstance().isPurchased()) {
             showBannerAd();
         } else {
             hideBannerAd();
@@ -273,7 +273,7 @@ public class SplitFragment extends BaseFragment
     }
 
     private void showEditTimeDialog() {
-        final Dialog reNameDialog = new Dialog(baseActivity, com.karumi.dexter.R.style.Theme_AppCompat_Light_Dialog);
+        final Dialog reNameDialog = new Dialog(baseActivity, R.style.Theme_AppCompat_Light_Dialog);
         reNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         reNameDialog.setCancelable(false);
         reNameDialog.setCanceledOnTouchOutside(false);
@@ -962,7 +962,7 @@ public class SplitFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         try {
-            if (SessionManager.getInstance().isPremium()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideBannerAd();
             }
         } catch (Exception e) {

@@ -57,9 +57,8 @@ public class StickerJson implements Serializable, Cloneable {
     @Expose
     private Integer status;
 
-    @SerializedName("drawable")
-    @Expose
-    private Drawable drawable;
+    /** The picture of a copied sticker; not saved and not passed in bundles. */
+    private transient Drawable drawable;
 
     @SerializedName("isStickerVisible")
     @Expose

@@ -42,6 +42,12 @@ import com.ui.view.MyViewPager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows sticker catalogs of one sub-category as tabs, chosen by logoStickerType (1 graphics, 2
@@ -50,7 +56,7 @@ import java.util.Map;
  */
 public class StickerOptFragment extends DefaultFragment implements AdManager.AdEventListener, View.OnClickListener, ItemClickListener, RewardedVideoAdListener {
 
-    private e purchaseDialog;
+    private AlertDialog purchaseDialog;
     private MyViewPager viewPager;
     private CatalogOptions catalogHelper;
     private TabLayout tabLayout;
@@ -88,7 +94,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.activity = baseActivity;
+        this.activity = super.activity;
         pagerAdapter = new StickerPagerAdapter(getChildFragmentManager());
     }
 
@@ -123,11 +129,11 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
         emptyView = view.findViewById(R.id.emptyView);
         errorProgressBar = view.findViewById(R.id.errorProgressBar);
         TextView label = view.findViewById(R.id.labelError);
-        label.setText(String.format(getString(R.string.err_error_list), getString(com.karumi.dexter.R.string.app_name)));
+        label.setText(String.format(getString(R.string.err_error_list), getString(R.string.app_name)));
         bannerAdView = view.findViewById(R.id.bannerAdView);
         viewPager.setOffscreenPageLimit(3);
         appTitle = view.findViewById(R.id.txtAppTitle);
-        AdManager.getInstance().registerListener(this);
+        AdManager.getInstance().addListener(this);
         return view;
     }
 
@@ -137,7 +143,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
         super.onViewCreated(view, savedInstanceState);
 
         // Premium users never load or request any ads.
-        if (!SessionManager.getInstance().isPremiumUser()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             loadBannerAd();
             setupRetryTimer();
             setupInterstitialAd();
@@ -249,7 +255,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
      * empty or null list means access only through those two.
      */
     private boolean isItemAccessible(int id, boolean isFree, ArrayList<Integer> favoritelist) {
-        if (isFree || SessionManager.getInstance().isPremiumUser()) {
+        if (isFree || SessionManager.getInstance().isPurchased()) {
             return true;
         } else {
             if (favoritelist != null && favoritelist.size() > 0) {
@@ -276,7 +282,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
                 fetchCatalogs(true);
                 break;
             case R.id.btnMoreApp:
-                AdTracker.getInstance().openMoreApps(activity);
+                AdTracker.getInstance().showMoreApps(activity);
                 break;
         }
     }
@@ -311,7 +317,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
             fragment.setListener(catalogHelper);
 
             Bundle bundle = new Bundle();
-            bundle.putInt("catlog_id", m.getCatalogId());
+            bundle.putInt("catalog_id", m.getCatalogId());
             bundle.putInt("orientation", orientation);
 
             fragment.setArguments(bundle);
@@ -320,16 +326,16 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
         }
     }
 
-    private void showFragment(jt fragment) {
+    private void showFragment(Fragment fragment) {
         Log.i("StickerOptFragment_NEW", "fragment -> " + fragment.getClass().getName());
 
         if (AppUtils.isContextAlive(getActivity())) {
-            jy fm = getActivity().getSupportFragmentManager();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             if (fm != null) {
-                kf fragmentTransaction = fm.a();
-                fragmentTransaction.a(fragment.getClass().getName());
-                fragmentTransaction.b(R.id.layoutTextFragment, fragment, fragment.getClass().getName());
-                fragmentTransaction.d();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.addToBackStack(fragment.getClass().getName());
+                fragmentTransaction.replace(R.id.layoutTextFragment, fragment, fragment.getClass().getName());
+                fragmentTransaction.commit();
             }
         }
     }
@@ -370,20 +376,20 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
         Log.i("StickerOptFragment_NEW", "API_TO_CALL: https://api.backend.example/api/public/api/getCatalogBySubCategoryId" +
                 "\tRequest: \n" + requestJson);
         if (isVisibleProgress) {
-            showProgress();
+            showProgressText();
         }
         Log.i("StickerOptFragment_NEW", "TOKEN: <redacted>");
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + sessionToken);
-        final ApiRequest headerRequest = new ApiRequest
+        final GsonRequest headerRequest = new GsonRequest
                 (Request.Method.POST,
                         "https://api.backend.example/api/public/api/getCatalogBySubCategoryId",
                         requestJson,
-                        CatalogResponse.class,
+                        CatalogListResponse.class,
                         headers,
-                        new Response.Listener<CatalogResponse>() {
+                        new Response.Listener<CatalogListResponse>() {
                             @Override
-                            public void onResponse(CatalogResponse response) {
+                            public void onResponse(CatalogListResponse response) {
                                 hideProgress();
                                 // Progress is hidden before the liveness check so the indicator
                                 // never stays visible after a late answer.
@@ -474,8 +480,8 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
         // Nothing is queued once the activity is gone or the fragment is detached, so a callback
         // cannot start a request for a dead screen.
         if (AppUtils.isContextAlive(activity) && isAdded()) {
-            headerRequest.putExtra("api_name", "https://api.backend.example/api/public/api/getCatalogBySubCategoryId");
-            headerRequest.putExtra("request_json", requestJson);
+            headerRequest.addParam("api_name", "https://api.backend.example/api/public/api/getCatalogBySubCategoryId");
+            headerRequest.addParam("request_json", requestJson);
             headerRequest.setShouldCache(true);
             Cache cache = RequestQueueManager.getInstance(activity.getApplicationContext()).getRequestQueue().getCache();
             // Invalidating with fullExpire false keeps the cached entry but marks it for refresh,
@@ -528,7 +534,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
      */
     private void doGuestLogin(int taskId) {
         Log.i("StickerOptFragment_NEW", "API_TO_CALL: https://api.backend.example/api/public/api/doLoginForGuest\nRequest:{}");
-        final ApiRequest headerRequest = new ApiRequest
+        final GsonRequest headerRequest = new GsonRequest
                 (Request.Method.POST, "https://api.backend.example/api/public/api/doLoginForGuest", "{}", GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
                     @Override
                     public void onResponse(GuestLoginResponse response) {
@@ -573,7 +579,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
         }
     }
 
-    private void showProgress() {
+    private void showProgressText() {
         if (progressIndicator != null) {
             progressIndicator.setVisibility(View.VISIBLE);
         }
@@ -677,7 +683,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
      * once.
      */
     public void dismissHiddenProgress() {
-        if (SessionManager.getInstance().isPremiumUser()) {
+        if (SessionManager.getInstance().isPurchased()) {
             selectSticker();
         } else {
             if (isInterstitialLoaded()) {
@@ -738,7 +744,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
     private void selectSticker() {
         Log.i("StickerOptFragment_NEW", "selectSticker");
         if (pagerAdapter != null) {
-            jt fragment = pagerAdapter.getCurrentFragment();
+            Fragment fragment = pagerAdapter.getCurrentFragment();
             if (fragment != null) {
                 if (fragment instanceof CatalogFragment) {
                     ((CatalogFragment) fragment).dismissHiddenProgress();
@@ -756,11 +762,11 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
         // Continues the countdown paused in onPause, so the interstitial is never shown while the
         // fragment is paused.
         resumeRetryTimer();
-        AdManager.getInstance().resume();
+        AdManager.getInstance().onResume();
         try {
             // Premium status is checked again on every resume and pause, so the ads and the More
             // Apps button disappear once the user is premium.
-            if (SessionManager.getInstance().isPremiumUser()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideBannerAndMoreButton();
                 moreAppButton.setVisibility(View.INVISIBLE);
             }
@@ -774,9 +780,9 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
         super.onPause();
         Log.i("StickerOptFragment_NEW", "onPause Call.");
         pauseRetryTimer();
-        AdManager.getInstance().pause();
+        AdManager.getInstance().onPause();
         try {
-            if (SessionManager.getInstance().isPremiumUser()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideBannerAndMoreButton();
             }
         } catch (Throwable tr) {
@@ -856,7 +862,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
      */
     private void applyRewardedSticker() {
         if (pagerAdapter != null) {
-            jt fragment = pagerAdapter.getCurrentFragment();
+            Fragment fragment = pagerAdapter.getCurrentFragment();
             if (fragment != null) {
                 if (fragment instanceof CatalogFragment) {
                     ((CatalogFragment) fragment).applyRewardedSticker();
@@ -922,7 +928,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
                         // when the text starts with that marker. If either phrase is missing or
                         // misplaced, setSpan throws and the catch shows the text without colour.
                         spanString.setSpan(new ForegroundColorSpan(Color.RED), words.indexOf("*Note:"), 6, 0);
-                        spanString.setSpan(new ForegroundColorSpan(fv.c(activity, R.color.colorAccent)),
+                        spanString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorAccent)),
                                 words.indexOf(boldWord),
                                 (words.indexOf(boldWord) + boldWord.length()),
                                 0);
@@ -934,9 +940,9 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
                 } else {
                     txtTerms.setText(words);
                 }
-                e.a dialogBuilder = new e.a(activity);
-                dialogBuilder.b(dialogView);
-                purchaseDialog = dialogBuilder.b();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                dialogBuilder.setView(dialogView);
+                purchaseDialog = dialogBuilder.create();
                 purchaseDialog.show();
 
                 // A transparent window background leaves only the inflated layout visible.
@@ -959,7 +965,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
                     public void onClick(View v) {
                         Log.e("StickerOptFragment_NEW", "Launch purchase flow");
                         if (pagerAdapter != null) {
-                            jt f = pagerAdapter.getCurrentFragment();
+                            Fragment f = pagerAdapter.getCurrentFragment();
                             if (f != null) {
                                 if (f instanceof CatalogFragment) {
                                     ((CatalogFragment) f).purchaseItem(logoStickerType);
@@ -1021,7 +1027,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (pagerAdapter != null) {
-            jt f = pagerAdapter.getCurrentFragment();
+            Fragment f = pagerAdapter.getCurrentFragment();
             if (f != null) {
                 if (f instanceof PickYourOwnFragment) {
                     f.onActivityResult(requestCode, resultCode, data);
@@ -1130,56 +1136,56 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
      * Fragments and titles live in two parallel lists. addFragment keeps their indexes aligned, so
      * a position gives a page and its tab title.
      */
-    public class StickerPagerAdapter extends ke {
+    public class StickerPagerAdapter extends FragmentStatePagerAdapter {
 
-        private final ArrayList<jt> mFragments = new ArrayList<>();
+        private final ArrayList<Fragment> mFragments = new ArrayList<>();
         private final ArrayList<String> mFragmentTitles = new ArrayList<>();
-        private jt primaryFragment;
+        private Fragment primaryFragment;
 
-        public StickerPagerAdapter(jy fm) {
+        public StickerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         /**
-         * Null until the first call of b(container, position, object) records a page.
+         * Null until the first call of setPrimaryItem(container, position, object) records a page.
          */
-        public jt getCurrentFragment() {
+        public Fragment getCurrentFragment() {
             return primaryFragment;
         }
 
         @Override
-        public jt a(int position) {
+        public Fragment getItem(int position) {
             return mFragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return mFragments.size();
         }
 
-        public void addFragment(jt fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             mFragments.add(fragment);
             mFragmentTitles.add(title);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return mFragmentTitles.get(position);
         }
 
         // Remembers the currently shown page fragment
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Compared by identity, so the field changes only when a different page object
             // arrives.
             if (getCurrentFragment() != object) {
-                primaryFragment = (jt) object;
+                primaryFragment = (Fragment) object;
             }
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public Parcelable a() {
+        public Parcelable saveState() {
             return null;
         }
 

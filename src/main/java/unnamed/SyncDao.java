@@ -12,7 +12,7 @@ import com.core.database.providers.BusinessCardContentProvider;
 import java.util.ArrayList;
 
 /**
- * Stores synced catalogs in sync_history through BusinessCardContentProvider.d. Update and delete
+ * Stores synced catalogs in sync_history through BusinessCardContentProvider.CATALOG_CONTENT_URI. Update and delete
  * match on sync_catalog_id, not on the row id.
  */
 public class SyncDao {
@@ -32,7 +32,7 @@ public class SyncDao {
         try {
 
             Log.e("SyncDAO", "insert category @ -  addCategory");
-            uri = contentResolver.insert(BusinessCardContentProvider.d, buildCategoryValues(category));
+            uri = contentResolver.insert(BusinessCardContentProvider.CATALOG_CONTENT_URI, buildCategoryValues(category));
 
             Log.e("SyncDAO", "insert category @ - " + uri);
 
@@ -64,7 +64,7 @@ public class SyncDao {
     public ArrayList<Category> getAllCategories() {
 
         ArrayList<Category> categories = new ArrayList<>();
-        Uri categoryUri = BusinessCardContentProvider.d;
+        Uri categoryUri = BusinessCardContentProvider.CATALOG_CONTENT_URI;
         Cursor cursor = contentResolver.query
                 (categoryUri, null, null, null, "updated_time DESC");
 
@@ -96,12 +96,12 @@ public class SyncDao {
 
     public void updateCategory(Category category) {
 
-        Uri categoryUri = BusinessCardContentProvider.d;
+        Uri categoryUri = BusinessCardContentProvider.CATALOG_CONTENT_URI;
         int updatedRow = contentResolver.update(categoryUri, buildUpdateValues(category),
                 "sync_catalog_id =?", new String[]{String.valueOf(category.getCatalogId())});
 
         Log.e("SyncDAO","Update Category @ row - " + updatedRow);
-        contentResolver.notifyChange(BusinessCardContentProvider.d, null);
+        contentResolver.notifyChange(BusinessCardContentProvider.CATALOG_CONTENT_URI, null);
 
     }
 
@@ -123,7 +123,7 @@ public class SyncDao {
     public ArrayList<Integer> getAllCatalogIds() {
 
         ArrayList<Integer> catalog_list = new ArrayList<>();
-        Uri catalogIdUri = BusinessCardContentProvider.d;
+        Uri catalogIdUri = BusinessCardContentProvider.CATALOG_CONTENT_URI;
         // Oldest updated_time comes first, the reverse of getAllCategories.
         Cursor cursor = contentResolver.query(catalogIdUri,
                 null, null, null, "updated_time ASC");
@@ -144,7 +144,7 @@ public class SyncDao {
     }
 
     public void deleteCatalog(int id) {
-        Uri catalogUri = BusinessCardContentProvider.d;
+        Uri catalogUri = BusinessCardContentProvider.CATALOG_CONTENT_URI;
         int deleteRow = contentResolver.delete(catalogUri,
                 "sync_catalog_id = " + id, null);
         Log.e("SyncDAO","deleted Catalog Row @ " + deleteRow);

@@ -14,6 +14,13 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Drives one sync chain over the network: deleted catalog ids first, then featured categories and
@@ -26,8 +33,8 @@ public class SyncManager {
     private int subCategoryId = 0;
     private int syncCount = 0;
     private Context context;
-    private CatalogDao categoryDao;
-    private SampleDao sampleDao;
+    private SyncDao categoryDao;
+    private SyncDao sampleDao;
     private ImageLoader imageLoader;
     private DatabaseUtils databaseUtils;
     private ArrayList<Category> categoryList = new ArrayList<>();
@@ -36,8 +43,8 @@ public class SyncManager {
 
     public SyncManager(Context activity) {
         this.context = activity;
-        this.categoryDao = new CatalogDao(this.context);
-        this.sampleDao = new SampleDao(this.context);
+        this.categoryDao = new SyncDao(this.context);
+        this.sampleDao = new SyncDao(this.context);
         this.databaseUtils = new DatabaseUtils(this.context);
         this.imageLoader = new GlideImageLoader(this.context);
         // The string resource must hold a decimal integer, or Integer.valueOf throws
@@ -48,7 +55,7 @@ public class SyncManager {
 
     private void syncDeletedCatalogs() {
         try {
-            String token = SessionManager.getInstance().getToken();
+            String token = SessionManager.getInstance().getSessionToken();
             // An empty or missing token defers this step to a guest login, which reruns it once a
             // token is stored.
             if (token == null || token.length() == 0) {
@@ -70,7 +77,7 @@ public class SyncManager {
             Map hashMap = new HashMap();
             hashMap.put("Authorization", "Bearer " + token);
 
-            ApiRequest request = new ApiRequest<>(1, "https://api.templates.example/api/public/api/getDeletedCatalogId",
+            GsonRequest request = new GsonRequest<>(1, "https://api.templates.example/api/public/api/getDeletedCatalogId",
                     requestJson, DeletedCatalogResponse.class, hashMap, new Response.Listener<DeletedCatalogResponse>() {
                 @Override
                 public void onResponse(DeletedCatalogResponse deletedJsonResponse) {
@@ -116,7 +123,7 @@ public class SyncManager {
                                 case 401:
                                     String errCause = apiError.getErrCause();
                                     if (errCause != null && !errCause.isEmpty()) {
-                                        SessionManager.getInstance().setToken(errCause);
+                                        SessionManager.getInstance().setSessionToken(errCause);
                                         SyncManager.this.syncDeletedCatalogs();
                                         return;
                                     }
@@ -128,7 +135,7 @@ public class SyncManager {
                                     return;
                             }
                         }
-                        Log.e("Sync", "getAllWallpaper Response:" + ErrorMessages.getMessage(volleyError, SyncManager.this.context));
+                        Log.e("Sync", "getAllWallpaper Response:" + ErrorMessages.getErrorMessage(volleyError, SyncManager.this.context));
 
                     }
                 }
@@ -138,8 +145,8 @@ public class SyncManager {
             // Volley's DefaultRetryPolicy reads the first argument as the initial timeout in
             // milliseconds. It then allows one retry with multiplier 1.0, so the retry uses the
             // same timeout.
-            request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.retryCount.intValue(), 1, 1.0f));
-            RequestQueueManager.getInstance(this.context).add(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT.intValue(), 1, 1.0f));
+            RequestQueueManager.getInstance(this.context).addToRequestQueue(request);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -154,13 +161,13 @@ public class SyncManager {
     private void loginAsGuest(final int i) {
         try {
             Log.i("Sync", "API_TO_CALL: https://api.templates.example/api/public/api/doLoginForGuest\nRequest:{}");
-            ApiRequest request = new ApiRequest(1, "https://api.templates.example/api/public/api/doLoginForGuest", "{}", GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
+            GsonRequest request = new GsonRequest(1, "https://api.templates.example/api/public/api/doLoginForGuest", "{}", GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
                 @Override
                 public void onResponse(GuestLoginResponse guestLoginResponse) {
                     String sessionToken = guestLoginResponse.getResponse().getSessionToken();
                     Log.i("Sync", "doGuestLoginRequest Response Token : " + (sessionToken != null && sessionToken.length() > 0 ? "[redacted]" : sessionToken));
                     if (sessionToken != null && sessionToken.length() > 0) {
-                        SessionManager.getInstance().setToken(guestLoginResponse.getResponse().getSessionToken());
+                        SessionManager.getInstance().setSessionToken(guestLoginResponse.getResponse().getSessionToken());
                         // Resume the request that needed a fresh session token
                         switch (i) {
                             case 3:
@@ -179,7 +186,7 @@ public class SyncManager {
                 public void onErrorResponse(VolleyError volleyError) {
                     Log.e("Sync", "doGuestLoginRequest Response:" + volleyError.getMessage());
                     if (SyncManager.this.context != null) {
-                        ErrorMessages.getMessage(volleyError, SyncManager.this.context);
+                        ErrorMessages.getErrorMessage(volleyError, SyncManager.this.context);
                     }
                 }
             });
@@ -187,8 +194,8 @@ public class SyncManager {
             // dropped without notice.
             if (this.context != null) {
                 request.setShouldCache(false);
-                request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.retryCount.intValue(), 1, 1.0f));
-                RequestQueueManager.getInstance(this.context).add(request);
+                request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT.intValue(), 1, 1.0f));
+                RequestQueueManager.getInstance(this.context).addToRequestQueue(request);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -204,22 +211,22 @@ public class SyncManager {
         if (this.imageLoader == null) {
             this.imageLoader = new GlideImageLoader(this.context);
         }
-        this.imageLoader.load(str, new yi<Drawable>() {
+        this.imageLoader.load(str, new RequestListener<Drawable>() {
             @Override
-            public boolean a(Drawable drawable, Object obj, yu<Drawable> target, qu dataSource, boolean flag) {
+            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean flag) {
                 return false;
             }
 
             @Override
-            public boolean a(sp error, Object obj, yu<Drawable> target, boolean flag) {
+            public boolean onLoadFailed(GlideException error, Object obj, Target<Drawable> target, boolean flag) {
                 return false;
             }
-        }, new ys<Drawable>() {
+        }, new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable drawable, yz<? super Drawable> transition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 Log.i("Sync", "Cache Image Successfully.");
             }
-        }, false, qh.IMMEDIATE);
+        }, false, Priority.IMMEDIATE);
     }
 
     public static final int API_SYNC_FEATURED_WITH_CATELOG = 4;
@@ -278,7 +285,7 @@ public class SyncManager {
     private void syncFeaturedTemplates() {
         Log.i("Sync", "getFeatureTemplateCategory: ");
         try {
-            final String token = SessionManager.getInstance().getToken();
+            final String token = SessionManager.getInstance().getSessionToken();
             // An empty or missing token defers this step to a guest login, which reruns it once a
             // token is stored.
             if (token == null || token.length() == 0) {
@@ -302,7 +309,7 @@ public class SyncManager {
             Log.i("Sync", sb.toString());
             Map hashMap = new HashMap();
             hashMap.put("Authorization", "Bearer " + token);
-            ApiRequest request = new ApiRequest<>(1, "https://api.templates.example/api/public/api/getFeaturedSamplesWithCatalogsForIos", requestJson, FeaturedSamplesResponse.class, hashMap, new Response.Listener<FeaturedSamplesResponse>() {
+            GsonRequest request = new GsonRequest<>(1, "https://api.templates.example/api/public/api/getFeaturedSamplesWithCatalogsForIos", requestJson, FeaturedSamplesResponse.class, hashMap, new Response.Listener<FeaturedSamplesResponse>() {
                 @Override
                 public void onResponse(FeaturedSamplesResponse featuredSamplesResponse) {
                     if (SyncManager.this.context != null) {
@@ -310,9 +317,9 @@ public class SyncManager {
                             Log.e("Sync", "Response Getting Null. ");
                             return;
                         }
-                        if (!(featuredSamplesResponse.getData().getCategories() == null || featuredSamplesResponse.getData().getCategories().size() <= 0)) {
-                            Log.i("Sync", "Category List 1:" + featuredSamplesResponse.getData().getCategories().size());
-                            for (Category category : featuredSamplesResponse.getData().getCategories()) {
+                        if (!(featuredSamplesResponse.getData().getCategoryList() == null || featuredSamplesResponse.getData().getCategoryList().size() <= 0)) {
+                            Log.i("Sync", "Category List 1:" + featuredSamplesResponse.getData().getCategoryList().size());
+                            for (Category category : featuredSamplesResponse.getData().getCategoryList()) {
                                 // Only categories flagged with isFeatured == 1 are written. One
                                 // already present by sync_catalog_id is updated; otherwise it is
                                 // inserted.
@@ -335,13 +342,13 @@ public class SyncManager {
                         // The server's sync time is stored even though this request never reads it
                         // back.
                         SessionManager.getInstance().setLastSyncTime(featuredSamplesResponse.getData().getSyncTime());
-                        if (featuredSamplesResponse.getData().getSamples() == null || featuredSamplesResponse.getData().getSamples().size() <= 0) {
+                        if (featuredSamplesResponse.getData().getSampleList() == null || featuredSamplesResponse.getData().getSampleList().size() <= 0) {
                             Log.e("Sync", "getSampleCards Is Null !! ");
                         } else {
-                            Log.i("Sync", "Sample List :" + featuredSamplesResponse.getData().getSamples().size());
+                            Log.i("Sync", "Sample List :" + featuredSamplesResponse.getData().getSampleList().size());
                             // Only samples whose json id is not already in sampleList are
                             // appended, so repeated syncs do not duplicate entries.
-                            ArrayList newSamples = SyncManager.this.filterNewSamples(featuredSamplesResponse.getData().getSamples());
+                            ArrayList newSamples = SyncManager.this.filterNewSamples(featuredSamplesResponse.getData().getSampleList());
                             if (SyncManager.this.sampleList != null && newSamples.size() > 0) {
                                 SyncManager.this.sampleList.addAll(newSamples);
                                 // Every sample in the accumulated list is cached again, not only
@@ -370,7 +377,7 @@ public class SyncManager {
                                 case 401:
                                     token = apiError.getErrCause();
                                     if (token != null && !token.isEmpty()) {
-                                        SessionManager.getInstance().setToken(token);
+                                        SessionManager.getInstance().setSessionToken(token);
                                         SyncManager.this.syncFeaturedTemplates();
                                         return;
                                     }
@@ -382,7 +389,7 @@ public class SyncManager {
                             }
                         }
                         Log.i("Sync", "onErrorResponse: ELSE Call ");
-                        Log.e("Sync", "getAllWallpaper Response:" + ErrorMessages.getMessage(volleyError, SyncManager.this.context));
+                        Log.e("Sync", "getAllWallpaper Response:" + ErrorMessages.getErrorMessage(volleyError, SyncManager.this.context));
                         // A failure that is not an ApiError restarts the chain at the
                         // deleted-catalog step, whose success handler leads back to this request.
                         SyncManager.this.startSync(API_SYNC_DELETED_CATALOGS);
@@ -390,8 +397,8 @@ public class SyncManager {
                 }
             });
             request.setShouldCache(false);
-            request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.retryCount.intValue(), 1, 1.0f));
-            RequestQueueManager.getInstance(this.context).add(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT.intValue(), 1, 1.0f));
+            RequestQueueManager.getInstance(this.context).addToRequestQueue(request);
         } catch (Throwable th) {
             th.printStackTrace();
         }

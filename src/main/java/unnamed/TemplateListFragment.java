@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Shows sample quotes from the bundled quote.json. Tapping one finishes the host activity with
  * RESULT_OK and the text under EXTRA_SELECTED_QUOTE.
  */
-public class TemplateListFragment extends AppBaseFragment {
+public class TemplateListFragment extends BaseFragment {
 
     private static String TAG = TemplateListFragment.class.getSimpleName();
 

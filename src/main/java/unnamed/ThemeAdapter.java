@@ -18,6 +18,10 @@ import com.digitalmarketing.slideshowmakes.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows every 2D, 3D and transition theme in one list. One item is marked as selected, and a pro
@@ -35,11 +39,11 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         this.imageLoader = imageLoader;
         this.activity = activity;
         this.purchasedThemes = purchasedThemes;
-        // The order here is fixed: all ThemeType2 values, then Theme3D, then TransitionTheme.
+        // The order here is fixed: all ThemeNone values, then Theme3D, then TransitionTheme.
         // effectIndex and click positions index into this joined list. With 5, 4 and 3 constants,
         // index 6 is the second Theme3D value.
-        ArrayList<ThemeType2> dummyTheme = new ArrayList<>(Arrays.asList(ThemeType2.values()));
-        for (ThemeType2 Theme : dummyTheme)
+        ArrayList<ThemeNone> dummyTheme = new ArrayList<>(Arrays.asList(ThemeNone.values()));
+        for (ThemeNone Theme : dummyTheme)
             this.themeItems.add(new ThemeType(Theme));
         ArrayList<Theme3D> dummy3dTheme = new ArrayList<>(Arrays.asList(Theme3D.values()));
         for (Theme3D Theme : dummy3dTheme)
@@ -106,13 +110,13 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                     Log.i("ThemeAdapter",
                             mThemeName +
                                     "isPro: " + bIsPro + "\t@: " + position +
-                                    "\nisPurchasedAdFree: " + SessionManager.getInstance().isPurchasedAdFree() +
+                                    "\nisPurchasedAdFree: " + SessionManager.getInstance().isPurchased() +
                                     "\nisPurchased Theme list: " + purchasedThemes +
                                     "\nisPurchased: " + isPurchased);
 
                     // The label shows only for a pro theme when neither the ad-free purchase nor
                     // this theme's name is on record.
-                    if (bIsPro && !SessionManager.getInstance().isPurchasedAdFree() && !isPurchased) {
+                    if (bIsPro && !SessionManager.getInstance().isPurchased() && !isPurchased) {
                         holder.proLabel.setVisibility(View.VISIBLE);
                     } else {
                         holder.proLabel.setVisibility(View.GONE);
@@ -129,11 +133,11 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                     Log.i("ThemeAdapter",
                             mThemeName3D +
                                     "isPro: " + bIsPro + "\t@: " + position +
-                                    "\nisPurchasedAdFree: " + SessionManager.getInstance().isPurchasedAdFree() +
+                                    "\nisPurchasedAdFree: " + SessionManager.getInstance().isPurchased() +
                                     "\nisPurchased Theme list: " + purchasedThemes +
                                     "\nisPurchased: " + isPurchased);
 
-                    if (bIsPro && !SessionManager.getInstance().isPurchasedAdFree() && !isPurchased) {
+                    if (bIsPro && !SessionManager.getInstance().isPurchased() && !isPurchased) {
                         holder.proLabel.setVisibility(View.VISIBLE);
                     } else {
                         holder.proLabel.setVisibility(View.GONE);
@@ -150,11 +154,11 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                     Log.i("ThemeAdapter",
                             mThemeNameNONE +
                                     "isPro: " + bIsPro + "\t@: " + position +
-                                    "\nisPurchasedAdFree: " + SessionManager.getInstance().isPurchasedAdFree() +
+                                    "\nisPurchasedAdFree: " + SessionManager.getInstance().isPurchased() +
                                     "\nisPurchased Theme list: " + purchasedThemes +
                                     "\nisPurchased: " + isPurchased);
 
-                    if (bIsPro && !SessionManager.getInstance().isPurchasedAdFree() && !isPurchased) {
+                    if (bIsPro && !SessionManager.getInstance().isPurchased() && !isPurchased) {
                         holder.proLabel.setVisibility(View.VISIBLE);
                     } else {
                         holder.proLabel.setVisibility(View.GONE);
@@ -171,15 +175,15 @@ public class ThemeAdapter extends RecyclerView.Adapter {
             }
             holder.selectedLayout.setVisibility(themeType.isSelected() ? View.VISIBLE : View.GONE);
             // The progress bar is hidden on both a failed and a finished load.
-            imageLoader.load(holder.thumbImage, themeName, new yi<Drawable>() {
+            imageLoader.load(holder.thumbImage, themeName, new RequestListener<Drawable>() {
                 @Override
-                public boolean a(sp loadException, Object model, yu<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException loadException, Object model, Target<Drawable> target, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, yu<Drawable> target, qu dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }

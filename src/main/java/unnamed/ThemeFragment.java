@@ -139,7 +139,7 @@ public class ThemeFragment extends DefaultFragment {
 
                     boolean isRewardAvailable = isRewardAvailable();
 
-                    Log.i(TAG, "itemView Click: isPro: " + isPro + "\nselected Theme: " + themeName + "\nisPurchasedAdFree: " + SessionManager.getInstance().isAdFreePurchased()
+                    Log.i(TAG, "itemView Click: isPro: " + isPro + "\nselected Theme: " + themeName + "\nisPurchasedAdFree: " + SessionManager.getInstance().isPurchased()
                             + "\nisPurchased Theme list: " + purchasedThemes + "\nisPurchased: " + isPurchased
                             + "\nisRewardAvailable: " + isRewardAvailable);
                     selectedPos = position;
@@ -152,7 +152,7 @@ public class ThemeFragment extends DefaultFragment {
                     // The reward branch casts the host to VideoEditorActivity.
                     if (!isPro) {
                         applyTheme();
-                    } else if (SessionManager.getInstance().isAdFreePurchased())
+                    } else if (SessionManager.getInstance().isPurchased())
                         applyTheme();
                     else if (isPurchased)
                         applyTheme();
@@ -206,7 +206,7 @@ public class ThemeFragment extends DefaultFragment {
         SessionManager.getInstance().setRewardDate(AppUtils.getCurrentDate());
         String themeName = selectedTheme.findThemeNameFromType();
         // The row is inserted only when absent, so repeated rewards add no duplicate theme name.
-        boolean isRowExist = new DatabaseUtils(activity).isRowExistWithString(BusinessCardContentProvider.THEME_TABLE, new String[]{"theme_name"}, "theme_name", themeName);
+        boolean isRowExist = new DatabaseUtils(activity).isRowExistWithString(BusinessCardContentProvider.CONTENT_URI_PURCHASE_THEME, new String[]{"theme_name"}, "theme_name", themeName);
         Log.e(TAG, "makeFreeTemplate: isRowExist: " + isRowExist);
         if (!isRowExist)
             purchasedStore.insertTheme(themeName);

@@ -19,6 +19,7 @@ import com.ui.activity.BaseFragmentActivity;
 
 import java.util.ArrayList;
 import java.util.Random;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shows a non-cancelable upsell dialog on a randomly picked gradient background. The gradients are
@@ -26,7 +27,7 @@ import java.util.Random;
  */
 public class ThemedPremiumDialog {
     private Activity activity;
-    private AlertDialog2 dialog;
+    private AlertDialog dialog;
     private ArrayList<String> startColors = new ArrayList<>();
     private ArrayList<String> endColors = new ArrayList<>();
     private ArrayList<GradientDrawable> gradientDrawables = new ArrayList<>();
@@ -73,13 +74,13 @@ public class ThemedPremiumDialog {
                 layoutPremium.setBackground(gradientDrawables.get(random));
             }
 
-            AlertDialog2.AppDialogBuilder appDialogBuilder;
+            AlertDialog.Builder appDialogBuilder;
             // The Material alert theme exists only from API 21, so older versions get the
             // builder's default theme.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                appDialogBuilder = new AlertDialog2.AppDialogBuilder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
+                appDialogBuilder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
-                appDialogBuilder = new AlertDialog2.AppDialogBuilder(activity);
+                appDialogBuilder = new AlertDialog.Builder(activity);
             }
 
             appDialogBuilder.setView(view);

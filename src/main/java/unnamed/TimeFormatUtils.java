@@ -32,6 +32,17 @@ public class TimeFormatUtils {
     }
 
     /**
+     * A duration in milliseconds given as text, formatted as above; other text is returned as is.
+     */
+    public static String formatDuration(String duration) {
+        try {
+            return formatDuration(Long.parseLong(duration));
+        } catch (NumberFormatException e) {
+            return duration;
+        }
+    }
+
+    /**
      * Accepts "HH:mm:ss", or "mm:ss" which gets "00:" prefixed: "01:30" gives 90000. Returns 0 for
      * null or unparsable input.
      */

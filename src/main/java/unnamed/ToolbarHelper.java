@@ -7,17 +7,18 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.digitalmarketing.slideshowmakes.R;
+import androidx.appcompat.app.ActionBar;
 
 public class ToolbarHelper {
 
     private Toolbar toolbar;
-    private ToolbarListener callback;
+    private ActionBar callback;
 
     /**
      * The toolbar must already have a navigation icon, which is tinted white here; a toolbar
      * without one throws.
      */
-    public ToolbarHelper(Toolbar toolbar, ToolbarListener callback) {
+    public ToolbarHelper(Toolbar toolbar, ActionBar callback) {
         this.toolbar = toolbar;
 
         //Updating the color of the back button to white

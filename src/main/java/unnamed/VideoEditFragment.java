@@ -33,6 +33,7 @@ import com.ui.videotrimmer.TrimmerActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Lets the user choose an edit mode (GIF, trim or compress) and then a video source (camera or
@@ -49,9 +50,9 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
      */
     private int selectedOpt = -1;
 
-    private aji videoPickerCallback;
-    private ajd videoPicker;
-    private aja cameraVideoPicker;
+    private VideoPickerCallback videoPickerCallback;
+    private VideoPicker videoPicker;
+    private CameraVideoPicker cameraVideoPicker;
     private String filePath;
 
     private AdvertiseHandler advertiseHandler;
@@ -137,7 +138,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
             ListPickerDialog dialog = ListPickerDialog.newInstance((ArrayList<String>) optList, "Select option");
             dialog.setCallback(new DialogCallback() {
                 @Override
-                public void onSelected(DialogInterface dialogInterface, int which, Object selectedValue) {
+                public void onDialogClick(DialogInterface dialogInterface, int which, Object selectedValue) {
                     switch (which) {
                         case 0:
                             captureVideo();
@@ -152,7 +153,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
             // The dialog is shown only while the host activity is alive and the fragment is
             // attached. Otherwise nothing appears.
             if (AppUtils.isContextAlive(baseActivity) && this.isAdded())
-                ListPickerDialog.showDialog(dialog, baseActivity);
+                ListPickerDialog.show(dialog, baseActivity);
 
         } catch (Throwable e) {
             // Any failure while building or showing the dialog is only logged, and the user gets
@@ -248,7 +249,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
      */
     private void showPermissionDialog(final int type) {
         if (AppUtils.isContextAlive(baseActivity)) {
-            AlertDialog2.AppDialogBuilder builder = new AlertDialog2.AppDialogBuilder(baseActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
             builder.setTitle("Need Permissions !");
             builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
             builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
@@ -542,9 +543,8 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
         Intent intent = new Intent(baseActivity, TrimmerActivity.class);
         intent.putExtra("selected_video", filePath);
         intent.putExtra("selected_trim_video", SlideShowUtility.createTrimOutputPath());
-        // The maximum trim length is the clip's full length in seconds, passed as a long, unlike
-        // the int 29 used for GIFs.
-        intent.putExtra("max_trim_video_duration", duration);
+        // The maximum trim length is the clip's full length in whole seconds.
+        intent.putExtra("max_trim_video_duration", (int) duration);
         startActivityForResult(intent, 777);
     }
 
@@ -552,6 +552,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
         Intent shareImgActivity = new Intent(baseActivity, ShareImgActivity.class);
         shareImgActivity.putExtra("img_path", trimmedVideoPath);
         shareImgActivity.putExtra("orientation", getResources().getConfiguration().orientation);
+        shareImgActivity.putExtra("video_type", 2);
         startActivity(shareImgActivity);
     }
 }

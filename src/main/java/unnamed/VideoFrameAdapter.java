@@ -18,6 +18,10 @@ import com.ui.videoeditor.activity.FrameActivityPortrait;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Adapter for the frame strip. Position 0 is always a tile that opens the full frame screen. Every
@@ -101,17 +105,17 @@ public class VideoFrameAdapter
                     if(imageThumb!=null) {
                       // Both outcomes hide the progress bar, so it never stays visible after a
                       // load ends.
-                      imageLoader.loadImage(((FrameViewHolder) holder).thumbnail, imageThumb, new yi<Drawable>()
+                      imageLoader.loadImage(((FrameViewHolder) holder).thumbnail, imageThumb, new RequestListener<Drawable>()
                       {
                         @Override
-                        public boolean a(sp e, Object model, yu<Drawable> target, boolean isFirstResource)
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
                         {
                           ((FrameViewHolder) holder).progressBar.setVisibility(View.GONE);
                           return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, yu<Drawable> target, qu dataSource, boolean isFirstResource)
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
                         {
                           ((FrameViewHolder) holder).progressBar.setVisibility(View.GONE);
                           return false;

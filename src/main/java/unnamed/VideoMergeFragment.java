@@ -62,6 +62,8 @@ import java.util.Scanner;
 import java.util.regex.Pattern;
 
 import pl.droidsonroids.gif.GifImageView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Collects clips, lets them be reordered by drag or removed by swipe, previews the selected clip,
@@ -214,7 +216,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(baseActivity);
         mLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new mh());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
         mAdapter.setSelectionListener(new TaskCallback() {
             @Override
@@ -233,7 +235,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
                     // labels.
                     merge_empty_video_view.setVisibility(View.VISIBLE);
                     videoView.setVisibility(View.GONE);
-                    videoView.c();
+                    videoView.reset();
                     mAdapter.notifyDataSetChanged();
                     textSize.setText("");
                     textTimeSelection.setText("");
@@ -245,9 +247,9 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
 
 
         // Drag to reorder, swipe to remove (12 = left | right)
-        mk itemTouchHelper = new mk(new mk.d(12, 12) {
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(12, 12) {
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
                 // Keeps movieList in the order shown while dragging. Returning true accepts the
                 // move.
@@ -256,14 +258,14 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 int position = viewHolder.getAdapterPosition();
                 // A swipe in either direction removes that clip from movieList.
                 deleteItem(position);
 
             }
         });
-        itemTouchHelper.a(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
 
         videoView.setScaleType(VideoScaleType.NONE);
@@ -320,7 +322,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
         btnad.setOnClickListener(this);
         // The banner ad loads only when its container exists and the user is not premium.
         // Otherwise the container is hidden.
-        if (frameLayout != null && !SessionManager.getInstance().isPremium()) {
+        if (frameLayout != null && !SessionManager.getInstance().isPurchased()) {
             showBannerAd();
         } else {
             hideBannerAd();
@@ -379,9 +381,9 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
         Log.d(TAG, "pickVideo: is CameraOptionAction Is True");
         videoPicker = new VideoPicker(this /* Activity or Fragment */);
         videoPicker.setCallback(this);
-        videoPicker.setMultiSelect(false);
-        videoPicker.setShowCamera(false);
-        videoPicker.pick();
+        videoPicker.setMultiple(false);
+        videoPicker.setCameraEnabled(false);
+        videoPicker.open();
     }
 
     private void pickMultipleVideos() {
@@ -394,12 +396,12 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
         Log.i(TAG, "pickVideoMultiple: is CameraOptionAction Is True");
         videoPicker = new VideoPicker(this /* Activity or Fragment */);
         videoPicker.setCallback(this);
-        videoPicker.setMultiSelect(true);
-        videoPicker.setShowCamera(true);
+        videoPicker.setMultiple(true);
+        videoPicker.setCameraEnabled(true);
         // Clears any earlier selection, so each pick starts empty. New clips are still appended to
         // movieList.
         videoPicker.clear();
-        videoPicker.pick();
+        videoPicker.open();
     }
 
     @Override
@@ -466,7 +468,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
                 textSize.setText(String.format("%1$.2f %2$s", fileSizeInKB, baseActivity.getString(R.string.kilobyte)));
             }
             long timeInMilliSec = MediaFileUtils2.getDuration(baseActivity, Uri.fromFile(file));
-            String dur = TimeFormatter.formatTime(timeInMilliSec);
+            String dur = TimeFormatUtils.formatHms(timeInMilliSec);
             textTime.setText(dur);
             videoView.setVideoURI(Uri.parse(path + ""));
             videoView.setOnPreparedListener(new VideoPreparedListener() {
@@ -663,9 +665,9 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
                     }
                     // Only a task that is still running is killed, and its output is deleted. A
                     // finished task is left alone.
-                    if (fFtask != null && !fFtask.isProcessCompleted()) {
+                    if (fFtask != null && !fFtask.isFinished()) {
                         Log.e(TAG, "on Cancel Click: FFmpeg is RUNNING!!");
-                        fFtask.killRunningProcess();
+                        fFtask.cancel();
                         MediaFileUtils2.deleteFile(OutPath);
                     } else {
                         Log.i(TAG, "on Cancel Click Not fftask intilization Cancel Dislog not work");
@@ -702,7 +704,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
                 Log.i(TAG, "onClick: Movie List ====" + movieList.size());
                 concatenate(movieList);
             } else if (movieList != null && mAdapter != null && movieList.size() >= 2 && movieList.size() >=3){
-                if (SessionManager.getInstance().isPremium()) {
+                if (SessionManager.getInstance().isPurchased()) {
                     // More videos need premium
                     concatenate(movieList);
                 }else {
@@ -720,7 +722,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance("Not Supported", "Device Not Supported", "OK", "");
         confirmDialog.setCallback(new DialogCallback() {
             @Override
-            public void onConfirm(DialogInterface dialog, int choice, Object returnValue) {
+            public void onDialogClick(DialogInterface dialog, int choice, Object returnValue) {
             }
         });
         ConfirmDialog.show(confirmDialog, baseActivity);
@@ -918,7 +920,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
                             Log.i(TAG, "onClick: Movie List ====" + movieList.size());
                             concatenate(movieList);
                         } else if (movieList != null && mAdapter != null && movieList.size() >= 2 && movieList.size() >=3){
-                            if (SessionManager.getInstance().isPremium()) {
+                            if (SessionManager.getInstance().isPurchased()) {
                                 // More videos need premium
                                 concatenate(movieList);
                             }else {
@@ -968,7 +970,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
 
     private void releasePlayers() {
         if (videoView != null) {
-            videoView.a();
+            videoView.release();
         }
         stopMusic();
         releaseMusic();
@@ -1023,7 +1025,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
     private void restartVideo() {
         Log.i(TAG, "restartVideo: ");
         if (videoView != null) {
-            videoView.h();
+            videoView.restart();
         }
         pauseMusic();
     }
@@ -1097,7 +1099,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
                     // Each picked clip's duration is added to time. Each clip keeps its source
                     // path and a copy path under internal_path named by its display name.
                     time += media.getDuration();
-                    movieList.add(new MergeClip(media.getSourcePath(), tempFile.getAbsolutePath(), media.getDuration(), false));
+                    movieList.add(new MergeClip(media.getDisplayName(), tempFile.getAbsolutePath(), media.getDuration(), false));
                     Log.i(TAG, "onVideosChosen: video duration Tome is === >>> " + videos);
                     Log.i(TAG, "onVideosChosen: video duration Tome is === >>> " + media.getDuration());
                 }
@@ -1109,7 +1111,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
 
                 long duration = mVideo.getDuration();
                 Log.i(TAG, "[onVideosChosen] time: " + duration);
-                String time = TimeFormatter.formatTime(duration);
+                String time = TimeFormatUtils.formatHms(duration);
 
 
                 String originalPath;
@@ -1124,7 +1126,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
                 if (mVideo.getExtension() != null) {
                     extension = mVideo.getExtension();
                 } else {
-                    extension = TimeFormatter.getFileExtension(originalPath);
+                    extension = MediaFileUtils2.getExtension(originalPath);
                 }
 
                 originalSound = originalPath;

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.digitalmarketing.slideshowmakes.R;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Recycler view adapter for video thumbnails.
@@ -34,7 +35,7 @@ public class VideoThumbAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         VideoThumbViewHolder thumbViewHolder = (VideoThumbViewHolder) holder;
-        ImageLoader2.with(context).load(videos.get(position).path).into(thumbViewHolder.thumbView);
+        Glide.with(context).load(videos.get(position).path).into(thumbViewHolder.thumbView);
     }
 
 

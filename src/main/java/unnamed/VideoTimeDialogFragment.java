@@ -21,6 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.lang.reflect.Field;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bottom sheet that edits two durations with seek bars. Frame time is stored as the
@@ -197,7 +198,7 @@ public class VideoTimeDialogFragment extends BottomSheetDialogFragment implement
         Log.i(LOG_TAG, "highLightUI: startIndex:" + hFontSize + "\tendIndex: " + mmFontStartIndex);
 
 
-        ss.setSpan(new ForegroundColorSpan(ColorUtils.getColor(getActivity(), R.color.colorPrimary)), hFontSize, mmFontStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.colorPrimary)), hFontSize, mmFontStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         selectedValueTxt.setText(ss);
 
     }

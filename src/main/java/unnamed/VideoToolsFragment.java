@@ -64,6 +64,12 @@ import java.util.Scanner;
 import java.util.regex.Pattern;
 
 import pl.droidsonroids.gif.GifImageView;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.devbrackets.android.exomedia.core.exoplayer.ExoMediaPlayer;
 
 /**
  * Hosts one video tool, chosen by the "video_opt" argument, applied to a single input file. A
@@ -94,7 +100,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
      */
     private final int RQ_CODE_PICK_AUDIO = 111;
     private ImageLoader imageLoader;
-    private add exoMediaPlayer;
+    private ExoMediaPlayer exoMediaPlayer;
     private LinearLayout btnList;
     private String musicFilePath = "";
     private String musicFileTitle = "";
@@ -195,7 +201,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             VIDEO_PATH = bundle.getString("img_path");
             isReverse = bundle.getBoolean("reverse_screen");
             if (VIDEO_PATH != null && !VIDEO_PATH.isEmpty()) {
-                EXT = MediaFileUtils.getExtension(VIDEO_PATH);
+                EXT = MediaFileUtils2.getExtension(VIDEO_PATH);
             }
             switch (selectedOpt) {
                 case CONST_OPT_GIF: {
@@ -288,7 +294,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             @Override
             public boolean onError(Exception e) {
                 Log.i(TAG, "onError: e: " + e);
-                videoView.c();
+                videoView.reset();
                 return false;
             }
         });
@@ -303,7 +309,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     // Aspect ratio is width over height, e.g. 1920 x 1080 gives about 1.78. A zero
                     // height gives an infinite or NaN float rather than an exception; other
                     // failures are caught and only logged.
-                    parent.updateDimensions(
+                    parent.setAspectRatio(
                             ((float) intrinsicWidth / (float) intrinsicHeight),
                             intrinsicWidth, intrinsicHeight);
                 } catch (Throwable e) {
@@ -358,7 +364,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         super.onViewCreated(view, savedInstanceState);
         // The banner is loaded only for non-premium sessions. onResume and onPause hide it if
         // premium is active by then.
-        if (!SessionManager.getInstance().isPremium()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             loadBannerAd();
 
         }
@@ -372,19 +378,19 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                         videoView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         imageLoader.load(imageViewTest, MediaFileUtils2.toFileUri(VIDEO_PATH),
-                                new yi<Drawable>() {
+                                new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean a(LoadException e, Object model,
-                                                     ImageTarget2<Drawable> target,
+                                    public boolean onLoadFailed(GlideException e, Object model,
+                                                     Target<Drawable> target,
                                                      boolean isFirstResource) {
                                         progressBar.setVisibility(View.GONE);
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean a(Drawable resource, Object model,
-                                                     ImageTarget2<Drawable> target,
-                                                     DataSource2 dataSource,
+                                    public boolean onResourceReady(Drawable resource, Object model,
+                                                     Target<Drawable> target,
+                                                     DataSource dataSource,
                                                      boolean isFirstResource) {
                                         progressBar.setVisibility(View.GONE);
                                         imageViewTest.setVisibility(View.VISIBLE);
@@ -443,7 +449,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         restartVideo();
         try {
             Log.i(TAG, "onPause Call.");
-            if (SessionManager.getInstance().isPremium()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideBannerAd();
             }
         } catch (Throwable e) {
@@ -458,7 +464,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         pauseVideo();
         try {
             Log.i(TAG, "onPause Call.");
-            if (SessionManager.getInstance().isPremium()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideBannerAd();
             }
         } catch (Throwable e) {
@@ -494,7 +500,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivPlayPause: {
-                if (videoView.d()) {
+                if (videoView.isPlaying()) {
                     pauseVideo();
                 } else {
                     playVideo();
@@ -532,7 +538,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         Log.i(TAG, "[onDestroy] ");
         if (exoMediaPlayer != null) {
             Log.i(TAG, "[onDestroy] exoMediaPlayer");
-            exoMediaPlayer.h();
+            exoMediaPlayer.release();
         }
         dismissExportDialog();
         hideProgressBar();
@@ -545,7 +551,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     private void releasePlayers() {
         Log.i(TAG, "[releasePlayer] ");
         if (videoView != null) {
-            videoView.a();
+            videoView.release();
         }
         stopMusicPlayer();
         releaseMusicPlayer();
@@ -574,7 +580,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     private void unmuteVideoPlayer() {
         Log.i(TAG, "[unMuteVideoPlayer] ");
         if (videoView != null) {
-            videoView.a(1f);
+            videoView.setVolume(1f);
         } else {
             setVideoSource(VIDEO_PATH, false);
         }
@@ -592,14 +598,14 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     private void muteVideoPlayer() {
         if (videoView != null) {
             Log.i(TAG, "[muteVideoPlayer] ");
-            videoView.a(0f);
+            videoView.setVolume(0f);
         }
     }
 
     private void playVideo() {
         Log.i(TAG, "playVideo: ");
         if (videoView != null) {
-            videoView.e();
+            videoView.start();
             ivPlayPause.setImageResource(R.drawable.exo_controls_pause);
         }
         playMusic();
@@ -619,7 +625,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     private void restartVideo() {
         Log.i(TAG, "restartVideo: ");
         if (videoView != null) {
-            videoView.h();
+            videoView.restart();
         }
         pauseMusic();
     }
@@ -627,7 +633,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     private void pauseVideo() {
         Log.i(TAG, "pauseVideo: ");
         if (videoView != null) {
-            videoView.f();
+            videoView.pause();
             ivPlayPause.setImageResource(R.drawable.exo_controls_play);
         }
         pauseMusic();
@@ -669,7 +675,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 "No");
         confirmDialog.setCallback(new DialogCallback() {
             @Override
-            public void onSelect(DialogInterface dialog, int which, Object data) {
+            public void onDialogClick(DialogInterface dialog, int which, Object data) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     removeAudio();
                     unmuteVideoPlayer();
@@ -699,7 +705,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         // Server Parameter
         String requestBody = "{}";   // Json Parameter
         Log.i(TAG, "API_TO_CALL: " + SERVER_URL);
-        ApiRequest<GuestLoginResponse> apiRequest = new ApiRequest<>(
+        GsonRequest<GuestLoginResponse> apiRequest = new GsonRequest<>(
                 Request.Method.POST,
                 SERVER_URL,
                 requestBody,
@@ -729,7 +735,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, "doGuestLogin  Response:" + error.getMessage());
                         hideProgressBar();
-                        String message = ErrorMessages.getMessage(error, baseActivity);
+                        String message = ErrorMessages.getErrorMessage(error, baseActivity);
                         Log.e(TAG, "getAllBgImageRequest Response:" + message);
                         Snackbar snackbar = Snackbar.make(btnApplyTool, message, Snackbar.LENGTH_LONG);
                         snackbar.show();
@@ -737,8 +743,8 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 });
         apiRequest.setShouldCache(false);
         // One retry with no timeout growth (backoff multiplier 1.0); the response is never cached.
-        apiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.requestTimeout, 1, 1.0f));
-        RequestQueueManager.getInstance(baseActivity).add(apiRequest);
+        apiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1.0f));
+        RequestQueueManager.getInstance(baseActivity).addToRequestQueue(apiRequest);
     }
 
     /**
@@ -756,29 +762,27 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
 
         CatalogRequest2 catalogRequest = new CatalogRequest2();
         CatalogRequest2.CatalogData data = new CatalogRequest2.CatalogData();
-        data.setLinkList(new AppBaseLinks(baseActivity).getLinkList());
+        data.setLinkList(AdTracker.getInstance().getLinkList());
         catalogRequest.setData(data);
         String catalogRequestJson = gson.toJson(catalogRequest);
         AudioPickerBuilder.with(this)
-                .setToolbarTitleColor(ColorUtils.getColor(baseActivity,
+                .setToolbarTitleColor(ContextCompat.getColor(baseActivity,
                         R.color.obaudiopicker_color_toolbar_title))
                 .setBackIcon(R.drawable.ic_back_white)
-                .setTitle(R.string.app_name)
+                .setTitleRes(R.string.app_name)
                 .setCatalogUrl("https://api.backend.example/api/public/api/getCatalogBySubCategoryId")
                 .setAudioUrl("https://api.backend.example/api/public/api/getAudioByCatalogId")
-                .setSessionToken(sessionToken)
-                .setRequestBody(requestBody)
-                .setDownloadPath(MediaFileUtils2.createExternalFolder(BusinessCardApplication.audioFolder))
-                .setTempPath(MediaFileUtils2.createExternalFolder(BusinessCardApplication.tempFolder))
-                .setTempFileName("temp_audio")
-                .setAdsEnabled(SessionManager.getInstance().isPremium())
+                .setToken(sessionToken)
+                .setCatalogRequestJson(requestBody)
+                .setAudioFolder(MediaFileUtils2.createExternalFolder(BusinessCardApplication.audioFolder))
+                .setTempFolder(MediaFileUtils2.createExternalFolder(BusinessCardApplication.tempFolder))
+                .setFileNamePrefix("temp_audio")
+                .setAdFree(SessionManager.getInstance().isPurchased())
                 .setTestDeviceIds(AdvertiseHandler.testDeviceIds)
-                .setCatalogRequestBody(catalogRequestJson)
-                .setShowHeader(true)
-                .setShowSearch(false)
+                .setInHouseAdsJson(catalogRequestJson)
                 .setMultiSelect(true)
-                .setShowPreview(true)
-                .setRequestCode(RQ_CODE_PICK_AUDIO);
+                .setRequestCode(RQ_CODE_PICK_AUDIO)
+                .start();
     }
 
     /**
@@ -855,7 +859,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             }
             long totalDuration = MediaFileUtils2.getMediaDuration(baseActivity,
                     MediaFileUtils2.createValidFile(videoPath));
-            textTime.setText(TimeFormatter.format(totalDuration));
+            textTime.setText(TimeFormatUtils.formatDuration(totalDuration));
             videoView.setVideoURI(Uri.parse(videoPath));
             videoView.setOnPreparedListener(new VideoPreparedListener() {
                 @Override
@@ -864,7 +868,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     if (autoplay)
                         playVideo();
                     else
-                        videoView.f();
+                        videoView.pause();
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -919,7 +923,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             ListPickerDialog dialog = ListPickerDialog.newInstance(options, "Select option");
             dialog.setCallback(new DialogCallback() {
                 @Override
-                public void onSelect(DialogInterface dialog, int which, Object object) {
+                public void onDialogClick(DialogInterface dialog, int which, Object object) {
                     // Option 0 reverses only the picture; option 1 also reverses the sound.
                     switch (which) {
                         case 0: {
@@ -1096,12 +1100,12 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 break;
             }
             case 1: {
-                videoSpeed = 1.0;
+                videoSpeed = 1 / 1.5;
                 audioSpeed = 1.5;
                 break;
             }
             case 2: {
-                videoSpeed = 1.5;
+                videoSpeed = 1.0;
                 audioSpeed = 1.0;
                 break;
             }
@@ -1338,7 +1342,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 "");
         confirmDialog.setCallback(new DialogCallback() {
             @Override
-            public void onSelect(DialogInterface dialog, int which, Object data) {
+            public void onDialogClick(DialogInterface dialog, int which, Object data) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     baseActivity.finish();
                 }
@@ -1520,11 +1524,11 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     MediaFileUtils2.getExtension(videoPath);
         }
         Log.i(TAG, "compressVideo: " + outPath);
-        String rescale = "", scale = "scale=-1:";
+        String rescale = "", scale = "scale=-2:";
         // Scaling is skipped when the chosen label contains the current height, e.g. "720p" for a
-        // 720-pixel-tall video.
+        // 720-pixel-tall video. The label's number is the new height; -2 keeps the width even.
         if (!height.contains(String.valueOf(vHeight))) {
-            rescale = scale + height;
+            rescale = scale + height.replace("p", "");
         }
         Log.e(TAG, "compressVideo: rescale=>" + rescale);
         List<String> videoCompress = new ArrayList<>(Arrays.asList("-i", videoPath,
@@ -1562,7 +1566,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         ListPickerDialog dialog = ListPickerDialog.newInstance(options, "Select a compress mode");
         dialog.setCallback(new DialogCallback() {
             @Override
-            public void onSelect(DialogInterface dialog, int which, Object object) {
+            public void onDialogClick(DialogInterface dialog, int which, Object object) {
                 if (object != null && object.toString().length() > 0) {
                     String s = object.toString();
                     compressVideo(VIDEO_PATH, s);
@@ -1903,7 +1907,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 dialog.dismiss();
                 Log.i(TAG, "completeExporting: ");
                 if (fFtask != null) {
-                    fFtask.killRunningProcess();
+                    fFtask.cancel();
                 }
             } catch (Throwable e) {
                 AppUtils.logError(e);
@@ -1942,9 +1946,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         isSaveProcessStart = false;
-                        if (fFtask != null && !fFtask.isProcessCompleted()) {
+                        if (fFtask != null && !fFtask.isFinished()) {
                             Log.e(TAG, "on Cancel Click: FFmpeg is RUNNING!!");
-                            fFtask.killRunningProcess();
+                            fFtask.cancel();
                             MediaFileUtils2.deleteFile(outPath);
                         } else {
                             Log.i(TAG, "on Cancel Click Not fftask intilization " +

@@ -178,7 +178,7 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
                     SlideShowUtility.getInstance().setTransitionIndex(0);
                 }
                 if (activityCallback != null)
-                    activityCallback.onSettingsConfirmed();
+                    activityCallback.onDurationChanged();
                 dismiss();
                 break;
 
@@ -196,7 +196,7 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
                     dismiss();
                     // Any exception in this branch, including one from the callback, is only
                     // logged.
-                    activityCallback.onSettingsCancelled();
+                    activityCallback.onDialogClosed();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

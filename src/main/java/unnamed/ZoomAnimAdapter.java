@@ -88,11 +88,11 @@ public class ZoomAnimAdapter extends RecyclerView.Adapter {
         }
 
         boolean bIsPro = zoomOption.isPro();
-        Log.i("ZoomAnimOptAdapter","\nisPurchasedAdFree: " + SessionManager.getInstance().isPurchasedAdFree());
+        Log.i("ZoomAnimOptAdapter","\nisPurchasedAdFree: " + SessionManager.getInstance().isPurchased());
 
         // Unlike themes, there is no per-item purchase list here; only the ad-free purchase hides
         // the pro label.
-        if(bIsPro && !SessionManager.getInstance().isPurchasedAdFree()){
+        if(bIsPro && !SessionManager.getInstance().isPurchased()){
             holder.proLabel.setVisibility(View.VISIBLE);
         }else {
             holder.proLabel.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.digitalmarketing.slideshowmakes.R;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Zoom control panel that forwards zoom steps to a CatalogOptions listener. Portrait uses the
@@ -146,7 +147,7 @@ public class ZoomFragment extends DefaultFragment implements View.OnClickListene
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (listener != null) {
-            listener.onZoomFinished();
+            listener.onControlClear();
         }
     }
 
@@ -159,9 +160,9 @@ public class ZoomFragment extends DefaultFragment implements View.OnClickListene
         if (v.getId() == R.id.btnCancel) {
 
             try {
-                FragmentManagerCompat fm = getFragmentManager();
+                FragmentManager fm = getFragmentManager();
                 if (fm != null && fm.getBackStackEntryCount() > 0) {
-                    Log.i("ZoomFragment", "Remove Fragment : " + fm.getLastBackStackEntryName());
+                    Log.i("ZoomFragment", "Remove Fragment : " + fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName());
                 } else {
                     Log.i("ZoomFragment", "Back Stack Entry Count : " + getChildFragmentManager().getBackStackEntryCount());
                 }
@@ -178,14 +179,14 @@ public class ZoomFragment extends DefaultFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.btnZoomIn:
                 if (listener != null) {
-                    listener.onZoomInClicked();
+                    listener.onZoomChanged(true);
                 }
 
                 break;
 
             case R.id.btnZoomOut:
                 if (listener != null) {
-                    listener.onZoomOutClicked();
+                    listener.onZoomChanged(false);
                 }
                 break;
         }
@@ -195,7 +196,7 @@ public class ZoomFragment extends DefaultFragment implements View.OnClickListene
         if (event.getAction() == MotionEvent.ACTION_UP) {
 
             if (listener != null) {
-                listener.onZoomFinished();
+                listener.onControlClear();
             }
 
 

@@ -5,14 +5,14 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.MobileAds;
-import com.karumi.dexter.R;
+import com.digitalmarketing.slideshowmakes.R;
 
 import java.io.File;
 
 import unnamed.AdManager;
 import unnamed.DatabaseHelper;
 import unnamed.SessionManager;
-import unnamed.DownloadRequest;
+import com.downloader.PRDownloader;
 import unnamed.NotificationHelper;
 import unnamed.NetworkUtils;
 import unnamed.RequestQueueManager;
@@ -23,9 +23,9 @@ import unnamed.StorageHelper;
 import unnamed.SyncManager;
 import unnamed.ContextHolder;
 import unnamed.CrashReporting;
-import unnamed.ColorUtils;
-import unnamed.CompatConfig;
 import unnamed.BaseApplication;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Sets the shared folder names and category ids, then starts the helpers, before any activity
@@ -76,8 +76,8 @@ public class BusinessCardApplication extends BaseApplication {
         stickerSubCatId = Integer.parseInt(getString(com.digitalmarketing.slideshowmakes.R.string.sticker_sub_cat_id));
         frameSubCatId = Integer.parseInt(getString(com.digitalmarketing.slideshowmakes.R.string.frame_sub_cat_id));
         appContext = getApplicationContext();
-        CompatConfig.setEnabled(true);
-        DatabaseHelper.init2(getApplicationContext());
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        DatabaseHelper.init(getApplicationContext());
         DatabaseHelper.getInstance();
         // SessionManager is initialized here, before its status is read while configuring
         // AssetSource below.
@@ -85,7 +85,7 @@ public class BusinessCardApplication extends BaseApplication {
         NetworkUtils.init(getApplicationContext());
         ContextHolder.init(getApplicationContext());
         RequestQueueManager.init(this);
-        DownloadRequest.init(getApplicationContext());
+        PRDownloader.initialize(getApplicationContext());
         MobileAds.initialize(this, getString(com.digitalmarketing.slideshowmakes.R.string.ad_mob_app_id));
         // AdManager is initialized after MobileAds.initialize has received the app id.
         AdManager.getInstance().init(this);
@@ -95,7 +95,7 @@ public class BusinessCardApplication extends BaseApplication {
         appInitializer.startSync(1);
         AdTracker.getInstance().init(getApplicationContext());
         AdTracker.getInstance().setCategoryId(Integer.parseInt(getString(com.digitalmarketing.slideshowmakes.R.string.adv_cat_id))).apply();
-        AdTracker.getInstance().setTextColor(ColorUtils.getColor(getApplicationContext(), com.digitalmarketing.slideshowmakes.R.color.textColor))
+        AdTracker.getInstance().setTextColor(ContextCompat.getColor(getApplicationContext(), com.digitalmarketing.slideshowmakes.R.color.textColor))
                 .setFont(com.digitalmarketing.slideshowmakes.R.font.coopbl);
         AssetSource.getInstance().init(this);
         // Its auth token is passed to both AssetSource and LicenseStore. It is created after their

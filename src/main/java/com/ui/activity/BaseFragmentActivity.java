@@ -56,13 +56,13 @@ import unnamed.TutorialVideoFragment;
 import unnamed.TemplateListFragment;
 import unnamed.VideoEditFragment;
 import unnamed.VideoToolsFragment;
-import unnamed.AlertDialog2;
-import unnamed.BaseActivity2;
-import unnamed.AndroidFragment;
-import unnamed.FragmentManagerCompat;
-import unnamed.FragmentTransactionCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickListener {
+public class BaseFragmentActivity extends AppCompatActivity implements View.OnClickListener {
     public static boolean showAddNewItem = false;
     public static boolean showSaveItem = false;
     private ImageView moreAppButton;
@@ -151,9 +151,9 @@ public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickL
         Log.e("BaseFragmentActivity", "onSaveInstanceState");
     }
 
-    private void showFragment(AndroidFragment fragment) {
+    private void showFragment(Fragment fragment) {
         Log.e("BaseFragmentActivity", "ChangeCurrentFragment");
-        FragmentTransactionCompat transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The class name is used as the tag, and every findFragmentByTag lookup in this activity
         // relies on it. Changing the tag breaks back, menu, result and pending-action routing.
         transaction.replace(R.id.layoutFHostFragment, fragment, fragment.getClass().getName());
@@ -284,7 +284,7 @@ public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickL
      * the first one found.
      */
     public void applyPendingActions() {
-        FragmentManagerCompat supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         EditImageFragment editImageFragment = (EditImageFragment) supportFragmentManager.findFragmentByTag(EditImageFragment.class.getName());
         if (editImageFragment != null) {
             editImageFragment.getFinalImageList();
@@ -309,7 +309,7 @@ public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickL
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         Log.e("BaseFragmentActivity", "**onActivityResult()**");
-        FragmentManagerCompat supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         EditImageFragment editImageFragment = (EditImageFragment) supportFragmentManager.findFragmentByTag(EditImageFragment.class.getName());
         if (editImageFragment != null) {
             editImageFragment.onActivityResult(i, i2, intent);
@@ -365,7 +365,7 @@ public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickL
     @Override
     public void onBackPressed() {
         Log.i("BaseFragmentActivity", "onBackPressed()");
-        FragmentManagerCompat supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         // Back goes to the recorder first, then to the image editor, and only then to the default
         // handling. Each fragment that handles back stops the rest.
         AudioRecorderFragment audioRecorderFragment = (AudioRecorderFragment) supportFragmentManager.findFragmentByTag(AudioRecorderFragment.class.getName());
@@ -386,7 +386,7 @@ public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnMoreApp) {
-            AdTracker.getInstance().openMoreApps(this);
+            AdTracker.getInstance().showMoreApps(this);
         }
     }
 
@@ -428,7 +428,7 @@ public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickL
     }
 
     private void showPermissionDeniedDialog() {
-        AlertDialog2.AppDialogBuilder appDialogBuilder = new AlertDialog2.AppDialogBuilder(this);
+        AlertDialog.Builder appDialogBuilder = new AlertDialog.Builder(this);
         appDialogBuilder.setTitle("Need Permissions !");
         appDialogBuilder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
         appDialogBuilder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {

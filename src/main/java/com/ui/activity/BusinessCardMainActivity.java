@@ -35,24 +35,24 @@ import unnamed.AdManager;
 import unnamed.AdTracker;
 import unnamed.AdvertiseDao;
 import unnamed.AdvertiseHandler;
-import unnamed.AlertDialog2;
-import unnamed.AndroidFragment;
 import unnamed.AppConfig;
-import unnamed.BaseActivity2;
 import unnamed.CardAdvertiseAdapter;
 import unnamed.Category;
 import unnamed.CatalogImageListFragment;
-import unnamed.ColorUtils;
 import unnamed.CountdownTimer;
-import unnamed.FragmentManagerCompat;
-import unnamed.FragmentPagerBase;
 import unnamed.GlideImageLoader;
 import unnamed.ImageJsonListResponse;
 import unnamed.ImageLoader;
 import unnamed.SessionManager;
 import unnamed.SyncDao;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class BusinessCardMainActivity extends BaseActivity2 implements AdManager.AdEventListener, View.OnClickListener, RewardedVideoAdListener {
+public class BusinessCardMainActivity extends AppCompatActivity implements AdManager.AdEventListener, View.OnClickListener, RewardedVideoAdListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -66,7 +66,7 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
     private ImageLoader clickHandler;
     private ArrayList<Category> catalogs = new ArrayList<>();
     private RelativeLayout advertiseLayout;
-    private ArrayList<AndroidFragment> fragments = new ArrayList<>();
+    private ArrayList<Fragment> fragments = new ArrayList<>();
     private int catalogId = -1;
 
     // Advertise, Timer, progress
@@ -85,7 +85,7 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
     final Handler handler = new Handler();
     private Runnable advertiseRunnable;
     private ProgressBar progressBar;
-    private AlertDialog2 loadingDialog;
+    private AlertDialog loadingDialog;
     private int timerStarted = 0;
 
     private boolean templateLocked = false;
@@ -145,15 +145,15 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
                 }
             });
 
-            boolean showAd = !SessionManager.getInstance().isPro();
+            boolean showAd = !SessionManager.getInstance().isPurchased();
             if (showAd) {
                 initBannerAd();
                 initTimer();
                 initInterstitialAd();
 
                 // A rewarded video is requested only if none is already loaded.
-                if(!AdManager.getInstance().isRewardedLoaded()) {
-                    AdManager.getInstance().loadRewarded();
+                if(!AdManager.getInstance().isRewardedAdLoaded()) {
+                    AdManager.getInstance().loadRewardedAd();
                 }
             }
 
@@ -183,7 +183,7 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
                 }
             });
             advertisePager.setClipChildren(false);
-            if(!SessionManager.getInstance().isPro()) {
+            if(!SessionManager.getInstance().isPurchased()) {
                 setupAdvertise();
             }
             moreAppButton.setOnClickListener(this);
@@ -230,7 +230,7 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
             AdManager.getInstance().onResume();
             // Checking again on resume and pause hides ads from users who became pro during the
             // session.
-            if(SessionManager.getInstance().isPro()) {
+            if(SessionManager.getInstance().isPurchased()) {
                 hideAds();
             }
             // Rotation restarts only while the app bar is expanded, because collapsing removes it.
@@ -255,7 +255,7 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
             pauseTimer();
             AdManager.getInstance().onPause();
 
-            if(SessionManager.getInstance().isPro()) {
+            if(SessionManager.getInstance().isPurchased()) {
                 hideAds();
             }
             if(handler != null && advertiseRunnable != null) {
@@ -277,8 +277,8 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
             toolbarButtons.setVisibility(View.VISIBLE);
             // Pro users get a fixed gradient. Everyone else gets a 500 ms cross-fade, which
             // hideToolbarContent reverses.
-            if(SessionManager.getInstance().isPro()) {
-                toolbar.setBackground(ColorUtils.getDrawable(this, R.drawable.app_gradient_square));
+            if(SessionManager.getInstance().isPurchased()) {
+                toolbar.setBackground(ContextCompat.getDrawable(this, R.drawable.app_gradient_square));
             } else {
                 if (toolbarTransition != null) {
                     toolbarTransition.startTransition(500);
@@ -398,7 +398,7 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
      * requested for next time and the editor opens now.
      */
     public void showAdThenEdit() {
-        if (SessionManager.getInstance().isPro()) {
+        if (SessionManager.getInstance().isPurchased()) {
             gotoEditCard();
         } else {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -463,7 +463,7 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
             // The cast relies on setupPager creating only CatalogImageListFragment pages.
             CatalogImageListFragment catalogImageListFragment = (CatalogImageListFragment) pagerAdapter.getCurrentFragment();
             if (catalogImageListFragment != null) {
-                catalogImageListFragment.dismissHiddenProgress();
+                catalogImageListFragment.gotoEditScreen();
             }
         }
     }
@@ -497,9 +497,9 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
 
                     // Fragments are added in catalog order, so fragments.get(i) always belongs to
                     // catalogs.get(i).
-                    fragments.add(CatalogImageListFragment.newInstance(offlineJson, AppConfig.DEFAULT_SOURCE, catalogs.get(i).getCatalogId(), 0));
+                    fragments.add(CatalogImageListFragment.newInstance(offlineJson, AppConfig.ORIENTATION_PORTRAIT, catalogs.get(i).getCatalogId(), 0));
                 } else {
-                    fragments.add(CatalogImageListFragment.newInstance("{}", AppConfig.DEFAULT_SOURCE, catalogs.get(i).getCatalogId(), 0));
+                    fragments.add(CatalogImageListFragment.newInstance("{}", AppConfig.ORIENTATION_PORTRAIT, catalogs.get(i).getCatalogId(), 0));
                 }
 
             }
@@ -511,30 +511,30 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
         }
     }
 
-    class CardPagerAdapter extends FragmentPagerBase {
+    class CardPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * This holds only the fragments currently instantiated, keyed by position. An entry is
          * dropped when its page is destroyed.
          */
-        SparseArray<AndroidFragment> fragmentCache = new SparseArray<>();
-        private AndroidFragment currentFragment;
-        public CardPagerAdapter(FragmentManagerCompat fm) {
+        SparseArray<Fragment> fragmentCache = new SparseArray<>();
+        private Fragment currentFragment;
+        public CardPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public AndroidFragment getCurrentFragment() {
+        public Fragment getCurrentFragment() {
             return currentFragment;
         }
 
         @Override
-        public AndroidFragment getItem(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            AndroidFragment fragment = (AndroidFragment) super.instantiateItem(container, position);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             fragmentCache.put(position, fragment);
             return fragment;
         }
@@ -558,7 +558,7 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // This tracks the page on screen, which gotoEditCard and unlockTemplate act on.
             if(getCurrentFragment() != object) {
-                currentFragment = (AndroidFragment) object;
+                currentFragment = (Fragment) object;
             }
             super.setPrimaryItem(container, position, object);
         }
@@ -578,7 +578,7 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
 
     private void initAdvertiseTimer() {
         try {
-            if(!SessionManager.getInstance().isPro()) {
+            if(!SessionManager.getInstance().isPurchased()) {
 
                 // The runnable is built once; later calls return here. timerStarted makes sure the
                 // first post happens only once, so two rotation loops never run at the same time.
@@ -617,7 +617,7 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
     }
 
     private void setupAdvertise() {
-        ArrayList advertiseList = new ArrayList<>(AdTracker.getInstance().getMoreApps());
+        ArrayList advertiseList = new ArrayList<>(AdTracker.getInstance().getAdList());
 
         // An empty app list hides the strip and never starts the rotation timer.
         if (advertiseList.size() > 0) {
@@ -626,8 +626,8 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
             Log.i("BusinessMainActivity", "Total count : " + advertisePager.getChildCount());
             initAdvertiseTimer();
             advertiseIndicator.setViewPager(advertisePager);
-            advertiseIndicator.setStrokeColor(ColorUtils.getColor(this, R.color.color_app_divider));
-            advertiseIndicator.setFillColor(ColorUtils.getColor(this, R.color.colorAccent));
+            advertiseIndicator.setStrokeColor(ContextCompat.getColor(this, R.color.color_app_divider));
+            advertiseIndicator.setFillColor(ContextCompat.getColor(this, R.color.colorAccent));
         } else {
             hideAdvertise();
         }
@@ -715,7 +715,7 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
             if(progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
-            AdManager.getInstance().showRewarded(this);
+            AdManager.getInstance().showRewardedAd(this);
         }
     }
 
@@ -735,7 +735,7 @@ public class BusinessCardMainActivity extends BaseActivity2 implements AdManager
 
     private void unlockTemplate() {
         if(pagerAdapter != null) {
-            AndroidFragment androidFragment = pagerAdapter.getCurrentFragment();
+            Fragment androidFragment = pagerAdapter.getCurrentFragment();
             if(androidFragment != null) {
                 // Only a catalog page can save and open the editor. Any other page leaves the
                 // spinner and dialog as they are.

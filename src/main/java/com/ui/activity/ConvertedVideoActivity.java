@@ -25,21 +25,21 @@ import java.util.ArrayList;
 
 import unnamed.AdTracker;
 import unnamed.AdvertiseHandler;
-import unnamed.AndroidFragment;
-import unnamed.BaseActivity2;
 import unnamed.ConvertedVideoFragment;
-import unnamed.FragmentManagerCompat;
-import unnamed.FragmentPagerBase;
 import unnamed.SessionManager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Hosts one ConvertedVideoFragment page per entry in tabTitles, reached through a ViewPager and
  * its TabLayout. The rewarded video callbacks below are all empty.
  */
-public class ConvertedVideoActivity extends BaseActivity2 implements View.OnClickListener, RewardedVideoAdListener {
+public class ConvertedVideoActivity extends AppCompatActivity implements View.OnClickListener, RewardedVideoAdListener {
 
     private ArrayList<String> tabTitles = new ArrayList<>();
-    private ArrayList<AndroidFragment> fragments = new ArrayList<>();
+    private ArrayList<Fragment> fragments = new ArrayList<>();
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private VideoTabAdapter pagerAdapter;
@@ -94,7 +94,7 @@ public class ConvertedVideoActivity extends BaseActivity2 implements View.OnClic
 
             // The banner only loads for sessions that are not ad-free. onResume hides the ad views
             // again if the session is ad-free by then.
-            if (!SessionManager.getInstance().isAdFree())
+            if (!SessionManager.getInstance().isPurchased())
                 showBannerAd();
 
 
@@ -171,7 +171,7 @@ public class ConvertedVideoActivity extends BaseActivity2 implements View.OnClic
 
         try {
             Log.i("ConvertedVideoActivity", "onResume Call.");
-            if (SessionManager.getInstance().isAdFree()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideAds();
             }
 
@@ -249,7 +249,7 @@ public class ConvertedVideoActivity extends BaseActivity2 implements View.OnClic
                 onBackPressed();
                 break;
             case R.id.btnMoreApp:
-                AdTracker.getInstance().openMoreApps(this);
+                AdTracker.getInstance().showMoreApps(this);
                 break;
 
         }
@@ -258,20 +258,20 @@ public class ConvertedVideoActivity extends BaseActivity2 implements View.OnClic
     /**
      * Serves the fragments prebuilt in the outer list, with one page per title.
      */
-    class VideoTabAdapter extends FragmentPagerBase {
-        SparseArray<AndroidFragment> registeredFragments = new SparseArray<>();
-        private AndroidFragment primaryFragment;
+    class VideoTabAdapter extends FragmentPagerAdapter {
+        SparseArray<Fragment> registeredFragments = new SparseArray<>();
+        private Fragment primaryFragment;
 
-        public VideoTabAdapter(FragmentManagerCompat supportFragmentManager) {
+        public VideoTabAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 
-        public AndroidFragment getPrimaryFragment() {
+        public Fragment getPrimaryFragment() {
             return primaryFragment;
         }
 
         @Override
-        public AndroidFragment getItem(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -279,7 +279,7 @@ public class ConvertedVideoActivity extends BaseActivity2 implements View.OnClic
         public Object instantiateItem(ViewGroup container, int position) {
             // Each page the superclass returns is recorded under its position. destroyItem removes
             // that entry, so registeredFragments only holds live pages.
-            AndroidFragment fragment = (AndroidFragment) super.instantiateItem(container, position);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             registeredFragments.put(position, fragment);
             return fragment;
         }
@@ -304,7 +304,7 @@ public class ConvertedVideoActivity extends BaseActivity2 implements View.OnClic
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Keeps primaryFragment pointing at the page the pager currently reports as primary.
             if (getPrimaryFragment() != object) {
-                primaryFragment = (AndroidFragment) object;
+                primaryFragment = (Fragment) object;
             }
             super.setPrimaryItem(container, position, object);
         }

@@ -48,14 +48,14 @@ import unnamed.DatabaseUtils;
 import unnamed.SlideShowJson;
 import unnamed.TextJson;
 import unnamed.SessionManager;
-import unnamed.DownloadError;
+import com.downloader.Error;
 import unnamed.OnCancelListener;
 import unnamed.OnDownloadListener;
 import unnamed.OnPauseListener;
 import unnamed.OnProgressListener;
-import unnamed.OnStartListener;
-import unnamed.DownloadRequest;
-import unnamed.DownloadProgress;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 import unnamed.NetworkUtils;
 import unnamed.AssetSource;
 import unnamed.FontItem;
@@ -72,10 +72,10 @@ import unnamed.AppUtils;
 import unnamed.MediaFileUtils2;
 import unnamed.SlideShowUtility;
 import unnamed.DebugUtils;
-import unnamed.AlertDialog2;
-import unnamed.BaseActivity2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class EditActivity extends BaseActivity2 implements View.OnClickListener, FontCheckListener {
+public class EditActivity extends AppCompatActivity implements View.OnClickListener, FontCheckListener {
 
     private int jsonId;
     private String videoJson;
@@ -299,7 +299,7 @@ public class EditActivity extends BaseActivity2 implements View.OnClickListener,
     }
 
     private void showPermissionDeniedDialog() {
-        AlertDialog2.AppDialogBuilder builder = new AlertDialog2.AppDialogBuilder(EditActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(EditActivity.this);
         builder.setTitle("Need Permissions !");
         builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
         builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
@@ -331,7 +331,7 @@ public class EditActivity extends BaseActivity2 implements View.OnClickListener,
     private void loadBannerAd(){
         if(adHandler!=null){
             Log.i("EditActivity", "onViewCreated: advertiseHandler ");
-            adHandler.initBannerAd(bannerAdContainer, this, getString(R.string.banner_ad1),true, false, null);
+            adHandler.loadBannerAd(bannerAdContainer, this, getString(R.string.banner_ad1),true, false, null);
         }
     }
 
@@ -516,12 +516,12 @@ public class EditActivity extends BaseActivity2 implements View.OnClickListener,
     private void showAlertDialog(String title, String msg){
         try {
             ConfirmDialog confirmDialog = ConfirmDialog.newInstance(title, msg, "Ok");
-            confirmDialog.setDialogCallback(new DialogCallback() {
+            confirmDialog.setCallback(new DialogCallback() {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int which, Object obj) { }
             });
             if (AppUtils.isContextAlive(EditActivity.this)) {
-                ConfirmDialog.showDialog(confirmDialog, EditActivity.this);
+                ConfirmDialog.show(confirmDialog, EditActivity.this);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -1022,9 +1022,9 @@ public class EditActivity extends BaseActivity2 implements View.OnClickListener,
             // because there is nothing to preview without the video.
             showProgressDialog(getString(R.string.msg_video_downloada_from_server),true);
         }
-        downloadId = DownloadRequest.download(sampleJsonFile, destZipFolder, videoZip)
+        downloadId = PRDownloader.download(sampleJsonFile, destZipFolder, videoZip)
                 .build()
-                .setOnStartOrResumeListener(new OnStartListener() {
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
                         if(progressDialog!=null){
@@ -1045,7 +1045,7 @@ public class EditActivity extends BaseActivity2 implements View.OnClickListener,
                 })
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void onProgress(DownloadProgress progress) {
+                    public void onProgress(Progress progress) {
                         // The multiplication is done in long before dividing, so large files do
                         // not overflow. For example, 2,500,000 of 10,000,000 bytes gives 25.
                         int percent = (int) (progress.currentBytes * 100 / progress.totalBytes);
@@ -1065,7 +1065,7 @@ public class EditActivity extends BaseActivity2 implements View.OnClickListener,
                         }
                     }
                     @Override
-                    public void onError(DownloadError error) {
+                    public void onError(Error error) {
                         Log.e("EditActivity", " PRDownloader Video onError ");
                         if (error.isConnectionError()) {
                             Log.e("EditActivity", "PRDownloader Video: No internet connection");
@@ -1090,9 +1090,9 @@ public class EditActivity extends BaseActivity2 implements View.OnClickListener,
             // back to the local preview video if there is one.
             showProgressDialog(getString(R.string.msg_zip_downloada_from_server),false);
         }
-        downloadId = DownloadRequest.download(sampleJsonFile, destZipFolder, videoZip)
+        downloadId = PRDownloader.download(sampleJsonFile, destZipFolder, videoZip)
                 .build()
-                .setOnStartOrResumeListener(new OnStartListener() {
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
                         if(progressDialog!=null){
@@ -1113,7 +1113,7 @@ public class EditActivity extends BaseActivity2 implements View.OnClickListener,
                 })
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void onProgress(DownloadProgress progress) {
+                    public void onProgress(Progress progress) {
                         // Same integer percent as the video download. Fractions are truncated, so
                         // 999 of 1000 bytes shows 99.
                         int percent = (int) (progress.currentBytes * 100 / progress.totalBytes);
@@ -1132,7 +1132,7 @@ public class EditActivity extends BaseActivity2 implements View.OnClickListener,
                         }
                     }
                     @Override
-                    public void onError(DownloadError error) {
+                    public void onError(Error error) {
                         Log.e("EditActivity", " PRDownloader onError ");
                         if (error.isConnectionError()) {
                             Log.e("EditActivity", "No internet connection");
@@ -1418,10 +1418,10 @@ public class EditActivity extends BaseActivity2 implements View.OnClickListener,
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (closeOnCancel) {
-                                DownloadRequest.cancel(downloadId);
+                                PRDownloader.cancel(downloadId);
                                 finish();
                             } else {
-                                DownloadRequest.cancel(downloadId);
+                                PRDownloader.cancel(downloadId);
                                 if (localVideoPath != null && !localVideoPath.isEmpty()) {
                                     playSampleVideo(localVideoPath);
                                 }
@@ -1436,10 +1436,10 @@ public class EditActivity extends BaseActivity2 implements View.OnClickListener,
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (closeOnCancel) {
-                                DownloadRequest.cancel(downloadId);
+                                PRDownloader.cancel(downloadId);
                                 finish();
                             } else {
-                                DownloadRequest.cancel(downloadId);
+                                PRDownloader.cancel(downloadId);
                                 if (localVideoPath != null && !localVideoPath.isEmpty()) {
                                     playSampleVideo(localVideoPath);
                                 }

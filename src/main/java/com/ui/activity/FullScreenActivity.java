@@ -37,29 +37,29 @@ import java.io.FileNotFoundException;
 import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.AdvertiseHandler;
-import unnamed.BaseActivity2;
-import unnamed.CacheStrategy;
-import unnamed.DataSource2;
 import unnamed.GlideImageLoader;
 import unnamed.ImageLoader;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.ImageTarget2;
-import unnamed.LoadException;
 import unnamed.MediaFileUtils2;
-import unnamed.RequestListener;
 import unnamed.SessionManager;
 import unnamed.VideoErrorListener;
 import unnamed.VideoPreparedListener;
 import unnamed.VideoScaleType;
 import unnamed.VideoSizeListener;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Full-screen preview of a single file, chosen by its extension. GIF and still images go to image
  * views, mp4 goes to the exomedia VideoView, and audio formats go to an ExoPlayer bound to
  * playerView.
  */
-public class FullScreenActivity extends BaseActivity2 {
+public class FullScreenActivity extends AppCompatActivity {
 
     private MyCardView cardView;
     private ImageView imageView, closeButton;
@@ -151,9 +151,9 @@ public class FullScreenActivity extends BaseActivity2 {
                         cardView.setVisibility(View.GONE);
 
 
-                        ImageLoader2.with(this)
+                        Glide.with(this)
                                 .load(MediaFileUtils2.toFileUri(filePath))
-                                .apply(ImageOptions.cacheStrategyOf(CacheStrategy.GIF_PREVIEW))
+                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA))
                                 .into(imageView);
 
                         break;
@@ -250,13 +250,13 @@ public class FullScreenActivity extends BaseActivity2 {
                         imageLoader.loadImage(imageView, MediaFileUtils2.toFileUri(filePath),
                                 new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean onLoadFailed(LoadException e, Object model, ImageTarget2<Drawable> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         progressBar.setVisibility(View.GONE);
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget2<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         progressBar.setVisibility(View.GONE);
                                         return false;
                                     }
@@ -276,13 +276,13 @@ public class FullScreenActivity extends BaseActivity2 {
                         imageLoader.loadImage(gifImageView, MediaFileUtils2.toFileUri(filePath),
                                 new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean onLoadFailed(LoadException e, Object model, ImageTarget2<Drawable> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         progressBar.setVisibility(View.GONE);
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget2<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         progressBar.setVisibility(View.GONE);
                                         return false;
                                     }
@@ -314,7 +314,7 @@ public class FullScreenActivity extends BaseActivity2 {
 
         // The banner loads only when the container exists and the session is not ad-free. In every
         // other case the container is hidden.
-        if (bannerContainer != null && !SessionManager.getInstance().isAdFree())
+        if (bannerContainer != null && !SessionManager.getInstance().isPurchased())
             showBannerAd();
         else
             hideBannerAd();
@@ -347,7 +347,7 @@ public class FullScreenActivity extends BaseActivity2 {
                 videoView.setOnPreparedListener(new VideoPreparedListener() {
                     @Override
                     public void onPrepared() {
-                        videoView.e();
+                        videoView.start();
                         progressBar.setVisibility(View.GONE);
                     }
                 });
@@ -369,7 +369,7 @@ public class FullScreenActivity extends BaseActivity2 {
                 videoView.setOnPreparedListener(new VideoPreparedListener() {
                     @Override
                     public void onPrepared() {
-                        videoView.e();
+                        videoView.start();
                         progressBar.setVisibility(View.GONE);
                     }
                 });
@@ -394,7 +394,7 @@ public class FullScreenActivity extends BaseActivity2 {
 
         try {
             if (videoView != null)
-                videoView.h();
+                videoView.restart();
         } catch (Throwable e) {
             e.printStackTrace();
             // Only a FileNotFoundException gets a user-visible message. Other failures are only
@@ -411,7 +411,7 @@ public class FullScreenActivity extends BaseActivity2 {
         super.onPause();
         try {
             if (videoView != null)
-                videoView.f();
+                videoView.pause();
             // Pausing only stops playback. The player is released in onDestroy.
             if (player != null)
                 player.setPlayWhenReady(false);
@@ -427,7 +427,7 @@ public class FullScreenActivity extends BaseActivity2 {
 
         try {
             if (videoView != null)
-                videoView.g();
+                videoView.stopPlayback();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -449,7 +449,7 @@ public class FullScreenActivity extends BaseActivity2 {
     private void releaseVideoView() {
         try {
             if (videoView != null)
-                videoView.a();
+                videoView.release();
         } catch (Throwable e) {
             e.printStackTrace();
         }

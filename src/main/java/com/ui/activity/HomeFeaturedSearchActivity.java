@@ -46,7 +46,6 @@ import unnamed.SearchResponse;
 import unnamed.TemplateJson;
 import unnamed.SessionManager;
 import unnamed.ApiError;
-import unnamed.ApiRequest;
 import unnamed.RequestQueueManager;
 import unnamed.ErrorMessages;
 import unnamed.GlideImageLoader;
@@ -59,15 +58,15 @@ import unnamed.ItemClickListener;
 import unnamed.GsonRequest;
 import unnamed.AppUtils;
 import unnamed.KeyboardUtils;
-import unnamed.BaseActivity2;
-import unnamed.ColorUtils;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Search screen for templates. The top of the screen is either a grid of fixed tag chips or a
  * paged list of result cards. Results are fetched page by page with a session token, and a guest
  * login is done first when no token is stored.
  */
-public class HomeFeaturedSearchActivity extends BaseActivity2 implements View.OnClickListener, LoadMoreListener {
+public class HomeFeaturedSearchActivity extends AppCompatActivity implements View.OnClickListener, LoadMoreListener {
 
     private static String logTag = "HomeFeaturedSearchActivity";
     private ImageView btnMoreApp, btnBack, icSearch, imageViewClose;
@@ -104,7 +103,7 @@ public class HomeFeaturedSearchActivity extends BaseActivity2 implements View.On
      * Only this field is sent to the editor. requestCards always sends platform 1 through its own
      * local.
      */
-    private int orientation = AppConfig.DEFAULT_ORIENTATION;
+    private int orientation = AppConfig.ORIENTATION_PORTRAIT;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,7 +135,7 @@ public class HomeFeaturedSearchActivity extends BaseActivity2 implements View.On
             errorView = (RelativeLayout) findViewById(R.id.errorView);
             TextView labelError = (TextView) findViewById(R.id.labelError);
             errorProgressBar = (ProgressBar) findViewById(R.id.errorProgressBar);
-            labelError.setText(String.format(getString(R.string.err_error_list), getString(com.karumi.dexter.R.string.app_name)));
+            labelError.setText(String.format(getString(R.string.err_error_list), getString(R.string.app_name)));
 
             tagList = (RecyclerView) findViewById(R.id.listTag);
             labelPopularTags = (TextView) findViewById(R.id.labelPopularTags);
@@ -179,9 +178,9 @@ public class HomeFeaturedSearchActivity extends BaseActivity2 implements View.On
                 }
             });
 
-            swipeRefresh.setColorSchemeColors(ColorUtils.getColor(activity, R.color.colorStart),
-                    ColorUtils.getColor(activity, R.color.colorAccent),
-                    ColorUtils.getColor(activity, R.color.colorEnd));
+            swipeRefresh.setColorSchemeColors(ContextCompat.getColor(activity, R.color.colorStart),
+                    ContextCompat.getColor(activity, R.color.colorAccent),
+                    ContextCompat.getColor(activity, R.color.colorEnd));
 
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -596,7 +595,7 @@ public class HomeFeaturedSearchActivity extends BaseActivity2 implements View.On
                 RequestQueueManager.getInstance(activity.getApplicationContext())
                         .getRequestQueue().getCache().invalidate(req.getCacheKey(), false);
                 // One timeout from AppConfig, plus Volley's default retry count and backoff.
-                req.setRetryPolicy(new DefaultRetryPolicy((Integer) AppConfig.TIMEOUT,
+                req.setRetryPolicy(new DefaultRetryPolicy((Integer) AppConfig.REQUEST_TIMEOUT,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy
                         .DEFAULT_BACKOFF_MULT));
 
@@ -735,7 +734,7 @@ public class HomeFeaturedSearchActivity extends BaseActivity2 implements View.On
 
         Log.i(logTag, "API_TO_CALL: " + url + "\n" +
                 "Request:" + reqStr);
-        ApiRequest<GuestLoginResponse> request = new ApiRequest<GuestLoginResponse>(
+        GsonRequest<GuestLoginResponse> request = new GsonRequest<GuestLoginResponse>(
                 Request.Method.POST, url, reqStr,
                 GuestLoginResponse.class, null,
                 response -> HomeFeaturedSearchActivity.this.onGuestLoginResponse(pageNo, shouldShowLoading, response),
@@ -758,7 +757,7 @@ public class HomeFeaturedSearchActivity extends BaseActivity2 implements View.On
             // The token response is never cached, so each call gets a fresh token.
             request.setShouldCache(false);
             request.setRetryPolicy(new DefaultRetryPolicy(
-                    (Integer) AppConfig.TIMEOUT,
+                    (Integer) AppConfig.REQUEST_TIMEOUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

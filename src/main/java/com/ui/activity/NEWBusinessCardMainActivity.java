@@ -41,19 +41,13 @@ import unnamed.AdManager;
 import unnamed.AdTracker;
 import unnamed.AdvertiseDao;
 import unnamed.AdvertiseHandler;
-import unnamed.AlertDialog2;
-import unnamed.AndroidFragment;
 import unnamed.AppUtils;
 import unnamed.AssetSource;
-import unnamed.BaseActivity2;
 import unnamed.BillingManager;
 import unnamed.CardAdvertiseAdapter;
-import unnamed.ColorUtils;
 import unnamed.CountdownTimer;
 import unnamed.CustomRatioFragment;
 import unnamed.FeaturedTemplateFragment;
-import unnamed.FragmentManagerCompat;
-import unnamed.FragmentPagerBase;
 import unnamed.GlideImageLoader;
 import unnamed.HomeMyDesignFragment;
 import unnamed.HomeSearchFragment;
@@ -65,8 +59,14 @@ import unnamed.RatingDialog;
 import unnamed.SessionManager;
 import unnamed.SkuDetails;
 import unnamed.SkuDetailsListener;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdManager.AdEventListener, View.OnClickListener, RewardedVideoAdListener {
+public class NEWBusinessCardMainActivity extends AppCompatActivity implements AdManager.AdEventListener, View.OnClickListener, RewardedVideoAdListener {
 
     private static final String TAG = "NEWBusinessCardMainActivity";
 
@@ -74,7 +74,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
     boolean toolbarContentShown = false;
     private NonSwipeableViewPager mainPager;
     private ImageLoader utilHelper;
-    private AlertDialog2 loadingDialog;
+    private AlertDialog loadingDialog;
     private TabLayout tabLayout;
     private Toolbar toolbar;
     private AppBarLayout appBarLayout;
@@ -181,7 +181,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
 
             advertisePager.setClipChildren(false);
 
-            if (!SessionManager.getInstance().isPurchasedAdFree()) {
+            if (!SessionManager.getInstance().isPurchased()) {
                 setupAdvertise();
             }
 
@@ -208,16 +208,16 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
                 }
             });
 
-            if (!SessionManager.getInstance().isPurchasedAdFree()) {
-                Log.i(TAG, "[onCreate]  IF isPurchasedAdFree:" + SessionManager.getInstance().isPurchasedAdFree());
+            if (!SessionManager.getInstance().isPurchased()) {
+                Log.i(TAG, "[onCreate]  IF isPurchasedAdFree:" + SessionManager.getInstance().isPurchased());
                 initAdTimer();//initialize timer here
                 setupInterstitialAd();//interstitial ad
-                if (!AdManager.getInstance().isReady()) {
+                if (!AdManager.getInstance().isRewardedAdLoaded()) {
                     //load video ad
-                    AdManager.getInstance().loadAd();
+                    AdManager.getInstance().loadRewardedAd();
                 }
             } else {
-                Log.i(TAG, "[onCreate] ELSE  isPurchasedAdFree:" + SessionManager.getInstance().isPurchasedAdFree());
+                Log.i(TAG, "[onCreate] ELSE  isPurchasedAdFree:" + SessionManager.getInstance().isPurchased());
             }
 
             setupViewPager(mainPager);
@@ -323,7 +323,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
             resumeAdTimer();
             AdManager.getInstance().onResume();
 
-            if (SessionManager.getInstance().isPurchasedAdFree()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideAdViews();
             }
 
@@ -333,7 +333,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
             }
 
             if (null != adapter) {
-                AndroidFragment currentFragment = adapter.getCurrentFragment();
+                Fragment currentFragment = adapter.getCurrentFragment();
                 if (currentFragment instanceof HomeMyDesignFragment) {
                     // my_design is currently in view
                     Log.i(TAG, "[onResume] Fragment HomeMyDesignFragment ");
@@ -354,7 +354,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
             pauseAdTimer();
             AdManager.getInstance().onPause();
 
-            if (SessionManager.getInstance().isPurchasedAdFree()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideAdViews();
             }
 
@@ -385,8 +385,8 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
         try {
             Log.e(TAG, "showToolBarContent");
             buttonsLayout.setVisibility(View.VISIBLE);
-            if (SessionManager.getInstance().isPurchasedAdFree()) {
-                toolbar.setBackground(ColorUtils.getDrawable(this, R.drawable.app_gradient_square));
+            if (SessionManager.getInstance().isPurchased()) {
+                toolbar.setBackground(ContextCompat.getDrawable(this, R.drawable.app_gradient_square));
             } else {
                 if (null != toolbarTransition) {
                     toolbarTransition.startTransition(500);
@@ -483,7 +483,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
     public void showItemClickAd() {
 
         //If the ad-free version is purchased
-        if (SessionManager.getInstance().isPurchasedAdFree()) {
+        if (SessionManager.getInstance().isPurchased()) {
             Log.i(TAG, "[showItemClickAd] isPurchasedAdFree");
             gotoEditCard();
         } else {
@@ -648,62 +648,62 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
         }
     }
 
-    class TabPagerAdapter extends FragmentPagerBase {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
-        private AndroidFragment currentFragment;
-        private final ArrayList<AndroidFragment> fragments = new ArrayList<>();
+        private Fragment currentFragment;
+        private final ArrayList<Fragment> fragments = new ArrayList<>();
         private final ArrayList<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(FragmentManagerCompat fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public AndroidFragment getCurrentFragment() {
+        public Fragment getCurrentFragment() {
             return currentFragment;
         }
 
         @Override
-        public AndroidFragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
-        public void addFragment(AndroidFragment fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             if (getCurrentFragment() != object) {
-                currentFragment = (AndroidFragment) object;
+                currentFragment = (Fragment) object;
             }
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
     }
 
     private void startAdvertiseTimer() {
         try {
-            if (!SessionManager.getInstance().isPurchasedAdFree()) {
+            if (!SessionManager.getInstance().isPurchased()) {
                 if (handler == null || advertiseTimerTask == null) {
                     advertiseTimerTask = new Runnable() {
                         public void run() {
-                            if (advertisePage >= advertisePager.getAdapter().b()) {
+                            if (advertisePage >= advertisePager.getAdapter().getCount()) {
                                 advertisePage = 0;
                             } else {
                                 advertisePage = advertisePager.getCurrentItem() + 1;
                             }
 
-                            advertisePager.a(advertisePage, true);
+                            advertisePager.setCurrentItem(advertisePage, true);
                             handler.postDelayed(this, 5000);
                         }
                     };
@@ -725,7 +725,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
 
     private void setupAdvertise() {
 
-        ArrayList advertiseList = new ArrayList<>(AdTracker.getInstance().getMoreApps());
+        ArrayList advertiseList = new ArrayList<>(AdTracker.getInstance().getAdList());
         if (advertiseList.size() > 0) {
             CardAdvertiseAdapter pagerAdapter = new CardAdvertiseAdapter(this, advertiseList, new GlideImageLoader(this));
             advertisePager.setAdapter(pagerAdapter);
@@ -733,8 +733,8 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
 
             startAdvertiseTimer();
             advertiseIndicator.setViewPager(advertisePager);
-            advertiseIndicator.setStrokeColor(ColorUtils.getColor(this, R.color.color_app_divider));
-            advertiseIndicator.setFillColor(ColorUtils.getColor(this, R.color.colorAccent));
+            advertiseIndicator.setStrokeColor(ContextCompat.getColor(this, R.color.color_app_divider));
+            advertiseIndicator.setFillColor(ContextCompat.getColor(this, R.color.colorAccent));
         } else {// if there are no more app available then hide Advertise layout
             hideAdvertise();
         }
@@ -779,7 +779,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
         try {
             final float[] ratings = {0.0f};
             new RatingDialog.Builder(this)
-                    .setIcon(ColorUtils.getDrawable(this, R.drawable.app_logo_with_shadow))
+                    .setIcon(ContextCompat.getDrawable(this, R.drawable.app_logo_with_shadow))
                     .setThreshold(4.0f)
                     .setTitle("How was your experience with us?")
                     .setTitleColor(R.color.black)
@@ -895,7 +895,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
                 videoLoadingBar.setVisibility(View.GONE);
             }
 
-            AdManager.getInstance().show(this);
+            AdManager.getInstance().showRewardedAd(this);
         }
     }
 
@@ -920,7 +920,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
     private void grantFreeTemplate() {
         Log.i(TAG, "[makeFreeTemplate] ");
         if (adapter != null) {
-            AndroidFragment currentFragment = adapter.getCurrentFragment();
+            Fragment currentFragment = adapter.getCurrentFragment();
             if (currentFragment != null && currentFragment instanceof FeaturedTemplateFragment) {
 
                 FeaturedTemplateFragment featuredTemplateFragment = ((FeaturedTemplateFragment) currentFragment);
@@ -957,16 +957,16 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
                         Log.i(TAG, "onPurchasesUpdated() => " + purchases.size());
                         for (Purchase purchase : purchases
                         ) {
-                            if (adFreeProductId.equals(purchase.a())) {
+                            if (adFreeProductId.equals(purchase.getSku())) {
                                 Log.i(TAG, "onPurchasesUpdated: User has purchased consumable product.");
                                 handlePurchase(purchase, true);
-                            } else if (getProductId(1).equals(purchase.a())) {
+                            } else if (getProductId(1).equals(purchase.getSku())) {
                                 Log.i(TAG, "onPurchasesUpdated: User has purchased monthly subs product.");
                                 handlePurchase(purchase, false);
-                            } else if (getProductId(2).equals(purchase.a())) {
+                            } else if (getProductId(2).equals(purchase.getSku())) {
                                 Log.i(TAG, "onPurchasesUpdated: User has purchased six monthly subs product.");
                                 handlePurchase(purchase, false);
-                            } else if (getProductId(3).equals(purchase.a())) {
+                            } else if (getProductId(3).equals(purchase.getSku())) {
                                 Log.i(TAG, "onPurchasesUpdated: User has purchased twelve monthly product.");
                                 handlePurchase(purchase, false);
                             }
@@ -1033,7 +1033,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
     }
 
     private void handlePurchase(Purchase purchase, boolean isConsumable) {
-        Log.i(TAG, purchase.a() + " Purchase successful.");
+        Log.i(TAG, purchase.getSku() + " Purchase successful.");
         Log.i(TAG, "Original JSON received.");
 
         Log.e(TAG, "*************** User Purchase successful  *****************");
@@ -1048,7 +1048,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
     private void handleNoPurchase() {
         Log.e(TAG, "*************** User has not Purchase version *****************");
         SessionManager.getInstance().setPurchaseJson("");
-        SessionManager.getInstance().setAdFreePurchased(false);
+        SessionManager.getInstance().setPurchased(false);
 
     }
 
@@ -1056,7 +1056,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
 
         billingManager.querySkuDetails("inapp", skuList, new SkuDetailsListener() {
             @Override
-            public void onSkuDetailsFetched(int responseCode, List<SkuDetails> skuDetailsList) {
+            public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
 
                 Log.i(TAG, "Fetched onSkuDetail with responseCode" + responseCode + "\tskuDetailsList; " + skuDetailsList);
 
@@ -1066,13 +1066,13 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
 
                             Log.e(TAG, "skuDetails : " + skuDetails);
 
-                            String skuDetailsID = skuDetails.a();
-                            String skuPrice = skuDetails.b();
-                            String skuCurrency = skuDetails.d();
+                            String skuDetailsID = skuDetails.getSku();
+                            String skuPrice = skuDetails.getPrice();
+                            String skuCurrency = skuDetails.getPriceCurrencyCode();
                             if (getString(R.string.PURCHASE_ID_AD_FREE).equals(skuDetailsID)) {
                                 Log.e(TAG, "Currant Price : " + skuPrice);
                                 Log.e(TAG, "Currant Currency : " + skuCurrency);
-                                SessionManager.getInstance().setAdFreePrice(skuPrice);
+                                SessionManager.getInstance().setPrice(skuPrice);
                             }
 
                         }
@@ -1089,7 +1089,7 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
     private void querySkuDetailsSubs(ArrayList<String> skuList) {
         billingManager.querySkuDetails("subs", skuList, new SkuDetailsListener() {
             @Override
-            public void onSkuDetailsFetched(int responseCode, List<SkuDetails> skuDetailsList) {
+            public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
 
                 Log.i(TAG, "Fetched onSkuDetail with responseCode" + responseCode + "\tskuDetailsList; " + skuDetailsList);
 
@@ -1099,10 +1099,10 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
 
                             Log.e(TAG, "skuDetails : " + skuDetails);
 
-                            String skuDetailsID = skuDetails.a();
-                            String skuPrice = skuDetails.b();
-                            String skuCurrency = skuDetails.d();
-                            long price_amount_micros = skuDetails.c();
+                            String skuDetailsID = skuDetails.getSku();
+                            String skuPrice = skuDetails.getPrice();
+                            String skuCurrency = skuDetails.getPriceCurrencyCode();
+                            long price_amount_micros = skuDetails.getPriceAmountMicros();
                             if (getProductId(1).equals(skuDetailsID)) {
                                 float price_per_month = price_amount_micros / 1000000L;
                                 Log.e(TAG, "MONTHLY Currant Price : " + skuPrice);
@@ -1116,14 +1116,14 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
                                 Log.e(TAG, "SIX_MONTHLY Currant price_amount_micros : " + price_amount_micros);
                                 Log.e(TAG, "SIX_MONTHLY Currant price_per_month : " + price_per_month);
                                 Log.e(TAG, "SIX_MONTHLY Currant Currency : " + skuCurrency);
-                                SessionManager.getInstance().setSixMonthlyJson(gson.toJson(skuDetails));
+                                SessionManager.getInstance().setSixMonthJson(gson.toJson(skuDetails));
                             } else if (getProductId(3).equals(skuDetailsID)) {
                                 float price_per_month = (price_amount_micros / 1000000L) / 12L;
                                 Log.e(TAG, "TWELVE_MONTHLY Currant Price : " + skuPrice);
                                 Log.e(TAG, "TWELVE_MONTHLY Currant price_amount_micros : " + price_amount_micros);
                                 Log.e(TAG, "TWELVE_MONTHLY Currant price_per_month : " + price_per_month);
                                 Log.e(TAG, "TWELVE_MONTHLY Currant Currency : " + skuCurrency);
-                                SessionManager.getInstance().setTwelveMonthlyJson(gson.toJson(skuDetails));
+                                SessionManager.getInstance().setTwelveMonthJson(gson.toJson(skuDetails));
                             }
                         }
                     } else {
@@ -1137,15 +1137,15 @@ public class NEWBusinessCardMainActivity extends BaseActivity2 implements AdMana
     }
 
     private void applyAdFreeUnlock() {
-        SessionManager.getInstance().setAdFreePurchased(true);
-        AssetSource.getInstance().setAdFree(SessionManager.getInstance().isPurchasedAdFree());
-        LicenseStore.getInstance().setPremium(SessionManager.getInstance().isPurchasedAdFree());
+        SessionManager.getInstance().setPurchased(true);
+        AssetSource.getInstance().setAdFree(SessionManager.getInstance().isPurchased());
+        LicenseStore.getInstance().setPremium(SessionManager.getInstance().isPurchased());
     }
 
     private void applySubscriptionUnlock() {
-        SessionManager.getInstance().setAdFreePurchased(true);
-        AssetSource.getInstance().setAdFree(SessionManager.getInstance().isPurchasedAdFree());
-        LicenseStore.getInstance().setPremium(SessionManager.getInstance().isPurchasedAdFree());
+        SessionManager.getInstance().setPurchased(true);
+        AssetSource.getInstance().setAdFree(SessionManager.getInstance().isPurchased());
+        LicenseStore.getInstance().setPremium(SessionManager.getInstance().isPurchased());
     }
 
     private void restorePurchases() {

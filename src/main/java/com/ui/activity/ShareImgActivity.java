@@ -54,14 +54,14 @@ import unnamed.MarketingAdsAdapter;
 import unnamed.MediaFileUtils2;
 import unnamed.SessionManager;
 import unnamed.SlideShowUtility;
-import unnamed.aad;
-import unnamed.f;
-import unnamed.fv;
-import unnamed.ii;
-import unnamed.qu;
-import unnamed.sp;
-import unnamed.yi;
-import unnamed.yu;
+import unnamed.RatingDialog;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Result screen for a converted video or audio file. It shows a preview with duration, size and
@@ -69,7 +69,7 @@ import unnamed.yu;
  * actions are gated behind an interstitial. The result is also recorded in the converted video or
  * audio table.
  */
-public class ShareImgActivity extends f implements View.OnClickListener {
+public class ShareImgActivity extends AppCompatActivity implements View.OnClickListener {
     private static String logTag = "ShareImgActivity";
     TextView filePathText, fileInfoText;
     private String imagePath = null, videoPath = null;
@@ -114,7 +114,7 @@ public class ShareImgActivity extends f implements View.OnClickListener {
     private CardView shareCard, compressCard, trimCard, gifCard, splitCard;
     private AudioItem secondaryAudioInfo;
     private AnalyticsManager analytics;
-    private aad ratingDialog;
+    private RatingDialog ratingDialog;
     /**
      * Taken from SlideShowUtility's aspect values and pushed back into it in onCreate before
      * orientation is derived.
@@ -171,7 +171,7 @@ public class ShareImgActivity extends f implements View.OnClickListener {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setTitle(R.string.action_share);
-        toolbar.setTitleTextColor(fv.c(this, R.color.black));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.black));
         setSupportActionBar(toolbar);
 
         adContainer = (LinearLayout) findViewById(R.id.layAdvertise);
@@ -296,7 +296,7 @@ public class ShareImgActivity extends f implements View.OnClickListener {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         adRecyclerView.setLayoutManager(layoutManager);
-        ii.c(adRecyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(adRecyclerView, false);
 
         if (advertiseHandler != null) {
             Log.i(logTag, "onViewCreated: advertiseHandler ");
@@ -385,7 +385,7 @@ public class ShareImgActivity extends f implements View.OnClickListener {
         // The count is read before it is incremented, so the rating prompt fires on counts 0, 3, 6
         // and so on. Once rated it never fires. The 1000 ms delay lets the screen finish resuming
         // before the dialog appears.
-        if (appLaunchCount % 3 == 0 && !SessionManager.getInstance().isRated()) {
+        if (appLaunchCount % 3 == 0 && !SessionManager.getInstance().isRatingDone()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -483,15 +483,15 @@ public class ShareImgActivity extends f implements View.OnClickListener {
 
                         // Both callbacks, on failure and on success, hide the loading label so it
                         // never stays visible.
-                        imageLoader.loadImage(previewImage, MediaFileUtils2.toFileUri(imagePath), new yi<Drawable>() {
+                        imageLoader.loadImage(previewImage, MediaFileUtils2.toFileUri(imagePath), new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(sp e, Object itemPath, yu<Drawable> target, boolean firstResource) {
+                            public boolean onLoadFailed(GlideException e, Object itemPath, Target<Drawable> target, boolean firstResource) {
                                 loadingText.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object item, yu<Drawable> target, qu source, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object item, Target<Drawable> target, DataSource source, boolean isFirstResource) {
                                 loadingText.setVisibility(View.GONE);
                                 return false;
                             }
@@ -577,15 +577,15 @@ public class ShareImgActivity extends f implements View.OnClickListener {
                             secondaryFilePath.setText("Path: " + videoPath);
                             loadingText.setVisibility(View.VISIBLE);
 
-                            imageLoader.loadImage(previewImage, MediaFileUtils2.toFileUri(imagePath), new yi<Drawable>() {
+                            imageLoader.loadImage(previewImage, MediaFileUtils2.toFileUri(imagePath), new RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(sp e, Object itemPath, yu<Drawable> target, boolean firstResource) {
+                                public boolean onLoadFailed(GlideException e, Object itemPath, Target<Drawable> target, boolean firstResource) {
                                     loadingText.setVisibility(View.GONE);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(Drawable resource, Object item, yu<Drawable> target, qu source, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object item, Target<Drawable> target, DataSource source, boolean isFirstResource) {
                                     loadingText.setVisibility(View.GONE);
                                     return false;
                                 }
@@ -643,15 +643,15 @@ public class ShareImgActivity extends f implements View.OnClickListener {
                             filePathText.setText("Path: " + imagePath);
                             loadingText.setVisibility(View.VISIBLE);
 
-                            imageLoader.loadImage(previewImage, MediaFileUtils2.toFileUri(imagePath), new yi<Drawable>() {
+                            imageLoader.loadImage(previewImage, MediaFileUtils2.toFileUri(imagePath), new RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(sp e, Object itemPath, yu<Drawable> target, boolean firstResource) {
+                                public boolean onLoadFailed(GlideException e, Object itemPath, Target<Drawable> target, boolean firstResource) {
                                     loadingText.setVisibility(View.GONE);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(Drawable resource, Object item, yu<Drawable> target, qu source, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object item, Target<Drawable> target, DataSource source, boolean isFirstResource) {
                                     loadingText.setVisibility(View.GONE);
                                     return false;
                                 }
@@ -675,7 +675,7 @@ public class ShareImgActivity extends f implements View.OnClickListener {
             case 0:
                 if (dbQueryHelper != null && videoDbHelper != null) {
                     if (insertedRowId != -1) {
-                        boolean isRowExists = dbQueryHelper.isRowExistWithLong(BusinessCardContentProvider.CONVERTED_VIDEO_URI, null, "id", (long) insertedRowId);
+                        boolean isRowExists = dbQueryHelper.isRowExistWithLong(BusinessCardContentProvider.CONTENT_URI_CONVERT_VIDEO, null, "id", (long) insertedRowId);
                         if (isRowExists) {
                             Log.i(logTag, "loadImg: isRowExist");
                             videoDbHelper.updateVideo(videoInfo, insertedRowId);
@@ -695,7 +695,7 @@ public class ShareImgActivity extends f implements View.OnClickListener {
                     if (dbQueryHelper != null && audioDbHelper != null) {
                         if (insertedRowId != -1) {
                             Log.i(logTag, "loadImg: insert_id != -1");
-                            boolean isRowExists = dbQueryHelper.isRowExistWithLong(BusinessCardContentProvider.CONVERTED_AUDIO_URI, null, "id", (long) insertedRowId);
+                            boolean isRowExists = dbQueryHelper.isRowExistWithLong(BusinessCardContentProvider.CONTENT_URI_CONVERT_AUDIO, null, "id", (long) insertedRowId);
                             if (isRowExists) {
                                 audioDbHelper.updateAudio(audioInfo, insertedRowId);
                                 audioDbHelper.updateAudio(secondaryAudioInfo, insertedRowId);
@@ -714,7 +714,7 @@ public class ShareImgActivity extends f implements View.OnClickListener {
                     DatabaseUtils queryHelper1 = dbQueryHelper;
                     if (queryHelper1 != null && audioDbHelper != null) {
                         if (insertedRowId != -1) {
-                            boolean isRowExists = queryHelper1.isRowExistWithLong(BusinessCardContentProvider.CONVERTED_AUDIO_URI, null, "id", (long) insertedRowId);
+                            boolean isRowExists = queryHelper1.isRowExistWithLong(BusinessCardContentProvider.CONTENT_URI_CONVERT_AUDIO, null, "id", (long) insertedRowId);
                             if (isRowExists) {
                                 audioDbHelper.updateAudio(audioInfo, insertedRowId);
 
@@ -859,7 +859,7 @@ public class ShareImgActivity extends f implements View.OnClickListener {
         }
         // The adapter gets a copy of the shared advertise list. An empty list hides the whole ad
         // section.
-        ArrayList advertiseList = new ArrayList<>(AdTracker.getInstance().getAdvertiseList());
+        ArrayList advertiseList = new ArrayList<>(AdTracker.getInstance().getAdList());
         if (advertiseList.size() > 0) {
             MarketingAdsAdapter adapter = new MarketingAdsAdapter(this, advertiseList, imageLoader, 3);
             adRecyclerView.setAdapter(adapter);
@@ -873,7 +873,8 @@ public class ShareImgActivity extends f implements View.OnClickListener {
     }
 
     /**
-     * Both target screens receive the same extras. Only the activity class differs.
+     * Both target screens receive the path and orientation; only the music screen gets the music
+     * flag.
      */
     private void openFullScreen(boolean openMusicScreen, String path) {
         if (openMusicScreen) {
@@ -888,7 +889,6 @@ public class ShareImgActivity extends f implements View.OnClickListener {
             Intent gotoFullScreenImage = new Intent(this, FullScreenActivity.class);
             gotoFullScreenImage.putExtra("orientation", orientation);
             gotoFullScreenImage.putExtra("img_path", path);
-            gotoFullScreenImage.putExtra("video_to_mp3_screen", true);
             startActivity(gotoFullScreenImage);
         }
 
@@ -1209,54 +1209,53 @@ public class ShareImgActivity extends f implements View.OnClickListener {
             // A one-element array lets the anonymous listeners store the last star value, which is
             // then sent with the feedback.
             final float[] ratingValue = {0};
-            ratingDialog = new aad
-                    .a(this)
+            ratingDialog = new RatingDialog.Builder(this)
 
-                    .a(fv.a(this, R.drawable.app_logo_with_shadow))
+                    .setIcon(ContextCompat.getDrawable(this, R.drawable.app_logo_with_shadow))
 
-                    .a(4.0F)
+                    .setThreshold(4.0F)
 
-                    .a("How was your experience with us?")
-                    .a(R.color.black)
+                    .setTitle("How was your experience with us?")
+                    .setTitleColor(R.color.black)
 
-                    .b("Not Now")
+                    .setNegativeText("Not Now")
 
-                    .c("Never")
+                    .setNeutralText("Never")
 
-                    .b(R.color.colorPrimary)
+                    .setNegativeColor(R.color.colorPrimary)
 
-                    .c(R.color.grey_500)
+                    .setNeutralColor(R.color.grey_500)
 
-                    .e(R.color.black)
+                    .setDescriptionColor(R.color.black)
 
-                    .d("Submit Feedback")
+                    .setFeedbackTitle("Submit Feedback")
 
-                    .e("Tell us where we can improve")
+                    .setFeedbackHint("Tell us where we can improve")
 
-                    .f("Submit")
+                    .setSubmitText("Submit")
 
-                    .g("Cancel")
+                    .setCancelText("Cancel")
 
-                    .d(R.color.colorPrimary)
+                    .setFeedbackColor(R.color.colorPrimary)
 
-                    .h("http://play.google.com/store/apps/details?id=" + getPackageName())
+                    .setStoreUrl("http://play.google.com/store/apps/details?id=" + getPackageName())
 
-                    .a(new aad.a.c() {
+                    .setOnRatingSubmitListener(new RatingDialog.Builder.OnSubmitListener() {
 
                         @Override
-                        public void a(aad ratingDialog, float rate, boolean isFor) {
+                        public void onSubmit(RatingDialog ratingDialog, float rate, boolean isFor) {
 
                             // Positive rating: the store page is opened and the user is marked as
                             // rated, which stops the periodic prompt in onResume.
                             AppUtils.openPlayStore(ShareImgActivity.this, getPackageName());
-                            SessionManager.getInstance().setRated(true);
+                            SessionManager.getInstance().setRatingDone(true);
                             ratingDialog.dismiss();
                         }
                     })
 
-                    .a(new aad.a.b() {
+                    .setOnRatingChangedListener(new RatingDialog.Builder.OnRatingChangedListener() {
                         @Override
-                        public void a(float rate, boolean fromStar) {
+                        public void onRatingChanged(float rate, boolean fromStar) {
                             try {
                                 ratingValue[0] = rate;
                                 Log.i(logTag, "RatingChanged :" + ratingValue[0]);
@@ -1265,20 +1264,20 @@ public class ShareImgActivity extends f implements View.OnClickListener {
                             }
                         }
                     })
-                    .a(new aad.a.a_2() {
+                    .setOnFeedbackListener(new RatingDialog.Builder.OnFeedbackListener() {
 
                         @Override
-                        public void a(String feedback) {
+                        public void onFeedback(String feedback) {
                             try {
-                                AppUtils.sendEmail(ShareImgActivity.this, "feedback@mail.example", "FeedBack (" + getString(com.karumi.dexter.R.string.app_name) + ")", feedback, ratingValue[0]);
+                                AppUtils.sendEmail(ShareImgActivity.this, "feedback@mail.example", "FeedBack (" + getString(R.string.app_name) + ")", feedback, ratingValue[0]);
                                 // Sending feedback also marks the user as rated.
-                                SessionManager.getInstance().setRated(true);
+                                SessionManager.getInstance().setRatingDone(true);
                             } catch (Throwable t) {
                                 t.printStackTrace();
                             }
                         }
                     })
-                    .a();
+                    .create();
             ratingDialog.show();
         } catch (Throwable t) {
             t.printStackTrace();

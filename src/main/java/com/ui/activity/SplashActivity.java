@@ -29,19 +29,19 @@ import unnamed.AdItem;
 import unnamed.AdTracker;
 import unnamed.AnalyticsManager;
 import unnamed.AppUtils;
-import unnamed.BaseActivity2;
-import unnamed.DataSource2;
 import unnamed.GlideImageLoader;
 import unnamed.ImageLoader;
-import unnamed.ImageTarget2;
-import unnamed.LoadException;
 import unnamed.NotificationScheduler;
 import unnamed.ReminderDateUtil;
-import unnamed.RequestListener;
 import unnamed.SessionManager;
-import unnamed.VersionHelper;
+import unnamed.AppInfo;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public class SplashActivity extends BaseActivity2 implements View.OnClickListener{
+public class SplashActivity extends AppCompatActivity implements View.OnClickListener{
 
     public static String logTag = "SplashActivity";
 
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
         installButtonLayout = findViewById(R.id.btnLayInstall);
         installButton = findViewById(R.id.btnInstall);
 
-        versionName.setText(new VersionHelper(this).getVersionName());
+        versionName.setText(new AppInfo(this).getVersionName());
 
         skipAdButton.setOnClickListener(this);
         installButtonLayout.setOnClickListener(this);
@@ -310,14 +310,14 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
         progressBar.setVisibility(View.VISIBLE);
         imageLoader.load(curveAppImageView, adList.get(0).getAppLogoThumbnailImg(), new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(LoadException e, Object model, ImageTarget2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (progressBar != null)
                     progressBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget2<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (progressBar != null)
                     progressBar.setVisibility(View.GONE);
                 return false;
@@ -338,14 +338,14 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
 
         imageLoader.load(bannerImageView, appImgUrl, new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(LoadException e, Object model, ImageTarget2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (bannerImageView != null)
                     bannerImageView.setImageResource(R.drawable.app_img_loader);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget2<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });

@@ -31,9 +31,7 @@ import com.ui.activity.BaseFragmentActivity;
 
 import unnamed.AdvertiseHandler;
 import unnamed.AppConfig;
-import unnamed.BaseActivity2;
-import unnamed.AndroidFragment;
-import unnamed.ApiRequest;
+import unnamed.GsonRequest;
 import unnamed.AppUtils;
 import unnamed.CountdownTimer;
 import unnamed.ErrorMessages;
@@ -44,12 +42,14 @@ import unnamed.AudioPickerFragment;
 import unnamed.RequestQueueManager;
 import unnamed.ResultCallback;
 import unnamed.SessionManager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * Screen for picking audio from pager tabs. In mode 1 it collects two songs, each with a path,
  * time and title, and starts the mixing screen with them. An interstitial ad may be shown first.
  */
-public class AudioPickerMainActivity extends BaseActivity2 implements View.OnClickListener, ResultCallback {
+public class AudioPickerMainActivity extends AppCompatActivity implements View.OnClickListener, ResultCallback {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -80,7 +80,7 @@ public class AudioPickerMainActivity extends BaseActivity2 implements View.OnCli
 
 
     @Override
-    public void onAttachFragment(AndroidFragment fragment) {
+    public void onAttachFragment(Fragment fragment) {
 
         // Both tab fragment types report their picks to onValuesReady through this listener. A
         // fragment of any other type attached here sends no selections to this screen.
@@ -121,7 +121,7 @@ public class AudioPickerMainActivity extends BaseActivity2 implements View.OnCli
         bannerAdHelper = new AdvertiseHandler(this);
         // The timer and interstitial are created only for users who are not ad-free. Otherwise
         // countDownTimer stays null, and the start, pause and resume helpers do nothing.
-        if (!SessionManager.getInstance().isAdFree()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             createCountDownTimer();
             loadInterstitialAd();
         }
@@ -207,7 +207,7 @@ public class AudioPickerMainActivity extends BaseActivity2 implements View.OnCli
     }
 
     private void loadInterstitialAd() {
-        if (SessionManager.getInstance().isAdFree()) {
+        if (SessionManager.getInstance().isPurchased()) {
             return;
         }
         //preload ad
@@ -272,7 +272,7 @@ public class AudioPickerMainActivity extends BaseActivity2 implements View.OnCli
      */
     private void startMixingWithAd() {
 
-        if (SessionManager.getInstance().isAdFree()) {
+        if (SessionManager.getInstance().isPurchased()) {
             launchMixingScreen();
             return;
         }
@@ -497,7 +497,7 @@ public class AudioPickerMainActivity extends BaseActivity2 implements View.OnCli
         String API_TO_CALL = "https://backend.example/api/public/api/doLoginForGuest";
         Log.i("AudioPickerMainActivity", "API_TO_CALL: " + API_TO_CALL);
 
-        ApiRequest<GuestLoginResponse> apiRequest = new ApiRequest<GuestLoginResponse>(Request.Method.POST,
+        GsonRequest<GuestLoginResponse> apiRequest = new GsonRequest<GuestLoginResponse>(Request.Method.POST,
                 API_TO_CALL, "{}", GuestLoginResponse.class, null,
 
                 new Response.Listener<GuestLoginResponse>() {
@@ -541,7 +541,7 @@ public class AudioPickerMainActivity extends BaseActivity2 implements View.OnCli
         apiRequest.setShouldCache(false);
         // Allows one retry with multiplier 1.0, so the retry's timeout doubles. For a 10000 ms
         // TIMEOUT, the second attempt waits up to 20000 ms.
-        apiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.TIMEOUT, 1, 1.0f));
+        apiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1.0f));
         RequestQueueManager.getInstance(this).addToRequestQueue(apiRequest);
     }
 
@@ -615,7 +615,7 @@ public class AudioPickerMainActivity extends BaseActivity2 implements View.OnCli
     public void showProgressDialog(int message) {
 
         try {
-            if (AppUtils.isValidContext(this)) {
+            if (AppUtils.isContextAlive(this)) {
                 if (adProgressDialog == null) {
                     adProgressDialog = new ProgressDialog(this);
                     adProgressDialog.setMessage(getString(message));
@@ -633,7 +633,7 @@ public class AudioPickerMainActivity extends BaseActivity2 implements View.OnCli
                 }
             }
         } catch (Throwable throwable) {
-            AppUtils.logException(throwable);
+            AppUtils.logError(throwable);
             throwable.printStackTrace();
         }
 

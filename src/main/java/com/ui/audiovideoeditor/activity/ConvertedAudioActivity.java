@@ -24,23 +24,23 @@ import java.util.ArrayList;
 
 import unnamed.AdTracker;
 import unnamed.AdvertiseHandler;
-import unnamed.AndroidFragment;
-import unnamed.BaseActivity2;
 import unnamed.ConvertedAudioFragment;
-import unnamed.FragmentManagerCompat;
-import unnamed.FragmentPagerBase;
 import unnamed.SessionManager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Six-tab screen. Every tab is a ConvertedAudioFragment given its tab index.
  */
-public class ConvertedAudioActivity extends BaseActivity2 implements View.OnClickListener {
+public class ConvertedAudioActivity extends AppCompatActivity implements View.OnClickListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private ArrayList<String> tabTitles = new ArrayList<String>();
 
-    private ArrayList<AndroidFragment> tabFragments = new ArrayList<>();
+    private ArrayList<Fragment> tabFragments = new ArrayList<>();
     private TabPagerAdapter pagerAdapter;
 
     private AdvertiseHandler bannerAdHelper;
@@ -90,7 +90,7 @@ public class ConvertedAudioActivity extends BaseActivity2 implements View.OnClic
             appTitle = findViewById(R.id.txtAppTitle);
             appTitle.setText(R.string.action_audio_folder);
 
-            if(!SessionManager.getInstance().isAdFree()) {
+            if(!SessionManager.getInstance().isPurchased()) {
                 loadBannerAd();
             }
 
@@ -153,7 +153,7 @@ public class ConvertedAudioActivity extends BaseActivity2 implements View.OnClic
             Log.i("ConvertedAudioActivity", "onResume Call.");
             // Checked on every resume. A switch to ad-free while away hides the banner and the
             // more-apps button on return.
-            if (SessionManager.getInstance().isAdFree()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideAds();
             }
         } catch (Throwable t) {
@@ -241,27 +241,27 @@ public class ConvertedAudioActivity extends BaseActivity2 implements View.OnClic
      * Pages come from the prebuilt tabFragments list, not from new instances. activeFragments
      * tracks pages by position while they are instantiated.
      */
-    class TabPagerAdapter extends FragmentPagerBase {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
-        SparseArray<AndroidFragment> activeFragments = new SparseArray<>();
-        private AndroidFragment currentFragment;
+        SparseArray<Fragment> activeFragments = new SparseArray<>();
+        private Fragment currentFragment;
 
-        public TabPagerAdapter(FragmentManagerCompat fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public AndroidFragment getCurrentFragment() {
+        public Fragment getCurrentFragment() {
             return currentFragment;
         }
 
         @Override
-        public AndroidFragment getItem(int position) {
+        public Fragment getItem(int position) {
             return tabFragments.get(position);
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            AndroidFragment fragment = (AndroidFragment) super.instantiateItem(container, position);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             activeFragments.put(position, fragment);
             return fragment;
         }
@@ -288,7 +288,7 @@ public class ConvertedAudioActivity extends BaseActivity2 implements View.OnClic
             // currentFragment follows the page the pager marks as primary. It is null until the
             // first call.
             if (getCurrentFragment() != object) {
-                currentFragment = ((AndroidFragment) object);
+                currentFragment = ((Fragment) object);
             }
             super.setPrimaryItem(container, position, object);
         }

@@ -29,14 +29,14 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import unnamed.BaseActivity2;
 import unnamed.MediaFileUtils2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Full-screen audio player for the file path passed as "img_path". Playback starts only for a
  * fixed set of lowercase audio extensions.
  */
-public class FullScreenMusicActivity extends BaseActivity2 {
+public class FullScreenMusicActivity extends AppCompatActivity {
   private SimpleExoPlayer player;
   private PlayerView playerView;
   private Handler handler = new Handler();
@@ -59,9 +59,9 @@ public class FullScreenMusicActivity extends BaseActivity2 {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.layout_music_player);
 
-    playButton = (ImageButton) findViewById(com.google.android.exoplayer2.R.id.exo_play);
-    positionText = (TextView) findViewById(com.google.android.exoplayer2.R.id.exo_position);
-    durationText = (TextView) findViewById(com.google.android.exoplayer2.R.id.exo_duration);
+    playButton = (ImageButton) findViewById(com.google.android.exoplayer2.ui.R.id.exo_play);
+    positionText = (TextView) findViewById(com.google.android.exoplayer2.ui.R.id.exo_position);
+    durationText = (TextView) findViewById(com.google.android.exoplayer2.ui.R.id.exo_duration);
     closeButton = (ImageView) findViewById(R.id.btnClose);
 
     playerView = new PlayerView(this);
@@ -86,7 +86,7 @@ public class FullScreenMusicActivity extends BaseActivity2 {
       // close button works.
       if (imagePath != null) {
         String file_extension = MediaFileUtils2.getExtension(imagePath);
-        if (MediaFileUtils2.isFileExists2(file_extension)) {
+        if (MediaFileUtils2.isFileExists2(imagePath)) {
           Log.i("FullScreenMusicActivity", "[onCreate] Is Exists");
         }
         Log.i("FullScreenMusicActivity", "[onCreate] Extention: " + file_extension);

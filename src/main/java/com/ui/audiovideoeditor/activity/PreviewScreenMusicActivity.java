@@ -29,14 +29,14 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import unnamed.BaseActivity2;
 import unnamed.MediaFileUtils2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lets the user listen to an audio file before picking it. The pick is returned to the caller as
  * RESULT_OK with the path, title and duration.
  */
-public class PreviewScreenMusicActivity extends BaseActivity2 {
+public class PreviewScreenMusicActivity extends AppCompatActivity {
   private SimpleExoPlayer player;
   private PlayerView playerView;
   private Handler handler = new Handler();
@@ -64,9 +64,9 @@ public class PreviewScreenMusicActivity extends BaseActivity2 {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.layout_music_player_preview);
 
-    playButton = (ImageButton) findViewById(com.google.android.exoplayer2.R.id.exo_play);
-    positionText = (TextView) findViewById(com.google.android.exoplayer2.R.id.exo_position);
-    durationText = (TextView) findViewById(com.google.android.exoplayer2.R.id.exo_duration);
+    playButton = (ImageButton) findViewById(com.google.android.exoplayer2.ui.R.id.exo_play);
+    positionText = (TextView) findViewById(com.google.android.exoplayer2.ui.R.id.exo_position);
+    durationText = (TextView) findViewById(com.google.android.exoplayer2.ui.R.id.exo_duration);
     closeButton = (ImageView) findViewById(R.id.btnClose);
     selectMusicButton = (LinearLayout) findViewById(R.id.btnSelectMusic);
 
@@ -89,7 +89,7 @@ public class PreviewScreenMusicActivity extends BaseActivity2 {
     try {
       if (imagePath != null) {
         String file_extension = MediaFileUtils2.getExtension(imagePath);
-        if (MediaFileUtils2.isFileExists2(file_extension)) {
+        if (MediaFileUtils2.isFileExists2(imagePath)) {
           Log.i("PreviewScreenMusicActivity", "[onCreate] Is Exists");
         }
         Log.i("PreviewScreenMusicActivity", "[onCreate] Extention: " + file_extension);

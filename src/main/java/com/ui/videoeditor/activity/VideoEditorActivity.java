@@ -48,7 +48,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import unnamed.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
@@ -102,57 +101,59 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
-import unnamed.ActivityUtils;
-import unnamed.AdRequestFactory;
+import unnamed.AppUtils;
+import unnamed.AdvertiseHandler;
 import unnamed.AppConfig;
-import unnamed.AppPreferences;
+import unnamed.SlideShowUtility;
 import unnamed.BackgroundDialogFragment;
 import unnamed.BackgroundOption;
-import unnamed.BitmapUtils2;
+import unnamed.BitmapUtils;
 import unnamed.ConfirmDialog;
-import unnamed.DatabaseHelper2;
-import unnamed.EditedImage;
-import unnamed.FFmpegListener;
-import unnamed.FFmpegManager;
-import unnamed.FFmpegTask;
-import unnamed.FileManager;
-import unnamed.FileUtils;
+import unnamed.DatabaseUtils;
+import unnamed.TemplateJson;
+import unnamed.FfmpegListener;
+import unnamed.FfmpegManager;
+import unnamed.FfmpegTask;
+import unnamed.StorageHelper;
+import unnamed.MediaFileUtils2;
 import unnamed.FrameFragment;
 import unnamed.GlideImageLoader;
 import unnamed.ImageFrameConfig;
 import unnamed.ImageLoader;
 import unnamed.ImageSaver;
-import unnamed.ImageSource;
-import unnamed.ListDialog;
+import unnamed.SlideShowJson;
+import unnamed.ListPickerDialog;
 import unnamed.MusicFragment;
-import unnamed.NetworkUtil;
-import unnamed.OptionSelectListener;
-import unnamed.ProjectJsonStore;
+import unnamed.NetworkUtils;
+import unnamed.DialogCallback;
+import unnamed.ReEditDao;
 import unnamed.RatioFragment;
-import unnamed.RewardedAdManager;
+import unnamed.AdManager;
 import unnamed.SessionManager;
 import unnamed.Theme3D;
 import unnamed.ThemeFragment;
 import unnamed.ThemeType;
-import unnamed.ThemeType2;
+import unnamed.ThemeNone;
 import unnamed.ThemedPremiumDialog;
-import unnamed.TimeUtils;
+import unnamed.TimeFormatUtils;
 import unnamed.TransitionTheme;
 import unnamed.VideoTimeDialogFragment;
 import unnamed.VideoZoomBottomSheet;
-import unnamed.VideoZoomCallback;
+import unnamed.BackgroundListener;
 import unnamed.ZoomOption;
-import unnamed.fv;
-import unnamed.jt;
-import unnamed.kf;
+import com.bumptech.glide.request.RequestListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Editor screen that previews a slideshow built from generated frames with looping music. It edits
  * theme, music, timing, frame, background and zoom, autosaves the project, and exports the result
  * through FFmpeg with an optional background, overlay and audio list.
  */
-public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.AdEventListener, View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, VideoZoomCallback,
+public class VideoEditorActivity extends AppCompatActivity implements AdManager.AdEventListener, View.OnClickListener,
+        SeekBar.OnSeekBarChangeListener, BackgroundListener,
         Player.EventListener, RewardedVideoAdListener, TabLayout.OnTabSelectedListener,
         MyCardViewNew.CardViewListener {
 
@@ -186,7 +187,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     float zoomValue;
     int zoomType;
     ThemedPremiumDialog premiumDialog;
-    FFmpegTask ffmpegTask;
+    FfmpegTask ffmpegTask;
     private RelativeLayout layoutFHostFront;
     private MyCardViewNew previewCard;
     private RelativeLayout relativeLayout;
@@ -194,11 +195,11 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     private ImageView frameImage;
     private ImageFrameCustomView previewCustom;
     private FrameLayout fragmentHost;
-    private float aspectX = AppPreferences.aspectWidth;
-    private float aspectY = AppPreferences.aspectHeight;
-    ImageSource slideShowJson;
-    private AppPreferences appPreferences;
-    private FileManager fileManager;
+    private float aspectX = SlideShowUtility.aspectWidth;
+    private float aspectY = SlideShowUtility.aspectHeight;
+    SlideShowJson slideShowJson;
+    private SlideShowUtility appPreferences;
+    private StorageHelper fileManager;
     private ImageLoader imageLoader;
     private DisplayMetrics displayMetrics;
     private int screenWidth;
@@ -226,11 +227,11 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     private String frameFilePath = "";
     private AlertDialog purchaseDialog;
     private ProgressBar progressRewardRetry;
-    private AdRequestFactory adRequestFactory;
+    private AdvertiseHandler adRequestFactory;
     private InterstitialAd interstitialAd;
     private int rewardFrom;
-    private ProjectJsonStore projectJsonStore;
-    private DatabaseHelper2 databaseHelper;
+    private ReEditDao projectJsonStore;
+    private DatabaseUtils databaseHelper;
     /**
      * -1 means the project has no database row yet. autoSaveProject replaces it with the inserted
      * id.
@@ -239,7 +240,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     boolean isClickable = true;
     private ImageFrameConfig imageFrameHandler;
     int blurRadius;
-    int selectedBgColor = AppPreferences.blackColor;
+    int selectedBgColor = SlideShowUtility.blackColor;
     int bgColor, bgGradient, bgPattern;
     private String sampleImgPath = "";
     private float zoomScale = 0f;
@@ -256,11 +257,11 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adRequestFactory = new AdRequestFactory(VideoEditorActivity.this);
+        adRequestFactory = new AdvertiseHandler(VideoEditorActivity.this);
         imageLoader = new GlideImageLoader(this);
-        projectJsonStore = new ProjectJsonStore(this);
-        databaseHelper = new DatabaseHelper2(this);
-        fileManager = new FileManager(this);
+        projectJsonStore = new ReEditDao(this);
+        databaseHelper = new DatabaseUtils(this);
+        fileManager = new StorageHelper(this);
         setContentView(R.layout.activity_video_editor);
         premiumDialog = new ThemedPremiumDialog(this);
 
@@ -284,7 +285,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         // The editor needs a project with at least one image. Otherwise it shows a message and
         // closes.
         if (getIntent() != null && getIntent().getSerializableExtra("video_json") != null) {
-            slideShowJson = (ImageSource) getIntent().getSerializableExtra("video_json");
+            slideShowJson = (SlideShowJson) getIntent().getSerializableExtra("video_json");
             if (slideShowJson == null || slideShowJson.getImageSequence() == null || slideShowJson.getImageSequence().size() == 0) {
                 Snackbar.make(muteButton, "Please select images first", Snackbar.LENGTH_SHORT).show();
                 finish();
@@ -297,8 +298,8 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             Log.i(TAG, "[onCreate] Reedit is: sample_width: " + sampleWidth);
             Log.i(TAG, "[onCreate] Reedit is: sample_height: " + sampleHeight);
 
-            AppPreferences.init3(VideoEditorActivity.this);
-            appPreferences = AppPreferences.getInstance();
+            SlideShowUtility.init3(VideoEditorActivity.this);
+            appPreferences = SlideShowUtility.getInstance();
 
             displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -337,10 +338,10 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             waterMarkCloseButton.setOnClickListener(this);
             muteButton.setOnClickListener(this);
             // Premium users get no ad listener and no preloaded rewarded ad.
-            if (!SessionManager.getInstance().isPremiumUser())
-                RewardedAdManager.getInstance().setAdEventListener(this);
-            if (!SessionManager.getInstance().isPremiumUser() && !RewardedAdManager.getInstance().isAdReady())
-                RewardedAdManager.getInstance().loadAd();
+            if (!SessionManager.getInstance().isPurchased())
+                AdManager.getInstance().addListener(this);
+            if (!SessionManager.getInstance().isPurchased() && !AdManager.getInstance().isRewardedAdLoaded())
+                AdManager.getInstance().loadRewardedAd();
             // Preferences are reset immediately before initSlideShow, which writes the image list,
             // timing, effect, ratio and zoom into them. Moving the reset after it would wipe the
             // restored project.
@@ -361,7 +362,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                 slideShowJson.setHeight(sampleHeight);
             }
             // Keeps an existing project id. A new project gets the current timestamp as its id.
-            String timeStamp = slideShowJson.getUniqueId() != null && slideShowJson.getUniqueId().length() > 0 ? slideShowJson.getUniqueId() : ActivityUtils.getCurrentTimestamp();
+            String timeStamp = slideShowJson.getUniqueId() != null && slideShowJson.getUniqueId().length() > 0 ? slideShowJson.getUniqueId() : AppUtils.getCurrentTimestamp();
             slideShowJson.setUniqueId(timeStamp);
             if (slideShowJson.getReEdit_Id() != null) {
                 reEditId = slideShowJson.getReEdit_Id();
@@ -376,8 +377,8 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             }
 
             if (slideShowJson.getImageSequence() != null) {
-                for (EditedImage img : slideShowJson.getImageSequence()) {
-                    selectedImages.add(FileUtils.toFileUri(img.getSampleImg()));
+                for (TemplateJson img : slideShowJson.getImageSequence()) {
+                    selectedImages.add(MediaFileUtils2.toFileUri(img.getSampleImg()));
                 }
                 appPreferences.setImageList(selectedImages);
                 Log.i(TAG, "\n selectedImages: " + selectedImages.size());
@@ -388,9 +389,9 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             // Each selected image is copied into the app's copy folder. copiedImagePaths keeps the
             // same order, and the blur background always uses its first entry.
             for (int i = 0; i < selectedImages.size(); i++) {
-                String destFileFullName = AppPreferences.getImageCopyDirectory(this) + File.separator + FileUtils.getFileName(selectedImages.get(i));
+                String destFileFullName = SlideShowUtility.getImageCopyDirectory(this) + File.separator + MediaFileUtils2.getFileName(selectedImages.get(i));
                 Log.i(TAG, "[initSlideShow] Destinatio path for copy image: " + destFileFullName);
-                String copiedFIlePath = FileUtils.copyFile2(selectedImages.get(i), destFileFullName);
+                String copiedFIlePath = MediaFileUtils2.copyFile2(selectedImages.get(i), destFileFullName);
                 copiedImagePaths.add(copiedFIlePath);
                 Log.i(TAG, "[initSlideShow] Copy File path: " + copiedFIlePath);
             }
@@ -419,7 +420,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                             TransitionTheme anInt = TransitionTheme.valueOf(slideShowJson.getEffectName());
                             position2D = anInt.ordinal();
                         }
-                        onThemeChange(new ThemeType(themeTypes2D.get(position2D)), slideShowJson.getEffectId(), slideShowJson.getEffectName());
+                        onThemeChanged(new ThemeType(themeTypes2D.get(position2D)), slideShowJson.getEffectId(), slideShowJson.getEffectName());
                         break;
                     case 1:
                         Log.i(TAG, "[initSlideShow] CONST_TYPE_3D");
@@ -432,25 +433,25 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                             Log.i(TAG, "initSlideShow: effectPos: " + position3D);
                         }
                         Log.i(TAG, "initSlideShow: Reedit ID: " + reEditId);
-                        onThemeChange(new ThemeType(themeTypes3D.get(position3D)), slideShowJson.getEffectId(), slideShowJson.getEffectName());
+                        onThemeChanged(new ThemeType(themeTypes3D.get(position3D)), slideShowJson.getEffectId(), slideShowJson.getEffectName());
                         break;
                     case 2:
                         Log.i(TAG, "[initSlideShow] CONST_TYPE_3D");
-                        List<ThemeType2> themeTypes = new ArrayList<>(Arrays.asList(ThemeType2.values()));
+                        List<ThemeNone> themeTypes = new ArrayList<>(Arrays.asList(ThemeNone.values()));
                         Log.i(TAG, "initSlideShow: " + themeTypes.toString());
                         int mosaicType = 0;
                         if (slideShowJson.getEffectName() != null && slideShowJson.getEffectName().length() > 0) {
                             Log.i(TAG, "initSlideShow: mSlideShowJson.getEffectName()->" + slideShowJson.getEffectName());
-                            mosaicType = ThemeType2.valueOf(slideShowJson.getEffectName()).ordinal();
+                            mosaicType = ThemeNone.valueOf(slideShowJson.getEffectName()).ordinal();
                             Log.i(TAG, "initSlideShow: effectPos: " + mosaicType);
                         }
                         Log.i(TAG, "initSlideShow: Reedit ID: " + reEditId);
-                        onThemeChange(new ThemeType(themeTypes.get(mosaicType)), slideShowJson.getEffectId(), slideShowJson.getEffectName());
+                        onThemeChanged(new ThemeType(themeTypes.get(mosaicType)), slideShowJson.getEffectId(), slideShowJson.getEffectName());
                         break;
                     default:
                         Log.i(TAG, "[initSlideShow] default");
                         List<Theme3D> themeTypes1 = new ArrayList<>(Arrays.asList(Theme3D.values()));
-                        onThemeChange(new ThemeType(themeTypes1.get(0)), 1, Theme3D.values()[0].name());
+                        onThemeChanged(new ThemeType(themeTypes1.get(0)), 1, Theme3D.values()[0].name());
                         break;
                 }
             }
@@ -458,7 +459,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             if (slideShowJson.getVideoAspectX() != null && slideShowJson.getVideoAspectY() != null) {
                 aspectX = slideShowJson.getVideoAspectX();
                 aspectY = slideShowJson.getVideoAspectY();
-                AppPreferences.getInstance().setPosition(aspectX, aspectY);
+                SlideShowUtility.getInstance().setPosition(aspectX, aspectY);
                 updateAspectRatio();
             }
             // Restores the frame and the index stored in preferences through the same path a user
@@ -466,8 +467,8 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             if (slideShowJson.getFrameFilePath() != null && slideShowJson.getFrameFilePath().length() > 0) {
                 frameFilePath = slideShowJson.getFrameFilePath();
                 Log.i(TAG, "initSlideShow:frameFilePath " + frameFilePath);
-                Log.i(TAG, "initSlideShow:framePos" + AppPreferences.getInstance().getSelectedFrameIndex());
-                onFrameChange(frameFilePath, AppPreferences.getInstance().getSelectedFrameIndex());
+                Log.i(TAG, "initSlideShow:framePos" + SlideShowUtility.getInstance().getSelectedFrameIndex());
+                onFrameSelected(frameFilePath, SlideShowUtility.getInstance().getSelectedFrameIndex());
             }
             if (slideShowJson.getMusicFilePath() != null && slideShowJson.getMusicFilePath().length() > 0) {
                 musicFilePath = slideShowJson.getMusicFilePath();
@@ -478,7 +479,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                     musicDurationInSec = Float.parseFloat(tempMusicDur);
                     slideShowJson.setMusicDurationInSec(musicDurationInSec);
                 }
-                onAudioChange(slideShowJson.getMusicFilePath(), slideShowJson.getMusicFileTitle(), slideShowJson.getMusicDurationInSec());
+                onMusicSelected(slideShowJson.getMusicFilePath(), slideShowJson.getMusicFileTitle(), slideShowJson.getMusicDurationInSec());
             }
 
             // The zoom settings are kept in preferences under these setters and read back in
@@ -497,11 +498,11 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         // Playback is restarted on every return to the foreground, not resumed.
         playVideo();
         updateWaterMarkVisibility(false, isRemovedWaterMark);
-        if (SessionManager.getInstance().isPremiumUser()) {
+        if (SessionManager.getInstance().isPurchased()) {
             try {
                 findViewById(R.id.layNativeView).setVisibility(View.GONE);
-                if (premiumDialog != null && ActivityUtils.isContextAlive(this)) {
-                    premiumDialog.refresh();
+                if (premiumDialog != null && AppUtils.isContextAlive(this)) {
+                    premiumDialog.dismissDialog();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -556,7 +557,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         // selection snaps back to the previous tab; isThemeType3D has already shown the
         // explanation.
         if (tab.getPosition() == 4 && !isThemeType3D()) {
-            resetTabToPrevPos();
+            onDialogClosed();
             return;
         }
         // Selecting the tab that is already open does not rebuild its fragment.
@@ -597,15 +598,15 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                         }
                     }, 500);
                 } catch (Throwable e) {
-                    ActivityUtils.logError(new Throwable("VIDEO_EDIT_OPT_TIME: " + e));
+                    AppUtils.logError(new Throwable("VIDEO_EDIT_OPT_TIME: " + e));
                 }
                 break;
             case 3:
                 // With no frame saved in the project, the stored frame selection is cleared so the
                 // frame list does not highlight a stale choice.
                 if (slideShowJson.getFrameFilePath().equals("")) {
-                    AppPreferences.getInstance().setSelectedFramePath("");
-                    AppPreferences.getInstance().setSelectedFrameIndex(0);
+                    SlideShowUtility.getInstance().setSelectedFramePath("");
+                    SlideShowUtility.getInstance().setSelectedFrameIndex(0);
                 }
                 String copyToFrameDirectory = fileManager.getStoragePath() + "/MarketingVideoMaker/frames";
                 String[] frames = {};
@@ -623,7 +624,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                         outPath = copyToFrameDirectory + "/" + yoxFileName;
                         File file = new File(outPath);
                         if (!file.exists()) {
-                            Log.i(TAG, "onTabSelected:path " + FileUtils.copyFrameAsset(VideoEditorActivity.this, yoxFileName, copyToFrameDirectory));
+                            Log.i(TAG, "onTabSelected:path " + MediaFileUtils2.copyFrameAsset(VideoEditorActivity.this, yoxFileName, copyToFrameDirectory));
                         }
                     }
                 }
@@ -659,7 +660,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                         }
                     }, 500);
                 } catch (Throwable e) {
-                    ActivityUtils.logError(new Throwable("VIDEO_EDIT_OPT_TIME: " + e));
+                    AppUtils.logError(new Throwable("VIDEO_EDIT_OPT_TIME: " + e));
                 }
                 break;
             case 6:
@@ -746,7 +747,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                     }, 500);
 
                 } catch (Throwable e) {
-                    ActivityUtils.logError(new Throwable("VIDEO_EDIT_OPT_TIME: " + e));
+                    AppUtils.logError(new Throwable("VIDEO_EDIT_OPT_TIME: " + e));
                 }
                 break;
             case 6:
@@ -778,15 +779,15 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         }
     }
 
-    private void replaceFragment(jt fragmentConfig) {
+    private void replaceFragment(Fragment fragmentConfig) {
         try {
             fragmentHost.setVisibility(View.VISIBLE);
             Log.i(TAG, "fragment -> " + fragmentConfig.getClass().getName());
-            kf fTransaction = getSupportFragmentManager().a();
-            fTransaction.a(R.anim.right_to_left_enter_anim, R.anim.left_to_right_exit_anim);
-            fTransaction.b(R.id.layoutFHostFragment, fragmentConfig, fragmentConfig.getClass().getName());
-            fTransaction.a(fragmentConfig.getClass().getName());
-            fTransaction.d();
+            FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
+            fTransaction.setCustomAnimations(R.anim.right_to_left_enter_anim, R.anim.left_to_right_exit_anim);
+            fTransaction.replace(R.id.layoutFHostFragment, fragmentConfig, fragmentConfig.getClass().getName());
+            fTransaction.addToBackStack(fragmentConfig.getClass().getName());
+            fTransaction.commit();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -799,7 +800,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     private void updateWaterMarkVisibility(boolean showWaterMark, boolean isRemovedWaterMark) {
         Log.i(TAG, "showWaterMark: " + showWaterMark);
         Log.i(TAG, "showWaterMark is RemovedWater Mark: " + isRemovedWaterMark);
-        if (SessionManager.getInstance().isPremiumUser() || AppConfig.isWatermarkDisabled) {
+        if (SessionManager.getInstance().isPurchased() || AppConfig.isWatermarkDisabled) {
             waterMarkCloseButton.setVisibility(View.GONE);
             waterMarkLayout.setVisibility(View.GONE);
         } else {
@@ -834,7 +835,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     }
 
     @Override
-    public void onThemeChange(ThemeType themeType, int position, String name) {
+    public void onThemeChanged(ThemeType themeType, int position, String name) {
         // A different effect position pauses playback first, so frames are not shown while they
         // are being regenerated.
         if (position != appPreferences.getEffectIndex()) {
@@ -870,14 +871,14 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     }
 
     @Override
-    public void onAudioChange(String filePath, String fileTitle, float fileDuration) {
+    public void onMusicSelected(String filePath, String fileTitle, float fileDuration) {
         try {
             if (filePath != null && filePath.length() > 0) {
-                String title = FileUtils.getFileName(filePath);
+                String title = MediaFileUtils2.getFileName(filePath);
                 Log.i(TAG, "[onAudioChange] " + filePath);
                 // Stored as a file URI, which is the form prepareMusicPlayer and the concat list
                 // read back.
-                musicFilePath = FileUtils.toFileUri(filePath);
+                musicFilePath = MediaFileUtils2.toFileUri(filePath);
                 musicTitle = title;
 
                 // A duration of 0 means unknown, so it is read from the file's metadata. A failure
@@ -904,7 +905,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                     muteButton.setVisibility(View.GONE);
                 }
             } else {
-                clearAudio();
+                onMusicCleared();
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -912,7 +913,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     }
 
     @Override
-    public void clearAudio() {
+    public void onMusicCleared() {
         musicFilePath = null;
         musicDurationInSec = 0f;
         muteButton.setVisibility(View.GONE);
@@ -933,7 +934,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     }
 
     @Override
-    public void onTimeChange() {
+    public void onDurationChanged() {
         isPaused = false;
         playTimeSeekBar.setEnabled(false);
         Log.i(TAG, "onTimeChange: ");
@@ -941,7 +942,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     }
 
     @Override
-    public void onRatioChange() {
+    public void onRatioApplied() {
         // The ratio picker leaves the chosen ratio in preferences. It is copied into the project
         // and autosaved before the preview is resized.
         if (appPreferences.getPosition() != null) {
@@ -972,7 +973,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     }
 
     @Override
-    public void onFrameChange(String iFrameFilePath, int framePos) {
+    public void onFrameSelected(String iFrameFilePath, int framePos) {
         frameFilePath = iFrameFilePath;
         Log.i(TAG, "onFrameChange: ");
         // An empty path removes the frame. The project stores "" rather than null for "no frame".
@@ -980,8 +981,8 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             Log.i(TAG, "onFrameChange:frameFilePath NOT NULL ");
             try {
                 slideShowJson.setFrameFilePath(frameFilePath);
-                AppPreferences.getInstance().setSelectedFrameIndex(framePos);
-                AppPreferences.getInstance().setSelectedFramePath(iFrameFilePath);
+                SlideShowUtility.getInstance().setSelectedFrameIndex(framePos);
+                SlideShowUtility.getInstance().setSelectedFramePath(iFrameFilePath);
                 autoSaveProject(false);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1014,7 +1015,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
 
     //  Background
     @Override
-    public void updateBgBlurRadius(int progress) {
+    public void onBlurChanged(int progress) {
         try {
             if (!isThemeType3D()) {
                 return;
@@ -1023,7 +1024,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             // the problem.
             if (copiedImagePaths != null && copiedImagePaths.size() > 0 && copiedImagePaths.get(0) != null) {
                 Log.i(TAG, "[updateBgBlurRadius] Selected bg image: " + copiedImagePaths.get(0));
-                Bitmap blurredBitmap = BitmapUtils2.blurBitmapWithRadius(BitmapUtils2.decodeRotatedBitmap(copiedImagePaths.get(0)), this, progress);
+                Bitmap blurredBitmap = BitmapUtils.blurBitmapWithRadius(BitmapUtils.loadRotatedBitmap(copiedImagePaths.get(0)), this, progress);
                 BitmapDrawable d0 = new BitmapDrawable(getResources(), blurredBitmap);
                 previewImage.setBackground(d0);
             } else {
@@ -1035,27 +1036,27 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     }
 
     @Override
-    public void updateBgColor(int colorRes) {
+    public void onBackgroundColorChanged(int colorRes) {
         if (!isThemeType3D()) {
             return;
         }
         Log.i(TAG, "updateBgColor() -> color: " + colorRes);
         selectedBgColor = colorRes;
         previewImage.setBackgroundColor(colorRes);
-        Log.i(TAG, "CURR_IMG_COMPRESSION_FORMAT(Before): " + AppPreferences.currentVideoOrientation);
+        Log.i(TAG, "CURR_IMG_COMPRESSION_FORMAT(Before): " + SlideShowUtility.currentVideoOrientation);
         // Picking any colour other than black switches the frame format away from the JPG form
         // (value 1) and rebuilds the frames once. Only the other format gets the captured
         // background composited under it at export. Later changes skip the rebuild because the
         // value is already 0.
-        if (colorRes != Color.BLACK && AppPreferences.currentVideoOrientation != 0) {
-            AppPreferences.currentVideoOrientation = 0;
+        if (colorRes != Color.BLACK && SlideShowUtility.currentVideoOrientation != 0) {
+            SlideShowUtility.currentVideoOrientation = 0;
             restartProcessing(true);
         }
-        Log.i(TAG, "CURR_IMG_COMPRESSION_FORMAT: " + AppPreferences.currentVideoOrientation);
+        Log.i(TAG, "CURR_IMG_COMPRESSION_FORMAT: " + SlideShowUtility.currentVideoOrientation);
     }
 
     @Override
-    public void setGradientBackground(int position, BackgroundOption gradientOption) {
+    public void onGradientChanged(int position, BackgroundOption gradientOption) {
         if (!isThemeType3D()) {
             return;
         }
@@ -1069,14 +1070,14 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         previewImage.setBackground(gradient);
         // Gradients and patterns need the same non-JPG frame format as colours. The frames are
         // rebuilt only on the first switch away from 1.
-        if (AppPreferences.currentVideoOrientation == 1) {
-            AppPreferences.currentVideoOrientation = 0;
+        if (SlideShowUtility.currentVideoOrientation == 1) {
+            SlideShowUtility.currentVideoOrientation = 0;
             restartProcessing(true);
         }
     }
 
     @Override
-    public void setPatternBackground(int position, BackgroundOption patternOption) {
+    public void onBgPatternSelected(int position, BackgroundOption patternOption) {
         if (!isThemeType3D()) {
             return;
         }
@@ -1108,14 +1109,14 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         BitmapDrawable d0 = new BitmapDrawable(this.getResources(), bitmap);
         previewImage.setBackground(d0);
 
-        if (AppPreferences.currentVideoOrientation == 1) {
-            AppPreferences.currentVideoOrientation = 0;
+        if (SlideShowUtility.currentVideoOrientation == 1) {
+            SlideShowUtility.currentVideoOrientation = 0;
             restartProcessing(true);
         }
     }
 
     @Override
-    public void applyBlur(int progress) {
+    public void onBlurApplied(int progress) {
         if (!isThemeType3D()) {
             return;
         }
@@ -1123,42 +1124,42 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         blurRadius = progress;
         // Selecting blur clears the gradient choice (-1) and the colour choice (0), so only one
         // background kind stays active.
-        AppPreferences.defaultDuration = progress;
-        AppPreferences.defaultIndex = -1;
-        AppPreferences.startIndex = 0;
-        if (AppPreferences.currentVideoOrientation == 1) {
-            AppPreferences.currentVideoOrientation = 0;
+        SlideShowUtility.blurValue = progress;
+        SlideShowUtility.gradientIndex = -1;
+        SlideShowUtility.backgroundColor = 0;
+        if (SlideShowUtility.currentVideoOrientation == 1) {
+            SlideShowUtility.currentVideoOrientation = 0;
             restartProcessing(true);
         }
     }
 
     @Override
-    public void applyBgColor(int colorRes) {
+    public void onBackgroundColorApplied(int colorRes) {
         if (!isThemeType3D()) {
             return;
         }
         Log.i(TAG, "applyBgColor() -> color: " + colorRes);
         // Background type 2 is a solid colour. The colour applied is the last one previewed
         // through updateBgColor, not colorRes.
-        AppPreferences.backgroundType = 2;
+        SlideShowUtility.backgroundType = 2;
         bgColor = selectedBgColor;
-        AppPreferences.startIndex = bgColor;
-        AppPreferences.defaultIndex = -1;
-        AppPreferences.defaultIndex2 = -1;
+        SlideShowUtility.backgroundColor = bgColor;
+        SlideShowUtility.gradientIndex = -1;
+        SlideShowUtility.patternIndex = -1;
     }
 
     @Override
-    public void applyBgGradient(int gradientId) {
+    public void onGradientApplied(int gradientId) {
         if (!isThemeType3D()) {
             return;
         }
         Log.i(TAG, "applyBgGradient() ->" + gradientId);
         // Background type 3 is a gradient. The pattern choice is cleared to -1.
-        AppPreferences.backgroundType = 3;
+        SlideShowUtility.backgroundType = 3;
         bgGradient = gradientId;
-        AppPreferences.defaultIndex = gradientId;
-        AppPreferences.startIndex = 0;
-        AppPreferences.defaultIndex2 = -1;
+        SlideShowUtility.gradientIndex = gradientId;
+        SlideShowUtility.backgroundColor = 0;
+        SlideShowUtility.patternIndex = -1;
     }
 
     @Override
@@ -1169,13 +1170,13 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         Log.i(TAG, "applyBgPattern() ->" + patternId);
         bgPattern = patternId;
         // A pattern clears the gradient choice to -1 and the colour choice to 0.
-        AppPreferences.defaultIndex2 = patternId;
-        AppPreferences.startIndex = 0;
-        AppPreferences.defaultIndex = -1;
+        SlideShowUtility.patternIndex = patternId;
+        SlideShowUtility.backgroundColor = 0;
+        SlideShowUtility.gradientIndex = -1;
     }
 
     @Override
-    public void resetTabToPrevPos() {
+    public void onDialogClosed() {
         Log.i(TAG, "resetTabToPrevPos: " + previousTabPos);
         // previousTabPos starts at -1, and TabLayout.getTabAt returns null for an index outside
         // the tabs, so nothing is reselected before the first tab opens.
@@ -1192,7 +1193,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
      * that checks it also informs the user.
      */
     private boolean isThemeType3D() {
-        if (AppPreferences.getInstance().getEffectType().getType() != 1) {
+        if (SlideShowUtility.getInstance().getEffectType().getType() != 1) {
             Snackbar snackbar = Snackbar.make(toolbar, R.string.err_select_3d_effect, Snackbar.LENGTH_LONG);
             snackbar.show();
             return false;
@@ -1229,7 +1230,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                     // Saves directly when the watermark is already gone. Otherwise, a paid zoom
                     // type for a free user opens the premium dialog and anything else offers
                     // watermark removal first.
-                    if (isRemovedWaterMark || SessionManager.getInstance().isPremiumUser() || AppConfig.isWatermarkDisabled) {
+                    if (isRemovedWaterMark || SessionManager.getInstance().isPurchased() || AppConfig.isWatermarkDisabled) {
                         requestPermissionsAndSave(1);
                     } else {
                         if (isZoomChecked) {
@@ -1238,7 +1239,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                             // must stay within it.
                             boolean ispro = ZoomOption.getDefaultZoomOptList().get(zoomType).isPro();
                             Log.i(TAG, "onClick:isPro " + ispro);
-                            if (SessionManager.getInstance().isPremiumUser()) {
+                            if (SessionManager.getInstance().isPurchased()) {
                                 showRemoveWatermarkDialog();
                             } else {
                                 if (ispro) {
@@ -1256,7 +1257,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                                             zoomTypeText = getString(R.string.purchase_text_zoom_outin);
                                             break;
                                     }
-                                    premiumDialog.show(zoomTypeText, "editor_save");
+                                    premiumDialog.showPremiumDialog(zoomTypeText, "editor_save");
                                 } else {
                                     showRemoveWatermarkDialog();
                                 }
@@ -1315,8 +1316,8 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
 
     private void displayImages() {
         Log.i(TAG, "displayImages: ");
-        String fileDir = AppPreferences.getImageDirectory(this);
-        if (ActivityUtils.isContextAlive(this) && fileDir != null && !fileDir.isEmpty()) {
+        String fileDir = SlideShowUtility.getImageDirectory(this);
+        if (AppUtils.isContextAlive(this) && fileDir != null && !fileDir.isEmpty()) {
             int size = appPreferences.getVideoImages2().size();
             int selectedSize = selectedImages.size();
             int TransitionDur = size - selectedSize;
@@ -1378,7 +1379,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                                         for (int i = 0; i <= appPreferences.getVideoImages2().size(); i++) {
                                             if (i == 0) {
                                                 loop.add(i + 1);
-                                            } else if (i % Math.round(AppPreferences.defaultTextSize) == 0) {
+                                            } else if (i % Math.round(SlideShowUtility.defaultTextSize) == 0) {
                                                 loop.add(i);
                                             }
                                         }
@@ -1506,10 +1507,10 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                     }
                 });
             } catch (Throwable throwable) {
-                ActivityUtils.logError(throwable);
+                AppUtils.logError(throwable);
                 throwable.printStackTrace();
             }
-            String fileDir = AppPreferences.getImageDirectory(VideoEditorActivity.this);
+            String fileDir = SlideShowUtility.getImageDirectory(VideoEditorActivity.this);
             if (appPreferences.getEffectType() == null || fileDir == null || fileDir.isEmpty()) {
                 isImageProcessed = true;
                 dismissProgressDialog();
@@ -1556,11 +1557,11 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                     }
                 });
             } catch (Throwable throwable) {
-                ActivityUtils.logError(throwable);
+                AppUtils.logError(throwable);
                 throwable.printStackTrace();
             }
             if (appPreferences.getEffectType() != null) {
-                ImageSaver.saveImages(VideoEditorActivity.this, AppPreferences.getImageDirectory(VideoEditorActivity.this), selectedImages, isCancelled());
+                ImageSaver.saveImages(VideoEditorActivity.this, SlideShowUtility.getImageDirectory(VideoEditorActivity.this), selectedImages, isCancelled());
             } else {
                 isImageProcessed = true;
                 dismissProgressDialog();
@@ -1612,9 +1613,9 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                     , "Something went wrong.\nPlease try again !"
                     , "OK"
                     , "");
-            confirmDialog.setOnOptionSelectListener(new OptionSelectListener() {
+            confirmDialog.setCallback(new DialogCallback() {
                 @Override
-                public void onOptionSelected(DialogInterface dialog, int which, Object userData) {
+                public void onDialogClick(DialogInterface dialog, int which, Object userData) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // Restarting finishes this instance first, then launches a new one from
                         // the same intent.
@@ -1632,8 +1633,8 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                 }
             });
 
-            if (ActivityUtils.isContextAlive(VideoEditorActivity.this))
-                ConfirmDialog.showDialog(confirmDialog, this);
+            if (AppUtils.isContextAlive(VideoEditorActivity.this))
+                ConfirmDialog.show(confirmDialog, this);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1661,7 +1662,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                 slideShowJson.setDelayTimeInSec(delayTimeInSec);
                 slideShowJson.setTransitionTimeInSec(transitionTimeInSec);
                 slideShowJson.setVideoDurationInMillis((long) (totalDurationInSec * 1000f));
-                slideShowJson.setVideoDuration(TimeUtils.formatDuration((long) (totalDurationInSec * 1000f)));
+                slideShowJson.setVideoDuration(TimeFormatUtils.formatDuration((long) (totalDurationInSec * 1000f)));
                 slideShowJson.setZoomChecked(isZoomChecked);
                 slideShowJson.setZoomValue(zoomValue);
                 slideShowJson.setCurrZoomType(zoomType);
@@ -1701,7 +1702,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     private void updateAspectRatio() {
         previewCard.setAspectRatio((aspectX / aspectY), aspectX, aspectY);
         appPreferences.setVideoDimensionsByScale(aspectX, aspectY);
-        Log.i(TAG, "currentVW*currentVH: " + AppPreferences.currentVideoWidth + "*" + AppPreferences.currentVideoHeight);
+        Log.i(TAG, "currentVW*currentVH: " + SlideShowUtility.currentVideoWidth + "*" + SlideShowUtility.currentVideoHeight);
     }
 
     //--------------------------------------------------------------------
@@ -1765,7 +1766,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                 countDownTimer = null;
             }
         } catch (Throwable throwable) {
-            ActivityUtils.logError(new Throwable("VideoEditorActivity: isMyCountDown " + throwable));
+            AppUtils.logError(new Throwable("VideoEditorActivity: isMyCountDown " + throwable));
         }
     }
 
@@ -1846,14 +1847,14 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         Log.i(TAG, "prepareExoPlayerFromURL: musicFilePath: " + musicFilePath);
         try {
             /*If file not found*/
-            if (!FileUtils.createValidFile(musicFilePath).exists()) {
+            if (!MediaFileUtils2.createValidFile(musicFilePath).exists()) {
                 Log.i(TAG, "[prepareExoPlayerFromURL] is not Valid File URL");
                 Snackbar.make(toolbar, R.string.err_failed_to_pick_audio, Snackbar.LENGTH_LONG).show();
-                clearAudio();
+                onMusicCleared();
                 return;
             } else {
                 if (exoPlayer != null && mediaSourceFactory != null) {
-                    ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.fromFile(FileUtils.createValidFile(musicFilePath)));
+                    ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.fromFile(MediaFileUtils2.createValidFile(musicFilePath)));
                     // ClippingMediaSource takes its end position in microseconds. A 14 s slideshow
                     // gives 14 × 1000 × 1000 = 14,000,000 µs. The float duration is truncated to
                     // whole seconds first, so 14.5 s clips at 14 s.
@@ -1875,7 +1876,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         Log.i(TAG, "joinAudio:");
         try {
             int concatCount = 0;
-            File file = AppPreferences.getAudioFile(this);
+            File file = SlideShowUtility.getAudioFile(this);
             // Recreated on every prepare so that the append below starts from an empty list.
             if (file.exists()) {
                 file.delete();
@@ -2038,7 +2039,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ActivityUtils.logError(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -2113,7 +2114,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         try {
             // Exporting depends on FFmpeg. On unsupported devices the user can only leave the
             // screen.
-            if (!FFmpegManager.getInstance(VideoEditorActivity.this).isSupported()) {
+            if (!FfmpegManager.getInstance(VideoEditorActivity.this).isSupported()) {
                 showDeviceNotSupported();
             }
         } catch (Throwable throwable) {
@@ -2126,23 +2127,23 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                 , "Device Not Supported"
                 , "OK"
                 , "");
-        confirmDialog.setOnOptionSelectListener(new OptionSelectListener() {
+        confirmDialog.setCallback(new DialogCallback() {
             @Override
-            public void onOptionSelected(DialogInterface dialog, int which, Object userData) {
+            public void onDialogClick(DialogInterface dialog, int which, Object userData) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     finish();
                 }
             }
         });
-        ConfirmDialog.showDialog(confirmDialog, VideoEditorActivity.this);
+        ConfirmDialog.show(confirmDialog, VideoEditorActivity.this);
     }
 
     //-----------------------------------VIDEO REMOVE WATERMARK DIALOG------------------------------------------------
     private void showRemoveWatermarkDialog() {
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance("", "Would you like to remove watermark?", "Yes", "No");
-        confirmDialog.setOnOptionSelectListener(new OptionSelectListener() {
+        confirmDialog.setCallback(new DialogCallback() {
             @Override
-            public void onOptionSelected(DialogInterface dialog, int which, Object userData) {
+            public void onDialogClick(DialogInterface dialog, int which, Object userData) {
                 // "No" saves with the watermark. "Yes" offers the daily rewarded video or the
                 // purchase screen.
                 switch (which) {
@@ -2160,7 +2161,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                 }
             }
         });
-        ConfirmDialog.showDialog(confirmDialog, this);
+        ConfirmDialog.show(confirmDialog, this);
     }
 
     private void requestPermissionsAndSave(final int caseType) {
@@ -2185,7 +2186,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                                         Log.i(TAG, "onPermissionsChecked:isZoomChecked if ");
                                         boolean ispro = ZoomOption.getDefaultZoomOptList().get(zoomType).isPro();
                                         Log.i(TAG, "onPermissionsChecked:isPro " + ispro);
-                                        if (SessionManager.getInstance().isPremiumUser()) {
+                                        if (SessionManager.getInstance().isPurchased()) {
                                             showSaveOptionDialog();
                                         } else {
                                             if (ispro) {
@@ -2201,7 +2202,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                                                         zoomTypeText = getString(R.string.purchase_text_zoom_outin);
                                                         break;
                                                 }
-                                                premiumDialog.show(zoomTypeText, "editor_save");
+                                                premiumDialog.showPremiumDialog(zoomTypeText, "editor_save");
                                             } else {
                                                 showSaveOptionDialog();
                                             }
@@ -2254,24 +2255,24 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     }
 
     private void showPermissionSettingsDialog() {
-        unnamed.e.a alertDialogBuilder = new unnamed.e.a(VideoEditorActivity.this);
-        alertDialogBuilder.a("Need Permissions !");
-        alertDialogBuilder.b("This app needs permission to use this feature. You can grant them in app settings.");
-        alertDialogBuilder.a("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(VideoEditorActivity.this);
+        alertDialogBuilder.setTitle("Need Permissions !");
+        alertDialogBuilder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        alertDialogBuilder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 openAppSettings();
             }
         });
-        alertDialogBuilder.b("Cancel",
+        alertDialogBuilder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     // navigating user to app Settings
@@ -2292,17 +2293,17 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         resolutions.add("High Def (HD)");
         resolutions.add("SD Video (Default)");
 
-        ListDialog resProfileDialog = ListDialog.newInstance(resolutions, "Select Save Option");
-        resProfileDialog.setOnOptionSelectListener(new OptionSelectListener() {
+        ListPickerDialog resProfileDialog = ListPickerDialog.newInstance(resolutions, "Select Save Option");
+        resProfileDialog.setCallback(new DialogCallback() {
             @Override
-            public void onOptionSelected(DialogInterface dialog, int which, Object userData) {
+            public void onDialogClick(DialogInterface dialog, int which, Object userData) {
                 // The list position becomes saveOption. Positions 0, 1 and 2 must stay in this
                 // order to match the Full HD, HD and SD cases in joinVideo.
                 saveOption = which;
                 // Value 1 means the frames are already JPG and no background is composited.
                 // Otherwise the preview background is captured first, and chooseSaveMethod runs
                 // once it is saved.
-                boolean isCompressedToJPG = AppPreferences.currentVideoOrientation == 1 ? true : false;
+                boolean isCompressedToJPG = SlideShowUtility.currentVideoOrientation == 1 ? true : false;
                 Log.i(TAG, "isCompressedToJPG: " + isCompressedToJPG);
                 isSaveProcessStart = true;
                 pauseVideo();
@@ -2313,7 +2314,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                 }
             }
         });
-        ListDialog.showDialog(resProfileDialog, this);
+        ListPickerDialog.show(resProfileDialog, this);
     }
 
     private void captureBackground() {
@@ -2323,13 +2324,13 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             if (previewImage.getDrawingCache() != null && !previewImage.getDrawingCache().isRecycled()) {
                 View screen = previewImage;
                 Canvas screenCanvas = new Canvas();
-                Bitmap screen2dBitmap = Bitmap.createBitmap(AppPreferences.currentVideoWidth, AppPreferences.currentVideoHeight, Bitmap.Config.ARGB_8888);
+                Bitmap screen2dBitmap = Bitmap.createBitmap(SlideShowUtility.currentVideoWidth, SlideShowUtility.currentVideoHeight, Bitmap.Config.ARGB_8888);
                 screenCanvas.setBitmap(screen2dBitmap);
                 Log.i(TAG, "getBgImgPath: iPreview:" + screen.getWidth() + "*" + screen.getHeight());
                 // The capture is drawn at video size. Example: a 540 px wide view saved at 1080 px
                 // wide gets a scale of 2.0.
-                float scaleX = (float) AppPreferences.currentVideoWidth / (float) screen.getWidth();
-                float scaleY = (float) AppPreferences.currentVideoHeight / (float) screen.getHeight();
+                float scaleX = (float) SlideShowUtility.currentVideoWidth / (float) screen.getWidth();
+                float scaleY = (float) SlideShowUtility.currentVideoHeight / (float) screen.getHeight();
                 screenCanvas.scale(scaleX, scaleY);
                 screen.draw(screenCanvas);
                 new BgImageSaveTask().execute(screen2dBitmap);
@@ -2365,7 +2366,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
 
             // JPEG is enough for the background because it is the bottom layer and needs no
             // transparency.
-            String fileSave = FileUtils.saveBitmapToFile(VideoEditorActivity.this, outputBitmap, AppPreferences.getTempBackgroundFile(VideoEditorActivity.this), Bitmap.CompressFormat.JPEG);
+            String fileSave = MediaFileUtils2.saveBitmapToFile(VideoEditorActivity.this, outputBitmap, SlideShowUtility.getTempBackgroundFile(VideoEditorActivity.this), Bitmap.CompressFormat.JPEG);
             Log.i(TAG, "[doInBackground] fileSave:" + fileSave);
             return fileSave;
         }
@@ -2376,7 +2377,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             if (isDestroyed())
                 return;
             Log.i(TAG, "Temporary Bg Image Saved At:" + fileSave);
-            if (ActivityUtils.isContextAlive(VideoEditorActivity.this))
+            if (AppUtils.isContextAlive(VideoEditorActivity.this))
                 chooseSaveMethod();
         }
     }
@@ -2385,7 +2386,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         boolean isFromFrame = (frameFilePath != null && frameFilePath.length() > 0) ? true : false;
         // The front layer is captured when a frame is set or when the watermark may be visible.
         // Only a premium user with the watermark disabled skips it, unless a frame is set.
-        boolean iWaterMarkVisible = !(SessionManager.getInstance().isPremiumUser() && AppConfig.isWatermarkDisabled);
+        boolean iWaterMarkVisible = !(SessionManager.getInstance().isPurchased() && AppConfig.isWatermarkDisabled);
         Log.i(TAG, "checkForFrameNWaterMark: isFromFrame: " + isFromFrame + "\tiWaterMarkVisible: " + iWaterMarkVisible);
         if (isFromFrame) {
             captureFrontLayer();
@@ -2411,10 +2412,10 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                 View screen = layoutFHostFront;
                 Log.i(TAG, "getFrontLayPath: layoutFHostFront: " + screen.getWidth() + "*" + screen.getHeight());
                 Canvas screenCanvas = new Canvas();
-                Bitmap screen2dBitmap = Bitmap.createBitmap(AppPreferences.currentVideoWidth, AppPreferences.currentVideoHeight, Bitmap.Config.ARGB_8888);
+                Bitmap screen2dBitmap = Bitmap.createBitmap(SlideShowUtility.currentVideoWidth, SlideShowUtility.currentVideoHeight, Bitmap.Config.ARGB_8888);
                 screenCanvas.setBitmap(screen2dBitmap);
-                float scaleX = (float) AppPreferences.currentVideoWidth / (float) screen.getWidth();
-                float scaleY = (float) AppPreferences.currentVideoHeight / (float) screen.getHeight();
+                float scaleX = (float) SlideShowUtility.currentVideoWidth / (float) screen.getWidth();
+                float scaleY = (float) SlideShowUtility.currentVideoHeight / (float) screen.getHeight();
                 screenCanvas.scale(scaleX, scaleY);
                 screen.draw(screenCanvas);
                 new OverlayImageSaveTask().execute(screen2dBitmap);
@@ -2450,7 +2451,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             Bitmap outputBitmap = params[0];
             // PNG keeps transparency, so only the frame and watermark cover the video when this
             // image is laid on top.
-            String fileSave = FileUtils.saveBitmapToFile(VideoEditorActivity.this, outputBitmap, AppPreferences.getTempPngFile(VideoEditorActivity.this), Bitmap.CompressFormat.PNG);
+            String fileSave = MediaFileUtils2.saveBitmapToFile(VideoEditorActivity.this, outputBitmap, SlideShowUtility.getTempPngFile(VideoEditorActivity.this), Bitmap.CompressFormat.PNG);
             return fileSave;
         }
 
@@ -2458,7 +2459,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         protected void onPostExecute(String fileSave) {
             super.onPostExecute(fileSave);
             Log.i(TAG, "Temporary Overlay Image Saved At:" + fileSave);
-            if (ActivityUtils.isContextAlive(VideoEditorActivity.this))
+            if (AppUtils.isContextAlive(VideoEditorActivity.this))
                 joinVideo();
         }
     }
@@ -2483,7 +2484,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         // gaps between images.
         if (selectedImages == null || selectedImages.size() < 2) {
             dismissProgressDialog();
-            Snackbar.make(toolbar, String.format(getString(R.string.obgallerylib_min_selection), AppConfig.minSelection), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(toolbar, String.format(getString(R.string.obgallerylib_min_selection), AppConfig.minImageCount), Snackbar.LENGTH_LONG).show();
             return;
         }
 
@@ -2493,7 +2494,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             return;
         }
 
-        Log.i(TAG, "saveImageToVideo() currentVW*currentVH: " + AppPreferences.currentVideoWidth + "*" + AppPreferences.currentVideoHeight);
+        Log.i(TAG, "saveImageToVideo() currentVW*currentVH: " + SlideShowUtility.currentVideoWidth + "*" + SlideShowUtility.currentVideoHeight);
         ArrayList<String> imageFiles = appPreferences.getVideoImages2();
         // The export stops if frame generation has not finished or produced nothing.
         if (!isImageProcessed || imageFiles.size() <= 0) {
@@ -2501,14 +2502,14 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             Snackbar.make(toolbar, "Video processing is still running or failed to load", Snackbar.LENGTH_LONG).show();
             return;
         }
-        boolean isCompressedToJPG = AppPreferences.currentVideoOrientation == 1 ? true : false;
+        boolean isCompressedToJPG = SlideShowUtility.currentVideoOrientation == 1 ? true : false;
         Log.i(TAG, "isCompressedToJPG: " + isCompressedToJPG);
         // The output path depends on the project id, so a re-edited project gets a path tied to
         // that id.
-        String saveFilePath = AppPreferences.createVideoOutputPath(reEditId);
-        String joinFilePath = FileUtils.toFileUri(AppPreferences.getAudioFile(VideoEditorActivity.this).getAbsolutePath());
-        String bgFilePath = FileUtils.toFileUri(AppPreferences.getTempBackgroundFile(VideoEditorActivity.this).getAbsolutePath());
-        String overlayFilePath = FileUtils.toFileUri(AppPreferences.getTempPngFile(VideoEditorActivity.this).getAbsolutePath());
+        String saveFilePath = SlideShowUtility.createVideoOutputPath(reEditId);
+        String joinFilePath = MediaFileUtils2.toFileUri(SlideShowUtility.getAudioFile(VideoEditorActivity.this).getAbsolutePath());
+        String bgFilePath = MediaFileUtils2.toFileUri(SlideShowUtility.getTempBackgroundFile(VideoEditorActivity.this).getAbsolutePath());
+        String overlayFilePath = MediaFileUtils2.toFileUri(SlideShowUtility.getTempPngFile(VideoEditorActivity.this).getAbsolutePath());
         int outputWidth;
         int outputHeight;
         float x = 0;
@@ -2603,17 +2604,17 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         // The JPG frames are used as they are. The other format gets the saved background as an
         // extra input, but only if the file exists.
         if (isCompressedToJPG) {
-            imageInputCmd = " " + AppPreferences.getImageDirectory(VideoEditorActivity.this) + File.separator + getString(R.string.temp_image_save_format_jpg);
+            imageInputCmd = " " + SlideShowUtility.getImageDirectory(VideoEditorActivity.this) + File.separator + getString(R.string.temp_image_save_format_jpg);
         } else {
-            if (bgFilePath != null && bgFilePath.length() > 0 && FileUtils.createValidFile(bgFilePath).exists()) {
+            if (bgFilePath != null && bgFilePath.length() > 0 && MediaFileUtils2.createValidFile(bgFilePath).exists()) {
                 bgCmd = " -i " + bgFilePath;
             }
-            imageInputCmd = " " + AppPreferences.getImageDirectory(VideoEditorActivity.this) + File.separator + getString(R.string.temp_image_save_format);
+            imageInputCmd = " " + SlideShowUtility.getImageDirectory(VideoEditorActivity.this) + File.separator + getString(R.string.temp_image_save_format);
         }
-        String videoInfoCmd = " " + AppPreferences.getVideoInfoFile(VideoEditorActivity.this).getAbsolutePath();
+        String videoInfoCmd = " " + SlideShowUtility.getVideoInfoFile(VideoEditorActivity.this).getAbsolutePath();
         Log.i(TAG, "saveImageToVideo: " + overlayFilePath);
         // The overlay is added only when the PNG captured by captureFrontLayer is present.
-        if (overlayFilePath != null && overlayFilePath.length() > 0 && FileUtils.createValidFile(overlayFilePath).exists()) {//WaterMark
+        if (overlayFilePath != null && overlayFilePath.length() > 0 && MediaFileUtils2.createValidFile(overlayFilePath).exists()) {//WaterMark
             watermarkCmd = " -i " + overlayFilePath;
         }
         // index of the overlay input: behind the background input when there is one
@@ -2839,7 +2840,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
 
     private void writeJoinList() {
         try {
-            File file = AppPreferences.getVideoInfoFile(this);
+            File file = SlideShowUtility.getVideoInfoFile(this);
             // The list is deleted and recreated so that frames from an earlier export never remain
             // in the file, which is opened in append mode.
             if (file.exists()) {
@@ -2852,12 +2853,12 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             Log.i(TAG, "totalDurationInSec: " + totalDurationInSec);
             BufferedWriter bw = new BufferedWriter(new FileWriter(file, true));
             // Writes one concat line per generated frame. A frame at a multiple of
-            // round(AppPreferences.defaultTextSize), and the very last frame, is an image that
+            // round(SlideShowUtility.defaultTextSize), and the very last frame, is an image that
             // must be held, so it is repeated. Every other frame is a transition frame written
             // once.
             for (int i = 0; i < appPreferences.getVideoImages2().size(); i++) {
                 boolean hasDelay;
-                if (i % Math.round(AppPreferences.defaultTextSize) != 0) {
+                if (i % Math.round(SlideShowUtility.defaultTextSize) != 0) {
                     hasDelay = i == appPreferences.getVideoImages2().size() - 1;
                 } else {
                     Log.e(TAG, "Have delay @" + i);
@@ -2906,7 +2907,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         Log.e(TAG, "**onActivityResult()**");
         // Results are forwarded to the music fragment when it is present, for example audio picked
         // from another app.
-        MusicFragment musicFragment = (MusicFragment) getSupportFragmentManager().a(MusicFragment.class.getName());
+        MusicFragment musicFragment = (MusicFragment) getSupportFragmentManager().findFragmentByTag(MusicFragment.class.getName());
         if (musicFragment != null) {
             musicFragment.onActivityResult(requestCode, resultCode, data);
         } else {
@@ -2916,10 +2917,10 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             if (requestCode == 123) {
                 if (resultCode == RESULT_OK && data != null && data.hasExtra("video_json")
                         && data.getSerializableExtra("video_json") != null) {
-                    slideShowJson = (ImageSource) data.getSerializableExtra("video_json");
+                    slideShowJson = (SlideShowJson) data.getSerializableExtra("video_json");
                     autoSaveProject(false);
                     ArrayList<String> newImageList = new ArrayList<>();
-                    for (EditedImage img : slideShowJson.getImageSequence()) {
+                    for (TemplateJson img : slideShowJson.getImageSequence()) {
                         newImageList.add(img.getSampleImg());
                     }
                     Log.i(TAG, "RQ_CODE_EDIT_IMAGE selectedImages: " + selectedImages);
@@ -2933,7 +2934,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                     selectedImages = newImageList;
                     pauseVideo();
                     restartProcessing(false);
-                    resetTabToPrevPos();
+                    onDialogClosed();
                 } else {
                     Log.e(TAG, "RQ_CODE_EDIT_IMAGE data is null");
                 }
@@ -2953,9 +2954,9 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                 getString(R.string.stop_editing_dialog),
                 getString(R.string.yes),
                 getString(R.string.no));
-        confirmDialog.setOnOptionSelectListener(new OptionSelectListener() {
+        confirmDialog.setCallback(new DialogCallback() {
             @Override
-            public void onOptionSelected(DialogInterface dialog, int which, Object userData) {
+            public void onDialogClick(DialogInterface dialog, int which, Object userData) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // A saved project's id is returned to the caller so it can refresh that entry.
                     if (reEditId != -1) {
@@ -2969,7 +2970,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                 }
             }
         });
-        ConfirmDialog.showDialog(confirmDialog, this);
+        ConfirmDialog.show(confirmDialog, this);
     }
 
     class ProjectExportTask extends AsyncTask<String, String, String> {
@@ -2981,23 +2982,23 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
 
         @Override
         protected String doInBackground(String... params) {
-            String projectDir = AppPreferences.getProjectDirectory() + File.separator;
+            String projectDir = SlideShowUtility.getProjectDirectory() + File.separator;
             Log.i(TAG, "[doInBackground] projectPath:" + projectDir);
-            String musicDir = AppPreferences.getBaseDirectory() + File.separator;
+            String musicDir = SlideShowUtility.getBaseDirectory() + File.separator;
             Log.i(TAG, "[doInBackground] projectMusicPath:" + musicDir);
-            Log.i(TAG, "[doInBackground] FileSaveName: " + AppPreferences.getVideoOutputPath());
-            String destImageFile = projectDir + FileUtils.getFileName(AppPreferences.getVideoOutputPath());
+            Log.i(TAG, "[doInBackground] FileSaveName: " + SlideShowUtility.getVideoOutputPath());
+            String destImageFile = projectDir + MediaFileUtils2.getFileName(SlideShowUtility.getVideoOutputPath());
             Log.i(TAG, "[doInBackground] dstVideo: " + destImageFile);
             // Records the exported video as the project's sample before the project is saved.
-            slideShowJson.setSampleVideo(AppPreferences.getVideoOutputPath());
+            slideShowJson.setSampleVideo(SlideShowUtility.getVideoOutputPath());
 
             if (musicFilePath != null && musicFilePath.length() > 0) {
-                String destMusicFile = musicDir + FileUtils.getFileName(musicFilePath);
+                String destMusicFile = musicDir + MediaFileUtils2.getFileName(musicFilePath);
                 Log.i(TAG, "[doInBackground]dstMusic: " + destMusicFile);
                 // Copies the music into the app's base folder so the saved project does not depend
                 // on the original file.
-                String copyFileToMusicDirectory = FileUtils.copyFile2(musicFilePath, destMusicFile);
-                slideShowJson.setMusicFilePath(FileUtils.toFileUri(copyFileToMusicDirectory));
+                String copyFileToMusicDirectory = MediaFileUtils2.copyFile2(musicFilePath, destMusicFile);
+                slideShowJson.setMusicFilePath(MediaFileUtils2.toFileUri(copyFileToMusicDirectory));
             } else {
                 slideShowJson.setMusicFilePath("");
             }
@@ -3052,7 +3053,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     }
 
     private void showExportProgressDialog() {
-        if (!ActivityUtils.isContextAlive(this))
+        if (!AppUtils.isContextAlive(this))
             return;
 
         try {
@@ -3068,7 +3069,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             else
                 builder = new AlertDialog.Builder(this);
 
-            AdRequestFactory nativeAdFactory = new AdRequestFactory(this);
+            AdvertiseHandler nativeAdFactory = new AdvertiseHandler(this);
             FrameLayout flplaceholder = (FrameLayout) exitDialogView.findViewById(R.id.fl_adplaceholder);
             nativeAdFactory.loadNativeAd(flplaceholder, layNativeView, R.string.native_ad1_video_export, 3);
 
@@ -3085,7 +3086,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                         Log.e(TAG, "on Cancel Click: FFmpeg is RUNNING!!");
                         try {
                             ffmpegTask.cancel();
-                            FileUtils.deleteFile(AppPreferences.getVideoOutputPath());
+                            MediaFileUtils2.deleteFile(SlideShowUtility.getVideoOutputPath());
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
@@ -3116,7 +3117,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
 
     private void transcodeVideo2(final String[] cmd, final int height, final int width) {
         try {
-            ffmpegTask = FFmpegManager.getInstance(VideoEditorActivity.this).execute(cmd, new FFmpegListener() {
+            ffmpegTask = FfmpegManager.getInstance(VideoEditorActivity.this).execute(cmd, new FfmpegListener() {
                 @Override
                 public void onStart() {
                     dismissProgressDialog();
@@ -3179,7 +3180,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                         dismissSaveDialog();
                         isSaveProcessStart = false;
                         playVideo();
-                        FileUtils.deleteFile(AppPreferences.getVideoOutputPath());
+                        MediaFileUtils2.deleteFile(SlideShowUtility.getVideoOutputPath());
                         Snackbar.make(toolbar, R.string.err_process_video, Snackbar.LENGTH_LONG).show();
                         return;
                     }
@@ -3194,7 +3195,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                             slideShowJson.setPreviewOriginall(true);
                         }
                         Intent intent = new Intent(VideoEditorActivity.this, ShareImgActivity.class);
-                        intent.putExtra("img_path", AppPreferences.getVideoOutputPath());
+                        intent.putExtra("img_path", SlideShowUtility.getVideoOutputPath());
                         intent.putExtra("from_convert_video_screen", false);
                         intent.putExtra("orientation", getResources().getConfiguration().orientation);
                         isSaveProcessStart = false;
@@ -3266,7 +3267,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         }
         // If the activity is destroyed mid-export, the unfinished output is deleted.
         if (isSaveProcessStart) {
-            FileUtils.deleteFile(AppPreferences.getVideoOutputPath());
+            MediaFileUtils2.deleteFile(SlideShowUtility.getVideoOutputPath());
         }
 
         if (countDownTimer != null) {
@@ -3300,7 +3301,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             if (ss.length() > 0) {
                 try {
                     ss.setSpan(new ForegroundColorSpan(Color.RED), termsNCond.indexOf("*Note:"), 6, 0);// set Color Red to "*Note:"
-                    ss.setSpan(new ForegroundColorSpan(fv.c(this, R.color.colorAccent)), termsNCond.indexOf("1 PRO"), termsNCond.indexOf("1 PRO") + 5, 0);
+                    ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent)), termsNCond.indexOf("1 PRO"), termsNCond.indexOf("1 PRO") + 5, 0);
                     terms.setText(ss);
                 } catch (Exception e) {
                     terms.setText(termsNCond);
@@ -3341,11 +3342,11 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             btnWatchVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         try {
-                            if (RewardedAdManager.getInstance().isAdReady()) {
+                            if (AdManager.getInstance().isRewardedAdLoaded()) {
                                 Log.i(TAG, " showRewardedAd");
-                                RewardedAdManager.getInstance().showAd(VideoEditorActivity.this);
+                                AdManager.getInstance().showRewardedAd(VideoEditorActivity.this);
                             } else {
                                 // When the rewarded ad is not ready, the request is remembered.
                                 // onRewardedVideoAdLoaded shows the ad as soon as it loads and
@@ -3353,8 +3354,8 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                                 isWaitingForReward = true;
                                 if (progressRewardRetry != null)
                                     progressRewardRetry.setVisibility(View.VISIBLE);
-                                if (!RewardedAdManager.getInstance().isAdReady())
-                                    RewardedAdManager.getInstance().loadAd();
+                                if (!AdManager.getInstance().isRewardedAdLoaded())
+                                    AdManager.getInstance().loadRewardedAd();
 
                                 isInterstitialLoaded();
 
@@ -3388,7 +3389,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
             if (ss.length() > 0) {
                 try {
                     ss.setSpan(new ForegroundColorSpan(Color.RED), termsNCond.indexOf("*Note:"), 6, 0);// set Color Red to "*Note:"
-                    ss.setSpan(new ForegroundColorSpan(fv.c(this, R.color.colorAccent)), termsNCond.indexOf("1 Watermark"), termsNCond.indexOf("1 Watermark") + 11, 0);
+                    ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent)), termsNCond.indexOf("1 Watermark"), termsNCond.indexOf("1 Watermark") + 11, 0);
                     terms.setText(ss);
                 } catch (Exception e) {
                     terms.setText(termsNCond);
@@ -3439,17 +3440,17 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     }
 
     public void watchAdToRemoveWatermark() {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             try {
-                if (RewardedAdManager.getInstance().isAdReady()) {
+                if (AdManager.getInstance().isRewardedAdLoaded()) {
                     Log.i(TAG, " showRewardedAd");
-                    RewardedAdManager.getInstance().showAd(VideoEditorActivity.this);
+                    AdManager.getInstance().showRewardedAd(VideoEditorActivity.this);
                 } else {
                     isWaitingForReward = true;
                     if (progressRewardRetry != null)
                         progressRewardRetry.setVisibility(View.VISIBLE);
-                    if (!RewardedAdManager.getInstance().isAdReady())
-                        RewardedAdManager.getInstance().loadAd();
+                    if (!AdManager.getInstance().isRewardedAdLoaded())
+                        AdManager.getInstance().loadRewardedAd();
 
                     // Only a theme unlock (rewardFrom 3) falls back to an interstitial when the
                     // rewarded ad is not available.
@@ -3488,12 +3489,12 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                             progressRewardRetry.setVisibility(View.GONE);
                         if (purchaseDialog != null)
                             purchaseDialog.dismiss();
-                        ThemeFragment themeFragment = (ThemeFragment) getSupportFragmentManager().a(ThemeFragment.class.getName());
+                        ThemeFragment themeFragment = (ThemeFragment) getSupportFragmentManager().findFragmentByTag(ThemeFragment.class.getName());
                         if (themeFragment != null) {
-                            themeFragment.dismissHiddenProgress();
+                            themeFragment.makeFreeTemplate();
                         }
                     } else {
-                        ThemeFragment themeFragment = (ThemeFragment) getSupportFragmentManager().a(ThemeFragment.class.getName());
+                        ThemeFragment themeFragment = (ThemeFragment) getSupportFragmentManager().findFragmentByTag(ThemeFragment.class.getName());
                         if (themeFragment != null) {
                             themeFragment.applyTheme();
                         }
@@ -3528,9 +3529,9 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     }
 
     private void loadInterstitial() {
-        if (interstitialAd != null && ActivityUtils.isContextAlive(this) && !interstitialAd.isLoading()) {
+        if (interstitialAd != null && AppUtils.isContextAlive(this) && !interstitialAd.isLoading()) {
             if (adRequestFactory != null) {
-                interstitialAd.loadAd(adRequestFactory.getAdRequest());
+                interstitialAd.loadAd(adRequestFactory.buildAdRequest());
             }
         }
     }
@@ -3543,7 +3544,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
     }
 
     private void showInterstitialIfLoaded() {
-        if (SessionManager.getInstance().isPremiumUser()) {
+        if (SessionManager.getInstance().isPurchased()) {
             return;
         }
         if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -3578,7 +3579,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         if (isWaitingForReward) {
             if (progressRewardRetry != null)
                 progressRewardRetry.setVisibility(View.GONE);
-            RewardedAdManager.getInstance().showAd(VideoEditorActivity.this);
+            AdManager.getInstance().showRewardedAd(VideoEditorActivity.this);
         }
     }
 
@@ -3608,9 +3609,9 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                     showInterstitialIfLoaded();
                 } else {
                     Log.i(TAG, "Retry Rewarded video FAIL to LOAD & Interstitial ad Currently Not LOADED " + "Make Free Template");
-                    ThemeFragment themeFragment = (ThemeFragment) getSupportFragmentManager().a(ThemeFragment.class.getName());
+                    ThemeFragment themeFragment = (ThemeFragment) getSupportFragmentManager().findFragmentByTag(ThemeFragment.class.getName());
                     if (themeFragment != null) {
-                        themeFragment.dismissHiddenProgress();
+                        themeFragment.makeFreeTemplate();
                     }
                 }
             }
@@ -3647,7 +3648,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
         // existing row is overwritten with the current JSON.
         if (databaseHelper != null && projectJsonStore != null) {
             if (reEditId != -1) {
-                boolean isRowExist = databaseHelper.isRowExistWithLong(BusinessCardContentProvider.PROJECT_CONTENT_URI, null, "id", Long.valueOf(reEditId));
+                boolean isRowExist = databaseHelper.isRowExistWithLong(BusinessCardContentProvider.CONTENT_URI_RE_EDIT, null, "id", Long.valueOf(reEditId));
                 if (isRowExist) {
                     projectJsonStore.updateJsonData(new Gson().toJson(slideShowJson), reEditId);
                     slideShowJson.setReEdit_Id(reEditId);
@@ -3818,12 +3819,12 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
 
     private boolean isRewardAvailableToday() {
         boolean isAvailable;
-        String lastRewardDate = SessionManager.getInstance().getLastRewardDate();
+        String lastRewardDate = SessionManager.getInstance().getRewardDate();
         // "0" means no reward was ever taken. Otherwise a reward is available only when the last
         // reward date is before today. A date that cannot be parsed counts as not available.
         if (!lastRewardDate.equals("0")) {
             try {
-                isAvailable = ActivityUtils.DATE_FORMAT.parse(lastRewardDate).before(ActivityUtils.DATE_FORMAT.parse(ActivityUtils.getCurrentDate()));
+                isAvailable = AppUtils.DATE_FORMAT.parse(lastRewardDate).before(AppUtils.DATE_FORMAT.parse(AppUtils.getCurrentDate()));
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 isAvailable = false;
@@ -3837,7 +3838,7 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
 
     private void onRewardCompleted() {
         // Stores today's date first, so the daily limit holds even if the unlock below fails.
-        SessionManager.getInstance().setLastRewardDate(ActivityUtils.getCurrentDate());
+        SessionManager.getInstance().setRewardDate(AppUtils.getCurrentDate());
         Log.i(TAG, "Rewarded video Successfully completed.");
         if (progressRewardRetry != null) {
             Log.i(TAG, "[progressRewardRetry] ");
@@ -3861,9 +3862,9 @@ public class VideoEditorActivity extends unnamed.f implements RewardedAdManager.
                 requestPermissionsAndSave(1);
                 break;
             case 3:
-                ThemeFragment themeFragment = (ThemeFragment) getSupportFragmentManager().a(ThemeFragment.class.getName());
+                ThemeFragment themeFragment = (ThemeFragment) getSupportFragmentManager().findFragmentByTag(ThemeFragment.class.getName());
                 if (themeFragment != null) {
-                    themeFragment.dismissHiddenProgress();
+                    themeFragment.makeFreeTemplate();
                 }
                 break;
         }
