@@ -243,7 +243,7 @@ public class BackgroundFragment extends DefaultFragment implements ItemClickList
                                     Log.i("BackgroundFragment_NEW", "Data found");
                                     int newItemsCount = mergeImages(response.getResponse().getImageList());
                                     if (newItemsCount > 0) {
-                                        adapter.notifyItemInserted(adapter.getItemCount());
+                                        adapter.notifyItemRangeInserted(adapter.getItemCount() - newItemsCount, newItemsCount);
                                         runLayoutAnimation();
                                     }
                                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
@@ -49,7 +51,7 @@ public class VideoMetadataReader {
     /**
      * After release the reader must not be used again.
      */
-    public void release() {
+    public void release() throws IOException {
         if (retriever != null) {
             retriever.release();
         }
