@@ -29,11 +29,18 @@ for t in tpl1:90x160:'#ad1457' tpl2:120x120:'#1565c0' tpl3:160x90:'#2e7d32'; do
   img "/tmp/${n}_res/${n}_res/${n}_1.png" "$s" "$c" "circle $((w/2)),$((h/2)) $((w/2)),$((h/4))"
   img "/tmp/${n}_res/${n}_res/${n}_2.png" "$s" white "rectangle 4,4 $((w-5)),$((h-5))"
   cp "/tmp/${n}_res/${n}_res/${n}_1.png" "/tmp/${n}_res/${n}_res/${n}_2.png" resource/
+  cp frame/wood.png "/tmp/${n}_res/${n}_res/${n}_frame.png"; cp bg/teal.png "/tmp/${n}_res/${n}_res/${n}_bg.png"
+  cp sticker/sun.png "/tmp/${n}_res/${n}_res/${n}_logo.png"; cp sticker/heart.png "/tmp/${n}_res/${n}_res/${n}_photo.png"
   cat > "/tmp/${n}_res/${n}_res/${n}_res.json" <<JSON
 {"effect_type":2,"effect_id":0,"effect_name":"None","no_of_frames_per_second":10.0,"delay_time_in_sec":2.0,
  "transition_time_in_sec":1.0,"video_aspect_x":$w.0,"video_aspect_y":$h.0,"music_file_path":"","frame_file_path":"",
  "is_free":1,"width":$w.0,"height":$h.0,"image_sequence":[
- {"sample_image":"${n}_1.png","width":$w.0,"height":$h.0,"sticker_json":[],"image_sticker_json":[],"text_json":[]},
+ {"sample_image":"${n}_1.png","width":$w.0,"height":$h.0,"is_offline":1,
+  "frame_json":{"frame_image":"${n}_frame.png"},"background_json":{"background_image":"${n}_bg.png"},
+  "image_sticker_json":[{"id":1,"xPos":8.0,"yPos":8.0,"image_sticker_image":"${n}_photo.png","width":40.0,"height":40.0,"angle":0.0,"opacity":100}],
+  "sticker_json":[{"id":1,"xPos":40.0,"yPos":40.0,"sticker_image":"${n}_logo.png","width":32.0,"height":32.0,"angle":0.0,"opacity":100}],
+  "text_json":[{"id":1,"xPos":10.0,"yPos":60.0,"text":"Party","fontName":"fonts/DejaVuSansMono-Oblique.ttf","size":18.0,
+   "color":"#FFFFFF","shadowColor":"#000000","shadowDistance":0.0,"latter_spacing":0.0,"line_spacing":0.0,"textAlign":1,"angle":0.0,"opacity":100}]},
  {"sample_image":"${n}_2.png","width":$w.0,"height":$h.0,"sticker_json":[],"image_sticker_json":[],"text_json":[]}]}
 JSON
   (cd "/tmp/${n}_res" && rm -f "$OLDPWD/zip/${n}_res.zip" && zip -qr "$OLDPWD/zip/${n}_res.zip" "${n}_res")

@@ -1,7 +1,7 @@
 // Stand-in for the FFmpeg binary wrapper (bravobit-style FFmpeg): runs the machine's ffmpeg program
 // (Debian's /usr/bin/ffmpeg) with the argument array as given, on a background thread. Each line of its
 // output (stderr merged, lines split on \n and \r) goes to onProgress; then onSuccess or onFailure by exit
-// code, then onFinish. All callbacks are posted to the main looper.
+// code, then onFinish. onStart runs at once in execute; the other callbacks are posted to the main looper.
 package unnamed;
 
 import android.content.Context;
@@ -39,15 +39,11 @@ public class FfmpegManager {
 
     public FfmpegTask execute(final String[] args, final FfmpegListener listener) {
         final FfmpegTask task = new FfmpegTask();
+        // As with the library's task, onStart runs on the caller's thread before execute returns.
+        listener.onStart();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                post(task, new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onStart();
-                    }
-                });
                 final StringBuilder output = new StringBuilder();
                 int exitCode;
                 try {

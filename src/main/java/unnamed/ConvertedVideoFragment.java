@@ -41,6 +41,7 @@ import com.ui.videotrimmer.TrimmerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import androidx.appcompat.app.AlertDialog;
 
@@ -712,6 +713,8 @@ public class ConvertedVideoFragment extends DefaultFragment {
     private void openEditor(TemplateJson obj, int reEditCode) {
         int orientation;
         if (obj != null) {
+            // The editor finds its card by this id in the main json.
+            obj.setTemp_unique_Id(1);
             orientation = obj.getWidth() - obj.getHeight() <= 0
                     ? 1
                     : 0;
@@ -722,7 +725,8 @@ public class ConvertedVideoFragment extends DefaultFragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt("orientation", orientation);
                     bundle.putInt("re_edit_id", reEditCode);
-                    bundle.putSerializable("json_obj", obj);
+                    bundle.putInt("selected_json_id", obj.getTemp_unique_Id());
+                    bundle.putSerializable("main_json", SlideShowJson.createVideoJsonFromImages(new ArrayList<>(Collections.singletonList(obj))));
                     intent.putExtra("bundle", bundle);
                     startActivity(intent);
                 } else {
@@ -730,7 +734,8 @@ public class ConvertedVideoFragment extends DefaultFragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt("orientation", orientation);
                     bundle.putInt("re_edit_id", reEditCode);
-                    bundle.putSerializable("json_obj", obj);
+                    bundle.putInt("selected_json_id", obj.getTemp_unique_Id());
+                    bundle.putSerializable("main_json", SlideShowJson.createVideoJsonFromImages(new ArrayList<>(Collections.singletonList(obj))));
                     intent.putExtra("bundle", bundle);
                     startActivity(intent);
                 }

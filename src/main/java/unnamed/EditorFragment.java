@@ -619,6 +619,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         btnClose.setOnClickListener(this);
         layWaterMark.setOnClickListener(this);
         btnAddText.setOnClickListener(this);
+        textArtButton.setOnClickListener(this);
+        myArtButton.setOnClickListener(this);
 
         // A tap on the blank canvas closes the secondary editor container and turns interaction
         // back on for every sticker view that holds at least one sticker, since a sticker tap
@@ -2077,6 +2079,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     editState.setToPosition(toPosition);
                     editState.setLayerPositionList(historyStates);
                     Log.i("NEWEditorFragment", "From Pos : " + fromPosition + "To Pos : " + toPosition);
+                    applyEditAction(ACTION_LOGO_LAYER_UPDATE, null);
                 }
             }
         });
@@ -4305,8 +4308,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 if (length > 20971520L) {
                     hideAllDialogs();
                     showSnackbar(getString(R.string.err_img_too_large));
-                    // Deletes the file at cropImagePath, which still holds its earlier value
-                    // because the new path is stored only after this check.
+                    // Deletes the rejected file; cropImagePath still holds the earlier one.
                     MediaFileUtils2.deleteFile(path);
                     return;
                 }

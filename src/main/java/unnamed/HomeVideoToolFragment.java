@@ -1393,7 +1393,9 @@ public class HomeVideoToolFragment extends DefaultFragment implements
       bundle.putInt("video_opt", selectedOption);
       bundle.putString("image_path", originalUri);
       bundle.putString("video_path", originalPath);
-      bundle.putSerializable("video_path", (Serializable) videoItems);
+      // A copy: copyAllVideos clears videoItems after this, and a host that does not parcel the
+      // intent would hand the merge screen the cleared list.
+      bundle.putSerializable("video_path", new ArrayList<>(videoItems));
       bundle.putLong("time", totalDuration);
       // Fragment code 9 in BaseFragmentActivity hosts the merge screen, which receives the clip
       // list and the summed duration.
@@ -1412,9 +1414,9 @@ public class HomeVideoToolFragment extends DefaultFragment implements
       long size = selectedVideoFile.length() / 1024;
       Log.i("HomeVideoToolFragment", "Selected Video Duration : " + selectedDuration);
       Log.i("HomeVideoToolFragment", "Selected Video Size : " + size);
-      // Over 3 s yet under 10 KB is treated as an already-trimmed file, so the trimmer is not
+      // Under 3 s and under 10 KB is treated as an already-trimmed file, so the trimmer is not
       // opened for it.
-      if (selectedDuration > 3 && size < 10) {
+      if (selectedDuration < 3 && size < 10) {
         Snackbar.make(audioFolderButton, R.string.err_edit_video_already_trimmed, Snackbar.LENGTH_LONG)
             .show();
       } else {

@@ -114,7 +114,7 @@ public class SessionManager {
     }
 
     public String getRewardDate() {
-        return getString("reward_date", "");
+        return getString("reward_date", "0");
     }
 
     public void setRewardDate(String date) {

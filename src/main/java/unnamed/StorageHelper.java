@@ -115,6 +115,6 @@ public class StorageHelper {
      * Lets the media store index the file, so galleries show it.
      */
     public void scanMediaFile(String path) {
-        MediaScannerConnection.scanFile(context, new String[]{MediaFileUtils2.getFilePath(path)}, null, null);
+        MediaScannerConnection.scanFile(context, new String[]{MediaFileUtils2.createValidFile(path).getPath()}, null, null);
     }
 }

@@ -175,8 +175,8 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     String filters = "fps=15,scale=320:-1:flags=lanczos";
     private FfmpegTask fFtask;
     /**
-     * Output of the last runFfmpegTranscode call; the cancel button in the export dialog deletes
-     * this path.
+     * Output of the running export (every tool sets it); the cancel button in the export dialog
+     * deletes this path.
      */
     String outPath = "";
     private AlertDialog dialog;
@@ -1241,6 +1241,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     private void runFfmpegTask(String[] command, String outPathVideoToMp3) {
         Log.i(TAG, "transVideoToMp3: ");
         this.outPathVideoToMp3 = outPathVideoToMp3;
+        this.outPath = outPathVideoToMp3;
         if (command.length != 0) {
             try {
                 fFtask = FfmpegManager.getInstance(baseActivity).execute(command, new FfmpegListener() {
@@ -1430,6 +1431,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     }
 
     private void combinePalette2(String videoPath, String outPath) {
+        this.outPath = outPath;
         String paletteFile = SlideShowUtility.getPaletteFilePath(baseActivity);
         // paletteuse maps the frames onto the saved palette with Bayer dithering;
         // diff_mode=rectangle redraws only the changed rectangle.

@@ -173,7 +173,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             sampleHeight = intent.getFloatExtra("sample_height", 0);
             sampleImage = intent.getStringExtra("sample_img");
             // -1 is the default when no re-edit id is passed.
-            reEditId = intent.getIntExtra("re_edit_id", -1);
+            savedTemplateId = intent.getIntExtra("re_edit_id", -1);
             isOffline = intent.getIntExtra("is_offline",0);
             sampleVideoFile = intent.getStringExtra("sample_video_file");
             sampleZipFile = intent.getStringExtra("sample_zip_file");
@@ -199,7 +199,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // downloaded.
         if (videoJson != null && videoJson.length() > 0) {
             isOffline = 1;
-            Gson gson = new Gson();
+            gson = new Gson();
             SlideShowJson template = gson.fromJson(videoJson, SlideShowJson.class);
             if (null != template) {
                 templateJson = template;

@@ -476,7 +476,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                 // and saved into the project.
                 if (slideShowJson.getMusicDurationInSec() == null) {
                     String tempMusicDur = getAudioDurationMs(musicFilePath);
-                    musicDurationInSec = Float.parseFloat(tempMusicDur);
+                    musicDurationInSec = Float.parseFloat(tempMusicDur) / 1000f;
                     slideShowJson.setMusicDurationInSec(musicDurationInSec);
                 }
                 onMusicSelected(slideShowJson.getMusicFilePath(), slideShowJson.getMusicFileTitle(), slideShowJson.getMusicDurationInSec());
@@ -886,7 +886,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                 if (fileDuration == 0.0) {
                     String tempMusicDur = getAudioDurationMs(musicFilePath);
                     Log.i(TAG, "[onAudioChange] TTS Durarion: " + tempMusicDur);
-                    musicDurationInSec = Float.parseFloat(tempMusicDur);
+                    musicDurationInSec = Float.parseFloat(tempMusicDur) / 1000f;
                 } else {
                     Log.i(TAG, "[onAudioChange] fileDuration " + fileDuration);
                     musicDurationInSec = fileDuration;
