@@ -32,7 +32,7 @@ for t in tpl1:90x160:'#ad1457' tpl2:120x120:'#1565c0' tpl3:160x90:'#2e7d32'; do
   cp frame/wood.png "/tmp/${n}_res/${n}_res/${n}_frame.png"; cp bg/teal.png "/tmp/${n}_res/${n}_res/${n}_bg.png"
   cp sticker/sun.png "/tmp/${n}_res/${n}_res/${n}_logo.png"; cp sticker/heart.png "/tmp/${n}_res/${n}_res/${n}_photo.png"
   cat > "/tmp/${n}_res/${n}_res/${n}_res.json" <<JSON
-{"effect_type":2,"effect_id":0,"effect_name":"None","no_of_frames_per_second":10.0,"delay_time_in_sec":2.0,
+{"effect_type":2,"effect_id":0,"effect_name":"NONE","no_of_frames_per_second":10.0,"delay_time_in_sec":2.0,
  "transition_time_in_sec":1.0,"video_aspect_x":$w.0,"video_aspect_y":$h.0,"music_file_path":"","frame_file_path":"",
  "is_free":1,"width":$w.0,"height":$h.0,"image_sequence":[
  {"sample_image":"${n}_1.png","width":$w.0,"height":$h.0,"is_offline":1,

@@ -10,6 +10,7 @@ import android.content.Context;
 import com.core.database.providers.BusinessCardContentProvider;
 import com.google.gson.Gson;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import java.util.Arrays;
 public class DataLayerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshProcess() throws Exception {
+        FreshProcess.reset(context);
+    }
 
     /** Moves a row's updated_time back, so that "newest first" does not hang on the clock. */
     private void age(android.net.Uri uri, String timeColumn, String idColumn, Object id, String time) {

@@ -51,6 +51,7 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class EditorOptionsTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("backend.url");
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        FreshProcess.reset(RuntimeEnvironment.getApplication());
     }
 
     @Test

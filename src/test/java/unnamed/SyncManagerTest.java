@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.content.Context;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class SyncManagerTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("backend.url");
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        FreshProcess.reset(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -60,6 +60,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.BackendServer;
 import unnamed.EditImageAdapter;
 import unnamed.EditImageFragment;
+import unnamed.FreshProcess;
 import unnamed.ImagePicker;
 import unnamed.LayerListAdapter;
 import unnamed.LogoStickerOptFragment;
@@ -89,7 +90,8 @@ public class CardEditorTest {
     }
 
     @Before
-    public void grantStorage() {
+    public void grantStorage() throws Exception {
+        FreshProcess.reset(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }

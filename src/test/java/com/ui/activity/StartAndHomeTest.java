@@ -38,6 +38,7 @@ import com.digitalmarketing.slideshowmakes.R;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,7 @@ import java.util.function.BooleanSupplier;
 import com.reminder.broadcastreceiver.AlarmReceiver;
 
 import stubserver.BackendServer;
+import unnamed.FreshProcess;
 import unnamed.Category;
 import unnamed.EditImageFragment;
 import unnamed.PurchaseFragment;
@@ -80,6 +82,11 @@ public class StartAndHomeTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("backend.url");
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        FreshProcess.reset(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the launcher until the splash hands on, and starts the main screen it asked for. */

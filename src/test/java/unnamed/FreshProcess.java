@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * Robolectric keeps static state from one test to the next, where a phone starts a new process:
+ * the database helper singleton and FileProvider's roots would keep the first test's folders.
+ */
+public final class FreshProcess {
+
+    private FreshProcess() {
+    }
+
+    public static void reset(Context app) throws Exception {
+        Field helper = DatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        DatabaseHelper.init(app);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+}
