@@ -51,6 +51,7 @@ import com.ui.audiovideoeditor.view.WindowedSeekBar;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +77,9 @@ import stubserver.BackendServer;
 /** The Tools tab's audio jobs, each from the screen the app opens with the intent it builds. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioToolsTest {
+    @Rule
+    public final FreshProcess freshProcess = new FreshProcess();
+
     private static BackendServer server;
     private Application app;
     private File dir;
@@ -94,7 +98,6 @@ public class AudioToolsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FreshProcess.reset(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         dir = new File(Environment.getExternalStorageDirectory(), "Music");

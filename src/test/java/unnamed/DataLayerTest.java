@@ -10,7 +10,7 @@ import android.content.Context;
 import com.core.database.providers.BusinessCardContentProvider;
 import com.google.gson.Gson;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +25,10 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final FreshProcess freshProcess = new FreshProcess();
 
-    @Before
-    public void freshProcess() throws Exception {
-        FreshProcess.reset(context);
-    }
+    private final Context context = RuntimeEnvironment.getApplication();
 
     /** Moves a row's updated_time back, so that "newest first" does not hang on the clock. */
     private void age(android.net.Uri uri, String timeColumn, String idColumn, Object id, String time) {

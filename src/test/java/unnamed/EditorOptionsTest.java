@@ -51,8 +51,8 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,10 +83,8 @@ public class EditorOptionsTest {
         System.clearProperty("backend.url");
     }
 
-    @Before
-    public void freshProcess() throws Exception {
-        FreshProcess.reset(RuntimeEnvironment.getApplication());
-    }
+    @Rule
+    public final FreshProcess freshProcess = new FreshProcess();
 
     @Test
     public void textPanelChangesFontColourShadowAndOpacity() throws Exception {

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import android.content.Context;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,10 +34,8 @@ public class SyncManagerTest {
         System.clearProperty("backend.url");
     }
 
-    @Before
-    public void freshProcess() throws Exception {
-        FreshProcess.reset(RuntimeEnvironment.getApplication());
-    }
+    @Rule
+    public final FreshProcess freshProcess = new FreshProcess();
 
     @Test
     public void startupSyncWithExpiredTokenStoresFeaturedCatalogsAndDropsDeletedOnes() {

@@ -41,6 +41,7 @@ import com.ui.view.SeekbarWithIntervals;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,9 @@ import stubserver.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FfprobeRetrieverShadow.class)
 public class VideoToolsTest {
+    @Rule
+    public final FreshProcess freshProcess = new FreshProcess();
+
     private static BackendServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private NEWBusinessCardMainActivity main;
@@ -79,9 +83,8 @@ public class VideoToolsTest {
     }
 
     @Before
-    public void grantStorageAndForgetEarlierTestsFolders() throws Exception {
+    public void grantStorage() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FreshProcess.reset(app);
     }
 
     // ---- helpers ----

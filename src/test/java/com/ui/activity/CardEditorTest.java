@@ -42,6 +42,7 @@ import com.ui.view.sticker.StickerView;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +77,10 @@ import unnamed.TextJson;
 /** Issue 7: template preview, editing a template, the card list and the card editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEditorTest {
+
+    @Rule
+    public final FreshProcess freshProcess = new FreshProcess();
+
     private static BackendServer server;
 
     @BeforeClass
@@ -90,8 +95,7 @@ public class CardEditorTest {
     }
 
     @Before
-    public void grantStorage() throws Exception {
-        FreshProcess.reset(RuntimeEnvironment.getApplication());
+    public void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }

@@ -38,8 +38,8 @@ import com.digitalmarketing.slideshowmakes.R;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,10 +84,8 @@ public class StartAndHomeTest {
         System.clearProperty("backend.url");
     }
 
-    @Before
-    public void freshProcess() throws Exception {
-        FreshProcess.reset(RuntimeEnvironment.getApplication());
-    }
+    @Rule
+    public final FreshProcess freshProcess = new FreshProcess();
 
     /** Runs the launcher until the splash hands on, and starts the main screen it asked for. */
     static NEWBusinessCardMainActivity startFromSplash() {
@@ -149,8 +147,9 @@ public class StartAndHomeTest {
 
         new SyncDao(main).addCategory(new Category(-1, "Own slideshow", 0, ""));
         list.scrollToPosition(9); // next page, which also rebuilds the strip from the table
-        idleUntil(() -> list.getAdapter().getItemCount() == 11);
-        assertEquals(3, strip.getAdapter().getItemCount());
+        // 11 rows come with the loading row already; the strip is rebuilt when page 2 arrives.
+        idleUntil(() -> strip.getAdapter().getItemCount() == 3);
+        assertEquals(11, list.getAdapter().getItemCount());
 
         clickRow(list, 0); // free template 1
         Intent edit = nextStarted(main);
