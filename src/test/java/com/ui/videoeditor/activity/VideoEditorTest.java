@@ -36,8 +36,8 @@ import com.ui.activity.ShareImgActivity;
 import com.ui.audiovideoeditor.activity.AudioPickerMainActivity;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +47,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -82,10 +84,8 @@ public class VideoEditorTest {
         System.clearProperty("backend.url");
     }
 
-    @Before
-    public void freshProcess() throws Exception {
-        FreshProcess.reset(RuntimeEnvironment.getApplication());
-    }
+    @Rule
+    public final FreshProcess freshProcess = new FreshProcess();
 
     /** Job 1: a ratio on the Create tab opens the picture list; two pictures open the editor. */
     @Test
@@ -303,6 +303,38 @@ public class VideoEditorTest {
         idleUntil(() -> video.equals(draft(editor).getSampleVideo()));
     }
 
+    /** Job 8: a free zoom type and a level, chosen in the zoom sheets, zoom the exported video. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void zoomTypeAndLevelReachTheExportedVideo() throws Exception {
+        VideoEditorActivity editor = openEditor().get();
+        // The zoom thumbnails and the zoomed preview repeat their animations while shown, as on a
+        // device. Robolectric's simulated view animations would replay them in one idle() without
+        // end; real ones only advance when drawn.
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            selectTab(editor, 5);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            RecyclerView zooms = sheet.findViewById(R.id.listAllZoomAnim);
+            clickItem(zooms, 1, R.id.imgThumb);
+            clickItem(zooms, 1, R.id.imgThumb);
+            Dialog level = ShadowDialog.getLatestDialog();
+            ((SeekBar) level.findViewById(R.id.seekDuration)).setProgress(9);
+            level.findViewById(R.id.btnHeaderYes).performClick();
+            idle();
+            sheet.findViewById(R.id.btnHeaderYes).performClick();
+            // past the tabs' 500 ms tap guard, which also guards Save
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            String video = save(editor);
+            // Zoom in to 1.1 about the top-left corner over each 3 s image: the red/blue edge, mid-frame
+            // at the start, moves right with the zoom.
+            assertEquals(0.5, edgeAt(video, 0.0), 0.01);
+            assertEquals(0.5 * (1 + 0.1 * 1.9 / 3), edgeAt(video, 1.9), 0.01);
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
+    }
+
     // ---- helpers ----
 
     /** Save, "no" to removing the watermark, SD quality; waits for FFmpeg. */
@@ -426,6 +458,21 @@ public class VideoEditorTest {
         if (r > 180 && g < 80 && b < 80) return "red";
         if (b > 180 && r < 80 && g < 80) return "blue";
         return r + "," + g + "," + b;
+    }
+
+    /** The relative x where the first non-red pixel starts on the video's middle row at the given time. */
+    static double edgeAt(String video, double seconds) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(seconds), "-i", video, "-frames:v", "1",
+                "-vf", "format=rgb24,crop=iw:1:0:trunc(ih/2)", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        byte[] rgb;
+        try (InputStream in = p.getInputStream()) {
+            rgb = in.readAllBytes();
+        }
+        p.waitFor();
+        int width = rgb.length / 3, x = 0;
+        while (x < width && (rgb[3 * x] & 0xff) > (rgb[3 * x + 2] & 0xff)) x++;
+        return (double) x / width;
     }
 
     static void grantStorage() {
