@@ -299,8 +299,19 @@ public class VideoToolsTest {
         BaseFragmentActivity host = toolScreen(shadowOf(app).getNextStartedActivity());
         File out = output(apply(host, R.id.btnApplyTool, "240p"));
         assertEquals("240", probe(out, "stream=height", "v:0"));
-        assertEquals(3, next(ShareImgActivity.class).getIntent().getIntExtra("video_type", 0));
+        ShareImgActivity share = next(ShareImgActivity.class);
+        assertEquals(3, share.getIntent().getIntExtra("video_type", 0));
         assertEquals(out.getPath(), rows(3).get(0).getVideoPath());
+
+        // Trimmed from the share screen, the row follows the trimmed file.
+        File trimmed = video("trimmed.mp4", true);
+        share.findViewById(R.id.btnTrim).performClick();
+        Intent trim = shadowOf(share).getNextStartedActivityForResult().intent;
+        shadowOf(share).receiveResult(trim, Activity.RESULT_OK, new Intent()
+                .putExtra("selected_trim_video", trimmed.getPath()).putExtra("selected_video", out.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows(3).size());
+        assertEquals(trimmed.getPath(), rows(3).get(0).getVideoPath());
     }
 
     /** Every speed, with the sound kept in step; and a video without sound. */

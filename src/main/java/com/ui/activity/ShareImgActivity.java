@@ -673,6 +673,9 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
         //Insert into database
         switch (sourceType) {
             case 0:
+                // A trim or edit started here replaces the current media, so the row follows it.
+                videoInfo.setVideoPath(imagePath);
+                videoInfo.setVideoType(videoType);
                 if (dbQueryHelper != null && videoDbHelper != null) {
                     if (insertedRowId != -1) {
                         boolean isRowExists = dbQueryHelper.isRowExistWithLong(BusinessCardContentProvider.CONTENT_URI_CONVERT_VIDEO, null, "id", (long) insertedRowId);
