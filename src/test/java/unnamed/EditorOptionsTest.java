@@ -67,7 +67,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
 
-/** The card editor's option panels and pickers (issue 8), driven from EditorActivity as the card list opens it. */
+/** The card editor's option panels and pickers, driven from EditorActivity as the card list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorOptionsTest {
     private static BackendServer server;

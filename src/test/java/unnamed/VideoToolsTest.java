@@ -60,7 +60,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
 
-/** Issue 10: the video tools from the Tools tab, the share screen and the converted-video list. */
+/** The video tools from the Tools tab, the share screen and the converted-video list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FfprobeRetrieverShadow.class)
 public class VideoToolsTest {
@@ -261,7 +261,7 @@ public class VideoToolsTest {
 
     // ---- jobs ----
 
-    /** Jobs 1 and 10: the GIF reaches the share screen, which records it, shows it, shares it and opens it full screen. */
+    /** The GIF reaches the share screen, which records it, shows it, shares it and opens it full screen. */
     @Test
     public void videoToGifIsSharedRecordedAsType1AndOpensFullScreen() throws Exception {
         pick(R.id.BtnVideoToGIF, video("clip.mp4", true));

@@ -74,7 +74,7 @@ import unnamed.SlideShowUtility;
 import unnamed.StickerListenerHolder;
 import unnamed.TextJson;
 
-/** Issue 7: template preview, editing a template, the card list and the card editor. */
+/** Template preview, editing a template, the card list and the card editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEditorTest {
 

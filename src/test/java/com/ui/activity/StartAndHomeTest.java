@@ -68,7 +68,7 @@ import unnamed.SessionManager;
 import unnamed.SlideShowJson;
 import unnamed.SyncDao;
 
-/** Issue 6: the start and the home screens, driven from the launcher as the app joins them. */
+/** The start and the home screens, driven from the launcher as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
     private static BackendServer server;

@@ -68,7 +68,7 @@ import unnamed.SlideShowJson;
 import unnamed.SlideShowUtility;
 import unnamed.TemplateJson;
 
-/** The slideshow video editor (issue 9), opened the way the Create tab and EditImageFragment open it. */
+/** The slideshow video editor, opened the way the Create tab and EditImageFragment open it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorTest {
     private static BackendServer server;
@@ -87,7 +87,7 @@ public class VideoEditorTest {
     @Rule
     public final FreshProcess freshProcess = new FreshProcess();
 
-    /** Job 1: a ratio on the Create tab opens the picture list; two pictures open the editor. */
+    /** A ratio on the Create tab opens the picture list; two pictures open the editor. */
     @Test
     public void createTabRatioAndTwoPicturesOpenTheEditor() throws Exception {
         grantStorage();
@@ -124,7 +124,7 @@ public class VideoEditorTest {
         assertEquals(json.getReEdit_Id().intValue(), editor.getIntExtra("re_edit_id", -1));
     }
 
-    /** Job 2: the editor copies the pictures, draws the frames, previews them and saves a draft. */
+    /** The editor copies the pictures, draws the frames, previews them and saves a draft. */
     @Test
     public void editorDrawsFramesPreviewsAndSavesDraft() throws Exception {
         VideoEditorActivity editor = openEditor().get();
@@ -139,7 +139,7 @@ public class VideoEditorTest {
         assertEquals(2, draft.getEffectType().intValue());
     }
 
-    /** Job 3: a free theme redraws the frames; a pro theme, unpaid, offers the purchase screen. */
+    /** A free theme redraws the frames; a pro theme, unpaid, offers the purchase screen. */
     @Test
     public void freeThemeRedrawsFramesAndProThemeStaysLocked() throws Exception {
         VideoEditorActivity editor = openEditor().get();
@@ -163,7 +163,7 @@ public class VideoEditorTest {
         assertEquals("CUBE_HORIZONTAL", draft(editor).getEffectName());
     }
 
-    /** Job 4: a track from the audio picker is fitted to the video and added; remove takes it away. */
+    /** A track from the audio picker is fitted to the video and added; remove takes it away. */
     @Test
     public void pickedMusicIsFittedToTheVideoAndRemoved() throws Exception {
         VideoEditorActivity editor = openEditor().get();
@@ -200,7 +200,7 @@ public class VideoEditorTest {
         assertEquals(3, Files.readAllLines(SlideShowUtility.getAudioFile(editor).toPath()).size());
     }
 
-    /** Job 5: a new delay and transition change the video's length. */
+    /** A new delay and transition change the video's length. */
     @Test
     public void newDelayAndTransitionChangeTheLength() throws Exception {
         VideoEditorActivity editor = openEditor().get();
@@ -214,7 +214,7 @@ public class VideoEditorTest {
         assertEquals(8000L, draft(editor).getVideoDurationInMillis().longValue());
     }
 
-    /** Job 6: a bundled frame shows over the video; "more" downloads one and selects it. */
+    /** A bundled frame shows over the video; "more" downloads one and selects it. */
     @Test
     public void bundledAndDownloadedFramesAreShown() throws Exception {
         ActivityController<VideoEditorActivity> controller = openEditor();
@@ -240,7 +240,7 @@ public class VideoEditorTest {
         assertEquals(5, frames.getAdapter().getItemCount());
     }
 
-    /** Job 7: with a 3D theme, blur, colour, gradient and pattern change the background. */
+    /** With a 3D theme, blur, colour, gradient and pattern change the background. */
     @Test
     public void backgroundSheetsChangeTheBackground() throws Exception {
         VideoEditorActivity editor = openEditor().get();
@@ -288,7 +288,7 @@ public class VideoEditorTest {
         assertTrue(preview.getBackground() instanceof BitmapDrawable);
     }
 
-    /** Job 9: a quality is chosen, FFmpeg writes the MP4, the share screen opens and the draft is updated. */
+    /** A quality is chosen, FFmpeg writes the MP4, the share screen opens and the draft is updated. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveWritesTheVideoAndOpensTheShareScreen() throws Exception {
@@ -303,7 +303,7 @@ public class VideoEditorTest {
         idleUntil(() -> video.equals(draft(editor).getSampleVideo()));
     }
 
-    /** Job 8: a free zoom type and a level, chosen in the zoom sheets, zoom the exported video. */
+    /** A free zoom type and a level, chosen in the zoom sheets, zoom the exported video. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void zoomTypeAndLevelReachTheExportedVideo() throws Exception {
