@@ -413,4 +413,21 @@ public class StartAndHomeTest {
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(context.getString(R.string.reminder_text), posted.extras.getString(Notification.EXTRA_TEXT));
     }
+
+    @Test
+    public void sampleWishesListsTheQuotesByCategoryAndReturnsTheTappedOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
+        intent.putExtra("EXTRA_FRAGMENT_SIGNUP", 14);
+        BaseFragmentActivity host = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = host.findViewById(R.id.listQuoteBtCat);
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        clickRow(list, 0); // opens the first category
+        assertEquals(7, list.getAdapter().getItemCount());
+        clickRow(list, 2);
+        assertTrue(host.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+        assertEquals("Wishing you a day as bright as your smile.", shadowOf(host).getResultIntent().getStringExtra("selected_quote"));
+    }
 }
