@@ -202,7 +202,6 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     private ArrayList<TemplateJson> redoStack = new ArrayList<>();
     private ImageView undoButton;
     private ImageView redoButton;
-    int actionCount = 0;
     private BackgroundJson backgroundJson = new BackgroundJson();
     private FrameJson frameJson = new FrameJson();
     private boolean isCardFromLive = false;
@@ -621,6 +620,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         btnAddText.setOnClickListener(this);
         textArtButton.setOnClickListener(this);
         myArtButton.setOnClickListener(this);
+        closeLayerButton.setOnClickListener(this);
 
         // A tap on the blank canvas closes the secondary editor container and turns interaction
         // back on for every sticker view that holds at least one sticker, since a sticker tap
@@ -2108,8 +2108,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     }
 
     /**
-     * Copies the lock flag by id onto every logo sticker with that id; there is no break, so
-     * duplicate ids all change.
+     * Copies the lock flag by id onto every logo sticker with that id.
      */
     private void syncStickerLock(Sticker sticker) {
         if (logoStickerView != null) {
@@ -2234,7 +2233,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         if (selectedSticker != null && selectedSticker.isVisible()) {
             addStickerEnabled = true;
             if (selectedSticker instanceof TextSticker) {
-                actionCount++;
+                defaultMode++;
 
                 TextJson textJson = ((TextSticker) selectedSticker).getTextJson();
 
@@ -2245,7 +2244,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 mMatrix.setValues(textJson.getValues());
                 mMatrix.postTranslate(position, position);
                 textSticker.setMatrix(mMatrix);
-                textStickerView.addTextSticker(textSticker, actionCount);
+                textStickerView.addTextSticker(textSticker, defaultMode);
             } else if (selectedSticker instanceof DrawableSticker) {
                 // A type 2 drawable is rebuilt from its image JSON, keeping its opacity, size and
                 // angle.
@@ -2256,10 +2255,10 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                         // JSON or the add call are only printed.
                         if (imageStickerJson.getDrawable() != null) {
                             Sticker sticker = new DrawableSticker(imageStickerJson.getDrawable(), imageStickerJson.getWidth(), imageStickerJson.getHeight());
-                            actionCount++;
+                            defaultMode++;
                             sticker.setImagePath(imageStickerJson.getImageStickerImage());
                             sticker.setOpacity(imageStickerJson.getOpacity());
-                            imageStickerView.addStickerAtPosition(sticker, actionCount, imageStickerJson.getXPos() + position, imageStickerJson.getYPos() + position, cardJson.getWidth(), cardJson.getHeight(), scale, imageStickerJson.getAngle(), false);
+                            imageStickerView.addStickerAtPosition(sticker, defaultMode, imageStickerJson.getXPos() + position, imageStickerJson.getYPos() + position, cardJson.getWidth(), cardJson.getHeight(), scale, imageStickerJson.getAngle(), false);
                         }
                     } catch (Throwable t) {
                         t.printStackTrace();
@@ -2271,13 +2270,13 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     try {
                         if (stickerJson.getDrawable() != null) {
                             Sticker sticker = new DrawableSticker(stickerJson.getDrawable(), stickerJson.getWidth(), stickerJson.getHeight());
-                            actionCount++;
+                            defaultMode++;
                             sticker.setImagePath(stickerJson.getStickerImage());
                             sticker.setOpacity(stickerJson.getOpacity());
                             sticker.setColorChangeEnabled(stickerJson.getStickerColorChange());
                             sticker.setVisible(stickerJson.getStickerVisible());
                             sticker.setLocked(stickerJson.getStickerLock());
-                            logoStickerView.addStickerAtPosition(sticker, actionCount, stickerJson.getXPos() + position, stickerJson.getYPos() + position, cardJson.getWidth(), cardJson.getHeight(), scale, stickerJson.getAngle(), false);
+                            logoStickerView.addStickerAtPosition(sticker, defaultMode, stickerJson.getXPos() + position, stickerJson.getYPos() + position, cardJson.getWidth(), cardJson.getHeight(), scale, stickerJson.getAngle(), false);
                             // An empty or missing color string leaves the copy at its drawable's
                             // own colors; a color string that does not parse throws into the catch
                             // below.
@@ -2392,8 +2391,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 float xPos = json.getXPos();
                 float yPos = json.getYPos();
                 double angle = json.getAngle();
-                ++actionCount;
-                textStickerView.addTextStickerWithMode(textSticker, actionCount, 1);
+                ++defaultMode;
+                textStickerView.addTextStickerWithMode(textSticker, defaultMode, 1);
                 Log.e("NEWEditorFragment", "Add new TextSticker -> Total stickers are: " + textStickerView.getChildCount());
             }
             changeCurrentOptTo(3, null);
@@ -4746,7 +4745,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     /**
      * Loads the image at path through imageLoader at immediate priority. On success the drawable
      * is wrapped in a DrawableSticker that records the path, alpha 100 and the locked flag, then
-     * added to the given layer with the next actionCount. Both listener callbacks return false, so
+     * added to the given layer with the next defaultMode. Both listener callbacks return false, so
      * the request goes on to the target, whose callback is empty.
      */
     private void loadSticker(final String path, final StickerView stickerView, final boolean isPath) {
@@ -4766,11 +4765,11 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     Sticker sticker = new DrawableSticker(mapImage);
                     // Incremented only after the resource arrives, so the sticker order follows
                     // load completion, not call order.
-                    actionCount++;
+                    defaultMode++;
                     sticker.setImagePath(path);
                     sticker.setOpacity(100);
                     sticker.setIsPath(isPath);
-                    stickerView.addSticker(sticker, actionCount);
+                    stickerView.addSticker(sticker, defaultMode);
                     deleteCropImage(path);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,13 +122,15 @@ public abstract class OptionPanelFragment extends DefaultFragment implements Vie
 
     /**
      * The selected element changed by undo or redo: its values are taken and the open option shows
-     * them.
+     * them, on the UI thread, since the editor records its edits on a worker thread.
      */
     public void updateSubOptions(Bundle bundle) {
-        readValues(bundle);
-        if (getView() != null && currentOption != -1) {
-            selectOption(currentOption);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            readValues(bundle);
+            if (getView() != null && currentOption != -1) {
+                selectOption(currentOption);
+            }
+        });
     }
 
     protected void addOption(final int option, String label) {

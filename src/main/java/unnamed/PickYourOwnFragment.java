@@ -65,7 +65,7 @@ public class PickYourOwnFragment extends DefaultFragment implements View.OnClick
     public void onImagesChosen(List<PickedImage> images) {
         if (images != null && !images.isEmpty() && images.get(0).getOriginalPath() != null) {
             Intent intent = new Intent();
-            intent.putExtra("img_path", images.get(0).getOriginalPath());
+            intent.putExtra("img_path", MediaFileUtils2.toFileUri(images.get(0).getOriginalPath()));
             finishWithResult(intent);
         }
     }

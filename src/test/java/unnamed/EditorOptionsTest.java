@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -110,6 +111,9 @@ public class EditorOptionsTest {
         int colour = ((ColorDrawable) ((ColorPickerAdapter.ColorViewHolder) colours.getChildViewHolder(colours.getChildAt(2)))
                 .colorView.getBackground()).getColor();
         assertEquals(colour, Color.parseColor(AppUtils.addHashPrefix(text.getTextJson().getColor())));
+        // The new colour is autosaved into the card's draft.
+        idleUntil(() -> text.getTextJson().getColor().equals(new ReEditDao(editor).getAllJsonData().get(0)
+                .getImageSequence().get(0).getTextJson().get(0).getColor()));
 
         option(panel, "Shadow").performClick();
         slide(panel, 12);
@@ -210,9 +214,16 @@ public class EditorOptionsTest {
         Sticker art = logos.getAllSticker().get(1);
         assertEquals(result.getStringExtra("img_path"), art.getImagePath());
         assertEquals(24, art.getWidth());
+        // The art can be erased like any other logo.
+        tap(logos, art);
+        option((OptionPanelFragment) editor.getSupportFragmentManager().findFragmentByTag(LogoStickerOptFragment.class.getName()), "Eraser").performClick();
+        started = shadowOf(editor).getNextStartedActivityForResult();
+        assertFalse(Robolectric.buildActivity(EraserActivity.class, started.intent).setup().get().isFinishing());
     }
 
+    /** Drawn with real graphics, so the PNG the eraser saves shows whether it kept the erased pixels transparent. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eraserErasesRestoresResetsAndReturnsPng() throws Exception {
         EditorActivity editor = openEditor();
         StickerView logos = editor.findViewById(R.id.logoContainer);

@@ -102,6 +102,7 @@ public class EraserActivity extends AppCompatActivity implements EraserListener,
         if (result == null) {
             return;
         }
+        result.setHasAlpha(true);
         String path = MediaFileUtils2.saveBitmapInternal(this, result, BusinessCardApplication.appName,
                 "erased_" + System.currentTimeMillis() + ".png", Bitmap.CompressFormat.PNG);
         if (path == null) {

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -400,6 +401,7 @@ public class CardEditorTest {
         ViewGroup bottom = (ViewGroup) layers.getChildAt(2);
         bottom.getChildAt(2).performClick(); // lock
         assertTrue(logo.isLocked());
+        assertFalse(copy.isLocked()); // each sticker has its own id, so the copy stays free
         bottom.getChildAt(3).performClick(); // hide
         assertFalse(logo.isVisible());
         // A drag of the top row one down: what the touch helper reports, then the finger lifts.
@@ -409,6 +411,10 @@ public class CardEditorTest {
         layers.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(copy, logos.getAllSticker().get(1));
         idleUntil("layer order not autosaved", () -> draft(editor).getStickerJson().get(1).getId() == copy.getId());
+        // The panel's close button slides it away.
+        editor.findViewById(R.id.btnCloseLayer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, editor.findViewById(R.id.layLayers).getVisibility());
     }
 
     @Test
