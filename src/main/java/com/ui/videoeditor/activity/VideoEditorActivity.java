@@ -407,6 +407,13 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                 appPreferences.setTextScale(slideShowJson.getTransitionTimeInSec());
             }
 
+            if (slideShowJson.getVideoAspectX() != null && slideShowJson.getVideoAspectY() != null) {
+                aspectX = slideShowJson.getVideoAspectX();
+                aspectY = slideShowJson.getVideoAspectY();
+                SlideShowUtility.getInstance().setPosition(aspectX, aspectY);
+                updateAspectRatio();
+            }
+
             // Effect type 0 is a 2D transition, 1 is a 3D theme and 2 is a mosaic theme; any other
             // value falls back to the first 3D theme with id 1. An unknown stored name makes
             // valueOf throw IllegalArgumentException.
@@ -456,12 +463,6 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                 }
             }
 
-            if (slideShowJson.getVideoAspectX() != null && slideShowJson.getVideoAspectY() != null) {
-                aspectX = slideShowJson.getVideoAspectX();
-                aspectY = slideShowJson.getVideoAspectY();
-                SlideShowUtility.getInstance().setPosition(aspectX, aspectY);
-                updateAspectRatio();
-            }
             // Restores the frame and the index stored in preferences through the same path a user
             // selection uses.
             if (slideShowJson.getFrameFilePath() != null && slideShowJson.getFrameFilePath().length() > 0) {

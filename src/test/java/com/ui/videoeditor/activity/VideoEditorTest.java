@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -87,7 +88,7 @@ public class VideoEditorTest {
     @Rule
     public final FreshProcess freshProcess = new FreshProcess();
 
-    /** A ratio on the Create tab opens the picture list; two pictures open the editor. */
+    /** A ratio on the Create tab opens the picture list; two pictures open the editor, which draws the frames at that ratio. */
     @Test
     public void createTabRatioAndTwoPicturesOpenTheEditor() throws Exception {
         grantStorage();
@@ -122,6 +123,11 @@ public class VideoEditorTest {
         assertEquals(9f, json.getVideoAspectX(), 0f);
         assertEquals(16f, json.getVideoAspectY(), 0f);
         assertEquals(json.getReEdit_Id().intValue(), editor.getIntExtra("re_edit_id", -1));
+        // The frames start drawing as soon as they are asked for, as when their thread wins the
+        // race with the rest of the editor's start.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        open(editor);
+        assertEquals("720,1280", probe(SlideShowUtility.getInstance().getVideoImages2().get(0), "stream=width,height"));
     }
 
     /** The editor copies the pictures, draws the frames, previews them and saves a draft. */
