@@ -10,7 +10,7 @@ public class FfmpegTask {
     void setProcess(Process process) {
         this.process = process;
         if (cancelled) {
-            process.destroy();
+            process.destroyForcibly();
         }
     }
 
@@ -28,7 +28,7 @@ public class FfmpegTask {
         finished = true;
         Process p = process;
         if (p != null) {
-            p.destroy();
+            p.destroyForcibly();
         }
     }
 
