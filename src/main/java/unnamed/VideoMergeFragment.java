@@ -668,7 +668,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
                     if (fFtask != null && !fFtask.isFinished()) {
                         Log.e(TAG, "on Cancel Click: FFmpeg is RUNNING!!");
                         fFtask.cancel();
-                        MediaFileUtils2.deleteFile(OutPath);
+                        MediaFileUtils2.deleteFile(output1);
                     } else {
                         Log.i(TAG, "on Cancel Click Not fftask intilization Cancel Dislog not work");
                     }

@@ -360,7 +360,7 @@ public class VideoToolsTest {
         assertEquals(2, rows(7).size());
     }
 
-    /** Cancel in the export dialog stops the run and deletes what it had written. */
+    /** Cancel in the export dialog stops the run and deletes what it had written, for a tool and for a merge. */
     @Test
     public void cancellingAnExportDeletesThePartialOutput() throws Exception {
         pick(R.id.BtnSpeedVideo, video("long.mp4", "testsrc=duration=30:size=640x480:rate=25", true));
@@ -374,6 +374,22 @@ public class VideoToolsTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, folder.list((d, n) -> n.startsWith("Speed_")).length);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        // A merge of clips at 25 and 20 frames a second runs long.
+        pick(R.id.BtnMergeVideo, video("a.mp4", "testsrc=duration=2:size=160x120:rate=25", true),
+                video("b.mp4", "testsrc=duration=2:size=160x120:rate=20", true));
+        next(BaseFragmentActivity.class).findViewById(R.id.btnmerge).performClick();
+        File merged = new File(AppConstants.getPrimaryPath());
+        waitFor("merge under way", () -> {
+            File[] out = merged.listFiles((d, n) -> n.startsWith("Merge_"));
+            return out.length == 1 && out[0].length() > 100000;
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        assertTrue(ProcessHandle.current().descendants().noneMatch(p -> p.info().command().orElse("").endsWith("ffmpeg")));
+        assertEquals(0, merged.list((d, n) -> n.startsWith("Merge_")).length);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
