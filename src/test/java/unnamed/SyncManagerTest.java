@@ -2,11 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,22 +47,9 @@ public class SyncManagerTest {
         SessionManager.getInstance().setSessionToken("expired-token");
 
         new SyncManager(context).startSync(1);
-        idleUntil(() -> !"0".equals(SessionManager.getInstance().getLastSyncTime()));
+        EditorOptionsTest.idleUntil(() -> !"0".equals(SessionManager.getInstance().getLastSyncTime()));
 
         assertEquals(new HashSet<>(Arrays.asList(101, 102)), new HashSet<>(dao.getAllCatalogIds()));
         assertNotEquals("expired-token", SessionManager.getInstance().getSessionToken());
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
     }
 }
