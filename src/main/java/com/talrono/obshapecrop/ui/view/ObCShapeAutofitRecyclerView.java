@@ -68,7 +68,7 @@ public class ObCShapeAutofitRecyclerView extends RecyclerView {
             animationParams.count = count;
             animationParams.index = i;
             animationParams.columnsCount = columns;
-            animationParams.rowsCount = count / columns;
+            animationParams.rowsCount = (count + columns - 1) / columns;
 
             // Row and column are counted back from the last item
             final int invertedIndex = count - 1 - i;
