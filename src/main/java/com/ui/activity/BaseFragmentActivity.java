@@ -66,6 +66,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
     public static boolean showAddNewItem = false;
     public static boolean showSaveItem = false;
     private ImageView moreAppButton;
+    private YoYo.YoYoString moreAppAnimation;
     private boolean stateSaved = false;
     private AdvertiseHandler adRequestFactory;
     private InterstitialAd interstitialAd;
@@ -123,9 +124,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
             Log.e("BaseFragmentActivity", "fragment is null");
         }
         try {
-            // repeat(-1) pulses the button without end. The catch keeps an animation failure from
-            // skipping the click listener set below.
-            YoYo.with(Techniques.Pulse).duration(700).repeat(-1).playOn(this.moreAppButton);
+            // repeat(-1) pulses the button until onDestroy stops it. The catch keeps an animation
+            // failure from skipping the click listener set below.
+            this.moreAppAnimation = YoYo.with(Techniques.Pulse).duration(700).repeat(-1).playOn(this.moreAppButton);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -358,6 +359,10 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
+        if (this.moreAppAnimation != null) {
+            this.moreAppAnimation.stop(true);
+            this.moreAppAnimation = null;
+        }
         super.onDestroy();
         Log.i("BaseFragmentActivity", "onDestroy()");
     }
