@@ -489,11 +489,16 @@ public class BusinessCardMainActivity extends AppCompatActivity implements AdMan
                 // copied into a fresh response, which is serialized again for the fragment. Online
                 // catalogs get "{}" instead.
                 if(catalogs.get(i).getIs_offline() == 1) {
-                    ImageJsonListResponse imageJsonListResponse = new ImageJsonListResponse();
-                    Gson gSon = new Gson();
-                    ImageJsonListResponse response = gSon.fromJson(catalogs.get(i).getOffline_json(), ImageJsonListResponse.class);
-                    imageJsonListResponse.setImageList(response.getImageList());
-                    String offlineJson = gSon.toJson(imageJsonListResponse);
+                    String offlineJson = "{}";
+                    try {
+                        ImageJsonListResponse imageJsonListResponse = new ImageJsonListResponse();
+                        Gson gSon = new Gson();
+                        ImageJsonListResponse response = gSon.fromJson(catalogs.get(i).getOffline_json(), ImageJsonListResponse.class);
+                        imageJsonListResponse.setImageList(response.getImageList());
+                        offlineJson = gSon.toJson(imageJsonListResponse);
+                    } catch (Throwable t) {
+                        t.printStackTrace();
+                    }
 
                     // Fragments are added in catalog order, so fragments.get(i) always belongs to
                     // catalogs.get(i).
@@ -664,6 +669,7 @@ public class BusinessCardMainActivity extends AppCompatActivity implements AdMan
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+        dismissProgress();
         super.onDestroy();
     }
 
