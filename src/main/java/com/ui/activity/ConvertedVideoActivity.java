@@ -54,6 +54,7 @@ public class ConvertedVideoActivity extends AppCompatActivity implements View.On
     private float sampleWidth = 0f, sampleHeight = 0f;
     private boolean createYourOwn = false;
     private int orientation = 0;
+    private YoYo.YoYoString pulseAnimation;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,7 @@ public class ConvertedVideoActivity extends AppCompatActivity implements View.On
             // The pulse animation has its own catch, so a failure here does not skip the tab
             // selection below.
             try {
-                YoYo.with(Techniques.Pulse)
+                pulseAnimation = YoYo.with(Techniques.Pulse)
                         .duration(700)
                         .repeat(YoYo.INFINITE)
                         .playOn(moreAppButton);
@@ -352,6 +353,10 @@ public class ConvertedVideoActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onDestroy() {
+        if (pulseAnimation != null) {
+            pulseAnimation.stop(true);
+            pulseAnimation = null;
+        }
         super.onDestroy();
 
 
