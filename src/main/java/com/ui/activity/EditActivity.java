@@ -361,6 +361,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 if(templateJson.getSampleVideo()!=null && !templateJson.getSampleVideo().isEmpty()) {
                     playSampleVideo(String.valueOf(MediaFileUtils2.getFile(templateJson.getSampleVideo())));
                 }
+            }else if(localVideoPath!=null && !localVideoPath.isEmpty()){
+                playSampleVideo(localVideoPath);
             }
         }
     }
@@ -867,6 +869,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onFontsFailed() {
         Log.i("EditActivity", "onError: ");
+        if (isActivityValid()) {
+            showRetryState(2);
+        }
     }
 
     @Override
@@ -1148,7 +1153,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * Unzips the sample video archive into the zip's own parent folder. It copies the contained
      * mp4 into the sample video directory, then deletes the extracted folder and the zip. The copy
      * lands at the same path onCreate checks, so later launches skip the download. The returned
-     * string is always "" or null, and onPostExecute ignores it.
+     * string is "" on success and null when there is no zip path or the unzip fails, in which
+     * case onPostExecute shows retry state 0.
      */
     class VideoUnzipTask extends AsyncTask<String, Integer, String> {
 
@@ -1212,10 +1218,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     });
                 } catch (RuntimeException e) {
                     e.printStackTrace();
+                    result[0] = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    result[0] = null;
                 } catch (Throwable throwable) {
                     AppUtils.logError(new Throwable("EditActivity:doInBackground()"+throwable));
+                    result[0] = null;
                 }
                 return result[0];
             }
@@ -1231,6 +1240,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             // The unzip can outlive the screen. Once the activity is destroyed, the UI updates
             // below are skipped.
             if(isDestroyed()){
+                return;
+            }
+            if(jsonPath==null){
+                showRetryState(0);
                 return;
             }
             progressBar.setVisibility(View.GONE);
