@@ -355,6 +355,8 @@ public class FullScreenActivity extends AppCompatActivity {
                     @Override
                     public boolean onError(Exception e) {
                         Log.i("FullScreenActivity", "onError: setOnErrorListener");
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(FullScreenActivity.this, "Unable to play this video.", Toast.LENGTH_LONG).show();
                         return false;
                     }
                 });
@@ -479,6 +481,7 @@ public class FullScreenActivity extends AppCompatActivity {
         ExtractorMediaSource.Factory media_sourceFactory = new ExtractorMediaSource.Factory(defaultDataSourceFactory);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         extractorsFactory.setAdtsExtractorFlags(1);
+        media_sourceFactory.setExtractorsFactory(extractorsFactory);
         // The path is parsed without adding a scheme. ExoPlayer's DefaultDataSource reads a URI
         // with no scheme as a local file.
         ExtractorMediaSource media_source = media_sourceFactory.createMediaSource(Uri.parse(path));

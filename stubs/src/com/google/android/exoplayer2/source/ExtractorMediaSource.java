@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
@@ -48,6 +49,11 @@ public final class ExtractorMediaSource extends CompositeMediaSource<Void> {
 
         public Factory(DataSource.Factory dataSourceFactory) {
             progressiveFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
+        }
+
+        public Factory setExtractorsFactory(ExtractorsFactory extractorsFactory) {
+            progressiveFactory.setExtractorsFactory(extractorsFactory);
+            return this;
         }
 
         public ExtractorMediaSource createMediaSource(Uri uri) {
