@@ -642,6 +642,7 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
                 if (pageNo == 1) {
                     if (dataList.size() > 0) {
                         Log.i(logTag, "First Page Load : " + dataList.size());
+                        int insertStart = cardItems.size();
                         // Code 427 with a message puts a message row (jsonId -20) above the first
                         // page.
                         if (searchResponse.getCode() == 427
@@ -649,14 +650,15 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
                             cardItems.add(new TemplateJson(searchResponse.getMessage(), -20));
                         }
                         cardItems.addAll(dataList);
-                        cardAdapter.notifyItemInserted(cardAdapter.getItemCount());
+                        cardAdapter.notifyItemRangeInserted(insertStart, cardItems.size() - insertStart);
                     } else {
                         Log.i(logTag, "Offline Page Load. ");
                         handleEmptyPage(pageNo, searchResponse.getSearchDataResponse().getIsNextPage());
                     }
                 } else {
+                    int insertStart = cardItems.size();
                     cardItems.addAll(dataList);
-                    cardAdapter.notifyItemInserted(cardAdapter.getItemCount());
+                    cardAdapter.notifyItemRangeInserted(insertStart, cardItems.size() - insertStart);
                 }
             }
 
@@ -942,7 +944,7 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
                 if (cardItems.get(cardItems.size() - 2) != null && cardItems.get(cardItems.size() - 2).getJsonId() != null &&
                         cardItems.get(cardItems.size() - 2).getJsonId().intValue() == -11) {
                     cardItems.remove(cardItems.size() - 2);
-                    cardAdapter.notifyItemRemoved(cardItems.size());
+                    cardAdapter.notifyItemRemoved(cardItems.size() - 1);
                     Log.e(logTag, "Remove Page Indicator from second last position.");
                 }
             }
