@@ -372,6 +372,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+        hideProgressDialog();
 
         Log.e(TAG, "Destroying helper.");
         if (billingManager != null) {
@@ -552,7 +553,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
                     }
                     break;
 
-                case 2:
+                case 4:
                     Log.i(TAG, "[gotoEditCard] My design");
                     HomeMyDesignFragment myDesignFragment = (HomeMyDesignFragment) adapter.getCurrentFragment();
                     if (myDesignFragment != null) {
@@ -755,10 +756,8 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
         } else {
             int count = SessionManager.getInstance().getBackPressCount();
             SessionManager.getInstance().setBackPressCount(count + 1);
-            if (count % 3 == 0) {
-                if (!SessionManager.getInstance().isRatingDone()) {
-                    showRatingDialog();
-                }
+            if (count % 3 == 0 && !SessionManager.getInstance().isRatingDone()) {
+                showRatingDialog();
             } else {
                 exitPending = true; //turn flag to true now
                 Toast pressBackTwiceMessage = Toast.makeText(this, "press back again to exit app !", Toast.LENGTH_SHORT);
