@@ -407,6 +407,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         Log.i(logTag, "onDestroy()");
+        dismissProgress();
         // The rating dialog is dismissed before the window goes away. Only the most recently
         // created one is held.
         if (ratingDialog != null) {
@@ -591,7 +592,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                                 }
                             });
                         } else {
-                            secondaryLoadingText.setVisibility(View.GONE);
+                            loadingText.setVisibility(View.GONE);
                             previewImage.setImageResource(R.drawable.app_img_loader);
                         }
                     } else {    //Other Cases
@@ -1040,8 +1041,8 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                 startActivityForResult(compressVideoToFragment, 323);
                 break;
             case 1: // gif
-                // This local, in seconds, shadows the field. The GIF bundle below passes the
-                // field, the duration from the intent, rather than this measured value.
+                // This local, in seconds, shadows the field. The GIF bundle below passes this
+                // measured value, in milliseconds, rather than the duration from the intent.
                 long videoDuration = MediaFileUtils2.getMediaDuration(this, MediaFileUtils2.createValidFile(videoPath)) / 1000;
                 Log.i(logTag, "performVideoEdit: duration: " + videoDuration);
                 // Clips longer than 30 s go to the trimmer first, with a 29 s limit and a
@@ -1060,7 +1061,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                     Bundle bundle = new Bundle();
                     bundle.putInt("video_opt", pendingAction);
                     bundle.putString("img_path", videoPath);
-                    bundle.putLong("video_duration", this.videoDuration);
+                    bundle.putLong("video_duration", videoDuration * 1000);
                     bundle.putBoolean("is_from_share", true);// From Share Image Screen
                     gifToFragment.putExtra("EXTRA_FRAGMENT_SIGNUP", 10);
                     gifToFragment.putExtra("bundle", bundle);
