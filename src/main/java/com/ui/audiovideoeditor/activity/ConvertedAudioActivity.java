@@ -59,6 +59,7 @@ public class ConvertedAudioActivity extends AppCompatActivity implements View.On
     private boolean selectedFromRecording = false;
     private boolean selectedFromConvertedAudio = false;
     private int fragmentOrientation = 0;
+    private YoYo.YoYoString moreAppPulse;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,7 +131,7 @@ public class ConvertedAudioActivity extends AppCompatActivity implements View.On
 
 
             try {
-                YoYo.with(Techniques.Pulse)
+                moreAppPulse = YoYo.with(Techniques.Pulse)
                         .duration(700)
                         .repeat(Animation.INFINITE)
                         .playOn(moreAppButton);
@@ -234,6 +235,10 @@ public class ConvertedAudioActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onDestroy() {
+        if (moreAppPulse != null) {
+            moreAppPulse.stop(true);
+            moreAppPulse = null;
+        }
         super.onDestroy();
     }
 
