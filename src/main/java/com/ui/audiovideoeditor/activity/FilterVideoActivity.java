@@ -146,7 +146,9 @@ public class FilterVideoActivity extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                textTime.setText(TimeFormatUtils.formatHms(durationMs));
+                if (textTime != null) {
+                    textTime.setText(TimeFormatUtils.formatHms(durationMs));
+                }
             }
         });
     }
@@ -177,6 +179,12 @@ public class FilterVideoActivity extends AppCompatActivity {
             }
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "togglePlayback: " + videoPath, e);
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+            filterPlayPause.setImageResource(android.R.drawable.ic_media_play);
+            Toast.makeText(this, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
         }
     }
 
