@@ -225,6 +225,7 @@ public class FullScreenMusicActivity extends AppCompatActivity {
     //-- Step 6.
     DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
     defaultExtractorsFactory.setAdtsExtractorFlags(1);
+    extractorsFactory.setExtractorsFactory(defaultExtractorsFactory);
 
     //-- Step 7.
     ExtractorMediaSource videoSource = extractorsFactory.createMediaSource(Uri.parse(URL));
