@@ -118,6 +118,7 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
 
                 break;
             case MotionEvent.ACTION_CANCEL:
+                dragMode = 0;
                 touchState = 2;
                 if (listener != null) {
                     listener.onStateChanged(touchState);
