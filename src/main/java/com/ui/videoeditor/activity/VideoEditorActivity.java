@@ -477,7 +477,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                 // and saved into the project.
                 if (slideShowJson.getMusicDurationInSec() == null) {
                     String tempMusicDur = getAudioDurationMs(musicFilePath);
-                    musicDurationInSec = Float.parseFloat(tempMusicDur) / 1000f;
+                    musicDurationInSec = (tempMusicDur != null && tempMusicDur.length() > 0) ? Float.parseFloat(tempMusicDur) / 1000f : 0f;
                     slideShowJson.setMusicDurationInSec(musicDurationInSec);
                 }
                 onMusicSelected(slideShowJson.getMusicFilePath(), slideShowJson.getMusicFileTitle(), slideShowJson.getMusicDurationInSec());
@@ -1923,8 +1923,9 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
      * Returns the duration in milliseconds as a string, or "" when the file cannot be read.
      */
     private String getAudioDurationMs(String musicFilePath) {
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             Uri uri = Uri.parse(musicFilePath);
             retriever.setDataSource(VideoEditorActivity.this, uri);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -1933,6 +1934,14 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
             e.printStackTrace();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+            }
         }
         return "";
     }
@@ -1999,8 +2008,9 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                 }
             }
         }
-        if (exoPlayer != null) {
-            // Every player error triggers a retry on the same source.
+        if (exoPlayer != null && error.type == ExoPlaybackException.TYPE_SOURCE
+                && error.getSourceException() instanceof HttpDataSource.HttpDataSourceException) {
+            // Only HTTP source errors trigger a retry on the same source.
             exoPlayer.retry();
         }
     }
