@@ -124,6 +124,7 @@ public class AdvertiseHandler {
 			return;
 		}
 		Log.i("AdvertiseHandler", "loadBannerAd: ENABLE_ADS ");
+		layAdBanner.setVisibility(View.VISIBLE);
 		// Clearing first keeps repeated calls from stacking banners in the same container.
 		layAdBanner.removeAllViews();
 		final LayoutInflater inflater = activity.getLayoutInflater();
@@ -425,9 +426,10 @@ public class AdvertiseHandler {
 							Log.i("AdvertiseHandler", "onConsentFormLoaded()");
 							// The cast requires an Activity; checkConsent always passes one. The
 							// form is not shown if the activity is finishing.
-							if (context != null && !((Activity) context).isFinishing()) {
+							if (consentForm != null && context != null && !((Activity) context).isFinishing()) {
 								consentForm.show();
 							}
+							consentForm = null;
 						}
 
 						@Override
@@ -450,6 +452,7 @@ public class AdvertiseHandler {
 						@Override
 						public void onConsentFormError(String errorDescription) {
 							Log.e("AdvertiseHandler", "onConsentFormError()" + errorDescription);
+							consentForm = null;
 						}
 					})
 					.withPersonalizedAdsOption()
