@@ -69,8 +69,11 @@ public class AlbumAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
     public void onClick(View v) {
         if (listener != null) {
             // This can be RecyclerView.NO_POSITION (-1) if the view is no longer a laid-out child,
-            // and that value is passed on unchanged.
+            // and such a click is ignored.
             int position = recyclerView.getChildLayoutPosition(v);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             listener.onAlbumClick(position);
         }
     }
