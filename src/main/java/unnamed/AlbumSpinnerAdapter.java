@@ -24,6 +24,9 @@ public class AlbumSpinnerAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
         final View item = inflater.inflate(R.layout.obgallerylib_album_list_item, parent, false);
         item.setTag(new SpinnerViewHolder(item));
         return item;
@@ -67,14 +70,14 @@ public class AlbumSpinnerAdapter extends CursorAdapter {
         try {
             // The thumbnail is built synchronously on each bind; if it fails, the view keeps its
             // previous image.
-            holder.thumbView.setImageBitmap(BitmapUtil.createThumbnail(this.context, album.getId(), 0));
+            holder.thumbView.setImageBitmap(BitmapUtil.createThumbnail(view.getContext(), album.getId(), 0));
 
         } catch (Throwable t) {
             t.printStackTrace();
         }
 
         holder.nameView.setText(album.getBucketName());
-        holder.countView.setText(context.getResources().getString(R.string.bracket_num, album.getDateTaken()));
+        holder.countView.setText(view.getContext().getResources().getString(R.string.bracket_num, album.getDateTaken()));
     }
 
     /**
