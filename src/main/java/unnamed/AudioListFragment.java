@@ -392,13 +392,13 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                                 if (uniqueList.size() > 0) {
                                     Log.i("AudioListFragment", "First Page Load : " + uniqueList.size());
                                     responseArrayList.addAll(uniqueList);
-                                    categoryMusicListAdapter.notifyItemInserted(categoryMusicListAdapter.getItemCount());
+                                    categoryMusicListAdapter.notifyItemRangeInserted(responseArrayList.size() - uniqueList.size(), uniqueList.size());
                                 } else {
                                     Log.i("AudioListFragment", "Offline Page Load. ");
                                 }
                         } else {
                             responseArrayList.addAll(uniqueList);
-                            categoryMusicListAdapter.notifyItemInserted(categoryMusicListAdapter.getItemCount());
+                            categoryMusicListAdapter.notifyItemRangeInserted(responseArrayList.size() - uniqueList.size(), uniqueList.size());
                         }
                     }
                     //has more page
@@ -438,6 +438,8 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                                 // with the same refresh flag. Without an error cause no retry
                                 // happens, and no snackbar is shown in either case.
                                 loadPage(page, isRefreshing);
+                            } else {
+                                hidePageLoadView2();
                             }
                             isShow = false;
                             break;
@@ -523,7 +525,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                     }
                 }
                 if (!isDuplicate) {
-                    for (MusicItem myData : responseArrayList) {
+                    for (MusicItem myData : new MusicItem[]{musicItem}) {
                             if (myData != null){
                                 for (MusicItem2 music : musicList) {
                                 if (music != null && myData.getAudioFile() != null && myData.getTitle() != null) {
@@ -573,7 +575,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                 Log.e("AudioListFragment", "Remove Page Indicator from last position.");
             } else if (responseArrayList.size() > 1 && (responseArrayList.get(responseArrayList.size() - 2) != null) && responseArrayList.get(responseArrayList.size() - 2).getImgId() != null && responseArrayList.get(responseArrayList.size() - 2).getImgId() == -11) {
                 responseArrayList.remove(responseArrayList.size() - 2);
-                categoryMusicListAdapter.notifyItemRemoved(responseArrayList.size());
+                categoryMusicListAdapter.notifyItemRemoved(responseArrayList.size() - 1);
                 Log.e("AudioListFragment", "Remove Page Indicator from second last position.");
             }
         } catch (Throwable e) {
@@ -605,6 +607,8 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
     private void showEmptyViewIfEmpty() {
         if (responseArrayList == null || responseArrayList.size() == 0) {
             layoutEmptyView.setVisibility(View.VISIBLE);
+        } else {
+            layoutEmptyView.setVisibility(View.GONE);
         }
     }
 
