@@ -59,6 +59,8 @@ public class BackgroundDialogFragment extends BaseBottomSheetDialogFragment impl
                     ContextCompat.getColor(getActivity(), R.color.color_dark));
             backgroundAdapter.selectPosition(SlideShowUtility.backgroundType);
 
+        } else {
+            return dialog;
         }
 
         backgroundAdapter.setListener(new BgOptionAdapter.BgOptionListener() {
