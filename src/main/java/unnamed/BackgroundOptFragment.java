@@ -74,6 +74,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
     private boolean isRewardAdRequested = false;
     private boolean isLoadDataRequested = false;
     private int subCatId = 0;
+    private YoYo.YoYoString pulseAnimation;
 
 
     @Override
@@ -122,6 +123,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
         // Three offscreen pages are kept around the current one, which limits how often page
         // fragments are recreated.
         viewPager.setOffscreenPageLimit(3);
+        if (adapter == null) adapter = new BackgroundPagerAdapter(getChildFragmentManager());
         AdManager.getInstance().addListener(this);
         return view;
     }
@@ -144,7 +146,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
         moreAppsButton.setOnClickListener(this);
         // A failed animation must not stop the catalog load below.
         try {
-            YoYo.with(Techniques.Pulse)
+            pulseAnimation = YoYo.with(Techniques.Pulse)
                     .duration(700)
                     .repeat(YoYo.INFINITE)
                     .playOn(moreAppsButton);
@@ -949,6 +951,10 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
     }
 
     private void releaseViews() {
+        if (pulseAnimation != null) {
+            pulseAnimation.stop();
+            pulseAnimation = null;
+        }
         if (viewPager != null) {
             viewPager.removeAllViews();
             viewPager.setAdapter(null);
