@@ -62,7 +62,7 @@ public class BgPatternAdapter extends RecyclerView.Adapter {
                             final ArrayList<BackgroundOption> bgArray,
                             final int unselectedColor, final int selectedColor) {
         // context is static, so each new adapter replaces it for every instance.
-        BgPatternAdapter.context = context;
+        BgPatternAdapter.context = context.getApplicationContext();
         this.imageLoader = imageLoader;
         this.unselectedColor = unselectedColor;
         this.selectedColor = selectedColor;
