@@ -60,20 +60,20 @@ public class BitmapUtils {
             Log.i("BitmapUtils", "Org Width and height are " + orgWidth + "--" + orgHeight);
 
             if (orgWidth <= orgHeight) {
-                float ratio = orgHeight / maxHeight;
+                float ratio = Math.max(orgHeight / maxHeight, orgWidth / maxWidth);
                 Log.i("BitmapUtils", "portrait :: ratio -> " + ratio);
                 float width = orgWidth / ratio;
                 translationX = (maxWidth - width) / 2;
                 translationY = 0;
                 orgWidth = width;
-                orgHeight = maxHeight;
+                orgHeight = orgHeight / ratio;
             } else {
-                float ratio = orgWidth / maxWidth;
+                float ratio = Math.max(orgWidth / maxWidth, orgHeight / maxHeight);
                 Log.i("BitmapUtils", "landscape :: ratio -> " + ratio);
                 float height = orgHeight / ratio;
                 translationX = 0;
                 translationY = (maxHeight - height) / 2;
-                orgWidth = maxWidth;
+                orgWidth = orgWidth / ratio;
                 orgHeight = height;
             }
             Log.v("BitmapUtils", "after scaling Width and height are " + orgWidth + "*" + orgHeight);
@@ -104,7 +104,7 @@ public class BitmapUtils {
         Bitmap bmp = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
 
         Bitmap correctBmp;
-        if (rotationAngle != 0) {
+        if (rotationAngle != 0 && bmp != null) {
             correctBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), mat, true);
         } else {
