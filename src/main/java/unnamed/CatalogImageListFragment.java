@@ -490,14 +490,14 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
                                         Log.i("CategoryImageListFrgNew", "[uniqueList] " + uniqueList.toString());
                                         sampleList.addAll(uniqueList);
                                         Log.i("CategoryImageListFrgNew", "[onResponse]sampleJsonList:  " + sampleList.toString());
-                                        sampleAdapter.notifyItemInserted(sampleAdapter.getItemCount());
+                                        sampleAdapter.notifyItemRangeInserted(sampleList.size() - uniqueList.size(), uniqueList.size());
                                     } else {
                                         Log.i("CategoryImageListFrgNew", "Offline Page Load. ");
                                         appendOfflineData(pageIndex, sampleJsonResponse.getData().getIsNextPage());
                                     }
                                 } else {
                                     sampleList.addAll(uniqueList);
-                                    sampleAdapter.notifyItemInserted(sampleAdapter.getItemCount());
+                                    sampleAdapter.notifyItemRangeInserted(sampleList.size() - uniqueList.size(), uniqueList.size());
                                 }
                             }else{
                                 appendOfflineData(pageIndex, sampleJsonResponse.getData().getIsNextPage());
@@ -681,7 +681,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
                             sampleList.get(sampleList.size() - 2).getJsonId() != null &&
                             sampleList.get(sampleList.size() - 2).getJsonId() == -11) {
                         sampleList.remove(sampleList.size() - 2);
-                        sampleAdapter.notifyItemRemoved(sampleList.size());
+                        sampleAdapter.notifyItemRemoved(sampleList.size() - 1);
                         Log.e("CategoryImageListFrgNew", "Remove Page Indicator from second last position.");
                     }
                 }
