@@ -113,7 +113,9 @@ public class DatabaseUtils {
         // Two calls within the same second return the same text, so stamps taken back to back can
         // tie.
         Date date = new Date();
-        return dateFormat.format(date);
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
     }
 
 }
