@@ -45,6 +45,8 @@ public class DownloadCategoryAdapter extends RecyclerView.Adapter<DownloadCatego
         holder.nameView.setText(catalog.getName());
         if (catalog.getThumbnailImg() != null && catalog.getThumbnailImg().length() > 0) {
             imageLoader.load(holder.thumbView, catalog.getThumbnailImg(), null);
+        } else {
+            imageLoader.clear(holder.thumbView);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
