@@ -306,22 +306,31 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Imag
 
     /**
      * Posted to the RecyclerView so the removal and notify calls run after the current bind or
-     * layout pass, not during it. The position may be stale by the time this runs; positions at or
-     * past the current size are only logged.
+     * layout pass, not during it. The item at the given position is captured now and looked up
+     * again when this runs; an item no longer in the list is only logged.
      */
     private void deleteItem(int position) {
 
+        final boolean validPosition = position >= 0 && position < items.size();
+        final TemplateJson target = validPosition ? items.get(position) : null;
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
 
-                Log.i(TAG, "deleteItem: " + position);
-                if (position < items.size()) {
-                    items.remove(position);
-                    notifyItemRemoved(position);
+                int index = -1;
+                for (int i = 0; validPosition && i < items.size(); i++) {
+                    if (items.get(i) == target) {
+                        index = i;
+                        break;
+                    }
+                }
+                Log.i(TAG, "deleteItem: " + index);
+                if (index >= 0) {
+                    items.remove(index);
+                    notifyItemRemoved(index);
                     // Rebinds the rows from the removed index onward so their listeners capture
                     // updated positions.
-                    notifyItemRangeChanged(position, items.size());
+                    notifyItemRangeChanged(index, items.size());
                 } else {
                     Log.i(TAG, "run: position >= jsonList.size()");
                 }
