@@ -131,7 +131,8 @@ public class FrameFragment extends DefaultFragment {
             // stored.
             if (selecttedFrame > 1){
                 Log.i("FrameFragment", "getAllFrame: "+selecttedFrame);
-                if(frameItems.size() > selecttedFrame ){
+                if(frameItems.size() > selecttedFrame && (selectedFrame.equals("")
+                        || selectedFrame.equals(frameItems.get(selecttedFrame).getOriginalImg()))){
                     frameItems.get(selecttedFrame).setSelected(true);
                     frameItems.get(1).setSelected(false);
                     frameList.scrollToPosition(selecttedFrame);
@@ -147,7 +148,10 @@ public class FrameFragment extends DefaultFragment {
 
 
         } else {
-            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(adapter != null ? View.GONE : View.VISIBLE);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
     }
