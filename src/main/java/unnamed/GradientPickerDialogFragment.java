@@ -26,8 +26,7 @@ public class GradientPickerDialogFragment extends BaseBottomSheetDialogFragment 
     private BackgroundListener listener;
 
     /**
-     * Starts at 0, so confirming without a tap applies index 0, not
-     * SlideShowUtility.gradientIndex.
+     * Starts at SlideShowUtility.gradientIndex, the highlighted item, when the list is set up.
      */
     private int selectedGradientIndex;
     private boolean applyOnConfirm = true;
@@ -77,6 +76,7 @@ public class GradientPickerDialogFragment extends BaseBottomSheetDialogFragment 
                 ContextCompat.getColor(getActivity(), R.color.color_dark));
         // Highlights the stored gradientIndex.
         adapter.setSelectedPosition(SlideShowUtility.gradientIndex);
+        selectedGradientIndex = SlideShowUtility.gradientIndex;
         adapter.setOnItemClickListener(new BgGradientAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int i, BackgroundOption backgroundOption) {
