@@ -113,7 +113,7 @@ public class GsonRequest<T> extends Request<T> {
                 errorEnvelope = gson.fromJson(json, ErrorEnvelope.class);
                 if (errorEnvelope.getResponse() != null && errorEnvelope.getResponse().getType() != null && errorEnvelope.getResponse().getType().equals("user")) {
                     Log.e("GsonRequest", "activateAccResponse: " + errorEnvelope.getResponse().getType());
-                    int retryCount = errorEnvelope.getResponse().getRetryCount();
+                    String retryCount = errorEnvelope.getResponse().getRetryCount() != null ? String.valueOf(errorEnvelope.getResponse().getRetryCount()) : "";
                     return Response.error(new ApiError(427, apiResponse.getMessage(), String.valueOf(retryCount)));
                 } else {
                     return Response.error(new ApiError(apiResponse.getCode(), apiResponse.getMessage(), ""));
