@@ -577,11 +577,12 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
     private void gotoNextScreen() {
         Log.i(HomeMyDesignFragment.class.getSimpleName(), "[gotoNextScreen] ");
         if (pendingItem != null) {
-            // Serializes pendingItem, but takes the re-edit id, sample image and size from
-            // selectedJson, so both must refer to the same card. A null re-edit id is sent as -1,
+            // Serializes pendingItem and takes the re-edit id, sample image and size from the
+            // same card. A null re-edit id is sent as -1,
             // and the image sequence must hold at least one entry.
-            openEditActivity(1, 0, new Gson().toJson(pendingItem, SlideShowJson.class), selectedJson.getReEdit_Id() != null ? selectedJson.getReEdit_Id() : -1,
-                    selectedJson.getImageSequence().get(0).getSampleImg(), selectedJson.getWidth(), selectedJson.getHeight());
+            final SlideShowJson pendingJson = (SlideShowJson) pendingItem;
+            openEditActivity(1, 0, new Gson().toJson(pendingJson, SlideShowJson.class), pendingJson.getReEdit_Id() != null ? pendingJson.getReEdit_Id() : -1,
+                    pendingJson.getImageSequence().get(0).getSampleImg(), pendingJson.getWidth(), pendingJson.getHeight());
         }
     }
 
