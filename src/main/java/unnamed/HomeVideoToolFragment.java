@@ -653,15 +653,21 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         new Response.Listener<GuestLoginResponse>() {
           @Override
           public void onResponse(GuestLoginResponse response) {
-            Log.i("HomeVideoToolFragment", "doGuestLogin()" + response.getResponse().getSessionToken());
-            // The picker opens only for a non-empty token. Otherwise nothing further happens in
-            // this listener.
+            Log.i("HomeVideoToolFragment", "doGuestLogin()" + (response.getResponse() != null ? response.getResponse().getSessionToken() : null));
+            // The picker opens only for a non-empty token. Otherwise the progress is hidden and a
+            // message is shown.
             if (response.getResponse() != null &&
                 response.getResponse().getSessionToken() != null &&
                 response.getResponse().getSessionToken().length() > 0) {
               String token = response.getResponse().getSessionToken();
               SessionManager.getInstance().setSessionToken(token);
               launchAudioPicker(token);
+            } else {
+              hideAllDialogs();
+              if (AppUtils.isContextAlive(baseActivity)) {
+                Snackbar.make(audioFolderButton, "Please try again.", Snackbar.LENGTH_LONG)
+                    .show();
+              }
             }
           }
         },
@@ -1169,11 +1175,12 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         // One MergeClip is built per chosen video. Its path points at the copy destination inside
         // workPath, which copyAllVideos fills afterwards.
         videoItems.clear();
+        totalDuration = 0;
         for (MediaItem videoImage : videos) {
           File destinationDir = fileManager.getFile(workPath + "/" + videoImage.getDisplayName());
           originalPath = videoImage.getOriginalPath();
-          // totalDuration adds each clip's duration to the running field, which is not reset in
-          // this method.
+          // totalDuration adds each clip's duration to the running field, which is reset above
+          // for each pick.
           totalDuration = totalDuration + videoImage.getDuration();
           videoItems.add(
               new MergeClip(
