@@ -162,7 +162,7 @@ public class ImageSaver {
                                 // totalFrames 25 gives 13 copies and 24 gives 12, each a copy of
                                 // the same still.
                                 for (j = 0; j < SlideShowUtility.totalFrames / 2.0f; j++) {
-                                    if (isBreak) break;
+                                    if (isBreak || source1 == null) break;
                                     counter++;
                                     // counter runs across all images, so file numbers are
                                     // zero-based and contiguous over the whole output.
