@@ -85,7 +85,7 @@ public class MarketingAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        // Any failure, such as a bad color string, is printed, and the rest of the binding for
+        // Any other failure is printed, and the rest of the binding for
         // that row, including its click listener, is skipped.
         try {
             final AdItem adItem = ads.get(position);
@@ -97,6 +97,7 @@ public class MarketingAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     case -1: {
                         vh.appName.setText("GIF");
                         vh.appImage.setImageResource(R.drawable.ic_home_gif);
+                        vh.appImage.setBackgroundColor(Color.TRANSPARENT);
                         vh.appImage.setPadding(10, 10, 10, 10);
                         vh.progress.setVisibility(View.GONE);
                         vh.adLabel.setVisibility(View.GONE);
@@ -105,6 +106,7 @@ public class MarketingAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     case -2: {
                         vh.appName.setText("Trim");
                         vh.appImage.setImageResource(R.drawable.ic_home_trim);
+                        vh.appImage.setBackgroundColor(Color.TRANSPARENT);
                         vh.progress.setVisibility(View.GONE);
                         vh.adLabel.setVisibility(View.GONE);
                     }
@@ -128,10 +130,18 @@ public class MarketingAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         vh.adLabel.setVisibility(View.VISIBLE);
 
                         // Color.parseColor accepts forms such as "#RRGGBB" or "#AARRGGBB".
-                        // Anything else throws, which ends this bind through the outer catch.
-                        vh.installButton.setBackgroundColor(Color.parseColor(adItem.getCtaBgColor()));
+                        // Anything else throws; that color is skipped and the bind continues.
+                        try {
+                            vh.installButton.setBackgroundColor(Color.parseColor(adItem.getCtaBgColor()));
+                        } catch (Throwable colorError) {
+                            colorError.printStackTrace();
+                        }
                         vh.installButton.setText(adItem.getCtaText());
-                        vh.installButton.setTextColor(Color.parseColor(adItem.getCtaTextColor()));
+                        try {
+                            vh.installButton.setTextColor(Color.parseColor(adItem.getCtaTextColor()));
+                        } catch (Throwable colorError) {
+                            colorError.printStackTrace();
+                        }
 
                         // The spinner hides on both failure and success; the second callback sets
                         // the bitmap on the view.
