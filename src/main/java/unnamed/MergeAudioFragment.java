@@ -154,6 +154,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
         // Items already in the list are shown again when the view is rebuilt.
         if (musicArrayList != null && musicArrayList.size() > 0) {
             showMergeList();
+            setupAdapter(musicArrayList);
         } else {
             showEmptyView();
         }
@@ -1041,6 +1042,9 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
         });
         recylerMergeList.setAdapter(mergeSelectedAdapter);
         ItemTouchHelperCallback callback = new ItemTouchHelperCallback(mergeSelectedAdapter);
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(recylerMergeList);
         Log.i(TAG, "[adapterSetup] after");
