@@ -52,8 +52,9 @@ public class MergeSelectedAdapter extends RecyclerView.Adapter<MergeSelectedAdap
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cancelListener != null) {
-                    cancelListener.cancelItem(holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (cancelListener != null && pos != RecyclerView.NO_POSITION) {
+                    cancelListener.cancelItem(pos);
                 }
             }
         });
