@@ -543,7 +543,7 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
                     // Same curve as the initial setup. Slider 0 gives 0.0, 50 about 0.15, 90 gives
                     // 0.5 and 99 gives 1.0. The exported mix instead uses the plain slider
                     // fraction (see roundFormate), so 50 previews at about 0.15 but mixes at 0.5.
-                    float log1 = (float) (1 - (Math.log(MAX_VOLUME - i) / Math.log(MAX_VOLUME)));
+                    float log1 = (float) Math.min(1.0, 1 - (Math.log(MAX_VOLUME - i) / Math.log(MAX_VOLUME)));
                     text_volume1.setText(getString(R.string.volume_text) + " : " + i + "%");
                     try {
 
@@ -564,7 +564,7 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
                 try {
                     secondvalume = i + "";
 
-                    float log2 = (float) (1 - (Math.log(MAX_VOLUME - i) / Math.log(MAX_VOLUME)));
+                    float log2 = (float) Math.min(1.0, 1 - (Math.log(MAX_VOLUME - i) / Math.log(MAX_VOLUME)));
 
                     text_volume2.setText(String.format("%s : %d%%", getString(R.string.volume_text), i));
                     try {
@@ -1146,9 +1146,8 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
                 // millis, e.g. "ab" + "cd" + millis.
                 saveFileName.setText(Title1 + Title2 + System.currentTimeMillis());
 
-                // The output path is built once, when the dialog opens, from the proposed name.
-                // Editing the name field afterwards only changes the checks below, not where the
-                // file is written.
+                // The path shown when the dialog opens is built from the proposed name. The path
+                // written to is built again from the name field when save is pressed.
                 String filename = new File(AppConstants.getSecondaryPath() + File.separator).getAbsolutePath() + File.separator
                         + saveFileName.getText().toString() + ".mp3";
 
@@ -1169,6 +1168,8 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
                             if (songname.charAt(0) != '.') {
                                 Log.i(TAG, "[dialogSave] ");
                                 String command[] = {};
+                                final String output = new File(AppConstants.getSecondaryPath() + File.separator).getAbsolutePath() + File.separator
+                                        + songname + ".mp3";
                                 checkMemoryAvailable();
                                 // atrim takes seconds, so milliseconds are cut down by integer
                                 // division: 12,999 ms becomes 12. Fractions of a second at either
