@@ -154,10 +154,11 @@ public class MoreFrameAdapter
             @Override
             public void onClick(View v) {
                 Log.i("MoreFrameAdapter_NEW", "onBindViewHolder:position " + position);
-                if(itemClickListener!=null) {
+                int adapterPosition = holder.getAdapterPosition();
+                if(itemClickListener!=null && adapterPosition != RecyclerView.NO_POSITION) {
                     // The id is read at the holder's adapter position at click time, while the
                     // second argument is the item captured at bind.
-                    itemClickListener.onItemClick(items.get(holder.getAdapterPosition()).getImgId(), image);
+                    itemClickListener.onItemClick(items.get(adapterPosition).getImgId(), image);
                 }
             }
         });
