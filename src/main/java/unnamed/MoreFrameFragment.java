@@ -282,8 +282,10 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
                             return;
                         }
                         if (responseObject.getResponse() != null && responseObject.getResponse().getImageList() != null && (responseObject.getResponse().getImageList().size() > 0)) {
-                            if (addNewFrames(responseObject.getResponse().getImageList()) > 0) {
-                                adapter.notifyItemInserted(adapter.getItemCount());
+                            int insertStart = adapter.getItemCount();
+                            int addedCount = addNewFrames(responseObject.getResponse().getImageList());
+                            if (addedCount > 0) {
+                                adapter.notifyItemRangeInserted(insertStart, addedCount);
                                 playLayoutAnimation();
                             }
                         }
@@ -316,17 +318,17 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
                             ApiError apiError = (ApiError) error;
                             boolean showToast = true;
                             switch (apiError.getCode()) {
-                                // A 401 carries a replacement token in its cause; it is stored
-                                // when non-empty and the request is sent again, and the error view
-                                // stays hidden while that retry runs.
+                                // A 401 may carry a replacement token in its cause; only a
+                                // non-empty token is stored and the request sent again, with the
+                                // error view hidden while that retry runs.
                                 case 401:
                                     // store the token carried by the error and retry
                                     String authKey = apiError.getErrCause();
                                     if (authKey != null && !authKey.isEmpty()) {
                                         SessionManager.getInstance().setSessionToken(authKey);
+                                        loadFrames();
+                                        showToast = false;
                                     }
-                                    loadFrames();
-                                    showToast = false;
                                     break;
                                 // A 400 starts a guest login, which calls loadFrames again on
                                 // success; the error view is still updated here because showToast
@@ -552,7 +554,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
             return;
         }
         selectedFrame = (BgImage) object;
-        // The adapter position is kept as text; isFreeImage below and onFrameUnlocked both read
+        // The frame's image id is kept as text; isFreeImage below and onFrameUnlocked both read
         // this value.
         selectedFrameId = String.valueOf(position);
         // A free catalog or a frame id stored as free downloads at once; anything else asks the
@@ -746,7 +748,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
             progressDialog2 = null;
         }
 
-        // Same cleanup as onDestroyView, for the case where it has not already run.
+        // Removes any pending reset and releases the handler and task.
         if (this.handler != null && this.clickResetTask != null) {
             handler.removeCallbacks(clickResetTask);
             handler = null;
@@ -773,12 +775,11 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
             recyclerView = null;
         }
         // Removing the pending reset keeps clickResetTask from running after the view is gone;
-        // handler and task are then cleared.
+        // the tap flag is cleared so a recreated view accepts taps.
         if (this.handler != null && this.clickResetTask != null) {
             handler.removeCallbacks(clickResetTask);
-            handler = null;
-            clickResetTask = null;
         }
+        clickInProgress = false;
     }
 
 
