@@ -65,6 +65,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
     private ProgressBar errorProgressBar;
     private ImageView cancelButton;
     private ImageView moreAppButton;
+    private YoYo.YoYoString pulseAnimation;
     private CatalogOptions catalogOptions;
     private AlertDialog purchaseDialog;
     private FrameLayout bannerAdView;
@@ -169,7 +170,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
         }
         try {
             // The pulse repeats until the view goes away; animation errors are logged and ignored.
-            YoYo.with(Techniques.Pulse).duration(700).repeat(YoYo.INFINITE).playOn(moreAppButton);
+            pulseAnimation = YoYo.with(Techniques.Pulse).duration(700).repeat(YoYo.INFINITE).playOn(moreAppButton);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -945,6 +946,11 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+
+        if (pulseAnimation != null) {
+            pulseAnimation.stop();
+            pulseAnimation = null;
+        }
 
         if (adapter != null) {
             if (viewPager != null) {
