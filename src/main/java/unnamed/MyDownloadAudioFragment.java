@@ -463,6 +463,10 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
             DefaultLoadControl loadControl = new DefaultLoadControl();
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(activity);
+            if (exoPlayer != null) {
+                exoPlayer.setPlayWhenReady(false);
+                exoPlayer.release();
+            }
             exoPlayer = ExoPlayerFactory.newSimpleInstance(activity, renderersFactory, trackSelector, loadControl);
             // Bind the player to the view.
             playerView.setUseController(true);
