@@ -92,6 +92,7 @@ public class MyDraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Reset first because holders are reused; the branches below turn on only what this
             // draft needs.
             thisHolder.videoNotFound.setVisibility(View.GONE);
+            thisHolder.imageView.setVisibility(View.VISIBLE);
             thisHolder.imageNotPreview.setVisibility(View.GONE);
             thisHolder.valueDuration.setVisibility(View.GONE);
 
