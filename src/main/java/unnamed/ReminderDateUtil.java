@@ -6,6 +6,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class ReminderDateUtil {
@@ -94,11 +95,14 @@ public class ReminderDateUtil {
      */
     public static long daysBetween(Date fromDate, Date toDate) {
         // Gives the absolute count of whole days with the remainder dropped, so argument order
-        // doesn't matter. For example, 71 hours gives 2. A null argument is caught and gives 0.
+        // doesn't matter. Local clock time is compared, so a daylight-saving change doesn't alter
+        // the count. For example, 71 hours gives 2. A null argument is caught and gives 0.
         long num_days = 0;
         try {
             Log.e(logTag, "From Date : " + fromDate + "\nTo Date : " + toDate);
-            long diff = toDate.getTime() - fromDate.getTime();
+            TimeZone zone = TimeZone.getDefault();
+            long diff = (toDate.getTime() + zone.getOffset(toDate.getTime()))
+                    - (fromDate.getTime() + zone.getOffset(fromDate.getTime()));
             num_days = Math.abs(TimeUnit.MILLISECONDS.toDays(diff));
         } catch (Throwable e) {
             e.printStackTrace();
