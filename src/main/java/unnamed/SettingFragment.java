@@ -24,8 +24,7 @@ import androidx.core.content.ContextCompat;
 public class SettingFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Static, so when clearReferences nulls it, the change applies to every instance of this
-     * class.
+     * Static, so it is shared by every instance of this class and is never cleared.
      */
     private static String LOG_TAG = SettingFragment.class.getSimpleName();
     private LinearLayout btnRateUs, btnFeedBack, btnMoreApp, btnShare, btnAboutUs, btnPremium, btnVideoTutorial, btnPrivacyPolicy;
@@ -406,13 +405,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * LOG_TAG is static, so clearing it affects the whole class, and later log calls pass a null
-     * tag.
+     * LOG_TAG is static and shared by the whole class, so it is left set; only instance
+     * references are cleared.
      */
     private void clearReferences() {
-        if (LOG_TAG != null) {
-            LOG_TAG = null;
-        }
         if (analyticsManager != null) {
             analyticsManager = null;
         }
