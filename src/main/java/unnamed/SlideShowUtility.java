@@ -117,6 +117,7 @@ public class SlideShowUtility {
         imageList = new ArrayList<>();
         videoImages = new ArrayList<>();
         currentVideoOrientation = 1;
+        setVideoDimensionsByScale(aspectWidth, aspectHeight);
     }
 
     public void setImageList(ArrayList<String> images) {
