@@ -201,6 +201,11 @@ public class SplitFragment extends BaseFragment
         if (audio_path != null) {
             MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
             metaRetriver.setDataSource(audio_path);
+            try {
+                metaRetriver.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         editTime.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
@@ -411,15 +416,15 @@ public class SplitFragment extends BaseFragment
             Log.i(TAG, "[saveSplitAudio] outputPath2:" + outputPath2);
 
             // -ss start -t duration -i input, copied without re-encoding
-            String[] complexCommand = {"-ss", "00:00:00", "-t", duration_of_first_part, "-i", audio_path, "-c", "copy", outputPath1};
-            String[] complexCommand1 = {"-ss", duration_of_first_part, "-t", duration_of_second_part, "-i", audio_path, "-c", "copy", outputPath2};
+            String[] complexCommand = {"-y", "-ss", "00:00:00", "-t", duration_of_first_part, "-i", audio_path, "-c", "copy", outputPath1};
+            String[] complexCommand1 = {"-y", "-ss", duration_of_first_part, "-t", duration_of_second_part, "-i", audio_path, "-c", "copy", outputPath2};
 
             // The split point in whole seconds, for example 90500 ms becomes 90. It is the first
             // run's reference length for progress.
             long SeconfSong = seekBar.getProgress() / 1000;
-            // The full player duration in whole seconds. It is the second run's reference length
+            // The second part's length in whole seconds. It is the second run's reference length
             // for progress.
-            long firstSong = mediaPlayer.getDuration() / 1000;
+            long firstSong = (mediaPlayer.getDuration() - seekBar.getProgress()) / 1000;
 
             Log.i(TAG, "[saveSplitAudio] SeconfSong:" + SeconfSong);
             Log.i(TAG, "[saveSplitAudio] firstSong:" + firstSong);
@@ -437,6 +442,7 @@ public class SplitFragment extends BaseFragment
     private void runFirstSplit(String[] command, String outputPath1, String outputPath2,
                                long totalDuration, long durationSeconds, String[] command1) {
         outPathMixAudioMp3 = outputPath1;
+        outPathMixAudioMp3path = "";
         Log.i(TAG, "[saveSplit1] totalDuration:" + totalDuration);
         Log.i(TAG, "[saveSplit1] outputPath1:" + outputPath1);
         Log.i(TAG, "[saveSplit1] outputPath2:" + outputPath2);
@@ -553,11 +559,11 @@ public class SplitFragment extends BaseFragment
                             int progrress = calculateProgress(s, durationSeconds);
                             Log.v(TAG, "[onProgress]  progress:\t" + progrress);
                             Log.v(TAG, "[onProgress]  tempProgress:\t" + tempProgress);
-                            // The second run adds 50 to its own percentage, which is measured
-                            // against the full song length in seconds. For a 180 s song,
-                            // time=00:01:00 gives 33 and shows as 83. The bar is held at 98 until
+                            // The second run adds 50 to half its own percentage, which is measured
+                            // against the second part's length in seconds. For a 90 s part,
+                            // time=00:01:00 gives 66 and shows as 83. The bar is held at 98 until
                             // onSuccess sets 100.
-                            int progrress1 = progrress + 50;
+                            int progrress1 = progrress / 2 + 50;
                             Log.i(TAG, "50************progrress1\t" + (progrress1));
 
                             Log.i(TAG, "\nprogrress1\t" + (progrress1));
@@ -691,8 +697,8 @@ public class SplitFragment extends BaseFragment
                 builder.setCancelable(false);
                 builder.setView(alertLayout);
 
-                // Cancelling stops a task that is still running and deletes only the path stored
-                // by runFirstSplit. A task that has already finished is left alone.
+                // Cancelling stops a task that is still running and deletes only the part that
+                // task was writing. A task that has already finished is left alone.
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -701,7 +707,7 @@ public class SplitFragment extends BaseFragment
                         if (fFtask != null && !fFtask.isFinished()) {
                             Log.e(TAG, "on Cancel Click: FFmpeg is RUNNING!!");
                             fFtask.cancel();
-                            MediaFileUtils2.deleteFile(outPathMixAudioMp3);
+                            MediaFileUtils2.deleteFile(outPathMixAudioMp3path.isEmpty() ? outPathMixAudioMp3 : outPathMixAudioMp3path);
                         } else {
                             Log.i(TAG, "on Cancel Click Not fftask intilization Cancel Dislog not work");
                         }
