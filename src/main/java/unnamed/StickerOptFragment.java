@@ -74,6 +74,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
     private RelativeLayout emptyView;
     private RelativeLayout errorView;
     private ImageView moreAppButton;
+    private YoYo.YoYoString pulseAnimation;
     private ProgressBar errorProgressBar;
     private TextView progressIndicator;
     private PurchaseDao favouriteManager;
@@ -132,6 +133,9 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
         label.setText(String.format(getString(R.string.err_error_list), getString(R.string.app_name)));
         bannerAdView = view.findViewById(R.id.bannerAdView);
         viewPager.setOffscreenPageLimit(3);
+        if (pagerAdapter == null) {
+            pagerAdapter = new StickerPagerAdapter(getChildFragmentManager());
+        }
         appTitle = view.findViewById(R.id.txtAppTitle);
         AdManager.getInstance().addListener(this);
         return view;
@@ -171,7 +175,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
         // The pulse animation is decorative; a failure here must not stop the listeners and the
         // fetch below.
         try {
-            YoYo.with(Techniques.Pulse)
+            pulseAnimation = YoYo.with(Techniques.Pulse)
                     .duration(700)
                     .repeat(YoYo.INFINITE)
                     .playOn(moreAppButton);
@@ -181,6 +185,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
         // When catalogs already survive from an earlier view, they are refreshed without the
         // progress indicator. Only a first load shows it.
         if (catalogList.size() > 0) {
+            setupViewPager();
             fetchCatalogs(false);
         } else {
             fetchCatalogs(true);
@@ -823,6 +828,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
                 rewardProgressBar.setVisibility(View.GONE);
             }
             Toast.makeText(activity, "Failed to load video. Please try again later.", Toast.LENGTH_LONG).show();
+            waitingForRewardedAd = false;
         }
     }
 
@@ -1040,7 +1046,11 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
     public void onDestroyView() {
         super.onDestroyView();
         Log.e("StickerOptFragment_NEW", "onDestroyView: ");
-        // This also drops pagerAdapter, which is created only in onAttach.
+        if (pulseAnimation != null) {
+            pulseAnimation.stop();
+            pulseAnimation = null;
+        }
+        // This also drops pagerAdapter, which is created again in onCreateView.
         clearViews();
     }
 
