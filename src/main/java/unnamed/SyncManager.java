@@ -313,6 +313,7 @@ public class SyncManager {
                 @Override
                 public void onResponse(FeaturedSamplesResponse featuredSamplesResponse) {
                     if (SyncManager.this.context != null) {
+                        SyncManager.this.syncCount = 0;
                         if (featuredSamplesResponse == null || featuredSamplesResponse.getData() == null) {
                             Log.e("Sync", "Response Getting Null. ");
                             return;
@@ -391,8 +392,11 @@ public class SyncManager {
                         Log.i("Sync", "onErrorResponse: ELSE Call ");
                         Log.e("Sync", "getAllWallpaper Response:" + ErrorMessages.getErrorMessage(volleyError, SyncManager.this.context));
                         // A failure that is not an ApiError restarts the chain at the
-                        // deleted-catalog step, whose success handler leads back to this request.
-                        SyncManager.this.startSync(API_SYNC_DELETED_CATALOGS);
+                        // deleted-catalog step once, until a reply to this request next arrives.
+                        if (SyncManager.this.syncCount == 0) {
+                            SyncManager.this.syncCount++;
+                            SyncManager.this.startSync(API_SYNC_DELETED_CATALOGS);
+                        }
                     }
                 }
             });
