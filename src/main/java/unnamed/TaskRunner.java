@@ -38,13 +38,14 @@ public class TaskRunner<T> {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                final T result;
+                T value;
                 try {
-                    result = task.runTask();
+                    value = task.runTask();
                 } catch (Throwable t) {
                     Log.e("TaskRunner", "task failed", t);
-                    return;
+                    value = null;
                 }
+                final T result = value;
                 if (callback != null) {
                     MAIN.post(new Runnable() {
                         @Override
