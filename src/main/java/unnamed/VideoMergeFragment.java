@@ -294,7 +294,6 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
         movieList.remove(oldPos);
         movieList.add(newPos, item);
         mAdapter.notifyItemMoved(oldPos, newPos);
-        mAdapter.notifyDataSetChanged();
     }
 
     void deleteItem(int position) {
@@ -313,8 +312,8 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
             setVideoView(movieList.get(0).getPath(), false);
 
         }
-        // The export progress percentage is measured against this value, which is taken from the
-        // "time" argument.
+        // The export progress percentage is measured against this value, which concatenate
+        // recomputes from the clips in the list.
         videoDurationInMillis = time;
         checkFfmpegSupport();
         ivPlayPause.setOnClickListener(this);
@@ -536,8 +535,8 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
 
     private boolean hasAudioTrack(String inputFilePath) {
         boolean isVideoHaveAudioTrack = false;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(inputFilePath);
 
             // The key yields "yes" when an audio track is present. A null result, or any exception
@@ -552,6 +551,12 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
             exIllegalArgument.printStackTrace();
         } catch (Throwable th) {
             th.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
         }
         return isVideoHaveAudioTrack;
     }
@@ -566,11 +571,13 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
         Log.i(TAG, "appendOverlayImage_AudioOnVideo: output1==" + output1);
         Log.i(TAG, "onClick: list Size==" + Movie.size());
         int cnt = 0;
+        videoDurationInMillis = 0;
         // The loop counter is the field index, not a local variable, so it keeps its last value
         // (the clip count) after the merge is built.
         for (index = 0; index < Movie.size(); index++) {
             // Check for each Video, It has audio track or not
             if (!hasAudioTrack(Movie.get(index).getPath())) cnt ++;
+            videoDurationInMillis += MediaFileUtils2.getDuration(baseActivity, Uri.fromFile(MediaFileUtils2.getFile(Movie.get(index).getPath())));
             String temp = " -i " + Movie.get(index).getPath();
             Log.i(TAG, "onClick: temp ======" + temp);
             part1Cmd = part1Cmd + temp;
@@ -596,9 +603,18 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
             return;
         }
 
-        // The command is split on single spaces, so every clip path and the output path must be
-        // free of spaces; otherwise one path becomes several arguments.
-        runFfmpegCommand(maincmg.split(" "), output1);
+        // Each clip path is passed as one whole argument. The rest of the command is split on
+        // single spaces, so the output path must be free of spaces.
+        List<String> cmdList = new ArrayList<>();
+        cmdList.add("-y");
+        for (MergeClip clip : Movie) {
+            cmdList.add("-i");
+            cmdList.add(clip.getPath());
+        }
+        String restCmd = maincmg.substring(("-y" + part1Cmd).length() + 1, maincmg.length() - output1.length() - 1);
+        Collections.addAll(cmdList, restCmd.split(" "));
+        cmdList.add(output1);
+        runFfmpegCommand(cmdList.toArray(new String[0]), output1);
     }
 
     @Override
@@ -1140,11 +1156,11 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
                     hideProgressBar();
                     Log.i(TAG, "onVideosChosen:else ");
                     MediaFileUtils2.deleteFile(originalSound);
-                    // A rejection removes just the last clip appended to the list.
-                    if (movieList.size() > 0) {
+                    // A rejection removes every clip appended to the list from this pick.
+                    for (int i = 0; i < videos.size() && movieList.size() > 0; i++) {
                         movieList.remove(movieList.size() -1);
-                        mAdapter.notifyDataSetChanged();
                     }
+                    mAdapter.notifyDataSetChanged();
                     Snackbar.make(mergeBtn, "please select mp4, mkv, 3gp videos", Snackbar.LENGTH_LONG).show();
 
                 } else {
