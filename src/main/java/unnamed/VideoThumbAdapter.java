@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.digitalmarketing.slideshowmakes.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import com.bumptech.glide.Glide;
 
@@ -21,13 +22,15 @@ import com.bumptech.glide.Glide;
 public class VideoThumbAdapter extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
-    private List<VideoEditInfo> videos ;
+    private List<VideoEditInfo> videos = new ArrayList<>();
 
     private int thumbWidth = 0;
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        context = parent.getContext();
+        inflater = LayoutInflater.from(context);
         return new VideoThumbViewHolder(inflater.inflate(R.layout.video_thumb_item_layout, parent, false));
     }
 
