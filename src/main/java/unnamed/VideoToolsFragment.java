@@ -180,6 +180,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
      */
     String outPath = "";
     private AlertDialog dialog;
+    private VideoSizeListener aspectRatioListener;
 
     @Override
     public void onAttach(Activity activity) {
@@ -300,7 +301,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         });
         videoView.setScaleType(VideoScaleType.NONE);
         videoView.setMeasureBasedOnAspectRatioEnabled(false);
-        videoView.setOnVideoSizedChangedListener(new VideoSizeListener() {
+        aspectRatioListener = new VideoSizeListener() {
             @Override
             public void onVideoSizeChanged(int intrinsicWidth, int intrinsicHeight,
                     float pixelWidthHeightRatio) {
@@ -316,7 +317,8 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        videoView.setOnVideoSizedChangedListener(aspectRatioListener);
         switch (selectedOpt) {
             case CONST_OPT_GIF: {
                 btnApplyTool.setText(R.string.action_video_to_gif);
@@ -727,6 +729,8 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                             String sessionToken = loginResponse.getResponse().getSessionToken();
                             SessionManager.getInstance().setSessionToken(sessionToken);
                             openAudioPicker(sessionToken);
+                        } else {
+                            hideProgressBar();
                         }
                     }
                 },
@@ -883,6 +887,10 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     vWidth = width;
                     vHeight = height;
                     textTimeSelection.setText(width + " X " + height);
+                    if (aspectRatioListener != null) {
+                        aspectRatioListener.onVideoSizeChanged(width, height,
+                                pixelWidthHeightRatio);
+                    }
                 }
             });
         } catch (Throwable e) {
@@ -1070,8 +1078,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
      */
     private boolean hasAudioTrack(String videoPath) {
         boolean isVideoHaveAudioTrack = false;
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
             Log.i(TAG, "[isVideoHaveAudioTrack] " + hasAudio);
@@ -1080,6 +1089,8 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             e.printStackTrace();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            releaseRetriever(retriever);
         }
         return isVideoHaveAudioTrack;
     }
@@ -1527,14 +1538,14 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         }
         Log.i(TAG, "compressVideo: " + outPath);
         String rescale = "", scale = "scale=-2:";
-        // Scaling is skipped when the chosen label contains the current height, e.g. "720p" for a
+        // Scaling is skipped when the chosen label's number equals the current height, e.g. "720p" for a
         // 720-pixel-tall video. The label's number is the new height; -2 keeps the width even.
-        if (!height.contains(String.valueOf(vHeight))) {
+        if (!height.replace("p", "").equals(String.valueOf(vHeight))) {
             rescale = scale + height.replace("p", "");
         }
         Log.e(TAG, "compressVideo: rescale=>" + rescale);
         List<String> videoCompress = new ArrayList<>(Arrays.asList("-i", videoPath,
-                "-hide_banner", "-framerate", "15", "-b:v", "750k", "-b:a", "48000", "-ac", "2",
+                "-hide_banner", "-r", "15", "-b:v", "750k", "-b:a", "48000", "-ac", "2",
                 "-ar", "22050", "-preset", "ultrafast"));
         if (!rescale.isEmpty()) {
             videoCompress.add("-vf");
@@ -1728,8 +1739,11 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                         // instead; it comes in ms and is divided down to seconds.
                         if (audioDuration == 0.0) {
                             if (audioPath != null && audioPath.length() > 0) {
-                                audioDuration = Float.parseFloat
-                                        (getMetadataDuration(audioPath)) / 1000;
+                                String metadataDuration = getMetadataDuration(audioPath);
+                                if (metadataDuration != null) {
+                                    audioDuration = Float.parseFloat
+                                            (metadataDuration) / 1000;
+                                }
                                 Log.i(TAG, "[onActivityResult] AudioDuration:  Second: " + audioDuration);
                             }
                         }
@@ -1768,8 +1782,20 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             e.printStackTrace();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            releaseRetriever(retriever);
         }
         return null;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
