@@ -32,6 +32,8 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
     private RecyclerView zoomList;
     private int prevZoomType;
     private float prevZoomValue;
+    private int prevDuration;
+    private boolean prevMuted;
 
     public static VideoZoomBottomSheet newInstance(String text) {
         VideoZoomBottomSheet fragment = new VideoZoomBottomSheet();
@@ -78,11 +80,13 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
         TextView btnCancel = (TextView) contentView.findViewById(R.id.btnHeaderNo);
         btnCancel.setText(R.string.slide_animation);
 
-        // These values are saved before any click so Cancel can restore them. The index is
-        // restored to both transition duration and index. The volume level is restored to both
-        // playback speed and volume.
+        // These values are saved before any click so Cancel can restore them. The index, the
+        // duration and the muted state are each restored to themselves. The volume level is
+        // restored to both playback speed and volume.
         prevZoomType = SlideShowUtility.getInstance().getTransitionIndex();
         prevZoomValue = SlideShowUtility.getInstance().getVolumeLevel();
+        prevDuration = SlideShowUtility.getInstance().getTransitionDuration();
+        prevMuted = SlideShowUtility.getInstance().isMuted();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -187,9 +191,9 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
                     Log.i(TAG, "onClick: prevZoomType " + prevZoomType + "prevZoomVal" + prevZoomValue);
 
                     SlideShowUtility.getInstance().setPlaybackSpeed(prevZoomValue);
-                    SlideShowUtility.getInstance().setTransitionDuration(prevZoomType);
-                    // Writes back the current muted state, so muting stays as the clicks left it.
-                    SlideShowUtility.getInstance().setMuted(SlideShowUtility.getInstance().isMuted());
+                    SlideShowUtility.getInstance().setTransitionDuration(prevDuration);
+                    // Writes back the muted state saved when the dialog was created.
+                    SlideShowUtility.getInstance().setMuted(prevMuted);
                     SlideShowUtility.getInstance().setTransitionIndex(prevZoomType);
                     SlideShowUtility.getInstance().setVolumeLevel(prevZoomValue);
 
