@@ -39,6 +39,7 @@ public class ZipManager {
         File outDir = new File(path);
         outDir.mkdir();
         ZipFile zipFile = new ZipFile(sourceZipFile, ZipFile.OPEN_READ);
+        try {
         int totalEntries = zipFile.size();
         Log.e("ZipManager", "doUnzip: entries Found !!" + totalEntries);
 
@@ -61,9 +62,9 @@ public class ZipManager {
             // Below Lollipop need this operation
             if (Build.VERSION.SDK_INT <= 21) {
                 Log.i("ZipManager", "doUnzip: LOLLIPOP");
-                // On SDK 21 and below, the prefix checked is destinationDirectory exactly as
-                // passed in, not its canonical form and not the per-zip subfolder.
-                if (destinationParent.startsWith(destinationDirectory)) {
+                // On SDK 21 and below, the prefix checked is the canonical per-zip subfolder
+                // followed by a separator.
+                if (destinationParent.startsWith(destFile.getCanonicalPath() + File.separator)) {
                 } else {
                     throw new RuntimeException(destFile2.getCanonicalPath() + " is outside of " +
                             "targetDirectory: " + destinationDirectory);
@@ -93,19 +94,28 @@ public class ZipManager {
             try {
                 if (!entry.isDirectory()) {
                     BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                    int currentByte;
-                    byte[] data = new byte[BUFFER_SIZE];
-                    // write the current file to disk
-                    FileOutputStream fos = new FileOutputStream(destFile2);
-                    BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER_SIZE);
-                    // read and write until last byte is encountered
-                    while ((currentByte = is.read(data, 0, BUFFER_SIZE)) != -1) {
-                        dest.write(data, 0, currentByte);
+                    BufferedOutputStream dest = null;
+                    try {
+                        int currentByte;
+                        byte[] data = new byte[BUFFER_SIZE];
+                        // write the current file to disk
+                        FileOutputStream fos = new FileOutputStream(destFile2);
+                        dest = new BufferedOutputStream(fos, BUFFER_SIZE);
+                        // read and write until last byte is encountered
+                        while ((currentByte = is.read(data, 0, BUFFER_SIZE)) != -1) {
+                            dest.write(data, 0, currentByte);
+                        }
+                        Log.e("ZipManager", "unzip:outPath: =>" + destFile2.getAbsolutePath() + "\nFile size: " + destFile2.length() / 1024);
+                        dest.flush();
+                    } finally {
+                        try {
+                            if (dest != null) {
+                                dest.close();
+                            }
+                        } finally {
+                            is.close();
+                        }
                     }
-                    Log.e("ZipManager", "unzip:outPath: =>" + destFile2.getAbsolutePath() + "\nFile size: " + destFile2.length() / 1024);
-                    dest.flush();
-                    dest.close();
-                    is.close();
                 }
                 int currentProgress = 0;
                 if (listener != null) {
@@ -119,15 +129,19 @@ public class ZipManager {
                 Log.e("ZipManager", "unzip: PROGRESS::" + currentProgress);
             } catch (IOException ie) {
                 ie.printStackTrace();
+                destFile2.delete();
+                throw ie;
             }
         }
-        zipFile.close();
+        } finally {
+            zipFile.close();
+        }
 
         // The recursion reuses the listener, so it receives onStart and onComplete for each nested
         // zip before the outer zip's onComplete.
         for (String zipFile1 : zipFiles) {
             Log.i("ZipManager", "doUnzip: ");
-            unzip(zipFile1, destinationDirectory + File.separator + zipFile1.substring(0, zipFile1.lastIndexOf(".zip")), listener);
+            unzip(zipFile1, new File(zipFile1).getParent(), listener);
         }
 
         if (listener != null) {
