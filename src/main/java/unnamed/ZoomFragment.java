@@ -285,6 +285,8 @@ public class ZoomFragment extends DefaultFragment implements View.OnClickListene
      */
     public void dismissHiddenProgress() {
 
+        lastProgress = (int) TextStyleConfig.defaultProgress;
+
         try {
 
             Configuration config = getResources().getConfiguration();
