@@ -164,7 +164,7 @@ public class SyncManager {
             GsonRequest request = new GsonRequest(1, "https://api.templates.example/api/public/api/doLoginForGuest", "{}", GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
                 @Override
                 public void onResponse(GuestLoginResponse guestLoginResponse) {
-                    String sessionToken = guestLoginResponse.getResponse().getSessionToken();
+                    String sessionToken = guestLoginResponse.getResponse() != null ? guestLoginResponse.getResponse().getSessionToken() : null;
                     Log.i("Sync", "doGuestLoginRequest Response Token : " + (sessionToken != null && sessionToken.length() > 0 ? "[redacted]" : sessionToken));
                     if (sessionToken != null && sessionToken.length() > 0) {
                         SessionManager.getInstance().setSessionToken(guestLoginResponse.getResponse().getSessionToken());
