@@ -467,7 +467,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
         GsonRequest<GuestLoginResponse> getAllBgImageCatalog = new GsonRequest<GuestLoginResponse>(Request.Method.POST, "https://api.catalog-service.example/api/public/api/doLoginForGuest", request, GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
             @Override
             public void onResponse(GuestLoginResponse response) {
-                String token = response.getResponse().getSessionToken();
+                String token = response.getResponse() != null ? response.getResponse().getSessionToken() : null;
                 Log.i("MoreFrameOptFragment_NEW", "doGuestLoginRequest Response Token received");
 
                 if (isAdded()) {
@@ -753,6 +753,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
                 rewardProgressBar.setVisibility(View.GONE);
 
             Toast.makeText(activity11, "Failed to load video. Please try again later.",Toast.LENGTH_LONG).show();
+            awaitingRewardedAd = false;
         }
     }
 
