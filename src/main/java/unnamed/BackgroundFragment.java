@@ -273,18 +273,18 @@ public class BackgroundFragment extends DefaultFragment implements ItemClickList
                                     ApiError apiError = (ApiError) error;
                                     Log.e("BackgroundFragment_NEW", "Status Code: " +
                                             apiError.getCode());
-                                    // 401 takes a replacement token from the error cause when one
-                                    // is given, refetches and shows no error. 400 starts guest
+                                    // 401 refetches and shows no error only when the error cause
+                                    // gives a replacement token. 400 starts guest
                                     // login but still shows the error view until that succeeds.
                                     // Any other code shows the error view.
                                     switch (apiError.getCode()) {
                                         case 401:
-                                            showError = false;
                                             String token = apiError.getErrCause();
                                             if (token != null && !token.isEmpty()) {
                                                 SessionManager.getInstance().setSessionToken(token);
+                                                fetchImages();
+                                                showError = false;
                                             }
-                                            fetchImages();
                                             break;
                                         case 400:
                                             guestLogin();
@@ -342,7 +342,7 @@ public class BackgroundFragment extends DefaultFragment implements ItemClickList
                                 if (!AppUtils.isContextAlive(hostActivity) || !isAdded()) return;
                                 // Only a non-empty token is stored and followed by a refetch. An
                                 // empty token ends the chain here without showing an error.
-                                String token = loginResponse.getResponse().getSessionToken();
+                                String token = loginResponse.getResponse() != null ? loginResponse.getResponse().getSessionToken() : null;
 
                                 if (token != null && token.length() > 0) {
                                     SessionManager.getInstance().setSessionToken(loginResponse.getResponse().getSessionToken());
