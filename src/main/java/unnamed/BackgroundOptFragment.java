@@ -447,7 +447,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
 
     /**
      * A flag of 1 reloads the catalog once a non-empty token arrives. The login sends an empty
-     * JSON body with no headers and is never cached. response.getResponse() must be non-null here.
+     * JSON body with no headers and is never cached.
      */
     private void doGuestLogin(final int isCatalogLoadRequested) {
         String jsonRequest = "{}";
@@ -456,7 +456,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
             @Override
             public void onResponse(GuestLoginResponse response) {
                 if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
-                    String authToken = response.getResponse().getSessionToken();
+                    String authToken = response.getResponse() != null ? response.getResponse().getSessionToken() : null;
                     Log.i("BackgroundOptFragment_NEW", "doGuestLoginRequest Response Token : <redacted>");
                     if (authToken != null && authToken.length() > 0) {
                         SessionManager.getInstance().setSessionToken(response.getResponse().getSessionToken());
@@ -732,6 +732,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
             }
             Toast toast = Toast.makeText(hostActivity, "Failed to load video. Please try again later.", Toast.LENGTH_LONG);
             toast.show();
+            isRewardAdRequested = false;
         }
     }
 
