@@ -371,7 +371,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
                     }
 
                     private void handleLoginResponse(GuestLoginResponse guestObject) {
-                        String token = guestObject.getResponse().getSessionToken();
+                        String token = guestObject.getResponse() != null ? guestObject.getResponse().getSessionToken() : null;
                         // The token is saved and the catalog reloaded only while the fragment is
                         // still added and the token is non-empty.
                         if (MoreFrameFragment.this.isAdded() && token != null && token.length() > 0) {
