@@ -546,7 +546,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
                         if (!AppUtils.isContextAlive(activity) || !isAdded())
                             return;
 
-                        String sessionToken = response.getResponse().getSessionToken();
+                        String sessionToken = response.getResponse() != null ? response.getResponse().getSessionToken() : null;
                         Log.i("StickerOptFragment_NEW", "doGuestLoginRequest Response Token : <redacted>");
                         if (sessionToken != null && sessionToken.length() > 0) {
                             SessionManager.getInstance().setSessionToken(response.getResponse().getSessionToken());
