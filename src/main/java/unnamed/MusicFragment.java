@@ -96,8 +96,9 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
      * "", and extractMetadata can return null when the file has no duration tag.
      */
     private String extractDuration(String mFilePath) {
+        MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever = new MediaMetadataRetriever();
 
             mediaMetadataRetriever.setDataSource(activity, Uri.parse(mFilePath));
             return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -106,6 +107,14 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
             ex.printStackTrace();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (mediaMetadataRetriever != null) {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return "";
     }
@@ -160,7 +169,7 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
 
     private void guestLogin() {
         // The progress shown here is dismissed by hideAllDialogs, either in launchPicker on
-        // success or in the error listener.
+        // success, in handleLogin when no token came back, or in the error listener.
         showProgress();
         String url = "https://api.example/api/public/api/doLoginForGuest";
         Log.i("MusicFragment", "API_TO_CALL: " + url);
@@ -175,15 +184,17 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
                     public void handleLogin(GuestLoginResponse response) {
                         Log.i("MusicFragment", "doGuestLogin()");
                         // The token is saved and the picker opened only for a non-empty token. Any
-                        // other response leaves the picker closed.
+                        // other response leaves the picker closed and hides the progress.
                         if (response.getResponse() != null
                                 && response.getResponse().getSessionToken() != null) {
                             if (response.getResponse().getSessionToken().length() > 0) {
                                 String token = response.getResponse().getSessionToken();
                                 SessionManager.getInstance().setSessionToken(token);
                                 launchPicker(token);
+                                return;
                             }
                         }
+                        hideAllDialogs();
                     }
                 }, new Response.ErrorListener() {
             @Override
