@@ -102,6 +102,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
     int index, vHeight, vWidth;
     private AlertDialog dialog;
     private FfmpegTask fFtask;
+    private VideoSizeListener aspectRatioListener;
     File file;
     String OutPath = "", output1 = "";
     private ProgressDialog progress;
@@ -270,7 +271,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
 
         videoView.setScaleType(VideoScaleType.NONE);
         videoView.setMeasureBasedOnAspectRatioEnabled(false);
-        videoView.setOnVideoSizedChangedListener(new VideoSizeListener() {
+        aspectRatioListener = new VideoSizeListener() {
             @Override
             public void onVideoSizeChanged(int intrinsicWidth, int intrinsicHeight, float pixelWidthHeightRatio) {
                 Log.i(TAG, "onVideoSizeChanged: intrinsicWidth: " + intrinsicWidth + "\t" + "intrinsicHeight: " + intrinsicHeight);
@@ -281,7 +282,8 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
                     throwable.printStackTrace();
                 }
             }
-        });
+        };
+        videoView.setOnVideoSizedChangedListener(aspectRatioListener);
         return view;
 
     }
@@ -494,6 +496,10 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
                     // textTimeSelection shows the resolution as "W X H". vWidth and vHeight keep
                     // the same values.
                     textTimeSelection.setText(intrinsicWidth + " X " + intrinsicHeight);
+                    if (aspectRatioListener != null) {
+                        aspectRatioListener.onVideoSizeChanged(intrinsicWidth, intrinsicHeight,
+                                pixelWidthHeightRatio);
+                    }
                 }
             });
 
