@@ -1046,10 +1046,10 @@ public class HomeVideoToolFragment extends DefaultFragment implements
                       "\tisFileExist : " + new File(selectedPath).exists() +
                       "\tSize : " + size
               );
-              // Values are whole seconds and whole KB. If the trim produced a stub under 3 s and
-              // under 10 KB (for example 2 s and 8 KB), the untrimmed original is shared instead.
+              // Values are whole seconds and whole KB. A trim under 3 s and under 10 KB (for
+              // example 2 s and 8 KB) and a larger one both share the trimmed file.
               if (trimmedDuration < 3 && size < 10) {
-                openShareScreen(originalPath);
+                openShareScreen(selectedPath);
               } else {
                 openShareScreen(selectedPath);
               }
