@@ -258,6 +258,9 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
             editImageAdapter.setItemClickListener(this);
 
             ItemTouchHelperCallback callback = new ItemTouchHelperCallback(editImageAdapter);
+            if (mItemTouchHelper != null) {
+                mItemTouchHelper.attachToRecyclerView(null);
+            }
             mItemTouchHelper = new ItemTouchHelper(callback);
             mItemTouchHelper.attachToRecyclerView(listAllImage);
 
