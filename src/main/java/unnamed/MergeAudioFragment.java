@@ -444,7 +444,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
         TextView filename = savedialog.findViewById(R.id.merge_filename);
         TextView filepath = savedialog.findViewById(R.id.merge_filepath);
         // The file name is stamped with the current time, so each dialog proposes a new name. The
-        // path is fixed here, before Save is pressed.
+        // path shown here is built again from the name field when Save is pressed.
         long systime = System.currentTimeMillis();
         filename.setText("MergeSong" + systime);
         File file = new File(AppConstants.getSecondaryPath() + File.separator);
@@ -456,6 +456,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
             public void onClick(View v) {
                 savedialog.dismiss();
 
+                String outputPath = file.getAbsolutePath() + File.separator + filename.getText().toString() + ".mp3";
                 String fileoutput = "";
                 ArrayList<String> path = new ArrayList<>();
                 ArrayList<String> extArrayList = new ArrayList<>();
