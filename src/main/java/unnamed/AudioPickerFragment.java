@@ -537,6 +537,10 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
 
             RenderersFactory renderersFactory = new DefaultRenderersFactory(activity);
 
+            if (player != null) {
+                player.setPlayWhenReady(false);
+                player.release();
+            }
             player = ExoPlayerFactory.newSimpleInstance(activity, renderersFactory, trackSelector, loadControl);
 
             playerView.setUseController(true);
