@@ -194,7 +194,10 @@ public class MyDraftAdapter extends RecyclerView.Adapter {
                         } else {
                             // The position is captured when delete is chosen and is used unchanged
                             // once the dialog is confirmed.
-                            confirmDelete(convertedVideo, h.getAdapterPosition());
+                            int pos = h.getAdapterPosition();
+                            if (pos != RecyclerView.NO_POSITION) {
+                                confirmDelete(convertedVideo, pos);
+                            }
                         }
                         return true;
                     }
