@@ -84,7 +84,10 @@ public class AudioDraftAdapter extends RecyclerView.Adapter<AudioDraftAdapter.Au
                     public boolean onMenuItemClick(MenuItem item) {
                         int itemId = item.getItemId();
                         if (itemId == R.id.actionDeleteVideo) {
-                            confirmDelete(audioItem, h.getAdapterPosition());
+                            int pos = h.getAdapterPosition();
+                            if (pos != RecyclerView.NO_POSITION) {
+                                confirmDelete(audioItem, pos);
+                            }
                         } else if (itemId == R.id.actionFileinfoVideo) {
                             showFileInfo(audioItem);
                         } else if (itemId == R.id.actionShareVideo) {
