@@ -133,6 +133,9 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
     public void onClick(View v) {
         // The layout position is used both for the list lookup and for the stored selection.
         int pos = recyclerView.getChildLayoutPosition(v);
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
      RecyclerView.ViewHolder oldViewHolder =
                 recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         if (oldViewHolder != null) {
