@@ -61,6 +61,7 @@ public class BusinessCardMainActivity extends AppCompatActivity implements AdMan
     private ViewPager advertisePager;
     private CirclePageIndicator advertiseIndicator;
     private ImageView moreAppButton;
+    private YoYo.YoYoString pulseAnimation;
     private ImageView backButton;
     private RelativeLayout toolbarButtons;
     private ImageLoader clickHandler;
@@ -190,9 +191,9 @@ public class BusinessCardMainActivity extends AppCompatActivity implements AdMan
             backButton.setOnClickListener(this);
 
             try {
-              // The endless pulse has its own catch, so an animation failure does not stop the
-              // rest of the setup.
-              YoYo.with(Techniques.Pulse)
+              // The pulse repeats until onDestroy stops it. It has its own catch, so an animation
+              // failure does not stop the rest of the setup.
+              pulseAnimation = YoYo.with(Techniques.Pulse)
                       .duration(700)
                       .repeat(YoYo.INFINITE)
                       .playOn(moreAppButton);
@@ -664,6 +665,10 @@ public class BusinessCardMainActivity extends AppCompatActivity implements AdMan
     }
     @Override
     public void onDestroy() {
+        if (pulseAnimation != null) {
+            pulseAnimation.stop(true);
+            pulseAnimation = null;
+        }
         // The dialog is closed before the window goes away, so it is not left attached to a
         // destroyed activity.
         if (loadingDialog != null) {
