@@ -70,6 +70,7 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
 
     private static String logTag = "HomeFeaturedSearchActivity";
     private ImageView btnMoreApp, btnBack, icSearch, imageViewClose;
+    private YoYo.YoYoString pulseAnimation;
     private EditText searchInput;
     private FrameLayout bannerAdView;
     private ImageView btnBottomTop;
@@ -278,7 +279,7 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
             // This has its own catch so that an animation failure cannot skip the list and tag
             // setup below.
             try {
-                YoYo.with(Techniques.Pulse).duration(700).repeat(YoYo.INFINITE).playOn(btnMoreApp);
+                pulseAnimation = YoYo.with(Techniques.Pulse).duration(700).repeat(YoYo.INFINITE).playOn(btnMoreApp);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -701,14 +702,14 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
                         break;
 
                     // For 401, errCause holds the replacement session token. A missing or empty
-                    // cause ends the flow silently, with no retry and no snackbar.
+                    // cause only takes down the spinner and footer, with no retry and no snackbar.
                     case 401:
                         String errorCause = apiErr.getErrCause();
-                        if (errorCause != null) {
-                            if (!errorCause.isEmpty()) {
-                                SessionManager.getInstance().setSessionToken(errorCause);
-                                requestCards(pageNo, shouldShowLoading);
-                            }
+                        if (errorCause != null && !errorCause.isEmpty()) {
+                            SessionManager.getInstance().setSessionToken(errorCause);
+                            requestCards(pageNo, shouldShowLoading);
+                        } else {
+                            removeFooterItem();
                         }
                         shouldLog = false;
                         break;
@@ -1224,6 +1225,10 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
 
     @Override
     public void onDestroy() {
+        if (pulseAnimation != null) {
+            pulseAnimation.stop(true);
+            pulseAnimation = null;
+        }
         // Views and adapters are released only after the base class has run its own teardown.
         super.onDestroy();
         Log.e(logTag, "onDestroy: ");
