@@ -87,6 +87,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
     private ViewPager advertisePager;
     private CirclePageIndicator advertiseIndicator;
     private ImageView moreAppButton, settingsButton;
+    private YoYo.YoYoString pulseAnimation;
     private RelativeLayout buttonsLayout, advertiseLayout;
     private TextView appTitleView;
     private TransitionDrawable toolbarTransition;
@@ -293,7 +294,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
             });
 
             try {
-                YoYo.with(Techniques.Pulse)
+                pulseAnimation = YoYo.with(Techniques.Pulse)
                         .duration(700)
                         .repeat(-1)
                         .playOn(moreAppButton);
@@ -368,6 +369,10 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
 
     @Override
     public void onDestroy() {
+        if (pulseAnimation != null) {
+            pulseAnimation.stop(true);
+            pulseAnimation = null;
+        }
 
         if (loadingDialog != null) {
             loadingDialog.dismiss();
