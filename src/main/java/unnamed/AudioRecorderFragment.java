@@ -82,6 +82,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
     private boolean permissionToRecordAccepted = false;
     private String[] permissions = {"android.permission.RECORD_AUDIO"};
     private ImageView btnMoreApp;
+    private YoYo.YoYoString pulseAnimation;
     private String mTitle;
     private String mArtist;
     private Integer totalDurationInSec = 0;
@@ -166,7 +167,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
 
         try {
             // Wrapped so that a failing animation cannot stop the rest of the view setup.
-            YoYo.with(Techniques.Pulse)
+            pulseAnimation = YoYo.with(Techniques.Pulse)
                     .duration(700)
                     .repeat(Animation.INFINITE)
                     .playOn(btnMoreApp);
@@ -607,6 +608,10 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
 
     @Override
     public void onDestroyView() {
+        if (pulseAnimation != null) {
+            pulseAnimation.stop(true);
+            pulseAnimation = null;
+        }
         super.onDestroyView();
     }
 
