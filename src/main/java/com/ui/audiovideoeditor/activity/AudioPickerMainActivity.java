@@ -564,6 +564,12 @@ public class AudioPickerMainActivity extends AppCompatActivity implements View.O
         pauseCountDownTimer();
     }
 
+    @Override
+    public void onDestroy() {
+        dismissProgressDialogs();
+        super.onDestroy();
+    }
+
     private void createCountDownTimer() {
 
         // Built with 2000L and 1000L. The ticks only log; the work happens in onFinish.
