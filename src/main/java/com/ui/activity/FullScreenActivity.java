@@ -334,8 +334,7 @@ public class FullScreenActivity extends AppCompatActivity {
     }
 
     private void loadVideo(String filePath) {
-        // The progress bar stays visible until onPrepared hides it. If preparation never
-        // completes, it remains on screen.
+        // The progress bar stays visible until onPrepared or onError hides it.
         progressBar.setVisibility(View.VISIBLE);
         // The scheme decides how the source is set: local files by path, web sources as a parsed
         // Uri.
@@ -379,6 +378,8 @@ public class FullScreenActivity extends AppCompatActivity {
                     @Override
                     public boolean onError(Exception e) {
                         Log.i("FullScreenActivity", "onError: setOnErrorListener");
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(FullScreenActivity.this, "Unable to play this video.", Toast.LENGTH_LONG).show();
                         return false;
                     }
                 });
