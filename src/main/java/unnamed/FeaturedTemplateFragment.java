@@ -516,14 +516,14 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                                                 if (newSamples.size() > 0) {
                                                     Log.i("HomeFeaturedFragmentNEW", "First Page Load : " + newSamples.size());
                                                     FeaturedTemplateFragment.this.samples.addAll(newSamples);
-                                                    FeaturedTemplateFragment.this.templateAdapter.notifyItemInserted(FeaturedTemplateFragment.this.templateAdapter.getItemCount());
+                                                    FeaturedTemplateFragment.this.templateAdapter.notifyItemRangeInserted(FeaturedTemplateFragment.this.samples.size() - newSamples.size(), newSamples.size());
                                                 } else {
                                                     Log.i("HomeFeaturedFragmentNEW", "Offline Page Load. ");
                                                     FeaturedTemplateFragment.this.handleEmptyResult(page.intValue(), response.getData().getIsNextPage().booleanValue());
                                                 }
                                             } else {
                                                 FeaturedTemplateFragment.this.samples.addAll(newSamples);
-                                                FeaturedTemplateFragment.this.templateAdapter.notifyItemInserted(FeaturedTemplateFragment.this.templateAdapter.getItemCount());
+                                                FeaturedTemplateFragment.this.templateAdapter.notifyItemRangeInserted(FeaturedTemplateFragment.this.samples.size() - newSamples.size(), newSamples.size());
                                             }
                                         }
                                         // The adapter holds the next page number; for page 3 it
@@ -585,7 +585,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                                         // to the snackbar and indicator below. 401 is silent: a
                                         // token carried in the error's cause replaces the session
                                         // token and the same page is requested again. Without such
-                                        // a token nothing is shown.
+                                        // a token only the spinner and footer are removed.
                                         switch (exception.getCode()) {
                                             case 400:
                                                 guestLoginRequest(page, refresh);
@@ -598,6 +598,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                                                     loadFeaturedSamples(page, refresh);
                                                     break;
                                                 }
+                                                FeaturedTemplateFragment.this.hideLoadingFooter();
                                                 break;
                                         }
                                         if (canShowToastMessage) {
@@ -720,7 +721,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                 Log.e("HomeFeaturedFragmentNEW", "Remove Page Indicator from last position.");
             } else if (this.samples.size() > 1 && this.samples.get(this.samples.size() - 2) != null && this.samples.get(this.samples.size() - 2).getJsonId() != null && this.samples.get(this.samples.size() - 2).getJsonId().intValue() == -11) {
                 this.samples.remove(this.samples.size() - 2);
-                this.templateAdapter.notifyItemRemoved(this.samples.size());
+                this.templateAdapter.notifyItemRemoved(this.samples.size() - 1);
                 Log.e("HomeFeaturedFragmentNEW", "Remove Page Indicator from second last position.");
             }
         } catch (Throwable e) {
