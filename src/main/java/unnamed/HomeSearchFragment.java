@@ -417,7 +417,7 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
         final ArrayList<Category> categoryList = filterNewCategories(loadCachedCategories());
         if (categoryList.size() > 0) {
             categories.addAll(categoryList);
-            categoryAdapter.notifyItemInserted(categoryAdapter.getItemCount());
+            categoryAdapter.notifyItemRangeInserted(categories.size() - categoryList.size(), categoryList.size());
             categoryAdapter.refreshFilter();
 
             hideErrorView();
@@ -480,7 +480,7 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
                     new Response.Listener<GuestLoginResponse>() {
                         @Override
                         public void onResponse(GuestLoginResponse response) {
-                            String token = response.getResponse().getSessionToken();
+                            String token = response.getResponse() != null ? response.getResponse().getSessionToken() : null;
                             Log.i(TAG, "doGuestLoginRequest Response Token : [hidden]");
                             // An empty or null token is ignored. No retry happens and the UI is
                             // left unchanged.
