@@ -538,13 +538,15 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
 
                                 // A 401 carries a replacement token in errCause, which is stored
                                 // before the same page is retried. errorCode 0 suppresses the
-                                // snackbar and offline append. If errCause is empty, nothing more
-                                // happens for this request.
+                                // snackbar and offline append. If errCause is empty, only the
+                                // spinner and footer are removed for this request.
                                 case 401:
                                     String message = apiError.getErrCause();
                                     if (message != null && !message.isEmpty()) {
                                         SessionManager.getInstance().setSessionToken(message);
                                         fetchSamples(pageIndex, currentStatus);
+                                    } else {
+                                        removeProgressItem();
                                     }
                                     errorCode = 0;
                                     break;
