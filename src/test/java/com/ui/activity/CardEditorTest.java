@@ -232,6 +232,29 @@ public class CardEditorTest {
         assertTrue("draft not saved", drafted);
     }
 
+    /** Cards whose pictures are gone leave the list; the card after them, whose picture is there, stays. */
+    @Test
+    public void cardListDropsCardsWithMissingPicturesAndKeepsTheNextOne() throws Exception {
+        BaseFragmentActivity cards = Robolectric.buildActivity(BaseFragmentActivity.class, editTemplate()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = cards.findViewById(R.id.listAllImage);
+        List<TemplateJson> shown = ((SlideShowJson) cards.getIntent().getBundleExtra("bundle").getSerializable("video_json")).getImageSequence();
+        shadowOf(cards).clickMenuItem(R.id.menu_add_new);
+        Intent pick = shadowOf(cards).getNextStartedActivity();
+        File picked = new File(cards.getFilesDir(), "picked.png");
+        Files.copy(new File("stubs/server/data/files/bg/red.png").toPath(), picked.toPath());
+        ArrayList<String> selection = new ArrayList<>(pick.getStringArrayListExtra(ImagePicker.EXTRA_SELECTED_IMAGES));
+        selection.add(picked.getPath());
+        // While the gallery is open, the two template cards' pictures are deleted.
+        for (TemplateJson card : new ArrayList<>(shown)) {
+            assertTrue(MediaFileUtils2.createValidFile(card.getSampleImg()).delete());
+        }
+        shadowOf(cards).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_RESULT_SELECTION", selection));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("file://" + picked.getPath(), shown.get(0).getSampleImg());
+    }
+
     /** Opens the first card of the downloaded template in the editor, as the card menu's Edit does. */
     static EditorActivity openEditor() {
         BaseFragmentActivity cards = Robolectric.buildActivity(BaseFragmentActivity.class, editTemplate()).setup().get();

@@ -201,6 +201,27 @@ public class StartAndHomeTest {
         assertEquals(1, edit.getIntExtra("json_id", 0));
     }
 
+    /** A stored offline catalog with no saved cards gets its own tab, and every tab opens. */
+    @Test
+    public void categoryBrowserPagesThroughAnOfflineCatalogWithNoStoredCards() {
+        NEWBusinessCardMainActivity main = startFromSplash();
+        RecyclerView strip = main.findViewById(R.id.recylerCategoryList);
+        idleUntil(() -> strip.getAdapter().getItemCount() == 2 && !"0".equals(SessionManager.getInstance().getLastSyncTime()));
+        new SyncDao(main).addCategory(new Category(-2, "My cards", 1, ""));
+        clickRow(strip, 1); // catalog 101
+        BusinessCardMainActivity browser = Robolectric.buildActivity(BusinessCardMainActivity.class, nextStarted(main)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = browser.findViewById(R.id.tabs);
+        ViewPager pager = browser.findViewById(R.id.viewpager);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("My cards", tabs.getTabAt(2).getText().toString());
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(i, pager.getCurrentItem());
+        }
+    }
+
     /** Stores a saved draft as the editor does, with its preview video and folder on disk. */
     static SlideShowJson saveDraft(Context context, String name) throws IOException {
         File dir = new File(context.getFilesDir(), name);

@@ -206,6 +206,22 @@ public class VideoEditorTest {
         assertEquals(3, Files.readAllLines(SlideShowUtility.getAudioFile(editor).toPath()).size());
     }
 
+    /** A reopened draft whose music file has no readable length, and none stored, still opens. */
+    @Test
+    public void reopenedDraftWithUnreadableMusicOpens() throws Exception {
+        File notAudio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.mp3");
+        Files.write(notAudio.toPath(), "not audio".getBytes());
+        String track = MediaFileUtils2.toFileUri(notAudio.getPath());
+        // as a device's retriever does for a file it cannot read
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), android.net.Uri.parse(track)),
+                new IllegalArgumentException("setDataSource failed"));
+        Intent intent = editorIntent();
+        ((SlideShowJson) intent.getSerializableExtra("video_json")).setMusicFilePath(track);
+        VideoEditorActivity editor = open(intent).get();
+        assertFalse(editor.isFinishing());
+        assertEquals(20, SlideShowUtility.getInstance().getVideoImages2().size());
+    }
+
     /** A new delay and transition change the video's length. */
     @Test
     public void newDelayAndTransitionChangeTheLength() throws Exception {
