@@ -299,6 +299,7 @@ public class VideoToolsTest {
         BaseFragmentActivity host = toolScreen(shadowOf(app).getNextStartedActivity());
         File out = output(apply(host, R.id.btnApplyTool, "240p"));
         assertEquals("240", probe(out, "stream=height", "v:0"));
+        assertEquals("15/1", probe(out, "stream=r_frame_rate", "v:0"));
         ShareImgActivity share = next(ShareImgActivity.class);
         assertEquals(3, share.getIntent().getIntExtra("video_type", 0));
         assertEquals(out.getPath(), rows(3).get(0).getVideoPath());
@@ -440,6 +441,23 @@ public class VideoToolsTest {
         assertEquals(1, rows(9).size());
     }
 
+    /** A track whose length comes neither with the result nor from the file shows as 00:00. */
+    @Test
+    public void changeMusicTakesATrackOfUnknownLength() throws Exception {
+        File unreadable = new File(app.getFilesDir(), "x.mp3");
+        Files.write(unreadable.toPath(), "not audio".getBytes());
+        pick(R.id.BtnChangeMusicVideo, video("clip.mp4", true));
+        BaseFragmentActivity host = toolScreen(shadowOf(app).getNextStartedActivity());
+        host.findViewById(R.id.emptyView).performClick();
+        waitFor("audio picker", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent picker = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(picker, 44444, new Intent().putExtra("TRIM_FILE_PATH", unreadable.getPath())
+                .putExtra("TRIM_FILE_TITLE", "x"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("x", ((TextView) host.findViewById(R.id.valueMusicTitle)).getText().toString());
+        assertEquals("00:00", ((TextView) host.findViewById(R.id.valueMusicDuration)).getText().toString());
+    }
+
     @Test
     public void mergeJoinsTwoVideosAndAsksPremiumForFour() throws Exception {
         pick(R.id.BtnMergeVideo, video("a.mp4", true), video("b.mp4", true));
@@ -461,6 +479,16 @@ public class VideoToolsTest {
         Intent purchaseScreen = shadowOf(app).getNextStartedActivity();
         assertEquals(4, purchaseScreen.getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
         assertEquals(1, rows(11).size());
+    }
+
+    /** A clip whose name has a space is joined like any other. */
+    @Test
+    public void mergeJoinsAClipWithASpaceInItsName() throws Exception {
+        pick(R.id.BtnMergeVideo, video("my clip.mp4", true), video("b.mp4", true));
+        File out = output(apply(next(BaseFragmentActivity.class), R.id.btnmerge, null));
+        assertTrue(out.getName().startsWith("Merge_"));
+        assertEquals(4.0, seconds(out), 0.3);
+        next(ShareImgActivity.class);
     }
 
     @Test
