@@ -332,11 +332,12 @@ public class AudioToolsTest {
         mix.findViewById(R.id.mix_ok).performClick();
         idle();
         Dialog save = ShadowDialog.getLatestDialog();
-        String out = ((TextView) save.findViewById(R.id.merge_filepath)).getText().toString();
+        // The user renames the mix in the save dialog; the file takes that name.
+        ((TextView) save.findViewById(R.id.merge_filename)).setText("myMix");
         clickIn(save, R.id.merge_ok);
         share(awaitStarted(mix));
 
-        assertTrue(out.startsWith(AppConstants.getSecondaryPath()) && out.endsWith(".mp3"));
+        String out = new File(AppConstants.getSecondaryPath(), "myMix.mp3").getPath();
         assertEquals(out, rows(1).get(0).getAudioPath());
         // amix "shortest" of the two ranges, cut to whole seconds as the command does.
         long range1Ms = seconds(mix, R.id.videorage_rightthumb_time) - seconds(mix, R.id.videorage_leftthumb_time);
@@ -351,19 +352,7 @@ public class AudioToolsTest {
         String one = tone("one", 1, 440);
         String two = tone("two", 2, 660);
         deviceMusic(new Object[]{"One", "A", 1000L, one}, new Object[]{"Two", "B", 2000L, two});
-        BaseFragmentActivity merge = tool(7);
-        for (int row : new int[]{1, 0}) {
-            merge.findViewById(R.id.btnAddMusic).performClick();
-            Intent pick = shadowOf(merge).getNextStartedActivityForResult().intent;
-            shadowOf(merge).getNextStartedActivity();
-            assertEquals(2, pick.getIntExtra("audio_opt", 0));
-            AudioPickerMainActivity picker = open(AudioPickerMainActivity.class, pick);
-            clickRow(list(picker, R.id.RecyclerMyMusic, 0), row);
-            clickIn(ShadowDialog.getLatestDialog(), R.id.dialog_merge);
-            assertTrue(picker.isFinishing());
-            shadowOf(merge).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            idle();
-        }
+        BaseFragmentActivity merge = mergeScreenWith(1, 0);
         assertEquals(2, ((RecyclerView) merge.findViewById(R.id.merge_list_view)).getAdapter().getItemCount());
         merge.findViewById(R.id.btnMerge).performClick();
         idle();
@@ -376,6 +365,37 @@ public class AudioToolsTest {
         assertEquals(3000, probeMs(out), 150);
         File list = new File(new StorageHelper(app).getStoragePath(), "AudioMerge/audio.txt");
         assertEquals(Arrays.asList("file '" + two + "'", "file '" + one + "'"), Files.readAllLines(list.toPath()));
+    }
+
+    /** The merge screen with the device music rows picked one by one through its add button. */
+    private static BaseFragmentActivity mergeScreenWith(int... rows) {
+        BaseFragmentActivity merge = tool(7);
+        for (int row : rows) {
+            merge.findViewById(R.id.btnAddMusic).performClick();
+            Intent pick = shadowOf(merge).getNextStartedActivityForResult().intent;
+            shadowOf(merge).getNextStartedActivity();
+            assertEquals(2, pick.getIntExtra("audio_opt", 0));
+            AudioPickerMainActivity picker = open(AudioPickerMainActivity.class, pick);
+            clickRow(list(picker, R.id.RecyclerMyMusic, 0), row);
+            clickIn(ShadowDialog.getLatestDialog(), R.id.dialog_merge);
+            assertTrue(picker.isFinishing());
+            shadowOf(merge).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            idle();
+        }
+        return merge;
+    }
+
+    @Test
+    public void mergeAudio_aQuickSecondTapOnARemovedRowRemovesNothingMore() throws Exception {
+        deviceMusic(new Object[]{"One", "A", 1000L, tone("one", 1, 440)}, new Object[]{"Two", "B", 2000L, tone("two", 2, 660)});
+        RecyclerView picked = mergeScreenWith(0, 1).findViewById(R.id.merge_list_view);
+        layout(picked);
+        View remove = picked.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRemove);
+        // The second tap lands before the list has laid the removal out.
+        remove.performClick();
+        remove.performClick();
+        idle();
+        assertEquals(1, picked.getAdapter().getItemCount());
     }
 
     @Test
@@ -437,6 +457,37 @@ public class AudioToolsTest {
             recorded.add(item.getAudioPath());
         }
         assertTrue(recorded.containsAll(Arrays.asList(part1, part2)));
+    }
+
+    @Test
+    public void splitAudio_cancelInTheSecondPart_keepsTheFirst_andSplittingAgainWritesBoth() throws Exception {
+        String song = tone("long", 3, 440);
+        deviceMusic(new Object[]{"long", "A", 3000L, song});
+        AudioPickerMainActivity picker = picker(4);
+        clickRow(list(picker, R.id.RecyclerMyMusic, 0), 0);
+        BaseFragmentActivity split = open(BaseFragmentActivity.class, awaitStarted(picker));
+        SplitFragment fragment = (SplitFragment) split.getSupportFragmentManager().getFragments().get(0);
+        ((SeekBar) split.findViewById(R.id.SplitPointProgressSeekbar)).setProgress(1000);
+
+        split.findViewById(R.id.btnSplit).performClick();
+        // Cancel is tapped as soon as part 1 is written and part 2's run has started (no pause, so that run
+        // is still going).
+        for (long end = System.nanoTime() + 30_000_000_000L; fragment.outPathMixAudioMp3path.isEmpty() && System.nanoTime() < end; ) {
+            idle();
+        }
+        File part1 = new File(fragment.outPathMixAudioMp3);
+        File part2 = new File(fragment.outPathMixAudioMp3path);
+        assertTrue(part1.exists());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue("the finished first part is kept", part1.exists());
+        assertFalse("the part being written is deleted", part2.exists());
+
+        split.findViewById(R.id.btnSplit).performClick();
+        Intent shared = awaitStarted(split);
+        share(shared);
+        assertEquals(1000, probeMs(shared.getStringExtra("img_path")), 150);
+        assertEquals(2000, probeMs(shared.getStringExtra("vid_path")), 150);
     }
 
     @Test
