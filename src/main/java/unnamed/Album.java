@@ -30,19 +30,19 @@ public class Album implements Parcelable {
     private final String bucketId;
     private final long id;
     private final String bucketName;
-    private final long dateTaken;
+    private final long imageCount;
     private final String data;
 
-    public Album(String bucketId, long id, String bucketName, long dateTaken, String data) {
+    public Album(String bucketId, long id, String bucketName, long imageCount, String data) {
         this.bucketId = bucketId;
         this.id = id;
         this.bucketName = bucketName;
-        this.dateTaken = dateTaken;
+        this.imageCount = imageCount;
         this.data = data;
     }
 
     public static Album fromCursor(Cursor cursor) {
-        // Columns are found by name except dateTaken, which is always read from index 3, so the
+        // Columns are found by name except imageCount, which is always read from index 3, so the
         // cursor must put that column fourth. getColumnIndex returns -1 for a missing name.
         return new Album(cursor.getString(cursor.getColumnIndex("bucket_id")),
                 cursor.getLong(cursor.getColumnIndex("_id")),
@@ -69,7 +69,7 @@ public class Album implements Parcelable {
         dest.writeString(bucketId);
         dest.writeLong(id);
         dest.writeString(bucketName);
-        dest.writeLong(dateTaken);
+        dest.writeLong(imageCount);
         dest.writeString(data);
     }
 
@@ -77,7 +77,7 @@ public class Album implements Parcelable {
         bucketId = in.readString();
         id = in.readLong();
         bucketName = in.readString();
-        dateTaken = in.readLong();
+        imageCount = in.readLong();
         data = in.readString();
     }
 
@@ -92,8 +92,8 @@ public class Album implements Parcelable {
         return bucketName;
     }
 
-    public long getDateTaken() {
-        return dateTaken;
+    public long getImageCount() {
+        return imageCount;
     }
 
     public long getId() {

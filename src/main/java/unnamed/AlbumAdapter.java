@@ -135,7 +135,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
 
             }
 
-            albumViewHolder.countView.setText(context2.getResources().getString(R.string.bracket_num, album.getDateTaken()));
+            albumViewHolder.countView.setText(context2.getResources().getString(R.string.bracket_num, album.getImageCount()));
         }
     }
 

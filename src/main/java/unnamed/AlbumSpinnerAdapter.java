@@ -77,7 +77,7 @@ public class AlbumSpinnerAdapter extends CursorAdapter {
         }
 
         holder.nameView.setText(album.getBucketName());
-        holder.countView.setText(view.getContext().getResources().getString(R.string.bracket_num, album.getDateTaken()));
+        holder.countView.setText(view.getContext().getResources().getString(R.string.bracket_num, album.getImageCount()));
     }
 
     /**
