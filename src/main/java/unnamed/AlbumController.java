@@ -17,16 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 public class AlbumController extends BaseLoaderController {
 
     /**
-     * photoController takes precedence in both swapCursor and onLoaderReset; albumAdapter is used
-     * only while photoController is null.
+     * albumSpinnerAdapter takes precedence in both swapCursor and onLoaderReset; albumAdapter is used
+     * only while albumSpinnerAdapter is null.
      */
-    private AlbumSpinnerAdapter photoController;
+    private AlbumSpinnerAdapter albumSpinnerAdapter;
     private AlbumAdapter albumAdapter;
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        if (photoController != null) {
-            photoController.swapCursor(null);
+        if (albumSpinnerAdapter != null) {
+            albumSpinnerAdapter.swapCursor(null);
         } else if (albumAdapter != null) {
             albumAdapter.swapCursor((Cursor) null);
         }
@@ -77,8 +77,8 @@ public class AlbumController extends BaseLoaderController {
     }
 
     public void swapCursor(Loader<Cursor> loader, Cursor data) {
-        if (photoController != null) {
-            photoController.swapCursor(data);
+        if (albumSpinnerAdapter != null) {
+            albumSpinnerAdapter.swapCursor(data);
         } else if (albumAdapter != null) {
             albumAdapter.swapCursor(data);
             Log.e("AlbumController", "onLoadFinished() " + albumAdapter.getItemCount());
