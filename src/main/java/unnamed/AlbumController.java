@@ -28,13 +28,13 @@ public class AlbumController extends BaseLoaderController {
         if (albumSpinnerAdapter != null) {
             albumSpinnerAdapter.swapCursor(null);
         } else if (albumAdapter != null) {
-            albumAdapter.swapCursor((Cursor) null);
+            albumAdapter.swapCursor(null);
         }
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        swapCursor(loader, (Cursor) data);
+        swapCursor(loader, data);
     }
 
     @Override
