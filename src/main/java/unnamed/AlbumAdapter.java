@@ -30,12 +30,10 @@ public class AlbumAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
     private final LayoutInflater inflater;
     private OnAlbumClickListener listener;
     private RecyclerView recyclerView;
-    private Context context2;
     private String defaultCoverPath = "";
 
     public AlbumAdapter(Context context, Cursor cursor) {
         super(context, cursor);
-        this.context2 = context;
         inflater = LayoutInflater.from(context);
         defaultCoverPath = BitmapUtil.getDefaultCoverPath(context);
         imageLoader = new GlideImageLoader(context);
@@ -135,7 +133,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
 
             }
 
-            albumViewHolder.countView.setText(context2.getResources().getString(R.string.bracket_num, album.getImageCount()));
+            albumViewHolder.countView.setText(context.getResources().getString(R.string.bracket_num, album.getImageCount()));
         }
     }
 
