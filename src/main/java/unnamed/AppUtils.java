@@ -20,7 +20,6 @@ import com.digitalmarketing.slideshowmakes.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -183,14 +182,6 @@ public class AppUtils {
         try {
             if (MediaFileUtils2.getExtension(videoUrl).equalsIgnoreCase("mp4")) {
 
-                List<Uri> pages = new ArrayList<Uri>();
-                Uri uri;
-                uri = FileProvider.getUriForFile(
-                        activity,
-                        "com.digitalmarketing.slideshowmakes.provider",
-                        new File(videoUrl.replace("file://", "").trim()));
-                pages.add(uri);
-
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sharingIntent.putExtra(Intent.EXTRA_STREAM,
@@ -211,14 +202,6 @@ public class AppUtils {
                 activity.startActivity(sharingIntent);
             } else if (MediaFileUtils2.getExtension(videoUrl).equalsIgnoreCase("gif")) {
 
-                List<Uri> pages = new ArrayList<Uri>();
-                Uri uri;
-                uri = FileProvider.getUriForFile(
-                        activity,
-                        "com.digitalmarketing.slideshowmakes.provider",
-                        new File(videoUrl.replace("file://", "").trim()));
-                pages.add(uri);
-
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sharingIntent.putExtra(Intent.EXTRA_STREAM,
@@ -236,14 +219,6 @@ public class AppUtils {
 
                 activity.startActivity(sharingIntent);
             } else {
-
-                List<Uri> pages = new ArrayList<Uri>();
-                Uri uri;
-                uri = FileProvider.getUriForFile(
-                        activity,
-                        "com.digitalmarketing.slideshowmakes.provider",
-                        new File(videoUrl.replace("file://", "").trim()));
-                pages.add(uri);
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
