@@ -173,7 +173,7 @@ public class AppUtils {
         }
     }
 
-    public static void shareMedia(Activity activity, String videoUrl, String googlePlusApp) {
+    public static void shareMedia(Activity activity, String videoUrl, String targetPackage) {
         // A missing file shows a toast and stops here while the activity is alive.
         if (!MediaFileUtils2.isFileExists2(videoUrl) && isContextAlive(activity)) {
             Toast.makeText(activity, R.string.err_no_img, Toast.LENGTH_LONG).show();
@@ -192,8 +192,8 @@ public class AppUtils {
 
                 // A non-empty package sends the share straight to that app. An empty one leaves
                 // the choice to the system, with no chooser.
-                if (googlePlusApp.length() > 0) {
-                    sharingIntent.setPackage(googlePlusApp);
+                if (targetPackage.length() > 0) {
+                    sharingIntent.setPackage(targetPackage);
                 }
 
                 String shareBody = String.format(activity.getString(R.string.share_email_body), activity.getString(R.string.app_name)) + " http://play.google.com/store/apps/details?id=" + activity.getPackageName();
@@ -210,8 +210,8 @@ public class AppUtils {
                                 new File(videoUrl.replace("file://", "").trim())));
                 sharingIntent.setType("image/*");
 
-                if (googlePlusApp.length() > 0) {
-                    sharingIntent.setPackage(googlePlusApp);
+                if (targetPackage.length() > 0) {
+                    sharingIntent.setPackage(targetPackage);
                 }
 
                 String shareBody = String.format(activity.getString(R.string.share_email_body), activity.getString(R.string.app_name)) + " http://play.google.com/store/apps/details?id=" + activity.getPackageName();
@@ -228,8 +228,8 @@ public class AppUtils {
                                 new File(videoUrl.replace("file://", "").trim())));
                 sharingIntent.setType("video/*");
 
-                if (googlePlusApp.length() > 0) {
-                    sharingIntent.setPackage(googlePlusApp);
+                if (targetPackage.length() > 0) {
+                    sharingIntent.setPackage(targetPackage);
                 }
 
                 String shareBody = String.format(activity.getString(R.string.share_email_body), activity.getString(R.string.app_name)) + " http://play.google.com/store/apps/details?id=" + activity.getPackageName();
