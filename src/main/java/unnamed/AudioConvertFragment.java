@@ -71,7 +71,7 @@ public class AudioConvertFragment extends BaseFragment
     private RadioButton typeMUSIC, typeRINGTONE, typeALARM, typeNOTI;
     private RelativeLayout re_m4a, re_mp3, re_aac, re_ogg, re_wav, re_flac;
     private RelativeLayout re_music, re_ringtone, re_notification, re_alarm;
-    private SeekbarWithIntervals SeekbarWithIntervals;
+    private SeekbarWithIntervals seekbarWithIntervals;
     private TextView txtDisplayPath,txtFileName;
     private String convertType, useAs,fileoutputpath;
     private String songUrl, songTitle, songTime, songduraction;
@@ -168,7 +168,7 @@ public class AudioConvertFragment extends BaseFragment
         txtTitle=view.findViewById(R.id.txtTitle);
         txtDuration=view.findViewById(R.id.txt_duration);
         imgchmagemusic=view.findViewById(R.id.img_chnagemusic);
-        SeekbarWithIntervals =view.findViewById(R.id.seekbarWithIntervals);
+        seekbarWithIntervals =view.findViewById(R.id.seekbarWithIntervals);
 
 
         radioM4A = selectConvertType.findViewById(R.id.m4a);
@@ -238,7 +238,7 @@ public class AudioConvertFragment extends BaseFragment
 
         setToolbarTitle(R.string.action_audio_converter);
         // Quality defaults to the middle position, Med.
-        SeekbarWithIntervals.setProgress(1);
+        seekbarWithIntervals.setProgress(1);
 
         prepareExoPlayerFromUrl(Uri.parse(songUrl));
         selectConvertType.setOnCheckedChangeListener(this);
@@ -382,11 +382,11 @@ public class AudioConvertFragment extends BaseFragment
      * Falls back to searching the activity when the field was not set from this fragment's view.
      */
     private SeekbarWithIntervals getSeekbarWithIntervals() {
-        if (SeekbarWithIntervals == null) {
+        if (seekbarWithIntervals == null) {
             Log.i("AudioConvertFragment", "getSeekbarWithIntervals: ");
-            SeekbarWithIntervals = baseActivity.findViewById(R.id.seekbarWithIntervals);
+            seekbarWithIntervals = baseActivity.findViewById(R.id.seekbarWithIntervals);
         }
-        return SeekbarWithIntervals;
+        return seekbarWithIntervals;
     }
 
     @Override
