@@ -227,12 +227,12 @@ public class AudioConvertFragment extends BaseFragment
         txtTitle.setText(songTitle);
         txtDuration.setText(songTime);
 
-        int normal;
-        normal = getBitrate2(songUrl);
-        if (normal != 0) {
+        int sourceBitrate;
+        sourceBitrate = getBitrate(songUrl);
+        if (sourceBitrate != 0) {
             // METADATA_KEY_BITRATE is in bits per second, so dividing by 1000 gives kbps, e.g.
             // 320000 becomes 320. A result of 0 leaves bitrate at its default of 0.
-            bitrate = normal / 1000;
+            bitrate = sourceBitrate / 1000;
             Log.i("AudioConvertFragment", "[onViewCreated]convert:" + bitrate);
         }
 
@@ -288,8 +288,7 @@ public class AudioConvertFragment extends BaseFragment
      * metadata makes parseInt throw NumberFormatException, which also ends in the fallback. The
      * retriever is released on every path.
      */
-    private int getBitrate2(String fileUri) {
-        int bitrate = 32;
+    private int getBitrate(String fileUri) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
             mmr.setDataSource(fileUri);
@@ -307,7 +306,7 @@ public class AudioConvertFragment extends BaseFragment
             } catch (Exception ignored) {
             }
         }
-        return bitrate;
+        return 32;
     }
 
     /**
