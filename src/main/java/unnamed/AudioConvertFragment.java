@@ -76,7 +76,7 @@ public class AudioConvertFragment extends BaseFragment
     private String convertType, useAs,fileoutputpath;
     private String songUrl, songTitle, songTime, songduraction;
     private TextView editBitrate;
-    private FfmpegTask fFtask;
+    private FfmpegTask ffmpegTask;
     private AdvertiseHandler advertiseHandlerNEW;
     private float totalDurationInSec = 0f;
     private int Min, Med, Max;
@@ -626,7 +626,7 @@ public class AudioConvertFragment extends BaseFragment
         Log.i("AudioConvertFragment", "[startSavingMixAudio] outputpath:" + outputPath);
         try {
             // The task handle lets the Cancel button and completeExporting stop ffmpeg.
-            fFtask = FfmpegManager.getInstance(baseActivity).execute(cmd, new FfmpegListener() {
+            ffmpegTask = FfmpegManager.getInstance(baseActivity).execute(cmd, new FfmpegListener() {
                 @Override
                 public void onStart() {
 
@@ -843,10 +843,10 @@ public class AudioConvertFragment extends BaseFragment
 
                     // Cancel stops a still-running task and deletes its partial output. Once the
                     // task has completed, the output is kept.
-                    if (fFtask != null && !fFtask.isFinished()) {
+                    if (ffmpegTask != null && !ffmpegTask.isFinished()) {
                         Log.e("AudioConvertFragment", "on Cancel Click: FFmpeg is RUNNING!!");
 
-                        fFtask.cancel();
+                        ffmpegTask.cancel();
 
                         MediaFileUtils2.deleteFile(outPathVideoToMp3);
                     } else {
@@ -961,9 +961,9 @@ public class AudioConvertFragment extends BaseFragment
                 dialog.dismiss();
                 Log.i("AudioConvertFragment", "completeExporting: ");
 
-                if (fFtask != null) {
+                if (ffmpegTask != null) {
 
-                    fFtask.cancel();
+                    ffmpegTask.cancel();
 
                 }
 
