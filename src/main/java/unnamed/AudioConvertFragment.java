@@ -552,8 +552,8 @@ public class AudioConvertFragment extends BaseFragment
         String bitrateselect = "";
 
         // TimeFormatUtils.parseTimeToMillis gives milliseconds. Dividing by 1000 hands whole seconds to the progress
-        // math, whatever the variable name says. A three-minute song gives 180000 / 1000 = 180.
-        long timeInMilliseconds =(TimeFormatUtils.parseTimeToMillis(songTime) / 1000);
+        // math. A three-minute song gives 180000 / 1000 = 180.
+        long durationInSeconds =(TimeFormatUtils.parseTimeToMillis(songTime) / 1000);
 
         int currentProgress = getSeekbarWithIntervals().getProgress();
 
@@ -587,7 +587,7 @@ public class AudioConvertFragment extends BaseFragment
         // "-y" makes ffmpeg overwrite an existing file at the output path without asking. ffmpeg
         // picks the output format from the output file's extension; "-b:a" sets the chosen quality.
         String commands[] = new String[]{"-y", "-i", audioFile.getPath(), "-b:a", bitrateselect, outFile.getPath()};
-        startFfmpegConversion(commands,outputpath,timeInMilliseconds);
+        startFfmpegConversion(commands,outputpath,durationInSeconds);
 
     }
 
