@@ -621,7 +621,7 @@ public class AudioConvertFragment extends BaseFragment
     private void startFfmpegConversion(String[] cmd, final String outputPath, final long totalDuration) {
 
         // Kept in a field so the Cancel button can delete the partial output file.
-        outPathVideoToMp3 =  outputPath;
+        convertedFilePath =  outputPath;
         Log.i("AudioConvertFragment", "[startSavingMixAudio] totalDuration:" + totalDuration);
         Log.i("AudioConvertFragment", "[startSavingMixAudio] outputpath:" + outputPath);
         try {
@@ -717,7 +717,7 @@ public class AudioConvertFragment extends BaseFragment
 
 
                     completeExporting();
-                    goToShareScreen(outPathVideoToMp3);
+                    goToShareScreen(convertedFilePath);
 
                     try {
 
@@ -744,7 +744,7 @@ public class AudioConvertFragment extends BaseFragment
 
     }
 
-    String outPathVideoToMp3 = "";
+    String convertedFilePath = "";
     private boolean isFromShare = false;
 
     /**
@@ -848,7 +848,7 @@ public class AudioConvertFragment extends BaseFragment
 
                         ffmpegTask.cancel();
 
-                        MediaFileUtils2.deleteFile(outPathVideoToMp3);
+                        MediaFileUtils2.deleteFile(convertedFilePath);
                     } else {
                         Log.i("AudioConvertFragment", "on Cancel Click Not fftask intilization Cancel Dislog not work");
 
