@@ -163,7 +163,6 @@ public class AudioConvertFragment extends BaseFragment
 
         useAsAudio = view.findViewById(R.id.useAsAudio);
         selectConvertType = view.findViewById(R.id.selectConvertType);
-        playerView = new PlayerView(baseActivity);
         playerView = view.findViewById(R.id.audioconvert_player_view);
         txtTitle=view.findViewById(R.id.txtTitle);
         txtDuration=view.findViewById(R.id.txt_duration);
@@ -245,7 +244,6 @@ public class AudioConvertFragment extends BaseFragment
         useAsAudio.setOnCheckedChangeListener(this);
         btnConvert.setOnClickListener(this);
         imgchmagemusic.setOnClickListener(this);
-        System.currentTimeMillis();
         // Set here, before any conversion can start, because convert builds every output path from
         // it.
         fileoutputpath = getAudioConverterPath();
