@@ -77,7 +77,7 @@ public class AudioConvertFragment extends BaseFragment
     private String songUrl, songTitle, songTime, songduraction;
     private TextView editBitrate;
     private FfmpegTask ffmpegTask;
-    private AdvertiseHandler advertiseHandlerNEW;
+    private AdvertiseHandler bannerAdHandler;
     private float totalDurationInSec = 0f;
     private int Min, Med, Max;
     private InterstitialAd mInterstitialAd;
@@ -110,7 +110,7 @@ public class AudioConvertFragment extends BaseFragment
         baseActivity = context;
 
 
-        advertiseHandlerNEW=new AdvertiseHandler(baseActivity);
+        bannerAdHandler=new AdvertiseHandler(baseActivity);
     }
 
     @Override
@@ -261,12 +261,12 @@ public class AudioConvertFragment extends BaseFragment
     }
 
     private void loadBannerAd() {
-        if (advertiseHandlerNEW != null) {
+        if (bannerAdHandler != null) {
 
             Log.i("AudioConvertFragment", "onViewCreated: advertiseHandler ");
 
 
-            advertiseHandlerNEW.loadBannerAd(frameLayout, baseActivity, getString(R.string.banner_ad1),
+            bannerAdHandler.loadBannerAd(frameLayout, baseActivity, getString(R.string.banner_ad1),
                     true,false,null);
 
         }
