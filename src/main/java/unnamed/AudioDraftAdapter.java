@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -77,7 +78,7 @@ public class AudioDraftAdapter extends RecyclerView.Adapter<AudioDraftAdapter.Au
         h.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenu menu = new PopupMenu(activity, h.menuButton, 5);
+                PopupMenu menu = new PopupMenu(activity, h.menuButton, Gravity.RIGHT);
                 menu.inflate(R.menu.menu_converted_video_tool);
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
