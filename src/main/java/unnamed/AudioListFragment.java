@@ -65,7 +65,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
     private TextView exportProgressText;
     private AudioDao audioDAO;
     private MusicItem2 music;
-    private AdvertiseHandler advertiseHandlerNEW;
+    private AdvertiseHandler advertiseHandler;
     private FrameLayout frameLayout;
     private ImageView btnBottomTop;
 
@@ -92,7 +92,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         if(AppUtils.isContextAlive(baseActivity)) {
             music = new MusicItem2();
             audioDAO = new AudioDao(baseActivity);
-            advertiseHandlerNEW = new AdvertiseHandler(baseActivity);
+            advertiseHandler = new AdvertiseHandler(baseActivity);
         }
 
         Bundle bundle = this.getArguments();
@@ -118,9 +118,9 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         frameLayout=view.findViewById(R.id.bannerAdView);
 
         // The handler exists only if the context was alive in onCreate.
-        if (advertiseHandlerNEW != null){
+        if (advertiseHandler != null){
             Log.i("AudioListFragment", "onViewCreated: advertiseHandler ");
-            advertiseHandlerNEW.loadBannerAd(frameLayout, baseActivity, getString(R.string.banner_ad1), true, false, null);
+            advertiseHandler.loadBannerAd(frameLayout, baseActivity, getString(R.string.banner_ad1), true, false, null);
         }
 
         return view;
