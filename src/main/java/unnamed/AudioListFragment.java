@@ -170,14 +170,13 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         categoryMusicListAdapter.setMusicClickListener(new ActionCallback() {
             boolean clickEnabled = true;
             @Override
-            public void onDownloadEvent(int position, String Uri, String title,boolean isDownloaded,String duration) {
+            public void onDownloadEvent(int position, String audioUri, String title,boolean isDownloaded,String duration) {
                 // Taps within 500 ms of an accepted tap are ignored. The delayed reset below is
                 // scheduled on every call, accepted or not.
                 if (clickEnabled) {
                     Log.i("AudioListFragment", "[onItemClick] bottomDialogPlayDownloadFragment "+clickEnabled);
                     clickEnabled = false;
                     Log.i("AudioListFragment", "Call Item Adapter");
-                    String audioUri = Uri;
 
                     Log.i("AudioListFragment", "ITEM CLICK IN DOWNLOADED FRAGMENT URl: " + audioUri + " TITLE: " + title + "TIME: " + TimeFormatUtils.formatDuration(duration));
                     AudioPreviewDialog previewDialog = new AudioPreviewDialog();
