@@ -295,7 +295,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         recyclerCategoryView.post(new Runnable() {
             @Override
             public void run() {
-                // A null entry is the loading-footer placeholder. hidePageLoadView2 removes it
+                // A null entry is the loading-footer placeholder. hidePageLoadView removes it
                 // when a response or error arrives.
                 try {
                     //add loading progress view
@@ -371,7 +371,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         final GsonRequest apiRequest = new GsonRequest<>(Request.Method.POST, "https://api.audio-catalog.example/api/public/api/getAudioByCatalogId", jsonString, MusicResponse.class, headers, new Response.Listener<MusicResponse>() {
             @Override
             public void onResponse(MusicResponse response) {
-                hidePageLoadView2();
+                hidePageLoadView();
                 removePageIndicator();
                 hideErrorView();
                 //if the activity is gone or the fragment is detached do nothing.
@@ -438,7 +438,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                                 // happens, and no snackbar is shown in either case.
                                 loadPage(page, isRefreshing);
                             } else {
-                                hidePageLoadView2();
+                                hidePageLoadView();
                             }
                             isShow = false;
                             break;
@@ -447,7 +447,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                     }
                     if (isShow) {
                         //hide recyclerview's page loader
-                        hidePageLoadView2();
+                        hidePageLoadView();
                         //show volley error
                         Log.e("AudioListFragment", "isShow() getAudioByCategory Response:" + apiError.getMessage());
                         Snackbar snackbar = Snackbar.make(recyclerCategoryView, error.getMessage(), Snackbar.LENGTH_LONG);
@@ -456,7 +456,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                 } else {
                     //hide recyclerview's page loader
                     removePageIndicator();
-                    hidePageLoadView2();
+                    hidePageLoadView();
                     String errMsg = ErrorMessages.getErrorMessage(error, activity);
                     Log.e("AudioListFragment", "hidePageLoadView() getAudioByCategory Response:" + errMsg);
                     Snackbar snackbar = Snackbar.make(recyclerCategoryView, errMsg, Snackbar.LENGTH_LONG);
@@ -546,7 +546,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         return uniqueList;
     }
 
-    private void hidePageLoadView2() {
+    private void hidePageLoadView() {
         hideRefreshing();
         if (responseArrayList.size() > 0) {
             // Removes the trailing entry only when it is null; a trailing data row is left alone.
