@@ -229,7 +229,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
 
                     }
                 } else { //start downloading
-                    downloadSelectedFile2(musicItem, position);
+                    downloadSelectedFile(musicItem, position);
                     Log.i("AudioListFragment", "ITEM CLICk:" + position + " ITEm URl: " + musicItem.getAudioFile());
 
                 }
@@ -627,7 +627,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         return filename;
     }
 
-    private void downloadSelectedFile2(final MusicItem musicItem, final int position) {
+    private void downloadSelectedFile(final MusicItem musicItem, final int position) {
         String url = musicItem.getAudioFile();
         final String name = musicItem.getTitle();
         final String title = buildDownloadFileName(url, name, categoryName);
