@@ -630,7 +630,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
     private void downloadSelectedFile(final MusicItem musicItem, final int position) {
         String url = musicItem.getAudioFile();
         final String name = musicItem.getTitle();
-        final String title = buildDownloadFileName(url, name, categoryName);
+        final String fileName = buildDownloadFileName(url, name, categoryName);
         final String path = AppConstants.getSecondaryPath();
         Double size = musicItem.getSize();
         //check the space available for download the file;
@@ -651,8 +651,8 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         }
         // The file name comes from the item's title and the category name and can contain
         // separators. It is checked against the download folder before anything is written.
-        if (!isInsideFolder(path, title)) {
-            Log.e("AudioListFragment", "[downloadSelectedFile] file name resolves outside download folder: " + title);
+        if (!isInsideFolder(path, fileName)) {
+            Log.e("AudioListFragment", "[downloadSelectedFile] file name resolves outside download folder: " + fileName);
             return;
         }
         Log.i("AudioListFragment", "downloadSelectedFile() url: " + url + " path: " + path + " file name: " + name + " position: " + position);
@@ -661,7 +661,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         // neither running nor queued; otherwise the tap does nothing here.
         if (PRDownloader.getStatus(downloadId) != Status.RUNNING && PRDownloader.getStatus(downloadId) != Status.QUEUED) {
             showDownloadingDialog();
-            downloadId = PRDownloader.download(url, path, title).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
+            downloadId = PRDownloader.download(url, path, fileName).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
                 public void onStartOrResume() {
                     Log.e("AudioListFragment", "PRDownloader onStartOrResume");
@@ -688,7 +688,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
             }).start(new OnDownloadListener() {
                 @Override
                 public void onDownloadComplete() {
-                    String pathLast = MediaFileUtils2.getFilePath(path + File.separator + title);
+                    String pathLast = MediaFileUtils2.getFilePath(path + File.separator + fileName);
                         dismissDownloadDialog();
                         Log.i("AudioListFragment", "Audio saved at:"+pathLast);
                         musicItem.setDownloaded(true);
