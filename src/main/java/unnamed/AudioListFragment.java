@@ -49,7 +49,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
-import com.ui.activity.BaseFragmentActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -416,7 +415,6 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                BaseFragmentActivity activity = baseActivity;
                 if (!AppUtils.isContextAlive(baseActivity) || !isAdded()) return;
 
                 if (error instanceof ApiError) {
@@ -457,7 +455,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                     //hide recyclerview's page loader
                     removePageIndicator();
                     hidePageLoadView();
-                    String errMsg = ErrorMessages.getErrorMessage(error, activity);
+                    String errMsg = ErrorMessages.getErrorMessage(error, baseActivity);
                     Log.e("AudioListFragment", "hidePageLoadView() getAudioByCategory Response:" + errMsg);
                     Snackbar snackbar = Snackbar.make(recyclerCategoryView, errMsg, Snackbar.LENGTH_LONG);
                     snackbar.show();
