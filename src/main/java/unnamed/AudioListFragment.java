@@ -474,7 +474,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
         RequestQueueManager.getInstance(baseActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(apiRequest.getCacheKey(), false);
         // One retry with backoff multiplier 1, so the retry's timeout is double the first: 10000
         // ms becomes 20000 ms.
-        apiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1f));
+        apiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueueManager.getInstance(baseActivity).addToRequestQueue(apiRequest);
     }
 

@@ -223,7 +223,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
             // cached reply first and then the network reply, calling onResponse twice.
             RequestQueueManager.getInstance(baseActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(apiRequest.getCacheKey(), false);
             // One retry, with a backoff multiplier of 1 so the retry uses the same timeout.
-            apiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1));
+            apiRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueManager.getInstance(baseActivity.getApplicationContext()).addToRequestQueue(apiRequest);
         } else {
             Log.i(TAG, "getAllCategory: Empty view");

@@ -440,7 +440,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
             volleyRequest.setShouldCache(false);
             // One retry with backoff multiplier 1.0, so at most two attempts, each with the same
             // timeout.
-            volleyRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT.intValue(), 1, 1.0f));
+            volleyRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT.intValue(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueManager.getInstance(activity4).addToRequestQueue(volleyRequest);
         }
     }
@@ -622,7 +622,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
 
                 if (AppUtils.isContextAlive(activity4) && isAdded()) {
                     volleyRequest.setShouldCache(false);
-                    volleyRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT.intValue(), 1, 1.0f));
+                    volleyRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT.intValue(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestQueueManager.getInstance(getActivity()).addToRequestQueue(volleyRequest);
                 }
 

@@ -294,7 +294,7 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
             // goes out and neither callback runs.
             if (AppUtils.isContextAlive(hostActivity)) {
                 featureCategoryReq.setShouldCache(false);
-                featureCategoryReq.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1.0f));
+                featureCategoryReq.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueueManager.getInstance(hostActivity.getApplicationContext()).addToRequestQueue(featureCategoryReq);
             }
         }catch (Throwable e){
@@ -511,7 +511,7 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
 
             if (AppUtils.isContextAlive(hostActivity)) {
                 guestLoginRequest.setShouldCache(false);
-                guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1.0f));
+                guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueueManager.getInstance(hostActivity.getApplicationContext()).addToRequestQueue(guestLoginRequest);
             }
         }catch (Throwable e){

@@ -693,7 +693,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
       // the same timeout.
       req.setShouldCache(false);
       req.setRetryPolicy(new
-          DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1f));
+          DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
       RequestQueueManager.getInstance(baseActivity).addToRequestQueue(req);
     }
   }
