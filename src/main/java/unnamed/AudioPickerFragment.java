@@ -340,7 +340,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
      * dropped, so the result can be shorter than the cursor.
      */
     public ArrayList<MusicItem2> loadAllMp3Files() {
-        ArrayList<MusicItem2> listOfAllImages = new ArrayList<>();
+        ArrayList<MusicItem2> audioList = new ArrayList<>();
         Cursor cursor;
 
         ContentResolver musicResolver = context.getContentResolver();
@@ -384,11 +384,11 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
                         item.setData(cursor.getString(data_));
                         // MediaStore gives the duration in milliseconds.
                         item.setDuration(TimeFormatUtils.formatHms(cursor.getLong(duration)));
-                        listOfAllImages.add(item);
+                        audioList.add(item);
                     }
                 }
             } while (cursor.moveToNext());
-            Log.i("MyMusicAudioFragment", "-----------" + listOfAllImages.toString());
+            Log.i("MyMusicAudioFragment", "-----------" + audioList.toString());
             cursor.close();
         } else {
             if (cursor != null) {
@@ -397,7 +397,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
             Log.i("MyMusicAudioFragment", "Cursor is null");
             showEmptyView();
         }
-        return listOfAllImages;
+        return audioList;
     }
 
     /**
