@@ -241,7 +241,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
             // no search text. With a query present, the list is left as it is.
             if (searchView == null || searchView.getQuery().length() == 0) {
                 Log.i("MyMusicAudioFragment", "[onResume] search query not already exist !");
-                dismissHiddenProgress();
+                reloadMusicList();
 
             } else {
                 Snackbar.make(bottomPanelText, "Permission Denied.", Snackbar.LENGTH_LONG).show();
@@ -278,7 +278,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
      * Reloads the list from MediaStore without rebuilding the adapter. The empty view is shown
      * when no file qualifies.
      */
-    public void dismissHiddenProgress() {
+    public void reloadMusicList() {
 
         ArrayList<MusicItem2> audioArrayList = new ArrayList(loadAllMp3Files());
         if (audioArrayList.size() > 0 && adapter != null) {
