@@ -753,8 +753,8 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Only request code 9777 with data is handled here.
-        if (resultCode == -1 && intent != null && requestCode == 9777) {
+        // Only request code 9777 with data is handled here.
+        if (resultCode == Activity.RESULT_OK && intent != null && requestCode == 9777) {
 
             // The field is empty when the fragment was recreated while the picker was open. A new
             // FilePicker is built so handleResult has a receiver.
