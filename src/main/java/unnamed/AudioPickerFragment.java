@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -927,10 +928,10 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
         }
         Map<String, Integer> permissionItems = new HashMap();
 
-        // Both default to 0, which is PackageManager.PERMISSION_GRANTED, so a permission missing
+        // Both default to PackageManager.PERMISSION_GRANTED, so a permission missing
         // from the result arrays counts as granted.
-        permissionItems.put(Manifest.permission.READ_EXTERNAL_STORAGE, Integer.valueOf(0));
-        permissionItems.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, Integer.valueOf(0));
+        permissionItems.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        permissionItems.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
         Log.e("MyMusicAudioFragment", "total permission: " + permissions.length);
 
@@ -940,7 +941,7 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
         }
 
         // Both must be granted. A denial of either one shows the permission view.
-        if (((Integer) permissionItems.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)).intValue() == 0 && ((Integer) permissionItems.get(Manifest.permission.READ_EXTERNAL_STORAGE)).intValue() == 0) {
+        if (permissionItems.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && permissionItems.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             showList();
             Log.e("MyMusicAudioFragment", "onRequestPermissionsResult Permission Granted");
             activity.invalidateOptionsMenu();
