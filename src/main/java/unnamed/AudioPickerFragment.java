@@ -430,7 +430,6 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
                 final LinearLayout merge_play = (LinearLayout) dialog.findViewById(R.id.merge_play);
                 final LinearLayout dialog_merge = (LinearLayout) dialog.findViewById(R.id.dialog_merge);
                 final LinearLayout layoutPreview = (LinearLayout) dialog.findViewById(R.id.layoutPreview);
-                playerView = new PlayerView(activity);
                 playerView = (PlayerView) dialog.findViewById(R.id.player_view);
 
                 TextView list_dialog_title = (TextView) dialog.findViewById(R.id.list_dialog_title);
@@ -710,7 +709,6 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
             long time = file.getDuration();
             Log.i("MyMusicAudioFragment", "[onAudiosChosen]  time: " + time);
             String string_time = TimeFormatUtils.formatHms(time);
-            MediaFileUtils2.formatFileSize(file.getSize());
             String extension;
             String filepath = file.getOriginalPath();
             // When the picker gives no extension, it is parsed from the original path.
