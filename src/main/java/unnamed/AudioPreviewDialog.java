@@ -144,14 +144,14 @@ public class AudioPreviewDialog extends AudioPickerBaseDialog implements View.On
         ExtractorMediaSource videoSource =
                 new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
         // FILE_TIME is parsed to milliseconds, so the threshold 15000 below means 15 s.
-        long l=TimeFormatUtils.parseTimeToMillis(fileTime);
-        Log.i("BottomDialogPlayDownloadFra", "[prepareExoPlayerFromURL] "+l);
+        long durationMs=TimeFormatUtils.parseTimeToMillis(fileTime);
+        Log.i("BottomDialogPlayDownloadFra", "[prepareExoPlayerFromURL] "+durationMs);
         // Downloaded files always play in full. Other files are clipped only when they are longer
         // than 15 s, and shorter ones play whole.
         if(isDownload==true) {
             // Prepare the player with the source.
             player.prepare(videoSource);
-        }else if(l>15000){
+        }else if(durationMs>15000){
             Log.i("BottomDialogPlayDownloadFra", "if:[prepareExoPlayerFromURL] " );
             // Preview only the first 15 seconds
             ClippingMediaSource clippedVideoSource = new ClippingMediaSource(videoSource, 0, 15* 1000000L);
