@@ -69,7 +69,6 @@ public class AudioPreviewDialog extends AudioPickerBaseDialog implements View.On
         addMusicButton.setOnClickListener(this);
         titleView = view.findViewById(R.id.textTitle);
         previewMessageView = view.findViewById(R.id.txtPreviewMsg);
-        playerView = new PlayerView(context);
         playerView = view.findViewById(R.id.player_view);
         // The 15 shown here must match the 15 s clip applied in prepareExoPlayer.
         previewMessageView.setText(String.format(getString(R.string.obaudiopicker_server_audio_preview_message), 15));
