@@ -68,7 +68,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
     String recAudioname;
 
     private ProgressDialog mProgressDialog;
-    private long time1;
+    private long recordedMillis;
     private AudioPickerBaseDialog DefaultBSDFragment;
     private Button btnrecorder;
     private ImageView btnplayAnim, adjustmentEndStart, btnpause, btnstop, btnpause1, btnstop1, btnCancel;
@@ -420,9 +420,9 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
 
             // Milliseconds elapsed since startRecording set the base. Example: a base of 10000 and
             // a current time of 73500 give 63500, which is later formatted as the saved duration.
-            time1 = (SystemClock.elapsedRealtime() - chronometer.getBase());
+            recordedMillis = (SystemClock.elapsedRealtime() - chronometer.getBase());
 
-            Log.i("AudioRecorderFragment", "[stopRecording] " + fileName + "-> Time:" + time1);
+            Log.i("AudioRecorderFragment", "[stopRecording] " + fileName + "-> Time:" + recordedMillis);
 
             showSaveDialog(val, fileName);
 
@@ -540,7 +540,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
                     convertedAudio.setAudioPath(outputPath);
                     convertedAudio.setAudioType(6);
 
-                    String duration = TimeFormatUtils.formatDuration(time1);
+                    String duration = TimeFormatUtils.formatDuration(recordedMillis);
 
                     convertedAudio.setAudioDuration(duration);
 
