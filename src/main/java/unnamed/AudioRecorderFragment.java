@@ -520,7 +520,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
                 dialog.dismiss();
                 // mRecorder is already null after stopRecording, so this does nothing unless a new
                 // recording has started since.
-                dismissAllowingStateLoss();
+                releaseRecorder();
                 btnpause1.setImageResource(R.drawable.ic_record);
                 chronometer.setBase(SystemClock.elapsedRealtime());
                 chronometer.stop();
@@ -552,7 +552,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
                         convertAudioDAO.insertConvertedAudio(convertedAudio);
                     }
                 }
-                dismissAllowingStateLoss();
+                releaseRecorder();
                 btnpause1.setImageResource(R.drawable.ic_record);
                 chronometer.setBase(SystemClock.elapsedRealtime());
                 chronometer.stop();
@@ -590,8 +590,8 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
     /**
      * Stops and releases the recorder. Once mRecorder is null, this does nothing.
      */
-    public void dismissAllowingStateLoss() {
-        Log.i("AudioRecorderFragment", " *************dismissAllowingStateLoss: *************");
+    public void releaseRecorder() {
+        Log.i("AudioRecorderFragment", " *************releaseRecorder: *************");
         try {
             if (mRecorder != null) {
                 mRecorder.stop();
@@ -738,7 +738,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Stops the recorder before finishing so the microphone is released.
-                            dismissAllowingStateLoss();
+                            releaseRecorder();
                             baseActivity.finish();
 
                         }
