@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
@@ -341,7 +340,6 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 
-            File outputDir = Environment.getExternalStorageDirectory();
             File outputFile = new File(AppConstants.getSecondaryPath() + File.separator + "Record");
             if (!outputFile.exists()) {
                 Log.i("AudioRecorderFragment", "[startRecording] ");
