@@ -340,15 +340,15 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 
-            File outputFile = new File(AppConstants.getSecondaryPath() + File.separator + "Record");
-            if (!outputFile.exists()) {
+            File recordDir = new File(AppConstants.getSecondaryPath() + File.separator + "Record");
+            if (!recordDir.exists()) {
                 Log.i("AudioRecorderFragment", "[startRecording] ");
-                outputFile.mkdirs();
+                recordDir.mkdirs();
             }
             // Example: a currentTimeMillis of 1234567 gives "Recording_1234567.amr" inside the
             // Record folder of the secondary path.
             recAudioname = "Recording_" + String.valueOf(System.currentTimeMillis() + ".amr");
-            fileName = outputFile.getAbsolutePath() + File.separator + recAudioname;
+            fileName = recordDir.getAbsolutePath() + File.separator + recAudioname;
             Log.d("filename", fileName);
 
             mRecorder.setOutputFile(fileName);
