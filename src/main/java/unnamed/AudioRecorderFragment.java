@@ -652,9 +652,9 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
             case 400:
                 Map<String, Integer> perms = new HashMap<>();
                 // Initial
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-                perms.put(Manifest.permission.RECORD_AUDIO, 0);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_GRANTED);
                 // Fill with the results
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);

@@ -893,8 +893,8 @@ public class HomeVideoToolFragment extends DefaultFragment implements
       case 123:
         Map<String, Integer> perms = new HashMap<>();
         // Initial
-        perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-        perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+        perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
         // Fill with actual results from user
         Log.e("HomeVideoToolFragment", "total permission: " + permissions.length);
