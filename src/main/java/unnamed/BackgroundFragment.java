@@ -219,7 +219,7 @@ public class BackgroundFragment extends DefaultFragment implements ItemClickList
 
         Log.i("BackgroundFragment_NEW", "API_TO_CALL: " + API_TO_CALL + "\tRequest: \n" + request);
 
-        showProgress2();
+        showProgressIndicator();
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
@@ -406,7 +406,7 @@ public class BackgroundFragment extends DefaultFragment implements ItemClickList
         }
     }
 
-    private void showProgress2() {
+    private void showProgressIndicator() {
         if (progressIndicator != null) {
             progressIndicator.setVisibility(View.VISIBLE);
         }
