@@ -262,10 +262,10 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
         if (imageCatalog != null) {
             BackgroundFragment bkFragment = new BackgroundFragment();
             bkFragment.setListener(listener);
-            Bundle fragArgs2 = new Bundle();
-            fragArgs2.putInt("catalog_id", imageCatalog.getCatalogId());
-            fragArgs2.putInt("orientation", orientation);
-            bkFragment.setArguments(fragArgs2);
+            Bundle args = new Bundle();
+            args.putInt("catalog_id", imageCatalog.getCatalogId());
+            args.putInt("orientation", orientation);
+            bkFragment.setArguments(args);
             showFragment(bkFragment);
         }
     }
