@@ -350,11 +350,11 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
                         // Only the 401 branch clears this flag. A 401 therefore never reaches the
                         // empty-view fallback, even when its cause holds no token and nothing is
                         // retried.
-                        boolean isTrue = true;
+                        boolean showFallback = true;
                         if (error instanceof ApiError) {
-                            ApiError authFailureError = (ApiError) error;
-                            Log.e("BackgroundOptFragment_NEW", "Status Code: " + authFailureError.getCode());
-                            switch (authFailureError.getCode()) {
+                            ApiError apiError = (ApiError) error;
+                            Log.e("BackgroundOptFragment_NEW", "Status Code: " + apiError.getCode());
+                            switch (apiError.getCode()) {
                                 // A 400 fetches a guest token, which reloads the catalog without
                                 // progress. The fallback below still runs in the meantime.
                                 case 400:
@@ -364,17 +364,17 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
                                     // On 401 the error cause carries a replacement token. It is
                                     // stored and the same request is sent again with the same
                                     // progress flag, once for every such 401.
-                                    String cause = authFailureError.getErrCause();
+                                    String cause = apiError.getErrCause();
                                     if (cause != null && !cause.isEmpty()) {
                                         SessionManager.getInstance().setSessionToken(cause);
                                         loadCatalog(isProgressShow);
                                     }
-                                    isTrue = false;
+                                    showFallback = false;
                                     break;
                             }
 
-                            if (isTrue) {
-                                Log.e("BackgroundOptFragment_NEW", "getAllBgImageRequest Response:" + authFailureError.getMessage());
+                            if (showFallback) {
+                                Log.e("BackgroundOptFragment_NEW", "getAllBgImageRequest Response:" + apiError.getMessage());
                                 showEmptyViewIfNeeded();
                             }
                         } else {
