@@ -49,7 +49,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 public class BackgroundOptFragment extends DefaultFragment implements AdManager.AdEventListener, View.OnClickListener, ItemClickListener, RewardedVideoAdListener {
     private ArrayList<ImageCategory> catalogList = new ArrayList<>();
-    private ImageLoader cacheManager;
+    private ImageLoader imageLoader;
     private CatalogOptions listener;
     private BackgroundPagerAdapter adapter;
     private TabLayout tabLayout;
@@ -93,7 +93,7 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
         super.onCreate(savedInstanceState);
 
 
-        cacheManager = new GlideImageLoader(hostActivity.getApplicationContext());
+        imageLoader = new GlideImageLoader(hostActivity.getApplicationContext());
 
         dbPurchase = new PurchaseDao(hostActivity);
         advertiseHandler = new AdvertiseHandler(hostActivity);
@@ -1001,8 +1001,8 @@ public class BackgroundOptFragment extends DefaultFragment implements AdManager.
         if (hostActivity != null) {
             hostActivity = null;
         }
-        if (cacheManager != null) {
-            cacheManager = null;
+        if (imageLoader != null) {
+            imageLoader = null;
         }
         if (listener != null) {
             listener = null;
