@@ -57,7 +57,6 @@ public class BackgroundJson implements Serializable, Cloneable {
 
     @Override
     public BackgroundJson clone() throws CloneNotSupportedException {
-        BackgroundJson clonedJson = (BackgroundJson) super.clone();
-        return clonedJson;
+        return (BackgroundJson) super.clone();
     }
 }

@@ -57,7 +57,6 @@ public class FrameJson implements Serializable, Cloneable {
 
     @Override
     public FrameJson clone() throws CloneNotSupportedException {
-        FrameJson clonedJson = (FrameJson) super.clone();
-        return clonedJson;
+        return (FrameJson) super.clone();
     }
 }
