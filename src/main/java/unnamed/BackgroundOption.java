@@ -107,7 +107,7 @@ public class BackgroundOption {
      * Public and not final, so a write anywhere changes the value for every reader. It starts at
      * 4.
      */
-    public static int columnCount = 4;
+    public static int firstPatternOptionId = 4;
 
     /**
      * Builds a fresh list on every call, parsing each color string again. Color.parseColor throws

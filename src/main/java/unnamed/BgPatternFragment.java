@@ -83,8 +83,8 @@ public class BgPatternFragment extends BaseBottomSheetDialogFragment implements 
         try {
             if (AppUtils.isContextAlive(getActivity())) {
                 Log.i("BgPatternFragment", "Selected pattern_pos: " + patternIndex);
-                // The category passed on is patternIndex less BackgroundOption.columnCount.
-                ArrayList<BackgroundOption> patterns = BackgroundOption.getPatternsForCategory(patternIndex - BackgroundOption.columnCount);
+                // The category passed on is patternIndex less BackgroundOption.firstPatternOptionId.
+                ArrayList<BackgroundOption> patterns = BackgroundOption.getPatternsForCategory(patternIndex - BackgroundOption.firstPatternOptionId);
                 final BgPatternAdapter mAdapter = new BgPatternAdapter(getActivity(), new GlideImageLoader(getActivity()), patterns,
                         ContextCompat.getColor(getActivity(), R.color.color_light), ContextCompat.getColor(getActivity(), R.color.color_dark));
                 // zeroValue holds the patternIndex last applied (set in onClick), so reopening
