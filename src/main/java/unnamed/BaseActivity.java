@@ -131,7 +131,7 @@ public abstract  class BaseActivity extends AppCompatActivity{
                 // With back-stack entries the home button pops fragments, otherwise it acts like
                 // Back. Either way the event is consumed.
                 if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
-                    fragmentManager.popBackStack(null, 1);
+                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } else {
                     onBackPressed();
                 }
