@@ -131,9 +131,6 @@ public class BgPatternFragment extends BaseBottomSheetDialogFragment implements 
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
-                if (listener != null) {
-                    boolean apply = applyEnabled;
-                }
                 break;
             default:
                 break;
