@@ -55,7 +55,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
 
     private SwipeRefreshLayout swipeRefresh;
     private ImageView scrollToTopButton;
-    private Activity activity3;
+    private Activity hostActivity;
     /**
      * Shared by reference with the adapter. A null entry is the load-more progress row, and an
      * entry with jsonId -11 is the page indicator. Clear and refill this list instead of
@@ -109,16 +109,16 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
         super.onAttach(context);
         Log.e("CategoryImageListFrgNew", "******   onAttach   *******");
         // Assigns the inherited activity field, not the context argument; onCreate builds its
-        // stores from activity3, so this must run first.
-        activity3 = activity;
+        // stores from hostActivity, so this must run first.
+        hostActivity = activity;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sampleJsonStore = new PurchaseDao(activity3);
-        imageLoader = new GlideImageLoader(activity3);
-        localSampleDao=new DatabaseUtils(activity3);
+        sampleJsonStore = new PurchaseDao(hostActivity);
+        imageLoader = new GlideImageLoader(hostActivity);
+        localSampleDao=new DatabaseUtils(hostActivity);
         Bundle bundle = getArguments();
         if (bundle != null) {
             Gson gson = new Gson();
@@ -170,8 +170,8 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
             this.savedJsonIds.clear();
             this.savedJsonIds.addAll(sampleJsonStore.getAllSampleIds());
         }
-        if (AppUtils.isContextAlive(activity3) && isAdded()) {
-            swipeRefresh.setColorSchemeColors(ContextCompat.getColor(activity3, R.color.colorStart),ContextCompat.getColor(activity3, R.color.colorAccent),ContextCompat.getColor(activity3, R.color.colorEnd));
+        if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
+            swipeRefresh.setColorSchemeColors(ContextCompat.getColor(hostActivity, R.color.colorStart),ContextCompat.getColor(hostActivity, R.color.colorAccent),ContextCompat.getColor(hostActivity, R.color.colorEnd));
         }
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -204,13 +204,13 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
      * Setup listing view
      */
     private void setupList() {
-        if(AppUtils.isContextAlive(activity3) && isAdded()) {
+        if(AppUtils.isContextAlive(hostActivity) && isAdded()) {
             // The list is emptied before the adapter is built, so the adapter starts with no rows.
             sampleList.clear();
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(activity3, LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            sampleAdapter = new CategoryImageAdapter(activity3, recyclerView, new GlideImageLoader(activity3), sampleList, savedJsonIds);
+            sampleAdapter = new CategoryImageAdapter(hostActivity, recyclerView, new GlideImageLoader(hostActivity), sampleList, savedJsonIds);
             recyclerView.setAdapter(sampleAdapter);
             sampleAdapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
@@ -234,14 +234,14 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
                                 SampleJson selectedJson = (SampleJson) sampleObject;
                                 if (selectedJson != null) {
                                     selectedSample = selectedJson;
-                                    if (AppUtils.isContextAlive(activity3) && isAdded()) {
+                                    if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
                                         // Paid samples (isFree 0) need a purchase. Otherwise the
                                         // host must be a BusinessCardMainActivity, or the cast
                                         // throws; the catch below swallows that.
                                         if (selectedJson.getIsFree() == 0 && !SessionManager.getInstance().isPurchased()) {
                                             openProSignup();
                                         } else {
-                                            ((BusinessCardMainActivity) activity3).showAdThenEdit();
+                                            ((BusinessCardMainActivity) hostActivity).showAdThenEdit();
                                         }
                                     }
                                 } else {
@@ -392,7 +392,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
                 String token = null;
                 if (guestLoginResponse != null && guestLoginResponse.getResponse() != null
                         && guestLoginResponse.getResponse().getSessionToken() != null
-                        && AppUtils.isContextAlive(activity3) && isAdded()) {
+                        && AppUtils.isContextAlive(hostActivity) && isAdded()) {
                     token = guestLoginResponse.getResponse().getSessionToken();
                     Log.i("CategoryImageListFrgNew", "doGuestLoginRequest Response Token received");
                     // The token is stored and the page retried only for a non-empty token.
@@ -407,8 +407,8 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("CategoryImageListFrgNew", "doGuestLoginRequest Response:" + error.getMessage());
-                if (AppUtils.isContextAlive(activity3) && isAdded()) {
-                    ErrorMessages.getErrorMessage(error, activity3);
+                if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
+                    ErrorMessages.getErrorMessage(error, hostActivity);
                     // On login failure the page indicator is appended (currentStatus true) so the
                     // list can be retried from the footer.
                     appendOfflineData(pageIndex, true);
@@ -418,12 +418,12 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
 
         });
 
-        if (AppUtils.isContextAlive(activity3) && isAdded()) {
+        if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
             volleyRequest.setShouldCache(false);
             volleyRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueueManager.getInstance(activity3).addToRequestQueue(volleyRequest);
+            RequestQueueManager.getInstance(hostActivity).addToRequestQueue(volleyRequest);
         }
 
     }
@@ -469,7 +469,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
                     removeProgressItem();
                     removePageIndicator();
                     hideErrorView();
-                    if (AppUtils.isContextAlive(activity3) && isAdded()) {
+                    if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
                         // A response without isNextPage is dropped entirely: nothing is appended
                         // and there is no offline fallback.
                         if (sampleJsonResponse != null && sampleJsonResponse.getData() != null && sampleJsonResponse.getData().getIsNextPage() != null) {
@@ -524,7 +524,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (AppUtils.isContextAlive(activity3) && isAdded()) {
+                    if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
                         int errorCode = 1;
                         if (error instanceof ApiError) {
                             ApiError apiError = (ApiError) error;
@@ -559,7 +559,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
                                 appendOfflineData(pageIndex, true);
                             }
                         } else {
-                            Log.e("CategoryImageListFrgNew", "getAllSample Response:" + ErrorMessages.getErrorMessage(error, activity3));
+                            Log.e("CategoryImageListFrgNew", "getAllSample Response:" + ErrorMessages.getErrorMessage(error, hostActivity));
                             showSnackbar(getString(R.string.err_no_internet_templates));
                             appendOfflineData(pageIndex, true);
                         }
@@ -567,18 +567,18 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
                 }
 
             });
-            if(AppUtils.isContextAlive(activity3) && isAdded()) {
+            if(AppUtils.isContextAlive(hostActivity) && isAdded()) {
                 volleyRequest.addParam("api_name", apiToCall);
                 volleyRequest.addParam("request_json", requestJson);
                 volleyRequest.setShouldCache(true);
                 // With fullExpire false only the soft TTL expires, so Volley may deliver the
                 // cached response first and then the network one. onResponse can then run twice
                 // for one request.
-                RequestQueueManager.getInstance(activity3).getRequestQueue().getCache().invalidate(volleyRequest.getCacheKey(), false);
+                RequestQueueManager.getInstance(hostActivity).getRequestQueue().getCache().invalidate(volleyRequest.getCacheKey(), false);
                 volleyRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                RequestQueueManager.getInstance(activity3).addToRequestQueue(volleyRequest);
+                RequestQueueManager.getInstance(hostActivity).addToRequestQueue(volleyRequest);
             }
         } else {
             // Without a token, a guest login runs first and calls fetchSamples again once a token
@@ -821,8 +821,8 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
         Log.e("CategoryImageListFrgNew", "sample_zip_file : " + sample_zip_file);
 
         try {
-            if(AppUtils.isContextAlive(activity3) && isAdded()) {
-                Intent intent = new Intent(activity3, EditActivity.class);
+            if(AppUtils.isContextAlive(hostActivity) && isAdded()) {
+                Intent intent = new Intent(hostActivity, EditActivity.class);
                 intent.putExtra("orientation", orientation);
                 intent.putExtra("is_offline", fromLocal);
                 intent.putExtra("json_id", json_id);
@@ -846,8 +846,8 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
         Log.e("CategoryImageListFrgNew", "CacheImage()");
 
         if(imageLoader==null){
-            if(AppUtils.isContextAlive(activity3) && isAdded()) {
-                imageLoader = new GlideImageLoader(activity3);
+            if(AppUtils.isContextAlive(hostActivity) && isAdded()) {
+                imageLoader = new GlideImageLoader(hostActivity);
             }else{
                 return;
             }
@@ -888,7 +888,7 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
 
 
     public void openProSignup() {
-        Intent i = new Intent(activity3, BaseFragmentActivity.class);
+        Intent i = new Intent(hostActivity, BaseFragmentActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("come_from", "pro_card");
         i.putExtra("bundle", bundle);
