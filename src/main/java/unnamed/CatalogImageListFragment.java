@@ -121,7 +121,6 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
         localSampleDao=new DatabaseUtils(hostActivity);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            Gson gson = new Gson();
             this.bgImageRes = bundle.getString("bg_image_res");
             // Falls back to the default orientation when the argument is absent.
             orientation = bundle.getInt("orientation", AppConfig.ORIENTATION_PORTRAIT);
