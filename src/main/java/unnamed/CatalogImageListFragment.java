@@ -734,10 +734,6 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
 
                 ArrayList<SampleJson> localData = new ArrayList<>();
                 ImageJsonListResponse jsonListResponse = new Gson().fromJson(bgImageRes, ImageJsonListResponse.class);
-                if (jsonListResponse != null && jsonListResponse.getImageList() != null) {
-                    int count = jsonListResponse.getImageList().size();
-
-                }
                 if (localData.size() > 0) {
                     Log.i("CategoryImageListFrgNew", "[appendOfflineData] Local Data: " + localData.toString());
                     Log.i("CategoryImageListFrgNew", "[appendOfflineData] Local size: " + localData.size());
@@ -766,10 +762,6 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
             ArrayList<SampleJson> localData = new ArrayList<>();
             //Look For Offline Templates
             ImageJsonListResponse jsonListResponse = new Gson().fromJson(bgImageRes, ImageJsonListResponse.class);
-            if (jsonListResponse != null && jsonListResponse.getImageList() != null) {
-                int count = jsonListResponse.getImageList().size();
-
-            }
 
             if (localData.size() > 0) {
                 sampleList.addAll(localData);
