@@ -540,9 +540,9 @@ public class CatalogImageListFragment extends DefaultFragment implements LoadMor
                                 // snackbar and offline append. If errCause is empty, only the
                                 // spinner and footer are removed for this request.
                                 case 401:
-                                    String message = apiError.getErrCause();
-                                    if (message != null && !message.isEmpty()) {
-                                        SessionManager.getInstance().setSessionToken(message);
+                                    String newToken = apiError.getErrCause();
+                                    if (newToken != null && !newToken.isEmpty()) {
+                                        SessionManager.getInstance().setSessionToken(newToken);
                                         fetchSamples(pageIndex, currentStatus);
                                     } else {
                                         removeProgressItem();
