@@ -54,8 +54,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
 
     public HomeCategoryViewHolder createCategoryViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_home_category_list, viewGroup, false);
-        HomeCategoryViewHolder categoryViewHolder = new HomeCategoryViewHolder(view);
-        return categoryViewHolder;
+        return new HomeCategoryViewHolder(view);
     }
 
     public void bindCategory(final HomeCategoryViewHolder holder, int i) {
