@@ -82,9 +82,9 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
                     // fragment code 13.
                     if (category.getCatalogId() == -1) {
                         Intent intent = new Intent(context, BaseFragmentActivity.class);
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putSerializable("video_json", SlideShowJson.createVideoJsonFromImages());
-                        intent.putExtra("bundle", bundle1);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("video_json", SlideShowJson.createVideoJsonFromImages());
+                        intent.putExtra("bundle", bundle);
                         intent.putExtra("EXTRA_FRAGMENT_SIGNUP", 13);
                         context.startActivity(intent);
 
