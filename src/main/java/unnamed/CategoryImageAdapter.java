@@ -41,7 +41,7 @@ public class CategoryImageAdapter extends RecyclerView.Adapter<RecyclerView.View
     private ImageLoader imageLoader;
     private RecyclerView recyclerView;
     private final int screenWidth, TYPE_ITEM = 0, TYPE_LOADING = 1, TYPE_REFRESH = 2;
-    private int totalItemCount, firstVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     /**
      * isLoading starts true, so no load-more request fires until the owner calls finishLoading()
      * after the first page is in.
@@ -73,11 +73,11 @@ public class CategoryImageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        int lastVisibleItem = layoutManager.getChildCount();
+                        int visibleItemCount = layoutManager.getChildCount();
 
                         // The visible child count plus layoutManager.findFirstVisibleItemPosition() is compared against 10.
                         // The result is reported on every scroll event, not only when it changes.
-                        if (lastVisibleItem + layoutManager.findFirstVisibleItemPosition() >= 10) {
+                        if (visibleItemCount + layoutManager.findFirstVisibleItemPosition() >= 10) {
                             if (pageAppendListener != null) {
                                 pageAppendListener.onVisibilityChanged(true);
                             }
@@ -88,9 +88,9 @@ public class CategoryImageAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
 
                         totalItemCount = layoutManager.getItemCount();
-                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         // Request the next page when close to the end of the list
-                        if (!isLoading && totalItemCount <= (firstVisibleItem + 3)) {
+                        if (!isLoading && totalItemCount <= (lastVisibleItem + 3)) {
                             if (loadMoreListener != null) {
                                 loadMoreListener.onLoadMore(getCurrentPage(), getHasMore());
                             }
