@@ -354,8 +354,8 @@ public class CategoryImageAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
         if (holder instanceof FeatureViewHolder) {
-            final FeatureViewHolder holder1 = (FeatureViewHolder) holder;
-            imageLoader.clearImage(holder1.frontCard);
+            final FeatureViewHolder featureHolder = (FeatureViewHolder) holder;
+            imageLoader.clearImage(featureHolder.frontCard);
         }
     }
 }
