@@ -67,7 +67,7 @@ public class ColorPickerDialogFragment extends BaseBottomSheetDialogFragment imp
     }
 
     private void setupColorList() {
-        ColorPickerAdapter _adapter = new ColorPickerAdapter(getActivity(), new ColorPickerAdapter.ColorSelectListener() {
+        ColorPickerAdapter adapter = new ColorPickerAdapter(getActivity(), new ColorPickerAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int posSelect, int color) {
 
@@ -86,12 +86,12 @@ public class ColorPickerDialogFragment extends BaseBottomSheetDialogFragment imp
                 ContextCompat.getColor(getActivity(), R.color.color_dark));
         // Highlights the stored background colour only in background mode.
         if (isBackground)
-            _adapter.findColorPosition(SlideShowUtility.backgroundColor);
+            adapter.findColorPosition(SlideShowUtility.backgroundColor);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         colorList.setLayoutManager(layoutManager);
-        colorList.setAdapter(_adapter);
+        colorList.setAdapter(adapter);
     }
 
     @Override
