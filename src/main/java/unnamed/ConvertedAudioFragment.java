@@ -233,7 +233,7 @@ public class ConvertedAudioFragment extends DefaultFragment {
             intent.setData(uri);
             // Code 123 is handled in onActivityResult, which asks for the permissions again when
             // the user returns from settings.
-            startActivityForResult(intent, 123);
+            startActivityForResult(intent, RQ_CODE_STORAGE_PERMISSION);
         }
     }
 
@@ -668,7 +668,7 @@ public class ConvertedAudioFragment extends DefaultFragment {
                 }
             }
         }
-        else if (requestCode == 123) {
+        else if (requestCode == RQ_CODE_STORAGE_PERMISSION) {
             Log.i(TAG, "onActivityResult: RQ_CODE_STORAGE_PERMISSION :" + RQ_CODE_STORAGE_PERMISSION);
             requestPermissions();
 
