@@ -58,7 +58,7 @@ public class ConvertedAudioFragment extends DefaultFragment {
 
     private ConvertAudioDao fileManager;
     private ImageLoader taskRunner = null;
-    private Activity activity2;
+    private Activity hostActivity;
     private DatabaseUtils audioProcessor;
 
     /**
@@ -80,19 +80,19 @@ public class ConvertedAudioFragment extends DefaultFragment {
         super.onAttach(context);
         Log.e("ConvertedAudioFragment", "******   onAttach   *******");
 
-        // onCreate builds the DAO, image loader and database helper from activity2, so it has to
+        // onCreate builds the DAO, image loader and database helper from hostActivity, so it has to
         // be set here first.
-        this.activity2 = this.activity;
-        adRequestProvider = new AdvertiseHandler(activity2);
+        this.hostActivity = this.activity;
+        adRequestProvider = new AdvertiseHandler(hostActivity);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        fileManager = new ConvertAudioDao(activity2);
-        taskRunner = new GlideImageLoader(activity2);
-        audioProcessor = new DatabaseUtils(activity2);
+        fileManager = new ConvertAudioDao(hostActivity);
+        taskRunner = new GlideImageLoader(hostActivity);
+        audioProcessor = new DatabaseUtils(hostActivity);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -332,9 +332,9 @@ public class ConvertedAudioFragment extends DefaultFragment {
     }
 
     private void setupRecyclerView() {
-        if (AppUtils.isContextAlive(activity2) && isAdded()) {
+        if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
             // Initialize the recycler view
-            adapter = new AudioDraftAdapter(activity2, items, audioType);
+            adapter = new AudioDraftAdapter(hostActivity, items, audioType);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
