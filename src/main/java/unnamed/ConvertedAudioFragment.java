@@ -56,10 +56,10 @@ public class ConvertedAudioFragment extends DefaultFragment {
     private int audioType;
     private int orientation = 0;
 
-    private ConvertAudioDao fileManager;
-    private ImageLoader taskRunner = null;
+    private ConvertAudioDao convertAudioDao;
+    private ImageLoader imageLoader = null;
     private Activity hostActivity;
-    private DatabaseUtils audioProcessor;
+    private DatabaseUtils databaseUtils;
 
     /**
      * Arguments are the type read in onCreate, whether the converted-audio preview flow is used,
@@ -90,9 +90,9 @@ public class ConvertedAudioFragment extends DefaultFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        fileManager = new ConvertAudioDao(hostActivity);
-        taskRunner = new GlideImageLoader(hostActivity);
-        audioProcessor = new DatabaseUtils(hostActivity);
+        convertAudioDao = new ConvertAudioDao(hostActivity);
+        imageLoader = new GlideImageLoader(hostActivity);
+        databaseUtils = new DatabaseUtils(hostActivity);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -243,8 +243,8 @@ public class ConvertedAudioFragment extends DefaultFragment {
         // not added, adapter stays as it was.
         setupRecyclerView();
         items.clear();
-        if (fileManager != null) {
-            List<AudioItem> temporaryList = new ArrayList<>(fileManager.getAudiosByType(sourceType));
+        if (convertAudioDao != null) {
+            List<AudioItem> temporaryList = new ArrayList<>(convertAudioDao.getAudiosByType(sourceType));
             // An empty list or a null adapter both end on the empty view.
             if (temporaryList.size() > 0 && adapter != null) {
                 Log.i(TAG, "[populateAdapter] IF");
@@ -583,8 +583,8 @@ public class ConvertedAudioFragment extends DefaultFragment {
     //Manage the View visibitliy of Fragment
     public void dismissHiddenProgress() {
         Log.i(TAG, "getAllTextFile");
-        if (fileManager != null) {
-            ArrayList<AudioItem> tempList = new ArrayList<>(fileManager.getAudiosByType(sourceType));
+        if (convertAudioDao != null) {
+            ArrayList<AudioItem> tempList = new ArrayList<>(convertAudioDao.getAudiosByType(sourceType));
             // Unlike populateAdapter, this also switches the recycler view back to visible when
             // files exist.
             if (tempList.size() > 0 && adapter != null) {
