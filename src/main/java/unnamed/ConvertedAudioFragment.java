@@ -130,8 +130,8 @@ public class ConvertedAudioFragment extends DefaultFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater localLayoutInflater, ViewGroup localViewGroup, Bundle localBundle) {
-        View view = localLayoutInflater.inflate(R.layout.fragment_converted_audio_tool, localViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_converted_audio_tool, container, false);
 
         emptyView = view.findViewById(R.id.emptyView_audio);
         recyclerView = view.findViewById(R.id.recylerConvertedAudio);
