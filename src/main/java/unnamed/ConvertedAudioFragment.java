@@ -162,7 +162,7 @@ public class ConvertedAudioFragment extends DefaultFragment {
         resumeTimer();
         // Reloads the list each time the fragment resumes, so files added or removed while another
         // screen was open show up.
-        dismissHiddenProgress();
+        reloadAudioList();
     }
 
     private void requestPermissions() {
@@ -581,7 +581,7 @@ public class ConvertedAudioFragment extends DefaultFragment {
     }
 
     //Manage the View visibitliy of Fragment
-    public void dismissHiddenProgress() {
+    public void reloadAudioList() {
         Log.i(TAG, "getAllTextFile");
         if (convertAudioDao != null) {
             ArrayList<AudioItem> tempList = new ArrayList<>(convertAudioDao.getAudiosByType(sourceType));
