@@ -75,7 +75,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
     private boolean isRecording;
     private Activity baseActivity;
     private String RecFile;
-    private AdvertiseHandler advertiseHandlerMain;
+    private AdvertiseHandler advertiseHandler;
     private ProgressDialog progress;
     private final int MY_PERMISSIONS_RECORD_AUDIO = 1;
     private boolean permissionToRecordAccepted = false;
@@ -112,7 +112,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
         // built here so they already exist when the view is set up.
         this.baseActivity = activity;
 
-        advertiseHandlerMain = new AdvertiseHandler(activity);
+        advertiseHandler = new AdvertiseHandler(activity);
         convertedAudio = new AudioItem();
         databaseUtils = new DatabaseUtils(activity);
         convertAudioDAO = new ConvertAudioDao(activity);
@@ -223,9 +223,9 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
 
 
     private void loadBannerAd() {
-        if (advertiseHandlerMain != null) {
+        if (advertiseHandler != null) {
             Log.i("AudioRecorderFragment", "onViewCreated: advertiseHandler ");
-            advertiseHandlerMain.loadBannerAd(frameLayout, baseActivity, getString(R.string.banner_ad1), true, false, null);
+            advertiseHandler.loadBannerAd(frameLayout, baseActivity, getString(R.string.banner_ad1), true, false, null);
         }
     }
 
@@ -321,8 +321,8 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
 
     private void loadInterstitialAd() {
         // Skipped while a request is in flight, so repeated taps do not stack load requests.
-        if (mInterstitialAd != null && !mInterstitialAd.isLoading() && advertiseHandlerMain != null) {
-            mInterstitialAd.loadAd(advertiseHandlerMain.buildAdRequest());
+        if (mInterstitialAd != null && !mInterstitialAd.isLoading() && advertiseHandler != null) {
+            mInterstitialAd.loadAd(advertiseHandler.buildAdRequest());
         }
     }
 

@@ -83,7 +83,7 @@ public class ConvertedAudioFragment extends DefaultFragment {
         // onCreate builds the DAO, image loader and database helper from hostActivity, so it has to
         // be set here first.
         this.hostActivity = this.activity;
-        adRequestProvider = new AdvertiseHandler(hostActivity);
+        advertiseHandler = new AdvertiseHandler(hostActivity);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class ConvertedAudioFragment extends DefaultFragment {
     }
 
     // Builds the ad requests
-    private AdvertiseHandler adRequestProvider;
+    private AdvertiseHandler advertiseHandler;
 
     // Setup the interstitial ad
     private InterstitialAd interstitialAd;
@@ -326,8 +326,8 @@ public class ConvertedAudioFragment extends DefaultFragment {
 
     private void loadInterstitialAd() {
         // Load the ad if it is not already loading.
-        if (interstitialAd != null && !interstitialAd.isLoading() && adRequestProvider != null) {
-            interstitialAd.loadAd(adRequestProvider.buildAdRequest());
+        if (interstitialAd != null && !interstitialAd.isLoading() && advertiseHandler != null) {
+            interstitialAd.loadAd(advertiseHandler.buildAdRequest());
         }
     }
 

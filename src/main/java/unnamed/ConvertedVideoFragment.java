@@ -54,7 +54,7 @@ public class ConvertedVideoFragment extends DefaultFragment {
 
 
     private int videoType;
-    private AdvertiseHandler adRequestFactory;
+    private AdvertiseHandler advertiseHandler;
     private InterstitialAd interstitialAd;
     private CountdownTimer adTimer;
     private String pendingPath;
@@ -103,7 +103,7 @@ public class ConvertedVideoFragment extends DefaultFragment {
         // This relies on super.onAttach having already set activity; moved above that call,
         // hostActivity would be null.
         hostActivity = activity;
-        adRequestFactory = new AdvertiseHandler(hostActivity);
+        advertiseHandler = new AdvertiseHandler(hostActivity);
     }
 
     @Override
@@ -311,8 +311,8 @@ public class ConvertedVideoFragment extends DefaultFragment {
 
     private void loadInterstitialAd() {
         // Skips loading when no ad object exists (premium) or a load is already running.
-        if (interstitialAd != null && !interstitialAd.isLoading() && adRequestFactory != null) {
-            interstitialAd.loadAd(adRequestFactory.buildAdRequest());
+        if (interstitialAd != null && !interstitialAd.isLoading() && advertiseHandler != null) {
+            interstitialAd.loadAd(advertiseHandler.buildAdRequest());
         }
     }
 

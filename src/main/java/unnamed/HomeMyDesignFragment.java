@@ -50,7 +50,7 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
 
     // Ad-related fields
     private Object pendingItem;
-    private AdvertiseHandler adRequestBuilder;
+    private AdvertiseHandler advertiseHandler;
     private InterstitialAd interstitialAd;
     private CountdownTimer adTimer;
     private final int editRequestCode = 4256;
@@ -64,7 +64,7 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         reEditDao = new ReEditDao(activity);
-        adRequestBuilder = new AdvertiseHandler(activity);
+        advertiseHandler = new AdvertiseHandler(activity);
     }
 
     @Override
@@ -641,8 +641,8 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
         Log.i(HomeMyDesignFragment.class.getSimpleName(), "[requestNewInterstitial] ");
         // Skips the request while a load is in progress, so repeated clicks or closes never start
         // overlapping loads.
-        if (interstitialAd != null && !interstitialAd.isLoading() && adRequestBuilder != null) {
-            interstitialAd.loadAd(adRequestBuilder.buildAdRequest());
+        if (interstitialAd != null && !interstitialAd.isLoading() && advertiseHandler != null) {
+            interstitialAd.loadAd(advertiseHandler.buildAdRequest());
         }
     }
 

@@ -74,7 +74,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
   private CardView audioFolderButton;
   private CardView videoFolderButton;
   private CardView filterVideoButton;
-  private AdvertiseHandler adRequestFactory;
+  private AdvertiseHandler advertiseHandler;
   private SlideShowUtility appPreferences;
 
   private ArrayList<String> selectedPaths = new ArrayList<>();
@@ -115,7 +115,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
     // init must run before getInstance returns the shared preferences helper.
     SlideShowUtility.init3(baseActivity);
     appPreferences = SlideShowUtility.getInstance();
-    adRequestFactory = new AdvertiseHandler(baseActivity);
+    advertiseHandler = new AdvertiseHandler(baseActivity);
     fileManager = new StorageHelper(baseActivity);
 
     // Picked videos are copied into this folder under the storage base path before any editing.
@@ -515,8 +515,8 @@ public class HomeVideoToolFragment extends DefaultFragment implements
     // This skips a new load while one is still in flight. It is a no-op when ads were never set up
     // (ad-free users).
     if (interstitialAd != null && !interstitialAd.isLoading()) {
-      if (adRequestFactory != null) {
-        interstitialAd.loadAd(adRequestFactory.buildAdRequest());
+      if (advertiseHandler != null) {
+        interstitialAd.loadAd(advertiseHandler.buildAdRequest());
       }
     }
   }
