@@ -64,7 +64,7 @@ public class ConvertedVideoFragment extends DefaultFragment {
 
     private boolean fromConvertedScreen = false;
     private ConvertVideoDao fileManager;
-    private ImageLoader settingsHelper;
+    private ImageLoader imageLoader;
     private RelativeLayout emptyView;
     private Activity hostActivity;
     private DatabaseUtils databaseHelper;
@@ -111,7 +111,7 @@ public class ConvertedVideoFragment extends DefaultFragment {
         super.onCreate(savedInstanceState);
         // hostActivity is available here because onAttach always runs before onCreate.
         fileManager = new ConvertVideoDao(hostActivity);
-        settingsHelper = new GlideImageLoader(hostActivity);
+        imageLoader = new GlideImageLoader(hostActivity);
         databaseHelper = new DatabaseUtils(hostActivity);
         projectStore = new ReEditDao(activity);
         Bundle bundle = getArguments();
