@@ -37,7 +37,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
     private static final String TAG = "DownloadMoreMusicAudioFragment";
 
     private Activity activity;
-    private AdvertiseHandler advertiseHandlerNEW;
+    private AdvertiseHandler advertiseHandler;
 
     private RecyclerView recyclerListCatagory;
     private ArrayList<MyMusicDownloadCatalog> catalogIdList = new ArrayList<>();
@@ -61,7 +61,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.obaudiopicker_action_download_more_music);
-        advertiseHandlerNEW = new AdvertiseHandler(baseActivity);
+        advertiseHandler = new AdvertiseHandler(baseActivity);
     }
 
     @Override
@@ -427,8 +427,8 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
     private void loadInterstitialAd() {
         // Skips the request while one is already loading, and when ads were never set up.
         if (mInterstitialAd != null && (!mInterstitialAd.isLoading())) {
-            if (advertiseHandlerNEW != null) {
-                mInterstitialAd.loadAd(advertiseHandlerNEW.buildAdRequest());
+            if (advertiseHandler != null) {
+                mInterstitialAd.loadAd(advertiseHandler.buildAdRequest());
             }
         }
     }
@@ -441,9 +441,9 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
     }
 
     private void loadBannerAd() {
-        if (advertiseHandlerNEW != null) {
+        if (advertiseHandler != null) {
             Log.i(TAG, "onViewCreated: advertiseHandler ");
-            advertiseHandlerNEW.loadBannerAd(this.frameLayout, activity, getString(R.string.banner_ad1), true, true, null);
+            advertiseHandler.loadBannerAd(this.frameLayout, activity, getString(R.string.banner_ad1), true, true, null);
         }
     }
 
