@@ -40,7 +40,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
     private AdvertiseHandler advertiseHandler;
 
     private RecyclerView recyclerListCatagory;
-    private ArrayList<MyMusicDownloadCatalog> catalogIdList = new ArrayList<>();
+    private ArrayList<MyMusicDownloadCatalog> catalogs = new ArrayList<>();
     private View layoutEmptyView, layoutErrorView;
     private DownloadCategoryAdapter downloadMoreMusicAdapter;
     private FrameLayout frameLayout;
@@ -86,9 +86,9 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
         // the list itself.
         recyclerListCatagory.setHasFixedSize(true);
 
-        // The adapter holds catalogIdList itself, so anything added to that list appears once
+        // The adapter holds catalogs itself, so anything added to that list appears once
         // notifyDataSetChanged is called.
-        downloadMoreMusicAdapter = new DownloadCategoryAdapter(baseActivity, catalogIdList);
+        downloadMoreMusicAdapter = new DownloadCategoryAdapter(baseActivity, catalogs);
         downloadMoreMusicAdapter.setCategoryClickListener(this);
 
         recyclerListCatagory.setAdapter(downloadMoreMusicAdapter);
@@ -159,7 +159,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
                             // and again on every retry.
                             ArrayList<MyMusicDownloadCatalog> uniquelist = new ArrayList<>(getUniqueCatalogs(response.getResponse().getCatelogList()));
                             Log.i(TAG, "[onResponse] uniquelist:" + uniquelist);
-                            catalogIdList.addAll(uniquelist);
+                            catalogs.addAll(uniquelist);
                             updateListVisibility();
                         }
                     }
@@ -210,7 +210,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
                         hideProgressBar();
                         // The error view appears only when nothing is listed, so a failed retry
                         // leaves earlier results visible.
-                        if (catalogIdList == null || catalogIdList.size() == 0) {
+                        if (catalogs == null || catalogs.size() == 0) {
                             layoutErrorView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -232,8 +232,8 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
     }
 
     private void updateListVisibility() {
-        if (catalogIdList.size() == 0) {
-            Log.i(TAG, "catalogIdList();" + catalogIdList.size());
+        if (catalogs.size() == 0) {
+            Log.i(TAG, "catalogs();" + catalogs.size());
             recyclerListCatagory.setVisibility(View.GONE);
             layoutEmptyView.setVisibility(View.VISIBLE);
         } else {
@@ -341,7 +341,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
     private ArrayList<MyMusicDownloadCatalog> getUniqueCatalogs(ArrayList<MyMusicDownloadCatalog> catalogList) {
         ArrayList<MyMusicDownloadCatalog> temp = new ArrayList<>();
 
-        if (this.catalogIdList.size() == 0) {
+        if (this.catalogs.size() == 0) {
             temp.clear();
             temp.addAll(catalogList);
         } else if (catalogList != null && catalogList.size() != 0) {
@@ -349,7 +349,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
                 int catalogId = value.getCatalogId();
                 Log.i(TAG, "getUniqueJsonList() " + "DATA: " + value.toString());
                 boolean exists = false;
-                for (MyMusicDownloadCatalog svalue : catalogIdList) {
+                for (MyMusicDownloadCatalog svalue : catalogs) {
                     if (svalue != null && svalue.getCatalogId() != null && svalue.getCatalogId() == catalogId) {
                         exists = true;
                     }
