@@ -189,10 +189,10 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
                                     // On 401 the error cause carries a replacement session token;
                                     // it is stored and the request sent again. Without one nothing
                                     // is retried and no snackbar is shown.
-                                    String errorMessageCode = apiError.getErrCause();
+                                    String newToken = apiError.getErrCause();
 
-                                    if (errorMessageCode != null && (!errorMessageCode.isEmpty())) {
-                                        SessionManager.getInstance().setSessionToken(errorMessageCode);
+                                    if (newToken != null && (!newToken.isEmpty())) {
+                                        SessionManager.getInstance().setSessionToken(newToken);
                                         loadCategories();
                                     }
                                     showSnackBar = false;
