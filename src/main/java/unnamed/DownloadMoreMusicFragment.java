@@ -169,9 +169,8 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG, "getAllCategory Response:" + error.getMessage());
-                    BaseFragmentActivity activity = baseActivity;
 
-                    if (activity != null && isAdded()) {
+                    if (baseActivity != null && isAdded()) {
 
                         if (error instanceof ApiError) {
                             ApiError apiError = (ApiError) error;
@@ -204,7 +203,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
                             }
 
                         } else {
-                            String msg = ErrorMessages.getErrorMessage(error, activity);
+                            String msg = ErrorMessages.getErrorMessage(error, baseActivity);
                             Snackbar.make(recyclerListCatagory, msg, Snackbar.LENGTH_LONG).show();
                         }
                         hideProgressBar();
