@@ -68,8 +68,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Imag
     public void onViewRecycled(@NonNull ImageViewHolder holder) {
         super.onViewRecycled(holder);
         if (holder instanceof ImageViewHolder) {
-            ImageViewHolder thisHolder = (ImageViewHolder) holder;
-            imageLoader.clearImage(thisHolder.image);
+            imageLoader.clearImage(holder.image);
         }
     }
 
@@ -130,7 +129,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Imag
 
         final TemplateJson templateJson = items.get(position);
         if (holder instanceof ImageViewHolder) {
-            ImageViewHolder thisHolder = (ImageViewHolder) holder;
+            ImageViewHolder thisHolder = holder;
 
             // A null item, a null path and an empty path all map to null, which leads to the
             // removal branch below.
