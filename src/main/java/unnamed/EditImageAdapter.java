@@ -246,14 +246,14 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Imag
                 }
             });
 
-            // Touch-down on the thumb reports the holder through onItemRecycled. Returning false
+            // Touch-down on the thumb reports the holder through onStartDrag. Returning false
             // leaves the event unconsumed, so other handlers still receive it.
             thisHolder.layerThumb.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (changeListener != null) {
-                            changeListener.onItemRecycled(holder);
+                            changeListener.onStartDrag(holder);
                         }
                     }
                     return false;
@@ -344,8 +344,8 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Imag
         void onItemMoved(int fromPosition, int toPosition);
 
         /**
-         * Called from the layer thumb's touch-down in this adapter, not from onViewRecycled.
+         * Called from the layer thumb's touch-down in this adapter.
          */
-        void onItemRecycled(RecyclerView.ViewHolder viewHolder);
+        void onStartDrag(RecyclerView.ViewHolder viewHolder);
     }
 }

@@ -249,7 +249,7 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public void onItemRecycled(RecyclerView.ViewHolder holder) {
+                public void onStartDrag(RecyclerView.ViewHolder holder) {
                     // Drag starts when the adapter reports this event. mItemTouchHelper is created
                     // below, before the adapter is attached, so it is set by the time this runs.
                     mItemTouchHelper.startDrag(holder);
