@@ -358,9 +358,6 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void onItemClick(int itemPos, Bundle bundle) {
-        if (editImageAdapter != null && editedImageList != null) {
-            int count = editedImageList.size();
-        }
     }
 
 
