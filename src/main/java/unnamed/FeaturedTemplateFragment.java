@@ -44,7 +44,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.Priority;
 
 public class FeaturedTemplateFragment extends DefaultFragment implements LoadMoreListener, ItemClickListener {
-    private Activity activity4;
+    private Activity hostActivity;
     private RecyclerView imageListView;
     private CategoryImageAdapter templateAdapter;
     private RelativeLayout errorView;
@@ -78,16 +78,16 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
         super.onAttach(context);
         Log.e("HomeFeaturedFragmentNEW", "******   onAttach   *******");
         // Taken from the inherited activity field, not from the context argument.
-        activity4 = activity;
+        hostActivity = activity;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        categoryRepository = new SyncDao(activity4);
-        proSampleRepository = new PurchaseDao(activity4);
-        imageLoader = new GlideImageLoader(activity4);
-        dbHelper = new DatabaseUtils(activity4);
+        categoryRepository = new SyncDao(hostActivity);
+        proSampleRepository = new PurchaseDao(hostActivity);
+        imageLoader = new GlideImageLoader(hostActivity);
+        dbHelper = new DatabaseUtils(hostActivity);
         handler = new Handler();
         // Clears the click lock posted from the sample click handler. onDetach and onDestroy
         // remove it so it never runs after detach.
@@ -133,11 +133,11 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
             this.sampleIds.clear();
             this.sampleIds.addAll(this.proSampleRepository.getAllSampleIds());
         }
-        if (AppUtils.isContextAlive(this.activity4) && isAdded()) {
+        if (AppUtils.isContextAlive(this.hostActivity) && isAdded()) {
             swipeRefresh.setColorSchemeColors(
-                    ContextCompat.getColor(this.activity4, com.digitalmarketing.slideshowmakes.R.color.colorStart),
-                    ContextCompat.getColor(this.activity4, com.digitalmarketing.slideshowmakes.R.color.colorAccent),
-                    ContextCompat.getColor(this.activity4, com.digitalmarketing.slideshowmakes.R.color.colorEnd));
+                    ContextCompat.getColor(this.hostActivity, com.digitalmarketing.slideshowmakes.R.color.colorStart),
+                    ContextCompat.getColor(this.hostActivity, com.digitalmarketing.slideshowmakes.R.color.colorAccent),
+                    ContextCompat.getColor(this.hostActivity, com.digitalmarketing.slideshowmakes.R.color.colorEnd));
         }
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -167,11 +167,11 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
     }
 
     private void setupCategoryList() {
-        if (AppUtils.isContextAlive(this.activity4) && isAdded()) {
+        if (AppUtils.isContextAlive(this.hostActivity) && isAdded()) {
             this.categories.clear();
-            LinearLayoutManager llmCAtegory = new LinearLayoutManager(this.activity4, LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager llmCAtegory = new LinearLayoutManager(this.hostActivity, LinearLayoutManager.HORIZONTAL, false);
             this.categoryList.setLayoutManager(llmCAtegory);
-            this.categoryAdapter = new HomeCategoryAdapter(this.activity4, this.categories, buildGradientColors());
+            this.categoryAdapter = new HomeCategoryAdapter(this.hostActivity, this.categories, buildGradientColors());
             this.categoryAdapter.setOnItemClickListener(this);
             this.categoryList.setAdapter(this.categoryAdapter);
         }
@@ -205,11 +205,11 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
     }
 
     private void setupSampleList() {
-        if (AppUtils.isContextAlive(this.activity4) && isAdded()) {
+        if (AppUtils.isContextAlive(this.hostActivity) && isAdded()) {
             this.samples.clear();
-            LinearLayoutManager llmSample = new LinearLayoutManager(this.activity4, RecyclerView.VERTICAL, false);
+            LinearLayoutManager llmSample = new LinearLayoutManager(this.hostActivity, RecyclerView.VERTICAL, false);
             this.imageListView.setLayoutManager(llmSample);
-            this.templateAdapter = new CategoryImageAdapter(this.activity4, this.imageListView, new GlideImageLoader(this.activity4), this.samples, this.sampleIds);
+            this.templateAdapter = new CategoryImageAdapter(this.hostActivity, this.imageListView, new GlideImageLoader(this.hostActivity), this.samples, this.sampleIds);
             this.imageListView.setAdapter(this.templateAdapter);
             this.templateAdapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
@@ -252,12 +252,12 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                                 // Kept for dismissHiddenProgress and saveFreeProSample, which run
                                 // after the click has been handled.
                                 FeaturedTemplateFragment.this.selectedSample = _selectedSample;
-                                if (AppUtils.isContextAlive(FeaturedTemplateFragment.this.activity4) && FeaturedTemplateFragment.this.isAdded()) {
+                                if (AppUtils.isContextAlive(FeaturedTemplateFragment.this.hostActivity) && FeaturedTemplateFragment.this.isAdded()) {
                                     if (_selectedSample.getIsFree().intValue() == 0 && !SessionManager.getInstance().isPurchased()) {
                                         FeaturedTemplateFragment.this.openProSignup();
                                     } else {
                                         Log.i("HomeFeaturedFragmentNEW", "[onItemClick] showItemClickAd");
-                                        ((NEWBusinessCardMainActivity) FeaturedTemplateFragment.this.activity4).showItemClickAd();
+                                        ((NEWBusinessCardMainActivity) FeaturedTemplateFragment.this.hostActivity).showItemClickAd();
                                     }
                                 }
                             }
@@ -399,7 +399,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                     }
 
                     public void handleGuestLogin(GuestLoginResponse response) {
-                        if (AppUtils.isContextAlive(FeaturedTemplateFragment.this.activity4) && FeaturedTemplateFragment.this.isAdded()) {
+                        if (AppUtils.isContextAlive(FeaturedTemplateFragment.this.hostActivity) && FeaturedTemplateFragment.this.isAdded()) {
                             if (response == null || response.getResponse() == null || response.getResponse().getSessionToken() == null) {
                                 FeaturedTemplateFragment.this.stopRefreshing();
                                 FeaturedTemplateFragment.this.showErrorView();
@@ -423,8 +423,8 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("HomeFeaturedFragmentNEW", "doGuestLoginRequest Response:" + error.getMessage());
-                        if (AppUtils.isContextAlive(FeaturedTemplateFragment.this.activity4) && FeaturedTemplateFragment.this.isAdded()) {
-                            ErrorMessages.getErrorMessage(error, FeaturedTemplateFragment.this.activity4);
+                        if (AppUtils.isContextAlive(FeaturedTemplateFragment.this.hostActivity) && FeaturedTemplateFragment.this.isAdded()) {
+                            ErrorMessages.getErrorMessage(error, FeaturedTemplateFragment.this.hostActivity);
                             FeaturedTemplateFragment.this.hideErrorView();
                             // A failed login is handled like a failed page: page indicator for
                             // retry plus snackbar. The error view appears only if page 1 left the
@@ -434,14 +434,14 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                         }
                     }
                 });
-        if (AppUtils.isContextAlive(this.activity4) && isAdded()) {
+        if (AppUtils.isContextAlive(this.hostActivity) && isAdded()) {
             // Responses are never taken from Volley's cache, so every page reflects the server's
             // current list.
             volleyRequest.setShouldCache(false);
             // One retry with backoff multiplier 1.0, so at most two attempts, each with the same
             // timeout.
             volleyRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT.intValue(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueueManager.getInstance(activity4).addToRequestQueue(volleyRequest);
+            RequestQueueManager.getInstance(hostActivity).addToRequestQueue(volleyRequest);
         }
     }
 
@@ -496,7 +496,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                                 FeaturedTemplateFragment.this.hideLoadingFooter();
                                 FeaturedTemplateFragment.this.removePageIndicator();
                                 FeaturedTemplateFragment.this.hideErrorView();
-                                if (AppUtils.isContextAlive(FeaturedTemplateFragment.this.activity4) && FeaturedTemplateFragment.this.isAdded()) {
+                                if (AppUtils.isContextAlive(FeaturedTemplateFragment.this.hostActivity) && FeaturedTemplateFragment.this.isAdded()) {
                                     // A response without the next-page flag is ignored entirely.
                                     // Footer and indicator are already removed and paging stays
                                     // off, so the list only resumes after a refresh or an
@@ -576,7 +576,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                if (AppUtils.isContextAlive(FeaturedTemplateFragment.this.activity4) && FeaturedTemplateFragment.this.isAdded()) {
+                                if (AppUtils.isContextAlive(FeaturedTemplateFragment.this.hostActivity) && FeaturedTemplateFragment.this.isAdded()) {
                                     if (error instanceof ApiError) {
                                         ApiError exception = (ApiError) error;
                                         Log.e("HomeFeaturedFragmentNEW", "Status Code: " + exception.getCode());
@@ -611,7 +611,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                                     }
                                     // Any other failure shows the snackbar and a page indicator,
                                     // so the user can tap to retry the same page.
-                                    Log.e("HomeFeaturedFragmentNEW", "getFeatureTemplateWithCategory Response:" + ErrorMessages.getErrorMessage(error, FeaturedTemplateFragment.this.activity4));
+                                    Log.e("HomeFeaturedFragmentNEW", "getFeatureTemplateWithCategory Response:" + ErrorMessages.getErrorMessage(error, FeaturedTemplateFragment.this.hostActivity));
                                     FeaturedTemplateFragment.this.showSnackbar(FeaturedTemplateFragment.this.getString(com.digitalmarketing.slideshowmakes.R.string.err_no_internet_templates));
                                     FeaturedTemplateFragment.this.handleEmptyResult(page.intValue(), true);
                                     return;
@@ -620,7 +620,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                             }
                         });
 
-                if (AppUtils.isContextAlive(activity4) && isAdded()) {
+                if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
                     volleyRequest.setShouldCache(false);
                     volleyRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT.intValue(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestQueueManager.getInstance(getActivity()).addToRequestQueue(volleyRequest);
@@ -826,8 +826,8 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
 
     private void openCatalog(int sampleId) {
         try {
-            if (AppUtils.isContextAlive(this.activity4)) {
-               Intent it = new Intent(this.activity4, BusinessCardMainActivity.class);
+            if (AppUtils.isContextAlive(this.hostActivity)) {
+               Intent it = new Intent(this.hostActivity, BusinessCardMainActivity.class);
                it.putExtra("catalog_id", sampleId);
                startActivity(it);
             }
@@ -888,8 +888,8 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
         Log.e("HomeFeaturedFragmentNEW", "sample_video_file : " + video);
         Log.e("HomeFeaturedFragmentNEW", "sample_zip_file : " + sampleZipFile);
         try {
-            if (AppUtils.isContextAlive(this.activity4) && isAdded()) {
-                Intent it = new Intent(this.activity4, EditActivity.class);
+            if (AppUtils.isContextAlive(this.hostActivity) && isAdded()) {
+                Intent it = new Intent(this.hostActivity, EditActivity.class);
                 it.putExtra("orientation", this.orientation);
                 it.putExtra("is_offline", isOffline);
                 it.putExtra("json_id", jsonId);
@@ -914,8 +914,8 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
     private void cacheImage(String imgUrl) {
         Log.e("HomeFeaturedFragmentNEW", "CacheImage()");
         if (this.imageLoader == null) {
-            if (AppUtils.isContextAlive(this.activity4) && isAdded()) {
-                this.imageLoader = new GlideImageLoader(this.activity4);
+            if (AppUtils.isContextAlive(this.hostActivity) && isAdded()) {
+                this.imageLoader = new GlideImageLoader(this.hostActivity);
             } else {
                 return;
             }
@@ -960,7 +960,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
      * The bundle tells the signup screen it was opened from a pro card.
      */
     public void openProSignup() {
-        Intent intent = new Intent(this.activity4, BaseFragmentActivity.class);
+        Intent intent = new Intent(this.hostActivity, BaseFragmentActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("come_from", "pro_card");
         intent.putExtra("bundle", bundle);
