@@ -308,7 +308,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                     }
                 }
             });
-            this.templateAdapter.setLoadMoreListener((LoadMoreListener) this);
+            this.templateAdapter.setLoadMoreListener(this);
         }
     }
 
