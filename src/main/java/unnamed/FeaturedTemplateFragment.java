@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.core.database.providers.BusinessCardContentProvider;
@@ -387,7 +388,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
     private void guestLoginRequest(final int page, final Boolean refresh) {
         Log.i("HomeFeaturedFragmentNEW", "API_TO_CALL: https://api.templates.example/api/public/api/doLoginForGuest\nRequest:{}");
         GsonRequest volleyRequest = new GsonRequest(
-                1,
+                Request.Method.POST,
                 "https://api.templates.example/api/public/api/doLoginForGuest",
                 "{}",
                 GuestLoginResponse.class,
@@ -481,7 +482,7 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                 Log.i("HomeFeaturedFragmentNEW", "API_TO_CALL: https://api.templates.example/api/public/api/getFeaturedSamplesWithCatalogsForIos\tRequest: \n" + requestString);
                 headers.put("Authorization", "Bearer " + _token);
                 GsonRequest volleyRequest = new GsonRequest(
-                        1,
+                        Request.Method.POST,
                         "https://api.templates.example/api/public/api/getFeaturedSamplesWithCatalogsForIos",
                         requestString,
                         FeaturedSamplesResponse.class,
