@@ -825,11 +825,11 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
         }
     }
 
-    private void openCatalog(int sampleId) {
+    private void openCatalog(int catalogId) {
         try {
             if (AppUtils.isContextAlive(this.hostActivity)) {
                Intent it = new Intent(this.hostActivity, BusinessCardMainActivity.class);
-               it.putExtra("catalog_id", sampleId);
+               it.putExtra("catalog_id", catalogId);
                startActivity(it);
             }
         } catch (Throwable e) {
