@@ -562,8 +562,8 @@ public class FeaturedTemplateFragment extends DefaultFragment implements LoadMor
                                         FeaturedTemplateFragment.this.categories.clear();
                                          ArrayList<Category> _categoryList = new ArrayList(FeaturedTemplateFragment.this.loadCategoryList());
                                             FeaturedTemplateFragment.this.categories.addAll(_categoryList);
-                                            for (Category category2 : FeaturedTemplateFragment.this.categories) {
-                                                Log.i("HomeFeaturedFragmentNEW", "onResponse:categoryList->  " + category2.toString());
+                                            for (Category category : FeaturedTemplateFragment.this.categories) {
+                                                Log.i("HomeFeaturedFragmentNEW", "onResponse:categoryList->  " + category.toString());
                                             }
                                             FeaturedTemplateFragment.this.categoryAdapter.notifyDataSetChanged();
                                             FeaturedTemplateFragment.this.categoryList.setVisibility(View.VISIBLE);
