@@ -120,15 +120,15 @@ public class FontAdapter extends RecyclerView.Adapter {
 
                 // A single item is both first and last, so it is checked before the other cases
                 if (position == 0 && position == fonts.size() - 1 && holder.fontNameView.getVisibility() == View.VISIBLE) {
-                    setMargins2(holder.fontNameView, 0, dpToPx, 0, dpToPx);
+                    setMargins(holder.fontNameView, 0, dpToPx, 0, dpToPx);
                 } else if (position == 0 && holder.fontNameView.getVisibility() == View.VISIBLE) {
-                    setMargins2(holder.fontNameView, 0, dpToPx, 0, 0);
+                    setMargins(holder.fontNameView, 0, dpToPx, 0, 0);
                 } else if (position == fonts.size() - 1 && holder.fontNameView.getVisibility() == View.VISIBLE) {
-                    setMargins2(holder.fontNameView, 0, 0, 0, dpToPx);
+                    setMargins(holder.fontNameView, 0, 0, 0, dpToPx);
                 } else {
                     // Holders are recycled, so middle rows must clear any edge margin left over
                     // from an earlier position.
-                    setMargins2(holder.fontNameView, 0, 0, 0, 0);
+                    setMargins(holder.fontNameView, 0, 0, 0, 0);
                 }
 
             }
@@ -198,7 +198,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    private void setMargins2(View view, int left, int top, int right, int bottom) {
+    private void setMargins(View view, int left, int top, int right, int bottom) {
         // Does nothing unless the parent supplies MarginLayoutParams.
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
