@@ -115,16 +115,16 @@ public class FontAdapter extends RecyclerView.Adapter {
             holder.fontNameView.setText(font.getFontName());
             if (Build.VERSION.SDK_INT >= 17) {
                 // 20 dp becomes 40 px at density 2.0.
-                int dpToPx = dpToPx(activity, 20);
-                Log.i("FontAdapter", "onBindViewHolder: dpToPx : " + dpToPx);
+                int marginPx = dpToPx(activity, 20);
+                Log.i("FontAdapter", "onBindViewHolder: dpToPx : " + marginPx);
 
                 // A single item is both first and last, so it is checked before the other cases
                 if (position == 0 && position == fonts.size() - 1 && holder.fontNameView.getVisibility() == View.VISIBLE) {
-                    setMargins(holder.fontNameView, 0, dpToPx, 0, dpToPx);
+                    setMargins(holder.fontNameView, 0, marginPx, 0, marginPx);
                 } else if (position == 0 && holder.fontNameView.getVisibility() == View.VISIBLE) {
-                    setMargins(holder.fontNameView, 0, dpToPx, 0, 0);
+                    setMargins(holder.fontNameView, 0, marginPx, 0, 0);
                 } else if (position == fonts.size() - 1 && holder.fontNameView.getVisibility() == View.VISIBLE) {
-                    setMargins(holder.fontNameView, 0, 0, 0, dpToPx);
+                    setMargins(holder.fontNameView, 0, 0, 0, marginPx);
                 } else {
                     // Holders are recycled, so middle rows must clear any edge margin left over
                     // from an earlier position.
