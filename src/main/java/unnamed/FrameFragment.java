@@ -68,10 +68,10 @@ public class FrameFragment extends DefaultFragment {
 
         // Loads the items and builds the adapter; onResume loads them again without rebuilding the
         // adapter.
-        dismissHiddenProgress();
+        loadFrames();
     }
 
-    private void dismissHiddenProgress() {
+    private void loadFrames() {
 
        loadFrameFiles();
 
