@@ -396,8 +396,7 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
                 requestStoragePermissions();
                 break;
 
-            // Must equal editRequestCode, the code used in openEditActivity.
-            case 4256: // editActivity
+            case editRequestCode: // editActivity
 
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
