@@ -242,8 +242,7 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
          */
         @Override
         protected ArrayList<SlideShowJson> doInBackground(Void... params) {
-            final ArrayList<SlideShowJson> filteredList = filterMyDesignCards(reEditDao.getAllJsonData());
-            return filteredList;
+            return filterMyDesignCards(reEditDao.getAllJsonData());
         }
 
         @Override
