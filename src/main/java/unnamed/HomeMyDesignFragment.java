@@ -93,9 +93,7 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
             Log.i(HomeMyDesignFragment.class.getSimpleName(), "[onViewCreated] ");
         }
 
-        boolean retVal = reEditDao != null;
-
-        if (retVal) {
+        if (reEditDao != null) {
             Log.i(HomeMyDesignFragment.class.getSimpleName(), "[onViewCreated] reEditDAO");
             requestStoragePermissions();
         }
@@ -340,8 +338,7 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
 
     private void showPermissionDialog() {
 
-        boolean isContextAlive = AppUtils.isContextAlive(activity);
-        if (isContextAlive) {
+        if (AppUtils.isContextAlive(activity)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Need Permissions !");
             builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
@@ -399,11 +396,9 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
 
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
-                        boolean retVal = data.hasExtra("selected_json_obj");
-                        if (retVal) {
+                        if (data.hasExtra("selected_json_obj")) {
                             selectedJson = new SlideShowJson();
-                            boolean retValue = selectedJson != null;
-                            if (retValue) {
+                            if (selectedJson != null) {
                                 selectedJson = (SlideShowJson) data.getSerializableExtra("selected_json_obj");
                                 Log.e(HomeMyDesignFragment.class.getSimpleName(), "-------slideShowJson()-------" + selectedJson.toStringForDisplay());
                                 // Reloads the list only if one has been shown and a card was
