@@ -532,8 +532,8 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
         // the progress is dismissed but no navigation happens.
         adTimer = new CountdownTimer(2000, 1000, true) {
             @Override
-            public void onTick(long millisUntilFinished1) {
-                Log.i(HomeMyDesignFragment.class.getSimpleName(), "onTick: millisUntilFinished " + millisUntilFinished1);
+            public void onTick(long millisUntilFinished) {
+                Log.i(HomeMyDesignFragment.class.getSimpleName(), "onTick: millisUntilFinished " + millisUntilFinished);
             }
 
             @Override
