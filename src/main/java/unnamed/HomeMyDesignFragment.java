@@ -370,7 +370,7 @@ public class HomeMyDesignFragment extends DefaultFragment implements View.OnClic
         }
     }
 
-    public void dismissHiddenProgress(){
+    public void openSelectedDesign(){
         if (selectedJson != null) {
             Log.i(HomeMyDesignFragment.class.getSimpleName(), "[gotoEdit] " + selectedJson.toStringForDisplay());
             // A null re-edit id is sent as -1. The first entry of the image sequence supplies the

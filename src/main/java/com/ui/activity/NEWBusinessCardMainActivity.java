@@ -562,7 +562,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
                     Log.i(TAG, "[gotoEditCard] My design");
                     HomeMyDesignFragment myDesignFragment = (HomeMyDesignFragment) adapter.getCurrentFragment();
                     if (myDesignFragment != null) {
-                        myDesignFragment.dismissHiddenProgress();
+                        myDesignFragment.openSelectedDesign();
                     }
                     break;
             }
