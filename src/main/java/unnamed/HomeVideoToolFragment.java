@@ -193,7 +193,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         adTarget = 1;
         // Every video tool checks this first. When it returns true, only the developer-options
         // warning is shown and the pick flow does not start.
-        isReady = KeyboardUtils.checkDeviceReady(baseActivity);
+        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (isReady) {
           dismissHiddenProgress();
         } else {
@@ -220,7 +220,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "onClick: BtnTrimVideo");
         selectedOption = 2;
         adTarget = 1;
-        isReady = KeyboardUtils.checkDeviceReady(baseActivity);
+        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (isReady) {
           dismissHiddenProgress();
         } else {
@@ -232,7 +232,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "onClick: BtnVideoCompress");
         selectedOption = 3;
         adTarget = 1;
-        isReady = KeyboardUtils.checkDeviceReady(baseActivity);
+        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (isReady) {
           dismissHiddenProgress();
         } else {
@@ -267,7 +267,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "onClick: BtnSpeedVideo");
         selectedOption = 6;
         adTarget = 1;
-        isReady = KeyboardUtils.checkDeviceReady(baseActivity);
+        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (isReady) {
           dismissHiddenProgress();
         } else {
@@ -279,7 +279,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "onClick: BtnVideoToMp3");
         selectedOption = 8;
         adTarget = 1;
-        isReady = KeyboardUtils.checkDeviceReady(baseActivity);
+        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (isReady) {
           dismissHiddenProgress();
         } else {
@@ -291,7 +291,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "onClick: BtnFilterVideo");
         selectedOption = 5;
         adTarget = 1;
-        isReady = KeyboardUtils.checkDeviceReady(baseActivity);
+        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (isReady) {
           dismissHiddenProgress();
         } else {
@@ -303,7 +303,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "onClick: BtnMergeVideo");
         selectedOption = 11;
         adTarget = 1;
-        isReady = KeyboardUtils.checkDeviceReady(baseActivity);
+        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (isReady) {
           dismissHiddenProgress();
         } else {
@@ -323,7 +323,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "[gotoNextScreen] BtnReverseVideo");
         selectedOption = 7;
         adTarget = 1;
-        isReady = KeyboardUtils.checkDeviceReady(baseActivity);
+        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (isReady) {
           dismissHiddenProgress();
         } else {
@@ -335,7 +335,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "[gotoNextScreen] BtnChangeMusicVideo");
         selectedOption = 9;
         adTarget = 1;
-        isReady = KeyboardUtils.checkDeviceReady(baseActivity);
+        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (isReady) {
           dismissHiddenProgress();
         } else {

@@ -28,7 +28,7 @@ public class KeyboardUtils {
      * True when the developer setting "Don't keep activities" is on, which breaks the pick flows
      * that wait for a result.
      */
-    public static boolean checkDeviceReady(Activity activity) {
+    public static boolean isDontKeepActivitiesOn(Activity activity) {
         return Settings.Global.getInt(activity.getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0) != 0;
     }
 }
