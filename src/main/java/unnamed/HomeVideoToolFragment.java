@@ -88,7 +88,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
   private int selectedOption = -1;
   private InterstitialAd interstitialAd;
   private VideoPicker videoPicker;
-  private boolean isReady = false;
+  private boolean dontKeepActivitiesOn = false;
 
   private CountdownTimer adTimer;
   private ArrayList<AdItem> linkItems = new ArrayList<>();
@@ -193,8 +193,8 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         adTarget = 1;
         // Every video tool checks this first. When it returns true, only the developer-options
         // warning is shown and the pick flow does not start.
-        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
-        if (isReady) {
+        dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
+        if (dontKeepActivitiesOn) {
           dismissHiddenProgress();
         } else {
           requestVideoPermissionAndPick();
@@ -220,8 +220,8 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "onClick: BtnTrimVideo");
         selectedOption = 2;
         adTarget = 1;
-        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
-        if (isReady) {
+        dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
+        if (dontKeepActivitiesOn) {
           dismissHiddenProgress();
         } else {
           requestVideoPermissionAndPick();
@@ -232,8 +232,8 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "onClick: BtnVideoCompress");
         selectedOption = 3;
         adTarget = 1;
-        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
-        if (isReady) {
+        dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
+        if (dontKeepActivitiesOn) {
           dismissHiddenProgress();
         } else {
           requestVideoPermissionAndPick();
@@ -267,8 +267,8 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "onClick: BtnSpeedVideo");
         selectedOption = 6;
         adTarget = 1;
-        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
-        if (isReady) {
+        dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
+        if (dontKeepActivitiesOn) {
           dismissHiddenProgress();
         } else {
           requestVideoPermissionAndPick();
@@ -279,8 +279,8 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "onClick: BtnVideoToMp3");
         selectedOption = 8;
         adTarget = 1;
-        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
-        if (isReady) {
+        dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
+        if (dontKeepActivitiesOn) {
           dismissHiddenProgress();
         } else {
           requestVideoPermissionAndPick();
@@ -291,8 +291,8 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "onClick: BtnFilterVideo");
         selectedOption = 5;
         adTarget = 1;
-        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
-        if (isReady) {
+        dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
+        if (dontKeepActivitiesOn) {
           dismissHiddenProgress();
         } else {
           requestVideoPermissionAndPick();
@@ -303,8 +303,8 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "onClick: BtnMergeVideo");
         selectedOption = 11;
         adTarget = 1;
-        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
-        if (isReady) {
+        dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
+        if (dontKeepActivitiesOn) {
           dismissHiddenProgress();
         } else {
           requestVideoPermissionAndPick();
@@ -323,8 +323,8 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "[gotoNextScreen] BtnReverseVideo");
         selectedOption = 7;
         adTarget = 1;
-        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
-        if (isReady) {
+        dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
+        if (dontKeepActivitiesOn) {
           dismissHiddenProgress();
         } else {
           requestVideoPermissionAndPick();
@@ -335,8 +335,8 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "[gotoNextScreen] BtnChangeMusicVideo");
         selectedOption = 9;
         adTarget = 1;
-        isReady = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
-        if (isReady) {
+        dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
+        if (dontKeepActivitiesOn) {
           dismissHiddenProgress();
         } else {
           requestVideoPermissionAndPick();
