@@ -195,7 +195,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         // warning is shown and the pick flow does not start.
         dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (dontKeepActivitiesOn) {
-          dismissHiddenProgress();
+          showDontKeepActivitiesWarning();
         } else {
           requestVideoPermissionAndPick();
         }
@@ -222,7 +222,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         adTarget = 1;
         dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (dontKeepActivitiesOn) {
-          dismissHiddenProgress();
+          showDontKeepActivitiesWarning();
         } else {
           requestVideoPermissionAndPick();
         }
@@ -234,7 +234,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         adTarget = 1;
         dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (dontKeepActivitiesOn) {
-          dismissHiddenProgress();
+          showDontKeepActivitiesWarning();
         } else {
           requestVideoPermissionAndPick();
         }
@@ -269,7 +269,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         adTarget = 1;
         dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (dontKeepActivitiesOn) {
-          dismissHiddenProgress();
+          showDontKeepActivitiesWarning();
         } else {
           requestVideoPermissionAndPick();
         }
@@ -281,7 +281,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         adTarget = 1;
         dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (dontKeepActivitiesOn) {
-          dismissHiddenProgress();
+          showDontKeepActivitiesWarning();
         } else {
           requestVideoPermissionAndPick();
         }
@@ -293,7 +293,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         adTarget = 1;
         dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (dontKeepActivitiesOn) {
-          dismissHiddenProgress();
+          showDontKeepActivitiesWarning();
         } else {
           requestVideoPermissionAndPick();
         }
@@ -305,7 +305,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         adTarget = 1;
         dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (dontKeepActivitiesOn) {
-          dismissHiddenProgress();
+          showDontKeepActivitiesWarning();
         } else {
           requestVideoPermissionAndPick();
         }
@@ -325,7 +325,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         adTarget = 1;
         dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (dontKeepActivitiesOn) {
-          dismissHiddenProgress();
+          showDontKeepActivitiesWarning();
         } else {
           requestVideoPermissionAndPick();
         }
@@ -337,7 +337,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         adTarget = 1;
         dontKeepActivitiesOn = KeyboardUtils.isDontKeepActivitiesOn(baseActivity);
         if (dontKeepActivitiesOn) {
-          dismissHiddenProgress();
+          showDontKeepActivitiesWarning();
         } else {
           requestVideoPermissionAndPick();
         }
@@ -411,7 +411,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
    * pick flow keeps its choice in fields such as selectedOption and adTarget, and those are lost
    * if the fragment is recreated.
    */
-  public void dismissHiddenProgress() {
+  public void showDontKeepActivitiesWarning() {
     if (AppUtils.isContextAlive(baseActivity)) {
       ConfirmDialog confirmDialog = ConfirmDialog.newInstance(
           "Developer Options Detected!",
