@@ -1202,9 +1202,8 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         Log.i("HomeVideoToolFragment", "[onVideosChosen] time: " + time);
         String timeHhMmSs = TimeFormatUtils.formatHms(time);
         String originalPath = videoImage.getOriginalPath();
-        String originalPath1 = videoImage.getDisplayName();
         Log.i("HomeVideoToolFragment", "onVideosChosen() origina path:" + originalPath);
-        Log.i("HomeVideoToolFragment", "onVideosChosen() origina path1 ==:" + originalPath1);
+        Log.i("HomeVideoToolFragment", "onVideosChosen() origina path1 ==:" + displayName);
         Log.i("HomeVideoToolFragment", "onVideosChosen() display name:" + displayName);
         Log.i("HomeVideoToolFragment", "onVideosChosen() time: " + timeHhMmSs);
 
@@ -1217,9 +1216,9 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         // These fields hold the first video's path and display name for the later edit and merge
         // screens.
         this.originalPath = originalPath;
-        this.originalUri = originalPath1;
+        this.originalUri = displayName;
         Log.i("HomeVideoToolFragment", "onVideosChosen: Orignal Path === >>" + originalPath);
-        Log.i("HomeVideoToolFragment", "onVideosChosen: Orignal Path 1 === >>" + originalPath1);
+        Log.i("HomeVideoToolFragment", "onVideosChosen: Orignal Path 1 === >>" + displayName);
         Log.i("HomeVideoToolFragment", "onVideosChosen() extention " + extension);
         Log.i("HomeVideoToolFragment", "onVideosChosen() Original Path is " + this.originalPath);
         Log.i(
