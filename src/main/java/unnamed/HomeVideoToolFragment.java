@@ -94,7 +94,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
   private ArrayList<AdItem> linkItems = new ArrayList<>();
   private int itemPosition;
   private float trimDuration = 0f;
-  private String trimPath = "", trimTitle = "", originalPath = "", originalUri = "";
+  private String trimPath = "", trimTitle = "", originalPath = "", originalDisplayName = "";
   private long totalDuration = 0, elapsedTime = 0;
 
   public HomeVideoToolFragment() {
@@ -1216,7 +1216,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
         // These fields hold the first video's path and display name for the later edit and merge
         // screens.
         this.originalPath = originalPath;
-        this.originalUri = displayName;
+        this.originalDisplayName = displayName;
         Log.i("HomeVideoToolFragment", "onVideosChosen: Orignal Path === >>" + originalPath);
         Log.i("HomeVideoToolFragment", "onVideosChosen: Orignal Path 1 === >>" + displayName);
         Log.i("HomeVideoToolFragment", "onVideosChosen() extention " + extension);
@@ -1397,7 +1397,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
       Intent intent = new Intent(baseActivity, BaseFragmentActivity.class);
       Bundle bundle = new Bundle();
       bundle.putInt("video_opt", selectedOption);
-      bundle.putString("image_path", originalUri);
+      bundle.putString("image_path", originalDisplayName);
       bundle.putString("video_path", originalPath);
       // A copy: copyAllVideos clears videoItems after this, and a host that does not parcel the
       // intent would hand the merge screen the cleared list.
