@@ -1377,11 +1377,11 @@ public class HomeVideoToolFragment extends DefaultFragment implements
   }
 
   private boolean isVideoFile(String path) {
-    String extension1 = MediaFileUtils2.getExtension(path);
+    String extension = MediaFileUtils2.getExtension(path);
     // The extension check ignores case, so "mp4" and "Mp4" both count.
-    return extension1.equalsIgnoreCase("MP4")
-        || extension1.equalsIgnoreCase("MKV")
-        || extension1.equalsIgnoreCase("3GP");
+    return extension.equalsIgnoreCase("MP4")
+        || extension.equalsIgnoreCase("MKV")
+        || extension.equalsIgnoreCase("3GP");
   }
 
   private void performVideo(List<MergeClip> videoItems) {
