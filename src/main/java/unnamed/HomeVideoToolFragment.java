@@ -887,9 +887,9 @@ public class HomeVideoToolFragment extends DefaultFragment implements
 
   @Override
   public void onRequestPermissionsResult(
-      int requestCode1, String[] permissions, int[] grantResults
+      int permissionRequestCode, String[] permissions, int[] grantResults
   ) {
-    switch (requestCode1) {
+    switch (permissionRequestCode) {
       case 123:
         Map<String, Integer> perms = new HashMap<>();
         // Initial
@@ -962,7 +962,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
               .show();
         }
       default:
-        super.onRequestPermissionsResult(requestCode1, permissions, grantResults);
+        super.onRequestPermissionsResult(permissionRequestCode, permissions, grantResults);
     }
   }
 
