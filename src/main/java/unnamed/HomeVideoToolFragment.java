@@ -1692,7 +1692,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
   }
 
   @Override
-  public void onItemClick(int position1, String categoryId) {
+  public void onItemClick(int position, String categoryId) {
 
   }
 
@@ -1702,12 +1702,12 @@ public class HomeVideoToolFragment extends DefaultFragment implements
   }
 
   @Override
-  public void onItemClick(int position1, Object object) {
+  public void onItemClick(int position, Object object) {
 
   }
 
   @Override
-  public void onItemChecked(int position1, Boolean isChecked) {
+  public void onItemChecked(int position, Boolean isChecked) {
 
   }
 }
