@@ -424,11 +424,11 @@ public class HomeVideoToolFragment extends DefaultFragment implements
             @Override
             public void onDialogClick(DialogInterface dialog, int which, Object data) {
               if (which == DialogInterface.BUTTON_POSITIVE) {
-                Intent intent1 = new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
+                Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
                 // NO_HISTORY keeps the developer settings screen out of the back stack once the
                 // user leaves it.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                baseActivity.startActivity(intent1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                baseActivity.startActivity(intent);
               }
             }
           }
