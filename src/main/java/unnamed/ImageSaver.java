@@ -64,10 +64,10 @@ public class ImageSaver {
         }
 
         int counter = 0;
-        String filePath1 = null, filePath2 = null;
+        String currentPath = null, nextPath = null;
         File tempFile;
-        Bitmap source1 = null, source2 = null, bitmap1 = null, bitmap4 = null, bitmapAlphaBg = null;
-        Bitmap bitmap5 = null;
+        Bitmap currentSource = null, nextSource = null, maskedFrame = null, currentFrame = null, bitmapAlphaBg = null;
+        Bitmap nextFrame = null;
         int imageForLoop = imageLen;
         // Transition themes pair image i with image i+1, so n images give n-1 pairs; for example,
         // 5 images make 4 transitions. With one image and a theme, nothing is rendered. Type -1
@@ -76,70 +76,70 @@ public class ImageSaver {
         for (i = 0; i < imageForLoop; i++) {
             if (isBreak) break;
             try {
-                filePath1 = imageList.get(i);
+                currentPath = imageList.get(i);
                 if (themeTypeValue == -1) {
-                    filePath2 = filePath1;
+                    nextPath = currentPath;
                 } else {
-                    filePath2 = imageList.get(i + 1);
+                    nextPath = imageList.get(i + 1);
                 }
                 Log.i("ImageSave", "****************" + "POS: " + i);
                 // A pair whose files cannot be resolved is skipped without advancing counter, so
                 // file numbering stays contiguous.
-                if (filePath1 != null && filePath1.length() > 0 && MediaFileUtils2.createValidFile(filePath1) != null && MediaFileUtils2.createValidFile(filePath1).exists()) {
-                    if ((filePath2 != null && filePath2.length() > 0 && MediaFileUtils2.createValidFile(filePath2) != null && MediaFileUtils2.createValidFile(filePath2).exists())) {
-                        filePath1 = MediaFileUtils2.createValidFile(filePath1).getAbsolutePath();
-                        filePath2 = MediaFileUtils2.createValidFile(filePath2).getAbsolutePath();
+                if (currentPath != null && currentPath.length() > 0 && MediaFileUtils2.createValidFile(currentPath) != null && MediaFileUtils2.createValidFile(currentPath).exists()) {
+                    if ((nextPath != null && nextPath.length() > 0 && MediaFileUtils2.createValidFile(nextPath) != null && MediaFileUtils2.createValidFile(nextPath).exists())) {
+                        currentPath = MediaFileUtils2.createValidFile(currentPath).getAbsolutePath();
+                        nextPath = MediaFileUtils2.createValidFile(nextPath).getAbsolutePath();
 
                         //region Load and Transform Source Bitmaps
                         if (themeTypeValue == -1) {
-                            bitmap4 = null;
-                            bitmap5 = null;
+                            currentFrame = null;
+                            nextFrame = null;
                         } else if (i == 0) {
-                            source1 = BitmapUtils.loadRotatedBitmap(filePath1);
-                            if (source1 != null) {
-                                bitmapAlphaBg = BitmapUtils.centerCropBitmap(source1, videoWidth, videoHeight);
-                                bitmap4 = BitmapUtils.overlayScaledBitmap(source1, BitmapUtils.blurBitmap(bitmapAlphaBg, context), videoWidth, videoHeight, 1f, 0f);
+                            currentSource = BitmapUtils.loadRotatedBitmap(currentPath);
+                            if (currentSource != null) {
+                                bitmapAlphaBg = BitmapUtils.centerCropBitmap(currentSource, videoWidth, videoHeight);
+                                currentFrame = BitmapUtils.overlayScaledBitmap(currentSource, BitmapUtils.blurBitmap(bitmapAlphaBg, context), videoWidth, videoHeight, 1f, 0f);
                                 if (bitmapAlphaBg != null && !bitmapAlphaBg.isRecycled()) {
                                     bitmapAlphaBg.recycle();
                                 }
-                                if (source1 != null && !source1.isRecycled()) {
-                                    source1.recycle();
+                                if (currentSource != null && !currentSource.isRecycled()) {
+                                    currentSource.recycle();
                                 }
                                 System.gc();
                             } else {
-                                bitmap4 = null;
+                                currentFrame = null;
                             }
-                            bitmap5 = null;
+                            nextFrame = null;
                         } else {
-                            source1 = BitmapUtils.loadRotatedBitmap(filePath1);
-                            if (source1 != null) {
-                                bitmapAlphaBg = BitmapUtils.centerCropBitmap(source1, videoWidth, videoHeight);
-                                bitmap4 = BitmapUtils.overlayScaledBitmap(source1, BitmapUtils.blurBitmap(bitmapAlphaBg, context), videoWidth, videoHeight, 1f, 0f);
+                            currentSource = BitmapUtils.loadRotatedBitmap(currentPath);
+                            if (currentSource != null) {
+                                bitmapAlphaBg = BitmapUtils.centerCropBitmap(currentSource, videoWidth, videoHeight);
+                                currentFrame = BitmapUtils.overlayScaledBitmap(currentSource, BitmapUtils.blurBitmap(bitmapAlphaBg, context), videoWidth, videoHeight, 1f, 0f);
                                 if (!bitmapAlphaBg.isRecycled()) {
                                     bitmapAlphaBg.recycle();
                                 }
-                                if (source1 != null && !source1.isRecycled()) {
-                                    source1.recycle();
+                                if (currentSource != null && !currentSource.isRecycled()) {
+                                    currentSource.recycle();
                                 }
                             } else {
-                                bitmap4 = null;
+                                currentFrame = null;
                             }
                             // without a readable second image the first one is used for both
-                            bitmap5 = bitmap4;
+                            nextFrame = currentFrame;
                         }
 
-                        // If decoding the second image fails, bitmap5 keeps its fallback: bitmap4
+                        // If decoding the second image fails, nextFrame keeps its fallback: currentFrame
                         // for later pairs, null for the first.
                         if (themeTypeValue != -1) {
-                            source2 = BitmapUtils.loadRotatedBitmap(filePath2);
-                            if (source2 != null) {
-                                bitmapAlphaBg = BitmapUtils.centerCropBitmap(source2, videoWidth, videoHeight);
-                                bitmap5 = BitmapUtils.overlayScaledBitmap(source2, BitmapUtils.blurBitmap(bitmapAlphaBg, context), videoWidth, videoHeight, 1f, 0f);
+                            nextSource = BitmapUtils.loadRotatedBitmap(nextPath);
+                            if (nextSource != null) {
+                                bitmapAlphaBg = BitmapUtils.centerCropBitmap(nextSource, videoWidth, videoHeight);
+                                nextFrame = BitmapUtils.overlayScaledBitmap(nextSource, BitmapUtils.blurBitmap(bitmapAlphaBg, context), videoWidth, videoHeight, 1f, 0f);
                                 if (!bitmapAlphaBg.isRecycled()) {
                                     bitmapAlphaBg.recycle();
                                 }
-                                if (source2 != null && !source2.isRecycled()) {
-                                    source2.recycle();
+                                if (nextSource != null && !nextSource.isRecycled()) {
+                                    nextSource.recycle();
                                 }
                                 System.gc();
                             }
@@ -156,13 +156,13 @@ public class ImageSaver {
                                 Canvas canvas;
                                 Canvas mCanvas;
 
-                                source1 = BitmapUtils.loadScaledBitmap(filePath1, videoWidth, videoHeight, context);
+                                currentSource = BitmapUtils.loadScaledBitmap(currentPath, videoWidth, videoHeight, context);
 
                                 // The float bound makes the count round up. For example,
                                 // totalFrames 25 gives 13 copies and 24 gives 12, each a copy of
                                 // the same still.
                                 for (j = 0; j < SlideShowUtility.totalFrames / 2.0f; j++) {
-                                    if (isBreak || source1 == null) break;
+                                    if (isBreak || currentSource == null) break;
                                     counter++;
                                     // counter runs across all images, so file numbers are
                                     // zero-based and contiguous over the whole output.
@@ -176,8 +176,8 @@ public class ImageSaver {
                                             tempFile.delete();
                                         }
                                         OutputStream fOut = new FileOutputStream(tempFile);
-                                        if (source1 != null) {
-                                            source1.compress(isBgApplied ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, AppConfig.imageQuality, fOut);
+                                        if (currentSource != null) {
+                                            currentSource.compress(isBgApplied ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, AppConfig.imageQuality, fOut);
                                         }
                                         fOut.close();
                                         localImageList.add(tempFile.getAbsolutePath());
@@ -187,8 +187,8 @@ public class ImageSaver {
                                         e.printStackTrace();
                                     }
                                 }
-                                if (source1 != null && !source1.isRecycled()) {
-                                    source1.recycle();
+                                if (currentSource != null && !currentSource.isRecycled()) {
+                                    currentSource.recycle();
                                 }
                                 System.gc();
                                 break;
@@ -210,12 +210,12 @@ public class ImageSaver {
                                         Log.i("ImageSave", "2D[createImages] In if  j: " + j + "isbreak:" + isBreak);
 
                                         //region Mask
-                                        bitmap1 = Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.ARGB_8888);
+                                        maskedFrame = Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.ARGB_8888);
                                         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-                                        canvas = new Canvas(bitmap1);
-                                        if (bitmap4 != null) {
-                                            canvas.drawBitmap(bitmap4, 0.0f, 0.0f, null);
+                                        canvas = new Canvas(maskedFrame);
+                                        if (currentFrame != null) {
+                                            canvas.drawBitmap(currentFrame, 0.0f, 0.0f, null);
                                         }
                                         frameMask = screen.getMask(videoWidth, videoHeight, j);
                                         canvas.drawBitmap(frameMask, 0.0f, 0.0f, paint);
@@ -223,10 +223,10 @@ public class ImageSaver {
 
                                         finalBitmap = Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.ARGB_8888);
                                         mCanvas = new Canvas(finalBitmap);
-                                        if (bitmap5 != null) {
-                                            mCanvas.drawBitmap(bitmap5, 0.0f, 0.0f, null);
+                                        if (nextFrame != null) {
+                                            mCanvas.drawBitmap(nextFrame, 0.0f, 0.0f, null);
                                         }
-                                        mCanvas.drawBitmap(bitmap1, 0.0f, 0.0f, new Paint());
+                                        mCanvas.drawBitmap(maskedFrame, 0.0f, 0.0f, new Paint());
 
                                         counter++;
                                         String saveFile = String.format(formatImage, counter - 1);
@@ -263,11 +263,11 @@ public class ImageSaver {
                                     Themes3D.ThemeFrame3D screen = themeType.getThemes3D().getTheme().get(position);
                                     // The frame must be given both bitmaps before getMask is
                                     // called for each frame.
-                                    screen.initBitmaps(bitmap4, bitmap5);
+                                    screen.initBitmaps(currentFrame, nextFrame);
 
                                     for (j = 0; j < SlideShowUtility.totalFrames; j++) {
                                         if (isBreak) break;
-                                        mask = screen.getMask(bitmap4, bitmap5, j);
+                                        mask = screen.getMask(currentFrame, nextFrame, j);
 
                                         counter++;
                                         String saveFile = String.format(formatImage, counter - 1);
@@ -303,12 +303,12 @@ public class ImageSaver {
                                     Log.i("ImageSave", "Theme themeIndex: " + position);
 
                                     Themes3D.ThemeFrame3D screen = themeType.getThemenone().getTheme().get(position);
-                                    screen.initBitmaps(bitmap4, bitmap5);
+                                    screen.initBitmaps(currentFrame, nextFrame);
 
                                     for (j = 0; j < SlideShowUtility.totalFrames; j++) {
                                         if (isBreak) break;
 
-                                        mask = screen.getMask(bitmap4, bitmap5, j);
+                                        mask = screen.getMask(currentFrame, nextFrame, j);
 
                                         counter++;
                                         String saveFile = String.format(formatImage, counter - 1);
