@@ -49,15 +49,15 @@ public class ImageSaver {
 
         int i, j;
 
-        boolean isBgApplied = false;
+        boolean useJpeg = false;
         // Orientation 1 selects JPEG output and the jpg file name format. Other values write PNG.
         if (SlideShowUtility.currentVideoOrientation == 1) {
-            isBgApplied = true;
+            useJpeg = true;
         }
-        Log.i("ImageSave", "Video Img Dim: " + videoWidth + "*" + videoHeight + "\nthemeType: " + themeType.toString() + "\nthemeTypeValue: " + themeTypeValue + "\n*** isBgApplied: " + isBgApplied);
+        Log.i("ImageSave", "Video Img Dim: " + videoWidth + "*" + videoHeight + "\nthemeType: " + themeType.toString() + "\nthemeTypeValue: " + themeTypeValue + "\n*** useJpeg: " + useJpeg);
 
         String formatImage;
-        if (isBgApplied) {
+        if (useJpeg) {
             formatImage = context.getString(R.string.temp_image_save_format_jpg);
         } else {
             formatImage = context.getString(R.string.temp_image_save_format);
@@ -177,7 +177,7 @@ public class ImageSaver {
                                         }
                                         OutputStream fOut = new FileOutputStream(tempFile);
                                         if (currentSource != null) {
-                                            currentSource.compress(isBgApplied ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, AppConfig.imageQuality, fOut);
+                                            currentSource.compress(useJpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, AppConfig.imageQuality, fOut);
                                         }
                                         fOut.close();
                                         localImageList.add(tempFile.getAbsolutePath());
@@ -239,7 +239,7 @@ public class ImageSaver {
                                                 tempFile.delete();
                                             }
                                             OutputStream fOut = new FileOutputStream(tempFile);
-                                            finalBitmap.compress(isBgApplied ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, AppConfig.imageQuality, fOut);
+                                            finalBitmap.compress(useJpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, AppConfig.imageQuality, fOut);
                                             fOut.close();
                                             localImageList.add(tempFile.getAbsolutePath());
                                         } catch (FileNotFoundException e) {
@@ -279,7 +279,7 @@ public class ImageSaver {
                                                 tempFile.delete();
                                             }
                                             OutputStream fOut = new FileOutputStream(tempFile);
-                                            mask.compress(isBgApplied ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, AppConfig.imageQuality, fOut);
+                                            mask.compress(useJpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, AppConfig.imageQuality, fOut);
                                             fOut.close();
                                             localImageList.add(tempFile.getAbsolutePath());
                                         } catch (FileNotFoundException e) {
@@ -320,7 +320,7 @@ public class ImageSaver {
                                                 tempFile.delete();
                                             }
                                             OutputStream fOut = new FileOutputStream(tempFile);
-                                            mask.compress(isBgApplied ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, AppConfig.imageQuality, fOut);
+                                            mask.compress(useJpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, AppConfig.imageQuality, fOut);
                                             fOut.close();
                                             localImageList.add(tempFile.getAbsolutePath());
                                         } catch (FileNotFoundException e) {
