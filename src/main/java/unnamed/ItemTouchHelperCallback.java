@@ -18,9 +18,9 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     // Movement flags: drag in all four directions, no swipe
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        final int ELEMENT_UP_DOWN_DRAG = 15;
-        int swipe_flags = 0;
-        return makeMovementFlags(ELEMENT_UP_DOWN_DRAG, swipe_flags);
+        final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        int swipeFlags = 0;
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     // An item was dragged onto another position
