@@ -43,7 +43,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // A nonzero action state highlights the holder, while 0 leaves it unchanged. super.onSelectedChanged runs
         // in both cases.
-        if (actionState != 0) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
 
             if (viewHolder instanceof EditImageAdapter.ImageViewHolder) {
                 EditImageAdapter.ImageViewHolder myViewHolder =
