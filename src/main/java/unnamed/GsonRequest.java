@@ -114,7 +114,7 @@ public class GsonRequest<T> extends Request<T> {
                 if (errorEnvelope.getResponse() != null && errorEnvelope.getResponse().getType() != null && errorEnvelope.getResponse().getType().equals("user")) {
                     Log.e("GsonRequest", "activateAccResponse: " + errorEnvelope.getResponse().getType());
                     String retryCount = errorEnvelope.getResponse().getRetryCount() != null ? String.valueOf(errorEnvelope.getResponse().getRetryCount()) : "";
-                    return Response.error(new ApiError(427, apiResponse.getMessage(), String.valueOf(retryCount)));
+                    return Response.error(new ApiError(427, apiResponse.getMessage(), retryCount));
                 } else {
                     return Response.error(new ApiError(apiResponse.getCode(), apiResponse.getMessage(), ""));
                 }
