@@ -106,7 +106,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder>
 		bindViewHolder(holder, cursor);
 	}
 
-	public abstract void bindViewHolder(VH paramVH, Cursor paramCursor);
+	public abstract void bindViewHolder(VH holder, Cursor cursor);
 
 	/**
 	 * Replaces the cursor and returns the old one, or null if the cursor is unchanged.
