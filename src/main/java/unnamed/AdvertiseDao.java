@@ -52,7 +52,7 @@ public class AdvertiseDao {
      * cursor gives an empty list, never null.
      */
     public ArrayList<AdItem> getNonCachedAdvertises() {
-        ArrayList<AdItem> jsonIdList = new ArrayList<>();
+        ArrayList<AdItem> adList = new ArrayList<>();
         String selection = "is_banner_cache = ?" +
                 " OR " + "is_logo_cache = ?";
         String[] selectionArgs = {String.valueOf(0), String.valueOf(0)};
@@ -78,15 +78,15 @@ public class AdvertiseDao {
                     info.setAppLogoThumbnailImg(cursor.getString(cursor.getColumnIndex("logo_image")));
                     info.setIsBannerCache(cursor.getInt(cursor.getColumnIndex("is_banner_cache")));
                     info.setIsLogoCache(cursor.getInt(cursor.getColumnIndex("is_logo_cache")));
-                    jsonIdList.add(info);
+                    adList.add(info);
                 } while (cursor.moveToNext());
             }
             cursor.close();
         } else {
             Log.e("AdvertiseDAO", "advertise cursor is null");
         }
-        Log.i("AdvertiseDAO", "Total nonCache Advertise :" + String.valueOf(jsonIdList.size()));
-        return jsonIdList;
+        Log.i("AdvertiseDAO", "Total nonCache Advertise :" + String.valueOf(adList.size()));
+        return adList;
     }
 
     /**
@@ -94,7 +94,7 @@ public class AdvertiseDao {
      * value keeps the ad out of this list.
      */
     public ArrayList<AdItem> getCachedAdvertises() {
-        ArrayList<AdItem> jsonIdList = new ArrayList<>();
+        ArrayList<AdItem> adList = new ArrayList<>();
         String selection = "is_banner_cache = ?" +
                 " AND " + "is_logo_cache = ?";
         String[] selectionArgs = {String.valueOf(1), String.valueOf(1)};
@@ -120,15 +120,15 @@ public class AdvertiseDao {
                     info.setAppLogoThumbnailImg(cursor.getString(cursor.getColumnIndex("logo_image")));
                     info.setIsBannerCache(cursor.getInt(cursor.getColumnIndex("is_banner_cache")));
                     info.setIsLogoCache(cursor.getInt(cursor.getColumnIndex("is_logo_cache")));
-                    jsonIdList.add(info);
+                    adList.add(info);
                 } while (cursor.moveToNext());
             }
             cursor.close();
         } else {
             Log.e("AdvertiseDAO", "advertise cursor is null");
         }
-        Log.i("AdvertiseDAO", " Total nonCache Advertise :" + String.valueOf(jsonIdList.size()));
-        return jsonIdList;
+        Log.i("AdvertiseDAO", " Total nonCache Advertise :" + String.valueOf(adList.size()));
+        return adList;
     }
 
     /**

@@ -82,7 +82,7 @@ public class AudioDao {
      */
     public ArrayList<MusicItem2> getAllAudios() {
         Gson gson = new Gson();
-        ArrayList<MusicItem2> jsonDataIdList = new ArrayList<>();
+        ArrayList<MusicItem2> audioList = new ArrayList<>();
 
         String sortOrder = "UPDATE_TIME ASC";
         Cursor cursor = contentResolver.query(BusinessCardContentProvider.CONTENT_URI_AUDIO, null, null, null, sortOrder);
@@ -108,7 +108,7 @@ public class AudioDao {
 
                         jsonData.setCreateTime(cursor.getString(cursor.getColumnIndex("CREATE_TIME")));
                         jsonData.setUpdateTime(cursor.getString(cursor.getColumnIndex("UPDATE_TIME")));
-                        jsonDataIdList.add(jsonData);
+                        audioList.add(jsonData);
                     }
                 } while (cursor.moveToNext());
             }
@@ -116,8 +116,8 @@ public class AudioDao {
         } else {
             Log.e("AudioDAO_NEW", "sample cursor is null");
         }
-        Log.i("AudioDAO_NEW", " Total Json Id :" + String.valueOf(jsonDataIdList.size()));
-        return jsonDataIdList;
+        Log.i("AudioDAO_NEW", " Total Json Id :" + String.valueOf(audioList.size()));
+        return audioList;
     }
 
     /**

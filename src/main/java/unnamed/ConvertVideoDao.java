@@ -77,7 +77,7 @@ public class ConvertVideoDao {
      * and it is empty, never null, when nothing matches.
      */
     public ArrayList<ConvertedVideo> getVideosByType(int videoType) {
-        ArrayList<ConvertedVideo> jsonDataIdList = new ArrayList<>();
+        ArrayList<ConvertedVideo> videoList = new ArrayList<>();
 
         String selection = "key_video_type"
                 + " = ?";
@@ -114,7 +114,7 @@ public class ConvertVideoDao {
                         jsonData.setVideoUpdate(cursor.getString(cursor.getColumnIndex("updated_time")));
                         jsonData.setVideoTitle(cursor.getString(cursor.getColumnIndex("video_title")));
                         Log.i("ConverVideoDAO", "[getAllJsonData]  SlideShowJson Display:" + jsonData.toString());
-                        jsonDataIdList.add(jsonData);
+                        videoList.add(jsonData);
 
                     }
                 } while (cursor.moveToNext());
@@ -126,9 +126,9 @@ public class ConvertVideoDao {
             }
             Log.e("ConverVideoDAO", "sample cursor is null");
         }
-        Log.i("ConverVideoDAO", " Total Json Id :" + String.valueOf(jsonDataIdList.size()));
-        Log.i("ConverVideoDAO", "[getAllVideo] " + jsonDataIdList.toString());
-        return jsonDataIdList;
+        Log.i("ConverVideoDAO", " Total Json Id :" + String.valueOf(videoList.size()));
+        Log.i("ConverVideoDAO", "[getAllVideo] " + videoList.toString());
+        return videoList;
     }
 
     /**
