@@ -3976,7 +3976,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     /**
      * Shown only while the activity is alive and the fragment is added. On the positive button,
      * the host is cast first to EditorActivity and then to LandScapEditorActivity, each in its own
-     * try. Whichever type hosts the fragment gets a() called, and the ClassCastException from the
+     * try. Whichever type hosts the fragment gets restartEditor() called, and the ClassCastException from the
      * other cast is printed.
      */
     @Override
@@ -3991,13 +3991,13 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                         FragmentActivity activity = getActivity();
                         if (activity != null) {
                             try {
-                                ((EditorActivity) activity).a();
+                                ((EditorActivity) activity).restartEditor();
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                ((LandScapEditorActivity) activity).a();
+                                ((LandScapEditorActivity) activity).restartEditor();
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }

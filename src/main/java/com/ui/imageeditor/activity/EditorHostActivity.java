@@ -39,7 +39,7 @@ public abstract class EditorHostActivity extends AppCompatActivity {
     /**
      * Restarts the editor on the same card; the new instance answers the original caller.
      */
-    public void a() {
+    public void restartEditor() {
         Intent intent = getIntent();
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
