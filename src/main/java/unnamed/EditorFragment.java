@@ -8549,7 +8549,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     /**
      * Each view is detached before its field is nulled. ImageViews and the save TextView lose
      * their click listener, layouts drop their children, the RecyclerView drops its adapter, and
-     * each sticker view has n() called on it. Every step is guarded by a null check, so a second
+     * each sticker view has release() called on it. Every step is guarded by a null check, so a second
      * call finds each field already null and does nothing.
      */
     private void clearViews() {
@@ -8615,16 +8615,16 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
         // Clear Custom StickerViews
         if (imageStickerView != null) {
-            imageStickerView.n();
+            imageStickerView.release();
             imageStickerView = null;
         }
         if (textStickerView != null) {
-            textStickerView.n();
+            textStickerView.release();
             textStickerView = null;
         }
 
         if (logoStickerView != null) {
-            logoStickerView.n();
+            logoStickerView.release();
             logoStickerView = null;
         }
 

@@ -153,7 +153,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Releases the stickers, icons and listener when the editor goes away. */
-    public void n() {
+    public void release() {
         stickers.clear();
         icons.clear();
         handlingSticker = null;
