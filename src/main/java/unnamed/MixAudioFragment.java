@@ -785,7 +785,7 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
             int rightPadding = (width - (int) dpToPx(baseActivity, 35));
             wsb.setViewWidth(rightPadding);
         }
-        wsb.getLayoutParams().width = wsb.getWidth1();
+        wsb.getLayoutParams().width = wsb.getViewWidth();
 
 
         wsb.invalidate();
@@ -933,7 +933,7 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
             int rightPadding = (width - (int) dpToPx(baseActivity, 35));
             wsb2.setViewWidth(rightPadding);
         }
-        wsb2.getLayoutParams().width = wsb2.getWidth1();
+        wsb2.getLayoutParams().width = wsb2.getViewWidth();
 
 
         wsb2.invalidate();

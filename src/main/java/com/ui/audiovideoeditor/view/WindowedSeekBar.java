@@ -18,7 +18,7 @@ import com.digitalmarketing.slideshowmakes.R;
 
 /**
  * Thumb positions are pixels. leftThumbX is the right edge of the left icon and rightThumbX is the
- * left edge of the right icon, so the usable track runs from leftIcon width to getWidth1() minus
+ * left edge of the right icon, so the usable track runs from leftIcon width to getViewWidth() minus
  * rightIcon width.
  */
 public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageView {
@@ -55,9 +55,9 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
         if (leftIcon.getHeight() > getHeight()) {
             getLayoutParams().height = leftIcon.getHeight();
         }
-        getLayoutParams().width = getWidth1();
+        getLayoutParams().width = getViewWidth();
         leftThumbX = leftIcon.getWidth();
-        rightThumbX = getWidth1() / 2;
+        rightThumbX = getViewWidth() / 2;
         invalidate();
     }
 
@@ -154,8 +154,8 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
                                     rightThumbX = (int) (rightThumbX + deltaX);
                                     this.touchStartX = moveX;
                                     this.touchStartY = moveY;
-                                    if (rightThumbX > getWidth1() - rightIcon.getWidth()) {
-                                        rightThumbX = getWidth1() - rightIcon.getWidth();
+                                    if (rightThumbX > getViewWidth() - rightIcon.getWidth()) {
+                                        rightThumbX = getViewWidth() - rightIcon.getWidth();
                                     }
                                     if (rightThumbX <= leftIcon.getWidth() + 1 + minGap) {
                                         rightThumbX = leftIcon.getWidth() + 1 + minGap;
@@ -174,8 +174,8 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
                                     if (leftThumbX < leftIcon.getWidth()) {
                                         leftThumbX = leftIcon.getWidth();
                                     }
-                                    if (leftThumbX >= getWidth1() - (rightIcon.getWidth() + minGap)) {
-                                        leftThumbX = getWidth1() - (rightIcon.getWidth() + minGap);
+                                    if (leftThumbX >= getViewWidth() - (rightIcon.getWidth() + minGap)) {
+                                        leftThumbX = getViewWidth() - (rightIcon.getWidth() + minGap);
                                     }
                                     if (leftThumbX > rightThumbX - minGap) {
                                         rightThumbX = leftThumbX + 1 + minGap;
@@ -194,8 +194,8 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
         // Re-clamps after every action, including down and up, so the thumbs stay inside the track
         // and minGap apart.
         if (dragMode == 2) {
-            if (rightThumbX > getWidth1() - rightIcon.getWidth()) {
-                rightThumbX = getWidth1() - rightIcon.getWidth();
+            if (rightThumbX > getViewWidth() - rightIcon.getWidth()) {
+                rightThumbX = getViewWidth() - rightIcon.getWidth();
             }
             if (rightThumbX <= leftIcon.getWidth() + 1 + minGap) {
                 rightThumbX = leftIcon.getWidth() + 1 + minGap;
@@ -207,8 +207,8 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
             if (leftThumbX < leftIcon.getWidth()) {
                 leftThumbX = leftIcon.getWidth();
             }
-            if (leftThumbX >= getWidth1() - (rightIcon.getWidth() + minGap)) {
-                leftThumbX = getWidth1() - (rightIcon.getWidth() + minGap);
+            if (leftThumbX >= getViewWidth() - (rightIcon.getWidth() + minGap)) {
+                leftThumbX = getViewWidth() - (rightIcon.getWidth() + minGap);
             }
             if (leftThumbX > rightThumbX - minGap) {
                 rightThumbX = leftThumbX + 1 + minGap;
@@ -217,7 +217,7 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
         invalidate();
         if (listener != null) {
             updatePercents();
-            listener.onRangeChanged(leftPercent, leftThumbX, rightPercent, rightThumbX, getWidth1(), touchState);
+            listener.onRangeChanged(leftPercent, leftThumbX, rightPercent, rightThumbX, getViewWidth(), touchState);
         }
         // Consumes the event so that later MOVE and UP events keep arriving.
         return true;
@@ -232,7 +232,7 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
      * divisor.
      */
     private void updatePercents() {
-        int rangeWidth = getWidth1() - (leftIcon.getWidth() + rightIcon.getWidth());
+        int rangeWidth = getViewWidth() - (leftIcon.getWidth() + rightIcon.getWidth());
         leftPercent = ((leftThumbX - leftIcon.getWidth()) * 100) / (rangeWidth);
         rightPercent = ((rightThumbX - leftIcon.getWidth()) * 100) / (rangeWidth);
 
@@ -243,12 +243,12 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
      * minGap 90. Both thumbs are then re-clamped so the current window respects the new gap.
      */
     public void setMinRange(double progress) {
-        rangeWidth = getWidth1() - (leftIcon.getWidth() + rightIcon.getWidth());
+        rangeWidth = getViewWidth() - (leftIcon.getWidth() + rightIcon.getWidth());
         minGap = (int) (rangeWidth * progress / 100);
         // Settle the right thumb at the track end and at its minimum first, then push the left
         // thumb. Swapping the order could leave the thumbs closer than minGap.
-        if (rightThumbX > getWidth1() - rightIcon.getWidth()) {
-            rightThumbX = getWidth1() - rightIcon.getWidth();
+        if (rightThumbX > getViewWidth() - rightIcon.getWidth()) {
+            rightThumbX = getViewWidth() - rightIcon.getWidth();
         }
         if (rightThumbX <= leftIcon.getWidth() + 1 + minGap) {
             rightThumbX = leftIcon.getWidth() + 1 + minGap;
@@ -259,8 +259,8 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
         if (leftThumbX < leftIcon.getWidth()) {
             leftThumbX = leftIcon.getWidth();
         }
-        if (leftThumbX >= getWidth1() - (rightIcon.getWidth() + minGap)) {
-            leftThumbX = getWidth1() - (rightIcon.getWidth() + minGap);
+        if (leftThumbX >= getViewWidth() - (rightIcon.getWidth() + minGap)) {
+            leftThumbX = getViewWidth() - (rightIcon.getWidth() + minGap);
         }
         if (leftThumbX > rightThumbX - minGap) {
             rightThumbX = leftThumbX + 1 + minGap;
@@ -269,7 +269,7 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
         invalidate();
         if (listener != null) {
             updatePercents();
-            listener.onRangeChanged(leftPercent, leftThumbX, rightPercent, rightThumbX, getWidth1(), touchState);
+            listener.onRangeChanged(leftPercent, leftThumbX, rightPercent, rightThumbX, getViewWidth(), touchState);
         }
     }
 
@@ -282,14 +282,14 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
             progress = progress + 1d;
         }
 
-        rangeWidth = getWidth1() - (leftIcon.getWidth() + rightIcon.getWidth());
+        rangeWidth = getViewWidth() - (leftIcon.getWidth() + rightIcon.getWidth());
 
         rightThumbX = (int) (rangeWidth * progress / 100);
         rightThumbX = rightThumbX + leftIcon.getWidth();
 
 
-        if (rightThumbX > getWidth1() - rightIcon.getWidth()) {
-            rightThumbX = getWidth1() - rightIcon.getWidth();
+        if (rightThumbX > getViewWidth() - rightIcon.getWidth()) {
+            rightThumbX = getViewWidth() - rightIcon.getWidth();
         }
         if (rightThumbX <= leftIcon.getWidth() + 1 + minGap) {
             rightThumbX = leftIcon.getWidth() + 1 + minGap;
@@ -301,7 +301,7 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
         invalidate();
         if (listener != null) {
             updatePercents();
-            listener.onRangeChanged(leftPercent, leftThumbX, rightPercent, rightThumbX, getWidth1(), touchState);
+            listener.onRangeChanged(leftPercent, leftThumbX, rightPercent, rightThumbX, getViewWidth(), touchState);
         }
     }
 
@@ -313,14 +313,14 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
         if (progress < 100d) {
             progress = progress + 1d;
         }
-        rangeWidth = getWidth1() - (leftIcon.getWidth() + rightIcon.getWidth());
+        rangeWidth = getViewWidth() - (leftIcon.getWidth() + rightIcon.getWidth());
         leftThumbX = (int) (rangeWidth * progress / 100);
 
         if (leftThumbX < leftIcon.getWidth()) {
             leftThumbX = leftIcon.getWidth();
         }
-        if (leftThumbX >= getWidth1() - (rightIcon.getWidth() + minGap)) {
-            leftThumbX = getWidth1() - (rightIcon.getWidth() + minGap);
+        if (leftThumbX >= getViewWidth() - (rightIcon.getWidth() + minGap)) {
+            leftThumbX = getViewWidth() - (rightIcon.getWidth() + minGap);
         }
         if (leftThumbX > rightThumbX - minGap) {
             rightThumbX = leftThumbX + 1 + minGap;
@@ -328,7 +328,7 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
         invalidate();
         if (listener != null) {
             updatePercents();
-            listener.onRangeChanged(leftPercent, leftThumbX, rightPercent, rightThumbX, getWidth1(), touchState);
+            listener.onRangeChanged(leftPercent, leftThumbX, rightPercent, rightThumbX, getViewWidth(), touchState);
         }
     }
 
@@ -346,7 +346,7 @@ public class WindowedSeekBar extends androidx.appcompat.widget.AppCompatImageVie
      * Returns the width passed to setViewWidth, not the measured width. Call setViewWidth before
      * refresh or any setter, because all positions and percents derive from it.
      */
-    public int getWidth1() {
+    public int getViewWidth() {
         return viewWidth;
     }
 
