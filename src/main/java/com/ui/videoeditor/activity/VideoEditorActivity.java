@@ -2845,7 +2845,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         // the zoom expression and the filter graph are built without spaces.
         String[] commands = cmd.split(" ");
         if (commands.length != 0) {
-            transcodeVideo2(commands, outputHeight, outputWidth);
+            transcodeVideo(commands, outputHeight, outputWidth);
         }
     }
 
@@ -3126,7 +3126,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         exportProgressText.setText(progress + "%");
     }
 
-    private void transcodeVideo2(final String[] cmd, final int height, final int width) {
+    private void transcodeVideo(final String[] cmd, final int height, final int width) {
         try {
             ffmpegTask = FfmpegManager.getInstance(VideoEditorActivity.this).execute(cmd, new FfmpegListener() {
                 @Override
