@@ -394,8 +394,8 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
         // The adapter reports a page-append tap with the page to load.
         cardAdapter.setPageAppendListener(new ValueCallback() {
             @Override
-            public void onIndexChanged(int lastIndex) {
-                Log.i(logTag, "onPageAppendClick : " + lastIndex);
+            public void onIndexChanged(int page) {
+                Log.i(logTag, "onPageAppendClick : " + page);
                 cardList.post(new Runnable() {
                     @Override
                     public void run() {
@@ -405,7 +405,7 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
                             // list remove(-1) throws and the catch skips the load.
                             cardItems.remove(cardItems.size() - 1);
                             cardAdapter.notifyItemRemoved(cardItems.size());
-                            onLoadMore(lastIndex, true);
+                            onLoadMore(page, true);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -1117,11 +1117,11 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
 
 
     /**
-     * Adds a null footer row, then fetches page lastPosition without the spinner. When
-     * shouldShowLoading is false, the footer is taken off again right away.
+     * Adds a null footer row, then fetches the given page without the spinner. When
+     * hasMore is false, the footer is taken off again right away.
      */
     @Override
-    public void onLoadMore(final int lastPosition, final Boolean shouldShowLoading) {
+    public void onLoadMore(final int page, final Boolean hasMore) {
         // The adds and removes are posted to the list's message queue, so they run in order after
         // any synchronous removeLoadingIndicator call in requestCards.
         cardList.post(new Runnable() {
@@ -1136,9 +1136,9 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
             }
         });
 
-        if (shouldShowLoading) {
+        if (hasMore) {
             Log.e(logTag, "Load More -> ");
-            requestCards(lastPosition, false);
+            requestCards(page, false);
         } else {
             Log.i(logTag, "Do nothing");
             // Remove progress item
