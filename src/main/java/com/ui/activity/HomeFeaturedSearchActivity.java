@@ -552,12 +552,12 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
         String sessionToken = SessionManager.getInstance().getSessionToken();
         if (sessionToken != null && sessionToken.length() != 0) {
 
-            // This shadows the orientation field. The request always sends platform 1.
-            final int orientation = 1;
+            // The request always sends platform 1.
+            final int platform = 1;
 
             CatalogRequest catalogRequest = new CatalogRequest();
             catalogRequest.setSubCategoryId(Integer.valueOf(getString(R.string.sticker_sub_cat_id)));
-            catalogRequest.setPlatform(orientation);
+            catalogRequest.setPlatform(platform);
             catalogRequest.setSearchCategory(categoryName);
             catalogRequest.setPage(pageNo);
             // NO. of item fetch from server for each loading.
