@@ -101,14 +101,14 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
         }
         // The extra defaults to 0, which createFragment maps to null. That case leaves the host
         // empty and only logs.
-        BaseFragment createFragment = createFragment(getIntent().getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
-        if (createFragment != null) {
+        BaseFragment fragment = createFragment(getIntent().getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
+        if (fragment != null) {
             // Arguments come from the "bundle" extra and may be null when the caller sent none.
-            createFragment.setArguments(getIntent().getBundleExtra("bundle"));
-            Log.i("BaseFragmentActivity", "current fragment: " + createFragment.getClass().getName());
+            fragment.setArguments(getIntent().getBundleExtra("bundle"));
+            Log.i("BaseFragmentActivity", "current fragment: " + fragment.getClass().getName());
             // 8 is View.GONE and 0 is View.VISIBLE. The more-apps button is hidden only while
             // MarketingFragment is hosted.
-            if (createFragment.getClass().getName().equals(MarketingFragment.class.getName())) {
+            if (fragment.getClass().getName().equals(MarketingFragment.class.getName())) {
                 this.moreAppButton.setVisibility(8);
             } else {
                 this.moreAppButton.setVisibility(0);
@@ -117,7 +117,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
             // true only on recreation. The fragment manager then restores the hosted fragment by
             // itself, and replacing it here would discard the restored one.
             if (!this.stateSaved) {
-                showFragment(createFragment);
+                showFragment(fragment);
             }
             invalidateOptionsMenu();
         } else {
@@ -307,36 +307,36 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         Log.e("BaseFragmentActivity", "**onActivityResult()**");
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         EditImageFragment editImageFragment = (EditImageFragment) supportFragmentManager.findFragmentByTag(EditImageFragment.class.getName());
         if (editImageFragment != null) {
-            editImageFragment.onActivityResult(i, i2, intent);
+            editImageFragment.onActivityResult(requestCode, resultCode, intent);
         } else {
             Log.e("BaseFragmentActivity", "EditImageFragment is null");
         }
         PurchaseFragment purchaseFragment = (PurchaseFragment) supportFragmentManager.findFragmentByTag(PurchaseFragment.class.getName());
         if (purchaseFragment != null) {
-            purchaseFragment.onActivityResult(i, i2, intent);
+            purchaseFragment.onActivityResult(requestCode, resultCode, intent);
         } else {
             Log.e("BaseFragmentActivity", "bgImageFragment is null");
         }
         VideoEditFragment videoEditFragment = (VideoEditFragment) supportFragmentManager.findFragmentByTag(VideoEditFragment.class.getName());
         if (videoEditFragment != null) {
-            videoEditFragment.onActivityResult(i, i2, intent);
+            videoEditFragment.onActivityResult(requestCode, resultCode, intent);
         } else {
             Log.e("BaseFragmentActivity", "videoEditFragment is null");
         }
         // Request code 1 is the one openAppSettings uses. Coming back from the settings screen
         // re-runs the permission check, and a grant made there runs the pending actions.
-        if (i == 1) {
+        if (requestCode == 1) {
            requestStoragePermissions();
         }
         // -1 is RESULT_OK. It is forwarded to the merge listener only when setMergeAudioListener
         // was called and the result carries data; otherwise it is only logged.
-        if (i2 == -1) {
+        if (resultCode == -1) {
             Log.i("BaseFragmentActivity", "[onActivityResult] setResult");
 
             if (mergeAudioListener != null && intent != null) {
@@ -345,7 +345,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
             } else {
                 Log.i("BaseFragmentActivity", "[onActivityResult] null");
             }
-        } else if (i2 == 1) {
+        } else if (resultCode == 1) {
             setResult(-1, intent);
             finish();
         }
