@@ -106,12 +106,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
             // Arguments come from the "bundle" extra and may be null when the caller sent none.
             fragment.setArguments(getIntent().getBundleExtra("bundle"));
             Log.i("BaseFragmentActivity", "current fragment: " + fragment.getClass().getName());
-            // 8 is View.GONE and 0 is View.VISIBLE. The more-apps button is hidden only while
-            // MarketingFragment is hosted.
+            // The more-apps button is hidden only while MarketingFragment is hosted.
             if (fragment.getClass().getName().equals(MarketingFragment.class.getName())) {
-                this.moreAppButton.setVisibility(8);
+                this.moreAppButton.setVisibility(View.GONE);
             } else {
-                this.moreAppButton.setVisibility(0);
+                this.moreAppButton.setVisibility(View.VISIBLE);
             }
             // "isStateSaved" exists only in a bundle written by onSaveInstanceState, so this is
             // true only on recreation. The fragment manager then restores the hosted fragment by
@@ -124,9 +123,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
             Log.e("BaseFragmentActivity", "fragment is null");
         }
         try {
-            // repeat(-1) pulses the button until onDestroy stops it. The catch keeps an animation
+            // YoYo.INFINITE pulses the button until onDestroy stops it. The catch keeps an animation
             // failure from skipping the click listener set below.
-            this.moreAppAnimation = YoYo.with(Techniques.Pulse).duration(700).repeat(-1).playOn(this.moreAppButton);
+            this.moreAppAnimation = YoYo.with(Techniques.Pulse).duration(700).repeat(YoYo.INFINITE).playOn(this.moreAppButton);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -209,7 +208,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
         // shared by every instance of this activity.
         if (showAddNewItem) {
             menu.findItem(R.id.menu_add_new).setVisible(true);
-            this.moreAppButton.setVisibility(8);
+            this.moreAppButton.setVisibility(View.GONE);
             showAddNewItem = false;
         } else {
             // findItem assumes menu_base defines both items. Without them these calls would fail
@@ -218,7 +217,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
         }
         if (showSaveItem) {
             menu.findItem(R.id.menu_save).setVisible(true);
-            this.moreAppButton.setVisibility(8);
+            this.moreAppButton.setVisibility(View.GONE);
             showSaveItem = false;
         } else {
             menu.findItem(R.id.menu_save).setVisible(false);
@@ -229,10 +228,10 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // The literal id takes the outer else branch, logged as "home", which hands the tap to
+        // The home id takes the outer else branch, logged as "home", which hands the tap to
         // EditImageFragment's own back handling or finishes the activity when that fragment is
         // absent.
-        if (itemId != 16908332) {
+        if (itemId != android.R.id.home) {
             if (itemId != R.id.menu_add_new) {
                 if (itemId == R.id.menu_save) {
                     Log.i("BaseFragmentActivity", "[onOptionsItemSelected] menu_save:");
@@ -334,9 +333,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
         if (requestCode == 1) {
            requestStoragePermissions();
         }
-        // -1 is RESULT_OK. It is forwarded to the merge listener only when setMergeAudioListener
+        // RESULT_OK is forwarded to the merge listener only when setMergeAudioListener
         // was called and the result carries data; otherwise it is only logged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Log.i("BaseFragmentActivity", "[onActivityResult] setResult");
 
             if (mergeAudioListener != null && intent != null) {
@@ -346,7 +345,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
                 Log.i("BaseFragmentActivity", "[onActivityResult] null");
             }
         } else if (resultCode == 1) {
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
