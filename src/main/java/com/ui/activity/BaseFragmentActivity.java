@@ -454,7 +454,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
     private void openAppSettings() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The settings screen needs a "package" URI naming this app.
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivityForResult(intent, 1);
     }
 
@@ -502,13 +502,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
 
     private void requestNewInterstitial() {
         Log.i("BaseFragmentActivity", "[requestNewInterstitial] ");
-        InterstitialAd interstitialAd2 = this.interstitialAd;
         // A new load starts only when the ad exists and is not already loading. For purchased
         // users loadInterstitialAd never runs, so interstitialAd stays null and this does nothing.
-        if (interstitialAd2 != null && !interstitialAd2.isLoading()) {
-            AdvertiseHandler advertiseHandler = this.adRequestFactory;
-            if (advertiseHandler != null) {
-                this.interstitialAd.loadAd(advertiseHandler.buildAdRequest());
+        if (this.interstitialAd != null && !this.interstitialAd.isLoading()) {
+            if (this.adRequestFactory != null) {
+                this.interstitialAd.loadAd(this.adRequestFactory.buildAdRequest());
             }
         }
     }
