@@ -64,14 +64,14 @@ public class BusinessCardMainActivity extends AppCompatActivity implements AdMan
     private YoYo.YoYoString pulseAnimation;
     private ImageView backButton;
     private RelativeLayout toolbarButtons;
-    private ImageLoader clickHandler;
+    private ImageLoader imageLoader;
     private ArrayList<Category> catalogs = new ArrayList<>();
     private RelativeLayout advertiseLayout;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private int catalogId = -1;
 
     // Advertise, Timer, progress
-    private AdvertiseDao adTracker;
+    private AdvertiseDao advertiseDao;
     private AdvertiseHandler bannerAdHandler;
     private FrameLayout bannerAdView;
     private InterstitialAd interstitialAd;
@@ -100,8 +100,8 @@ public class BusinessCardMainActivity extends AppCompatActivity implements AdMan
         // undone.
         try {
 
-            clickHandler = new GlideImageLoader(this);
-            adTracker = new AdvertiseDao(this);
+            imageLoader = new GlideImageLoader(this);
+            advertiseDao = new AdvertiseDao(this);
             bannerAdHandler = new AdvertiseHandler(this);
             AdManager.getInstance().addListener(this);
             setContentView(R.layout.activity_main);
