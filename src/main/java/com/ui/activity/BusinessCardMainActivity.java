@@ -159,7 +159,6 @@ public class BusinessCardMainActivity extends AppCompatActivity implements AdMan
             }
 
             catalogs.clear();
-            boolean showFeatured = Boolean.parseBoolean(getString(R.string.is_featured_category_required));
             // catalogs must be filled before setupPager, because the adapter's count and titles
             // read it by the same index as the fragments list.
             catalogs.addAll(buildCatalogList());
@@ -484,7 +483,6 @@ public class BusinessCardMainActivity extends AppCompatActivity implements AdMan
             viewPager.setAdapter(pagerAdapter);
             fragments.clear();
 
-            boolean showFeatured = Boolean.parseBoolean(getString(R.string.is_featured_category_required));
             for (int i = 0; i < catalogs.size(); i++) {
                 // Offline catalogs are parsed from their stored JSON. Only the image list is
                 // copied into a fresh response, which is serialized again for the fragment. Online
