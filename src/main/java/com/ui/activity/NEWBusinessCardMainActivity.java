@@ -73,7 +73,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
     TabPagerAdapter adapter;
     boolean toolbarContentShown = false;
     private NonSwipeableViewPager mainPager;
-    private ImageLoader utilHelper;
+    private ImageLoader imageLoader;
     private AlertDialog loadingDialog;
     private TabLayout tabLayout;
     private Toolbar toolbar;
@@ -83,7 +83,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
     private InterstitialAd interstitialAd;
     private CountdownTimer interstitialTimer;
     private AdvertiseHandler adRequestBuilder;
-    private AdvertiseDao appHelper;
+    private AdvertiseDao advertiseDao;
     private ViewPager advertisePager;
     private CirclePageIndicator advertiseIndicator;
     private ImageView moreAppButton, settingsButton;
@@ -146,8 +146,8 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
         });
 
         try {
-            utilHelper = new GlideImageLoader(this);
-            appHelper = new AdvertiseDao(this);
+            imageLoader = new GlideImageLoader(this);
+            advertiseDao = new AdvertiseDao(this);
             adRequestBuilder = new AdvertiseHandler(this);
             gson = new Gson();
 
