@@ -1235,14 +1235,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             super.onProgressUpdate(values);
         }
         @Override
-        protected void onPostExecute(String jsonPath) {
-            super.onPostExecute(jsonPath);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // The unzip can outlive the screen. Once the activity is destroyed, the UI updates
             // below are skipped.
             if(isDestroyed()){
                 return;
             }
-            if(jsonPath==null){
+            if(result==null){
                 showRetryState(0);
                 return;
             }
@@ -1367,8 +1367,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String jsonPath) {
-            super.onPostExecute(jsonPath);
+        protected void onPostExecute(String json) {
+            super.onPostExecute(json);
             if(isDestroyed()){
                 return;
             }
@@ -1377,11 +1377,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             zipEndTime = System.currentTimeMillis();
             Log.e("EditActivity", "Total Time elapsed:" + (zipEndTime - zipStartTime) / 1000 + " seconds");
             try {
-                if (jsonPath != null && jsonPath.length() > 0) {
+                if (json != null && json.length() > 0) {
                     Gson gson = new Gson();
                     // Any parse failure, including a null template, is caught below and ends in
                     // retry state 1.
-                    SlideShowJson newTemplate = gson.fromJson(jsonPath, SlideShowJson.class);
+                    SlideShowJson newTemplate = gson.fromJson(json, SlideShowJson.class);
                     Log.e("EditActivity", "onPostExecute:" + newTemplate.toString());
                     templateJson = newTemplate;
                     if(templateJson!=null) {
