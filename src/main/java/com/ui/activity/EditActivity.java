@@ -1020,7 +1020,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private void downloadVideoZip(String sampleJsonFile){
         final String destZipFolder = SlideShowUtility.getDownloadDir(EditActivity.this);
         final String targetPath = MediaFileUtils2.getFileNameWithoutExtension(sampleJsonFile);
-        final String extractTo = destZipFolder.concat(File.separator).concat(MediaFileUtils2.getFileNameWithoutExtension(sampleJsonFile));
         final String videoZip = MediaFileUtils2.getFileNameWithoutExtension(sampleJsonFile).concat(".zip");
         if (!isFinishing()) {
             // Passing true means Cancel on this dialog stops the download and closes the screen,
@@ -1085,7 +1084,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private void downloadTemplateZip(final String sampleJsonFile) {
         final String destZipFolder = SlideShowUtility.getDownloadDir(EditActivity.this);
         final String targetPath = MediaFileUtils2.getFileNameWithoutExtension(sampleJsonFile);
-        final String extractTo = destZipFolder.concat(File.separator).concat(MediaFileUtils2.getFileNameWithoutExtension(sampleJsonFile));
         // The timestamp suffix gives each download a new zip name, so a retry never writes into
         // the file left by an earlier attempt.
         final String tempZipName = MediaFileUtils2.getFileNameWithoutExtension(sampleJsonFile).concat("_temp"+System.currentTimeMillis());
