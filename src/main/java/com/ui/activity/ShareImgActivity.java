@@ -1041,15 +1041,15 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                 startActivityForResult(compressVideoToFragment, 323);
                 break;
             case 1: // gif
-                // This local, in seconds, shadows the field. The GIF bundle below passes this
-                // measured value, in milliseconds, rather than the duration from the intent.
-                long videoDuration = MediaFileUtils2.getMediaDuration(this, MediaFileUtils2.createValidFile(videoPath)) / 1000;
-                Log.i(logTag, "performVideoEdit: duration: " + videoDuration);
+                // The GIF bundle below passes this measured value, in milliseconds, rather than the
+                // duration from the intent.
+                long durationSec = MediaFileUtils2.getMediaDuration(this, MediaFileUtils2.createValidFile(videoPath)) / 1000;
+                Log.i(logTag, "performVideoEdit: duration: " + durationSec);
                 // Clips longer than 30 s go to the trimmer first, with a 29 s limit and a
                 // temporary output path. The trimmed result comes back as request 888. For
                 // example, a 45 s clip is trimmed first, while a clip of exactly 30 s goes
                 // straight to the GIF fragment.
-                if (videoDuration > 30) {
+                if (durationSec > 30) {
                     Intent gifIntent = new Intent(this, TrimmerActivity.class);
                     gifIntent.putExtra("selected_video", videoPath);
                     gifIntent.putExtra("selected_trim_video", SlideShowUtility.getTempGifVideoPath(this));
@@ -1061,7 +1061,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                     Bundle bundle = new Bundle();
                     bundle.putInt("video_opt", pendingAction);
                     bundle.putString("img_path", videoPath);
-                    bundle.putLong("video_duration", videoDuration * 1000);
+                    bundle.putLong("video_duration", durationSec * 1000);
                     bundle.putBoolean("is_from_share", true);// From Share Image Screen
                     gifToFragment.putExtra("EXTRA_FRAGMENT_SIGNUP", 10);
                     gifToFragment.putExtra("bundle", bundle);
