@@ -715,10 +715,9 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } else {
                     Log.i(logTag, "loadImg:__audioType " + audioOpt);
-                    DatabaseUtils queryHelper1 = dbQueryHelper;
-                    if (queryHelper1 != null && audioDbHelper != null) {
+                    if (dbQueryHelper != null && audioDbHelper != null) {
                         if (insertedRowId != -1) {
-                            boolean isRowExists = queryHelper1.isRowExistWithLong(BusinessCardContentProvider.CONTENT_URI_CONVERT_AUDIO, null, "id", (long) insertedRowId);
+                            boolean isRowExists = dbQueryHelper.isRowExistWithLong(BusinessCardContentProvider.CONTENT_URI_CONVERT_AUDIO, null, "id", (long) insertedRowId);
                             if (isRowExists) {
                                 audioDbHelper.updateAudio(audioInfo, insertedRowId);
 
@@ -1101,10 +1100,9 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
             Snackbar.make(previewImage, R.string.err_edit_video_already_trimmed, Snackbar.LENGTH_LONG).show();
             return;
         }
-        boolean isFromTrim = true;
         Intent trimIntent = new Intent(ShareImgActivity.this, TrimmerActivity.class);
         trimIntent.putExtra("selected_video", videoPath);
-        trimIntent.putExtra("selected_from_trim_screen", isFromTrim);
+        trimIntent.putExtra("selected_from_trim_screen", true);
         trimIntent.putExtra("selected_trim_video", SlideShowUtility.createTrimOutputPath());
         // The trim limit is the whole clip length in whole seconds, truncated. For example, 12.9 s
         // becomes 12.
