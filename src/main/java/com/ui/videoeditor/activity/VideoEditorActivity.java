@@ -424,8 +424,8 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                         List<TransitionTheme> themeTypes2D = new ArrayList<>(Arrays.asList(TransitionTheme.values()));
                         int position2D = 0;
                         if (slideShowJson.getEffectName() != null && slideShowJson.getEffectName().length() > 0) {
-                            TransitionTheme anInt = TransitionTheme.valueOf(slideShowJson.getEffectName());
-                            position2D = anInt.ordinal();
+                            TransitionTheme theme = TransitionTheme.valueOf(slideShowJson.getEffectName());
+                            position2D = theme.ordinal();
                         }
                         onThemeChanged(new ThemeType(themeTypes2D.get(position2D)), slideShowJson.getEffectId(), slideShowJson.getEffectName());
                         break;
@@ -621,11 +621,11 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                 if (frames != null) {
                     for (String filename : frames) {
                         String outPath;
-                        String yoxFileName = String.valueOf(new File(filename));
-                        outPath = copyToFrameDirectory + "/" + yoxFileName;
+                        String frameFileName = String.valueOf(new File(filename));
+                        outPath = copyToFrameDirectory + "/" + frameFileName;
                         File file = new File(outPath);
                         if (!file.exists()) {
-                            Log.i(TAG, "onTabSelected:path " + MediaFileUtils2.copyFrameAsset(VideoEditorActivity.this, yoxFileName, copyToFrameDirectory));
+                            Log.i(TAG, "onTabSelected:path " + MediaFileUtils2.copyFrameAsset(VideoEditorActivity.this, frameFileName, copyToFrameDirectory));
                         }
                     }
                 }
@@ -1026,8 +1026,8 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
             if (copiedImagePaths != null && copiedImagePaths.size() > 0 && copiedImagePaths.get(0) != null) {
                 Log.i(TAG, "[updateBgBlurRadius] Selected bg image: " + copiedImagePaths.get(0));
                 Bitmap blurredBitmap = BitmapUtils.blurBitmapWithRadius(BitmapUtils.loadRotatedBitmap(copiedImagePaths.get(0)), this, progress);
-                BitmapDrawable d0 = new BitmapDrawable(getResources(), blurredBitmap);
-                previewImage.setBackground(d0);
+                BitmapDrawable blurredBackground = new BitmapDrawable(getResources(), blurredBitmap);
+                previewImage.setBackground(blurredBackground);
             } else {
                 Log.e(TAG, "updateBgBlurRadius() -> bitmapList is null");
             }
@@ -1037,19 +1037,19 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
     }
 
     @Override
-    public void onBackgroundColorChanged(int colorRes) {
+    public void onBackgroundColorChanged(int color) {
         if (!isThemeType3D()) {
             return;
         }
-        Log.i(TAG, "updateBgColor() -> color: " + colorRes);
-        selectedBgColor = colorRes;
-        previewImage.setBackgroundColor(colorRes);
+        Log.i(TAG, "updateBgColor() -> color: " + color);
+        selectedBgColor = color;
+        previewImage.setBackgroundColor(color);
         Log.i(TAG, "CURR_IMG_COMPRESSION_FORMAT(Before): " + SlideShowUtility.currentVideoOrientation);
         // Picking any colour other than black switches the frame format away from the JPG form
         // (value 1) and rebuilds the frames once. Only the other format gets the captured
         // background composited under it at export. Later changes skip the rebuild because the
         // value is already 0.
-        if (colorRes != Color.BLACK && SlideShowUtility.currentVideoOrientation != 0) {
+        if (color != Color.BLACK && SlideShowUtility.currentVideoOrientation != 0) {
             SlideShowUtility.currentVideoOrientation = 0;
             restartProcessing(true);
         }
@@ -1107,8 +1107,8 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawPaint(paint);
-        BitmapDrawable d0 = new BitmapDrawable(this.getResources(), bitmap);
-        previewImage.setBackground(d0);
+        BitmapDrawable patternBackground = new BitmapDrawable(this.getResources(), bitmap);
+        previewImage.setBackground(patternBackground);
 
         if (SlideShowUtility.currentVideoOrientation == 1) {
             SlideShowUtility.currentVideoOrientation = 0;
@@ -1135,13 +1135,13 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
     }
 
     @Override
-    public void onBackgroundColorApplied(int colorRes) {
+    public void onBackgroundColorApplied(int color) {
         if (!isThemeType3D()) {
             return;
         }
-        Log.i(TAG, "applyBgColor() -> color: " + colorRes);
+        Log.i(TAG, "applyBgColor() -> color: " + color);
         // Background type 2 is a solid colour. The colour applied is the last one previewed
-        // through updateBgColor, not colorRes.
+        // through updateBgColor, not the color passed in.
         SlideShowUtility.backgroundType = 2;
         bgColor = selectedBgColor;
         SlideShowUtility.backgroundColor = bgColor;
@@ -1321,15 +1321,15 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         if (AppUtils.isContextAlive(this) && fileDir != null && !fileDir.isEmpty()) {
             int size = appPreferences.getVideoImages2().size();
             int selectedSize = selectedImages.size();
-            int TransitionDur = size - selectedSize;
+            int transitionFrames = size - selectedSize;
             // Same frame-rate rule as joinVideo: transition frames divided by total transition
             // time. 80 frames over 4 × 1 s gives 20 fps.
-            float frameRate = (float) TransitionDur / ((selectedSize - 1) * transitionTimeInSec);
+            float frameRate = (float) transitionFrames / ((selectedSize - 1) * transitionTimeInSec);
 
             Log.i(TAG, "displayImages: frameRate=>" + frameRate);
             Log.i(TAG, "displayImages: size=>" + size);
             Log.i(TAG, "displayImages: selectedSize=>" + selectedSize);
-            Log.i(TAG, "displayImages: transitionFrames=>" + TransitionDur);
+            Log.i(TAG, "displayImages: transitionFrames=>" + transitionFrames);
             Log.i(TAG, "displayImages: seconds=>" + delayTimeInSec);
             Log.i(TAG, "displayImages: secondsT=>" + transitionTimeInSec);
             Log.i(TAG, "displayImages: fileDir=>" + fileDir);
@@ -2483,9 +2483,9 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         // division yields Infinity or NaN instead of throwing.
         int size = appPreferences.getVideoImages2().size();
         int selectedSize = selectedImages.size();
-        int TransitionDur = size - selectedSize;
-        frameRate = (float) TransitionDur / ((selectedSize - 1) * transitionTimeInSec);
-        Log.i(TAG, "joinVideo:transitionFrames: " + TransitionDur + "\tframeRate: " + frameRate);
+        int transitionFrames = size - selectedSize;
+        frameRate = (float) transitionFrames / ((selectedSize - 1) * transitionTimeInSec);
+        Log.i(TAG, "joinVideo:transitionFrames: " + transitionFrames + "\tframeRate: " + frameRate);
 
         // The frame list is written from the current frame rate and delay before the image count
         // and processing state are checked below.
@@ -3235,7 +3235,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         Scanner sc = new Scanner(message);
         String match;
         int progressPercentage = 0, hours, minutes;
-        float milliseconds;
+        float seconds;
         try {
             if ((match = sc.findWithinHorizon(pattern, 0)) != null) {
                 String[] matchSplit = match.split(":");
@@ -3245,8 +3245,8 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                 if (totalDurationInSec != 0) {
                     hours = Integer.parseInt(matchSplit[0]);
                     minutes = Integer.parseInt(matchSplit[1]);
-                    milliseconds = Float.parseFloat(matchSplit[2]);
-                    float totalTimeInSeconds = (hours * 3600) + (minutes * 60) + milliseconds;
+                    seconds = Float.parseFloat(matchSplit[2]);
+                    float totalTimeInSeconds = (hours * 3600) + (minutes * 60) + seconds;
                     float progress = (totalTimeInSeconds / totalDurationInSec) * 100;
                     progressPercentage = (int) progress;
 
