@@ -129,8 +129,8 @@ public class AudioPickerMainActivity extends AppCompatActivity implements View.O
         Bundle bundle = getIntent().getExtras();
         // Expects the launching intent to carry extras. A missing "audio_opt" key reads as 0 and
         // falls through to the default pager mode 0.
-        int i = bundle.getInt("audio_opt");
-        Log.i("AudioPickerMainActivity", "onCreate: selectedOpt ???? "+i);
+        int audioOpt = bundle.getInt("audio_opt");
+        Log.i("AudioPickerMainActivity", "onCreate: selectedOpt ???? "+audioOpt);
         Log.i("AudioPickerMainActivity", "onCreate: selectedOpt1 ????  "+selectedAudioOpt);
 
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
@@ -152,30 +152,30 @@ public class AudioPickerMainActivity extends AppCompatActivity implements View.O
         // Only mode 1 shows the mixing panel at start. Modes 2, 3 and 4 hide it, and any other
         // value builds the pager with mode 0 and hides it. A pick in any mode still makes it
         // visible through onValuesReady.
-        if(i==3) {
-            MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager(), i);
+        if(audioOpt==3) {
+            MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager(), audioOpt);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
 
             mixingLayout.setVisibility(View.GONE);
         }
-        else if(i==1){
+        else if(audioOpt==1){
 
-            MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager(), i);
+            MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager(), audioOpt);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
             mixingLayout.setVisibility(View.VISIBLE);
         }
-        else if(i==4){
+        else if(audioOpt==4){
 
-            MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager(), i);
+            MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager(), audioOpt);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
             mixingLayout.setVisibility(View.GONE);
         }
-        else if(i==2){
+        else if(audioOpt==2){
 
-            MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager(), i);
+            MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager(), audioOpt);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
             mixingLayout.setVisibility(View.GONE);
@@ -375,8 +375,8 @@ public class AudioPickerMainActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onValuesReady(String uriToPalyFrag, String songName, String songTime) {
-        Log.i("AudioPickerMainActivity", "Stream-->" + MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + uriToPalyFrag);
+    public void onValuesReady(String songPath, String songName, String songTime) {
+        Log.i("AudioPickerMainActivity", "Stream-->" + MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + songPath);
         mixingLayout.setVisibility(View.VISIBLE);
 
         try {
@@ -392,7 +392,7 @@ public class AudioPickerMainActivity extends AppCompatActivity implements View.O
                 Log.i("AudioPickerMainActivity", "[onClick] 1-->" + selectionCount);
                 firstSongName.setText(songName);
                 firstSongName.setSelected(true);
-                firstSongPath = uriToPalyFrag;
+                firstSongPath = songPath;
                 firstSongTime = songTime;
                 Log.i("AudioPickerMainActivity", "[onClick] PATH1:" + firstSongPath);
                 Log.i("AudioPickerMainActivity", "[onClick] TIME1:" + firstSongTime);
@@ -400,7 +400,7 @@ public class AudioPickerMainActivity extends AppCompatActivity implements View.O
             } else if (firstSongName.getText().length() == 0 && secondSongName.getText().length() > 0) {
 
                 firstSongName.setText(songName);
-                firstSongPath = uriToPalyFrag;
+                firstSongPath = songPath;
                 firstSongTime = songTime;
                 Log.i("AudioPickerMainActivity", "[onClick] PATH1:" + firstSongPath);
                 Log.i("AudioPickerMainActivity", "[onClick] TIME1:" + firstSongTime);
@@ -409,7 +409,7 @@ public class AudioPickerMainActivity extends AppCompatActivity implements View.O
                 Log.i("AudioPickerMainActivity", "[onClick] 2-->" + selectionCount);
                 secondSongName.setText(songName);
                 secondSongName.setSelected(true);
-                secondSongPath = uriToPalyFrag;
+                secondSongPath = songPath;
                 secondSongTime = songTime;
                 Log.i("AudioPickerMainActivity", "[onClick] PATH2:" + secondSongPath);
                 Log.i("AudioPickerMainActivity", "[onClick] TIME2:" + secondSongTime);
