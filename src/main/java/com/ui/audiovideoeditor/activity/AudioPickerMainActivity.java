@@ -340,12 +340,10 @@ public class AudioPickerMainActivity extends AppCompatActivity implements View.O
         if (firstSongName.getText().length() > 0 && secondSongName.getText().length() > 0) {
             Log.i("AudioPickerMainActivity", "[onClick] start_mixing");
             Log.i("AudioPickerMainActivity", "[onClick] baseActivity");
-            String song_path1 = firstSongPath;
-            String song_path2 = secondSongPath;
             Bundle bundle = new Bundle();
             Intent intent = new Intent(AudioPickerMainActivity.this, BaseFragmentActivity.class);
-            bundle.putString("SONG_FIRST_PATH", song_path1);
-            bundle.putString("SONG_SECOND_PATH", song_path2);
+            bundle.putString("SONG_FIRST_PATH", firstSongPath);
+            bundle.putString("SONG_SECOND_PATH", secondSongPath);
             bundle.putString("SONG_FIRST_TIME", firstSongTime);
             bundle.putString("SONG_SECOND_TIME", secondSongTime);
             bundle.putString("SONG_FIRST_TITLE", firstSongName.getText().toString());
