@@ -193,12 +193,12 @@ public class FullScreenMusicActivity extends AppCompatActivity {
   }
 
   /**
-   * Builds a new player for URL, binds it to playerView and starts playing once it is ready. It
+   * Builds a new player for path, binds it to playerView and starts playing once it is ready. It
    * assigns the player field, so a second call would replace the reference without releasing the
    * old one.
    */
-  private void preparePlayer(String URL) {
-    Log.i("FullScreenMusicActivity", "[prepareExoPlayerFromURL] " + URL);
+  private void preparePlayer(String path) {
+    Log.i("FullScreenMusicActivity", "[prepareExoPlayerFromURL] " + path);
 
     //-- Step 1.
     DefaultTrackSelector trackSelector = new DefaultTrackSelector();
@@ -220,18 +220,18 @@ public class FullScreenMusicActivity extends AppCompatActivity {
     DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "IntroMaker");
 
     //-- Step 5.
-    ExtractorMediaSource.Factory extractorsFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
+    ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
 
     //-- Step 6.
     DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
     defaultExtractorsFactory.setAdtsExtractorFlags(1);
-    extractorsFactory.setExtractorsFactory(defaultExtractorsFactory);
+    mediaSourceFactory.setExtractorsFactory(defaultExtractorsFactory);
 
     //-- Step 7.
-    ExtractorMediaSource videoSource = extractorsFactory.createMediaSource(Uri.parse(URL));
+    ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(path));
 
     //-- Step 8. Prepare the player with the source.
-    player.prepare(videoSource);
+    player.prepare(mediaSource);
 
     // Playback begins as soon as enough data is buffered, with no tap on play.
     player.setPlayWhenReady(true);

@@ -219,8 +219,8 @@ public class PreviewScreenMusicActivity extends AppCompatActivity {
    * Creates the player, attaches it to playerView with the built-in controller and starts
    * playback. Each call overwrites the player field.
    */
-  private void preparePlayer(String URL) {
-    Log.i("PreviewScreenMusicActivity", "[prepareExoPlayerFromURL] " + URL);
+  private void preparePlayer(String path) {
+    Log.i("PreviewScreenMusicActivity", "[prepareExoPlayerFromURL] " + path);
 
     //-- Step 1.
     DefaultTrackSelector trackSelector = new DefaultTrackSelector();
@@ -242,13 +242,13 @@ public class PreviewScreenMusicActivity extends AppCompatActivity {
     DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "Audiopicker");
 
     //-- Step 5.
-    ExtractorMediaSource.Factory extractorsFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
+    ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
 
     //-- Step 7.
-    ExtractorMediaSource videoSource = extractorsFactory.createMediaSource(Uri.parse(URL));
+    ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(path));
 
     //-- Step 8. Prepare the player with the source.
-    player.prepare(videoSource);
+    player.prepare(mediaSource);
 
     // Autoplay: the preview starts as soon as the source is buffered.
     player.setPlayWhenReady(true);
