@@ -200,16 +200,12 @@ public class FullScreenMusicActivity extends AppCompatActivity {
   private void preparePlayer(String path) {
     Log.i("FullScreenMusicActivity", "[prepareExoPlayerFromURL] " + path);
 
-    //-- Step 1.
     DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
-    //-- Step 2.
     DefaultLoadControl loadControl = new DefaultLoadControl();
 
-    //-- Step 3.
     player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, loadControl);
 
-    //-- Step 4.
     playerView.setUseController(true);
     playerView.requestFocus();
 
@@ -219,18 +215,15 @@ public class FullScreenMusicActivity extends AppCompatActivity {
     // "IntroMaker" is the user-agent string used by the data source.
     DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "IntroMaker");
 
-    //-- Step 5.
     ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
 
-    //-- Step 6.
     DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
     defaultExtractorsFactory.setAdtsExtractorFlags(1);
     mediaSourceFactory.setExtractorsFactory(defaultExtractorsFactory);
 
-    //-- Step 7.
     ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(path));
 
-    //-- Step 8. Prepare the player with the source.
+    // Prepare the player with the source.
     player.prepare(mediaSource);
 
     // Playback begins as soon as enough data is buffered, with no tap on play.

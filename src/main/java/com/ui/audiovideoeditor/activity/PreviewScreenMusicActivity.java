@@ -222,16 +222,12 @@ public class PreviewScreenMusicActivity extends AppCompatActivity {
   private void preparePlayer(String path) {
     Log.i("PreviewScreenMusicActivity", "[prepareExoPlayerFromURL] " + path);
 
-    //-- Step 1.
     DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
-    //-- Step 2.
     DefaultLoadControl loadControl = new DefaultLoadControl();
 
-    //-- Step 3.
     player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, loadControl);
 
-    //-- Step 4.
     playerView.setUseController(true);
     playerView.requestFocus();
 
@@ -241,13 +237,11 @@ public class PreviewScreenMusicActivity extends AppCompatActivity {
     // "Audiopicker" is the user-agent string handed to the data source.
     DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "Audiopicker");
 
-    //-- Step 5.
     ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
 
-    //-- Step 7.
     ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(path));
 
-    //-- Step 8. Prepare the player with the source.
+    // Prepare the player with the source.
     player.prepare(mediaSource);
 
     // Autoplay: the preview starts as soon as the source is buffered.
