@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ts.AdtsExtractor;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -481,7 +482,7 @@ public class FullScreenActivity extends AppCompatActivity {
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, "IntroMaker");
         ExtractorMediaSource.Factory media_sourceFactory = new ExtractorMediaSource.Factory(defaultDataSourceFactory);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        extractorsFactory.setAdtsExtractorFlags(1);
+        extractorsFactory.setAdtsExtractorFlags(AdtsExtractor.FLAG_ENABLE_CONSTANT_BITRATE_SEEKING);
         media_sourceFactory.setExtractorsFactory(extractorsFactory);
         // The path is parsed without adding a scheme. ExoPlayer's DefaultDataSource reads a URI
         // with no scheme as a local file.

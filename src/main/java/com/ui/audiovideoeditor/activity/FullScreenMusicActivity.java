@@ -22,6 +22,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ts.AdtsExtractor;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -218,7 +219,7 @@ public class FullScreenMusicActivity extends AppCompatActivity {
     ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
 
     DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
-    defaultExtractorsFactory.setAdtsExtractorFlags(1);
+    defaultExtractorsFactory.setAdtsExtractorFlags(AdtsExtractor.FLAG_ENABLE_CONSTANT_BITRATE_SEEKING);
     mediaSourceFactory.setExtractorsFactory(defaultExtractorsFactory);
 
     ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(path));
