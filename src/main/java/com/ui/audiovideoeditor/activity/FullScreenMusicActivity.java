@@ -41,7 +41,7 @@ public class FullScreenMusicActivity extends AppCompatActivity {
   private SimpleExoPlayer player;
   private PlayerView playerView;
   private Handler handler = new Handler();
-  private String imagePath;
+  private String audioPath;
   /**
    * Starts true, but the extra defaults to false, so any launching intent without
    * "video_to_mp3_screen" sets it to false.
@@ -72,9 +72,9 @@ public class FullScreenMusicActivity extends AppCompatActivity {
     if (intent != null) {
       // getStringExtra returns null when the extra is absent. The null check below then skips the
       // player entirely.
-      imagePath = intent.getStringExtra("img_path");
+      audioPath = intent.getStringExtra("img_path");
       isMusicScreen = intent.getBooleanExtra("video_to_mp3_screen", false);
-      Log.e("FullScreenMusicActivity", "URL : " + imagePath);
+      Log.e("FullScreenMusicActivity", "URL : " + audioPath);
 
       Log.e("FullScreenMusicActivity", "ismusicScreen : " + isMusicScreen);
 
@@ -85,9 +85,9 @@ public class FullScreenMusicActivity extends AppCompatActivity {
     try {
       // If the path is null, or the extension matches no case, player stays null and only the
       // close button works.
-      if (imagePath != null) {
-        String file_extension = MediaFileUtils2.getExtension(imagePath);
-        if (MediaFileUtils2.isFileExists2(imagePath)) {
+      if (audioPath != null) {
+        String file_extension = MediaFileUtils2.getExtension(audioPath);
+        if (MediaFileUtils2.isFileExists2(audioPath)) {
           Log.i("FullScreenMusicActivity", "[onCreate] Is Exists");
         }
         Log.i("FullScreenMusicActivity", "[onCreate] Extention: " + file_extension);
@@ -97,31 +97,31 @@ public class FullScreenMusicActivity extends AppCompatActivity {
         switch (file_extension) {
           case "mp3":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           case "wav":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           case "aac":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           case "m4a":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           case "flac":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           case "ogg":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           case "amr":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           default:
             break;
@@ -270,9 +270,9 @@ public class FullScreenMusicActivity extends AppCompatActivity {
       @Override
       public void onPlayerError(ExoPlaybackException error) {
         Log.i("FullScreenMusicActivity", "[onPlayerError] ");
-        // imagePath is non-null here, because preparePlayer runs only after the null check in
+        // audioPath is non-null here, because preparePlayer runs only after the null check in
         // onCreate. Errors for other extensions show nothing.
-        if (MediaFileUtils2.getExtension(imagePath).equalsIgnoreCase("flac")) {
+        if (MediaFileUtils2.getExtension(audioPath).equalsIgnoreCase("flac")) {
           // The dialog cannot be cancelled, so Ok, which finishes the activity, is the only way to
           // dismiss it.
           new AlertDialog.Builder(FullScreenMusicActivity.this)

@@ -40,7 +40,7 @@ public class PreviewScreenMusicActivity extends AppCompatActivity {
   private SimpleExoPlayer player;
   private PlayerView playerView;
   private Handler handler = new Handler();
-  private String imagePath;
+  private String audioPath;
   private boolean isFinished = false;
 
   //Exoplayer add play and other textin built in view
@@ -75,21 +75,21 @@ public class PreviewScreenMusicActivity extends AppCompatActivity {
 
     Intent intent = getIntent();
     if (intent != null) {
-      imagePath = intent.getStringExtra("img_path");
+      audioPath = intent.getStringExtra("img_path");
       // Both values are only passed through unchanged into the result intent when the user selects
       // this music.
       trimTitle = intent.getStringExtra("TRIM_FILE_TITLE");
       trimDuration = intent.getStringExtra("TRIM_FILE_DURATION");
-      Log.e("PreviewScreenMusicActivity", "URL : " + imagePath);
+      Log.e("PreviewScreenMusicActivity", "URL : " + audioPath);
     }
 
 
     // With a null path or an unmatched extension, no player is created, but both close and select
     // still work.
     try {
-      if (imagePath != null) {
-        String file_extension = MediaFileUtils2.getExtension(imagePath);
-        if (MediaFileUtils2.isFileExists2(imagePath)) {
+      if (audioPath != null) {
+        String file_extension = MediaFileUtils2.getExtension(audioPath);
+        if (MediaFileUtils2.isFileExists2(audioPath)) {
           Log.i("PreviewScreenMusicActivity", "[onCreate] Is Exists");
         }
         Log.i("PreviewScreenMusicActivity", "[onCreate] Extention: " + file_extension);
@@ -99,31 +99,31 @@ public class PreviewScreenMusicActivity extends AppCompatActivity {
         switch (file_extension) {
           case "mp3":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           case "wav":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           case "aac":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           case "m4a":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           case "flac":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           case "ogg":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           case "amr":
             playerView.setVisibility(View.VISIBLE);
-            preparePlayer(imagePath);
+            preparePlayer(audioPath);
             break;
           default:
             break;
@@ -150,9 +150,9 @@ public class PreviewScreenMusicActivity extends AppCompatActivity {
       public void onClick(View v) {
         try {
           Intent intent = new Intent();
-          // The returned path is imagePath, the file that was previewed, under the key
+          // The returned path is audioPath, the file that was previewed, under the key
           // "TRIM_FILE_PATH".
-          intent.putExtra("TRIM_FILE_PATH", imagePath);
+          intent.putExtra("TRIM_FILE_PATH", audioPath);
           intent.putExtra("TRIM_FILE_DURATION", trimDuration);
           intent.putExtra("TRIM_FILE_TITLE", trimTitle);
           // setResult must come before finish so that the caller receives RESULT_OK with this
@@ -286,9 +286,9 @@ public class PreviewScreenMusicActivity extends AppCompatActivity {
       @Override
       public void onPlayerError(ExoPlaybackException error) {
         Log.i("PreviewScreenMusicActivity", "[onPlayerError] ");
-        // imagePath is non-null here, because preparePlayer is reached only after onCreate's null
+        // audioPath is non-null here, because preparePlayer is reached only after onCreate's null
         // check. Errors on other formats are only logged.
-        if (MediaFileUtils2.getExtension(imagePath).equalsIgnoreCase("flac")) {
+        if (MediaFileUtils2.getExtension(audioPath).equalsIgnoreCase("flac")) {
           new AlertDialog.Builder(PreviewScreenMusicActivity.this)
               .setTitle("Alert")
               .setMessage("Application is Unable to play Flac File. But You can Convert Audio File !!")
