@@ -211,12 +211,12 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
 
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                     // Typing hides the scroll-to-top button. It only comes back through the
                     // adapter's visibility callback.
@@ -387,7 +387,7 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
             }
 
             @Override
-            public void onItemClick(View p1, int p2) {
+            public void onItemClick(View view, int position) {
             }
         });
 
@@ -485,7 +485,7 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
                 }
 
                 @Override
-                public void onItemClick(View p1, int p2) {
+                public void onItemClick(View view, int position) {
 
                 }
             });
