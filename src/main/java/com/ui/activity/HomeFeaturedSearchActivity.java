@@ -596,7 +596,7 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
                 RequestQueueManager.getInstance(activity.getApplicationContext())
                         .getRequestQueue().getCache().invalidate(req.getCacheKey(), false);
                 // One timeout from AppConfig, plus Volley's default retry count and backoff.
-                req.setRetryPolicy(new DefaultRetryPolicy((Integer) AppConfig.REQUEST_TIMEOUT,
+                req.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy
                         .DEFAULT_BACKOFF_MULT));
 
@@ -760,7 +760,7 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
             // The token response is never cached, so each call gets a fresh token.
             request.setShouldCache(false);
             request.setRetryPolicy(new DefaultRetryPolicy(
-                    (Integer) AppConfig.REQUEST_TIMEOUT,
+                    AppConfig.REQUEST_TIMEOUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -1081,7 +1081,7 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
             case R.id.btnback:
 
                 // finishAfterTransition exists only from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition();
                 } else {
                     finish();
