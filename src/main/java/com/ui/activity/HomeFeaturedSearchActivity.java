@@ -861,9 +861,8 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
     private void removeFooterItem() {
         stopRefreshing();
         if (cardItems.size() > 0) {
-            TemplateJson temp = null;
-            temp = cardItems.get(cardItems.size() - 1);
-            if (temp == null) {
+            TemplateJson lastItem = cardItems.get(cardItems.size() - 1);
+            if (lastItem == null) {
                 try {
                     cardItems.remove(cardItems.size() - 1);
                     cardAdapter.notifyItemRemoved(cardItems.size());
