@@ -296,7 +296,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
             try {
                 pulseAnimation = YoYo.with(Techniques.Pulse)
                         .duration(700)
-                        .repeat(-1)
+                        .repeat(YoYo.INFINITE)
                         .playOn(moreAppButton);
             } catch (Throwable ex) {
                 ex.printStackTrace();
