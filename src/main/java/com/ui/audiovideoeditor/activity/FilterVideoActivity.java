@@ -33,6 +33,7 @@ import unnamed.FfmpegTask;
 import unnamed.MediaFileUtils2;
 import unnamed.SlideShowUtility;
 import unnamed.TimeFormatUtils;
+import unnamed.VideoToolsFragment;
 
 /**
  * The video filter screen for "videoPath": a row of effects to choose from, a play/pause button
@@ -228,7 +229,7 @@ public class FilterVideoActivity extends AppCompatActivity {
                 intent.putExtra("from_convert_video_screen", true);
                 intent.putExtra("orientation", getResources().getConfiguration().orientation);
                 intent.putExtra("video_duration", durationMs);
-                intent.putExtra("video_type", 5);
+                intent.putExtra("video_type", VideoToolsFragment.CONST_OPT_FILTER);
                 startActivity(intent);
                 finish();
             }
