@@ -67,7 +67,6 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.EventLogger;
@@ -1928,8 +1927,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
             retriever = new MediaMetadataRetriever();
             Uri uri = Uri.parse(musicFilePath);
             retriever.setDataSource(VideoEditorActivity.this, uri);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration;
+            return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Throwable throwable) {
@@ -2001,8 +1999,6 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
             IOException cause = error.getSourceException();
             if (cause instanceof HttpDataSource.HttpDataSourceException) {
                 HttpDataSource.HttpDataSourceException httpError = (HttpDataSource.HttpDataSourceException) cause;
-                // This is the request for which the error occurred.
-                DataSpec dataSpec = httpError.dataSpec;
                 if (httpError instanceof HttpDataSource.InvalidResponseCodeException) {
                     Log.i(TAG, "onPlayerError: httpError");
                 }
@@ -2462,8 +2458,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
             Bitmap outputBitmap = params[0];
             // PNG keeps transparency, so only the frame and watermark cover the video when this
             // image is laid on top.
-            String fileSave = MediaFileUtils2.saveBitmapToFile(VideoEditorActivity.this, outputBitmap, SlideShowUtility.getTempPngFile(VideoEditorActivity.this), Bitmap.CompressFormat.PNG);
-            return fileSave;
+            return MediaFileUtils2.saveBitmapToFile(VideoEditorActivity.this, outputBitmap, SlideShowUtility.getTempPngFile(VideoEditorActivity.this), Bitmap.CompressFormat.PNG);
         }
 
         @Override
