@@ -2329,17 +2329,16 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
             previewImage.setDrawingCacheEnabled(true);
             previewImage.buildDrawingCache(true);
             if (previewImage.getDrawingCache() != null && !previewImage.getDrawingCache().isRecycled()) {
-                View screen = previewImage;
                 Canvas screenCanvas = new Canvas();
                 Bitmap screen2dBitmap = Bitmap.createBitmap(SlideShowUtility.currentVideoWidth, SlideShowUtility.currentVideoHeight, Bitmap.Config.ARGB_8888);
                 screenCanvas.setBitmap(screen2dBitmap);
-                Log.i(TAG, "getBgImgPath: iPreview:" + screen.getWidth() + "*" + screen.getHeight());
+                Log.i(TAG, "getBgImgPath: iPreview:" + previewImage.getWidth() + "*" + previewImage.getHeight());
                 // The capture is drawn at video size. Example: a 540 px wide view saved at 1080 px
                 // wide gets a scale of 2.0.
-                float scaleX = (float) SlideShowUtility.currentVideoWidth / (float) screen.getWidth();
-                float scaleY = (float) SlideShowUtility.currentVideoHeight / (float) screen.getHeight();
+                float scaleX = (float) SlideShowUtility.currentVideoWidth / (float) previewImage.getWidth();
+                float scaleY = (float) SlideShowUtility.currentVideoHeight / (float) previewImage.getHeight();
                 screenCanvas.scale(scaleX, scaleY);
-                screen.draw(screenCanvas);
+                previewImage.draw(screenCanvas);
                 new BgImageSaveTask().execute(screen2dBitmap);
                 try {
                     Log.i(TAG, "getBgImgPath() currentVW*currentVH:" + screen2dBitmap.getWidth() + "*" + screen2dBitmap.getHeight());
@@ -2416,15 +2415,14 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                 waterMarkLayout.setVisibility(View.GONE);
 
             if (layoutFHostFront.getDrawingCache() != null && !layoutFHostFront.getDrawingCache().isRecycled()) {
-                View screen = layoutFHostFront;
-                Log.i(TAG, "getFrontLayPath: layoutFHostFront: " + screen.getWidth() + "*" + screen.getHeight());
+                Log.i(TAG, "getFrontLayPath: layoutFHostFront: " + layoutFHostFront.getWidth() + "*" + layoutFHostFront.getHeight());
                 Canvas screenCanvas = new Canvas();
                 Bitmap screen2dBitmap = Bitmap.createBitmap(SlideShowUtility.currentVideoWidth, SlideShowUtility.currentVideoHeight, Bitmap.Config.ARGB_8888);
                 screenCanvas.setBitmap(screen2dBitmap);
-                float scaleX = (float) SlideShowUtility.currentVideoWidth / (float) screen.getWidth();
-                float scaleY = (float) SlideShowUtility.currentVideoHeight / (float) screen.getHeight();
+                float scaleX = (float) SlideShowUtility.currentVideoWidth / (float) layoutFHostFront.getWidth();
+                float scaleY = (float) SlideShowUtility.currentVideoHeight / (float) layoutFHostFront.getHeight();
                 screenCanvas.scale(scaleX, scaleY);
-                screen.draw(screenCanvas);
+                layoutFHostFront.draw(screenCanvas);
                 new OverlayImageSaveTask().execute(screen2dBitmap);
                 try {
                     Log.i(TAG, "getFrontLayPath() currentVW*currentVH: " + screen2dBitmap.getWidth() + "*" + screen2dBitmap.getHeight());
