@@ -81,7 +81,6 @@ public class FullScreenActivity extends AppCompatActivity {
         System.gc();
         setContentView(R.layout.activity_full_screen_image);
         gifImageView = (GifImageView) findViewById(R.id.imageViewTest);
-        playerView = new PlayerView(this);
         playerView = findViewById(R.id.player_view);
         bannerContainer = findViewById(R.id.bannerAdView);
         adHelper = new AdvertiseHandler(this);

@@ -65,7 +65,6 @@ public class FullScreenMusicActivity extends AppCompatActivity {
     durationText = (TextView) findViewById(com.google.android.exoplayer2.ui.R.id.exo_duration);
     closeButton = (ImageView) findViewById(R.id.btnClose);
 
-    playerView = new PlayerView(this);
     playerView = findViewById(R.id.player_view);
 
     Intent intent = getIntent();

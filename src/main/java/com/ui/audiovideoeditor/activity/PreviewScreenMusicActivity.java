@@ -70,7 +70,6 @@ public class PreviewScreenMusicActivity extends AppCompatActivity {
     closeButton = (ImageView) findViewById(R.id.btnClose);
     selectMusicButton = (LinearLayout) findViewById(R.id.btnSelectMusic);
 
-    playerView = new PlayerView(this);
     playerView = findViewById(R.id.player_view);
 
     Intent intent = getIntent();
