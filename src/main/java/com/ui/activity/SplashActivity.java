@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         /*Version Name*/
         TextView versionName = findViewById(R.id.appVersion);
-        initAdConfig();
+        scheduleReminder();
 
 
         /*Ad Layout*/
@@ -379,7 +379,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void initAdConfig() {
+    private void scheduleReminder() {
         NotificationScheduler scheduler = new NotificationScheduler(this);
         scheduler.scheduleBootNotification(333);
         SessionManager.getInstance().setLastLaunchTime(ReminderDateUtil.getCurrentDateTime());
