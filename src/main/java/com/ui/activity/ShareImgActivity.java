@@ -55,6 +55,7 @@ import unnamed.MediaFileUtils2;
 import unnamed.SessionManager;
 import unnamed.SlideShowUtility;
 import unnamed.RatingDialog;
+import unnamed.VideoToolsFragment;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -764,7 +765,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                 // The edit actions require a non-empty mp4 path before the ad and the action are
                 // queued.
                 if (isValidVideo(imagePath)) {
-                    pendingAction = 2; // trim
+                    pendingAction = VideoToolsFragment.CONST_OPT_TRIM;
                     showAdThenProceed();
                 }
                 break;
@@ -776,7 +777,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 if (isValidVideo(imagePath)) {
-                    pendingAction = 1; // gif
+                    pendingAction = VideoToolsFragment.CONST_OPT_GIF;
                     showAdThenProceed();
                 }
 
@@ -788,7 +789,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                     analytics.logEvent("btnCompress", bundle);
                 }
                 if (isValidVideo(imagePath)) {
-                    pendingAction = 3; // compress
+                    pendingAction = VideoToolsFragment.CONST_OPT_COMPRESS;
                     showAdThenProceed();
 
                 }
@@ -971,7 +972,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                 }
                 break;
 
-            // pendingAction is still 1 here, so performVideoEdit takes the GIF branch again with
+            // pendingAction is still CONST_OPT_GIF here, so performVideoEdit takes the GIF branch again with
             // the trimmed clip. A clip within the 29 s limit takes the direct fragment path.
             case 888: // trim before gif
                 if (RESULT_OK == resultCode) {
@@ -1025,10 +1026,10 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
     private void performVideoEdit(String videoPath) {
         Log.i(logTag, "performVideoEdit: " + videoPath + "\nIs Media File Exist ? " + new File(videoPath).exists());
         switch (pendingAction) {
-            case 2: // trim
+            case VideoToolsFragment.CONST_OPT_TRIM:
                 startTrimActivity(videoPath);
                 break;
-            case 3: // compress
+            case VideoToolsFragment.CONST_OPT_COMPRESS:
                 Intent compressVideoToFragment = new Intent(ShareImgActivity.this, BaseFragmentActivity.class);
                 Bundle compressBundle = new Bundle();
                 compressBundle.putInt("video_opt", pendingAction);
@@ -1039,7 +1040,7 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
                 compressVideoToFragment.putExtra("bundle", compressBundle);
                 startActivityForResult(compressVideoToFragment, 323);
                 break;
-            case 1: // gif
+            case VideoToolsFragment.CONST_OPT_GIF:
                 // The GIF bundle below passes this measured value, in milliseconds, rather than the
                 // duration from the intent.
                 long durationSec = MediaFileUtils2.getMediaDuration(this, MediaFileUtils2.createValidFile(videoPath)) / 1000;
@@ -1192,9 +1193,9 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
         // Compress, GIF and trim all work on the current main path, which earlier edits may
         // already have replaced.
         switch (pendingAction) {
-            case 3: // compress
-            case 1: // gif
-            case 2: // trim
+            case VideoToolsFragment.CONST_OPT_COMPRESS:
+            case VideoToolsFragment.CONST_OPT_GIF:
+            case VideoToolsFragment.CONST_OPT_TRIM:
                 performVideoEdit(imagePath);
                 break;
 
