@@ -2622,25 +2622,25 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
             watermarkCmd = " -i " + overlayFilePath;
         }
         // index of the overlay input: behind the background input when there is one
-        int vidCount;
+        int overlayInputIndex;
         // Worked example of the input order: 0 is the frame concat list, then the background JPEG
         // if captured, then the overlay PNG. With both captured, the overlay is input 2.
         if (bgCmd.length() > 0) {
-            vidCount = 2;
+            overlayInputIndex = 2;
         } else {
-            vidCount = 1;
+            overlayInputIndex = 1;
         }
-        String temp = "";
-        float currZoomVal;
+        String zoomExpression = "";
+        float segmentStart;
         // Zoom step per output frame. The zoom changes by (zoomValue − 1) over one image segment
         // of (delay + transition) seconds. Example: zoomValue 1.5, delay 2 s, transition 1 s, 20
         // fps gives 0.5 / 60 ≈ 0.00833 per frame, so the zoom reaches 1.5 after 60 frames.
-        float zoomVal = (zoomValue - 1f) / ((delayTimeInSec + transitionTimeInSec) * frameRate);
-        Log.i(TAG, "saveImageToVideo:pzoomValue " + zoomVal);
+        float zoomStep = (zoomValue - 1f) / ((delayTimeInSec + transitionTimeInSec) * frameRate);
+        Log.i(TAG, "saveImageToVideo:pzoomValue " + zoomStep);
         if (isZoomChecked) {
             switch (zoomType) {
                 case 1:
-                    currZoomVal = 0f;
+                    segmentStart = 0f;
                     for (int i = 0; i < selectedSize; i++) {
                         Log.i(TAG, "saveImageToVideo:if i= " + i);
                         // Builds one nested zoompan z expression covering every image. Each image
@@ -2649,114 +2649,114 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                         // lt() test. With delay 2, transition 1 and 20 fps, image 0 produces
                         // if(gt(in,0.0*20.0),if(lt(in,2.9*20.0),min(pzoom+0.00833,1.5). The 0.1 s
                         // taken off the end keeps adjacent windows from sharing a boundary frame.
-                        temp += "if(gt(in," + (currZoomVal) + "*" + frameRate + ")," +
-                                "if(lt(in," + (delayTimeInSec + transitionTimeInSec - 0.1f + currZoomVal) + "*" + frameRate + ")," +
-                                "min(pzoom+" + zoomVal + "," + zoomValue + ")";
+                        zoomExpression += "if(gt(in," + (segmentStart) + "*" + frameRate + ")," +
+                                "if(lt(in," + (delayTimeInSec + transitionTimeInSec - 0.1f + segmentStart) + "*" + frameRate + ")," +
+                                "min(pzoom+" + zoomStep + "," + zoomValue + ")";
                         if (i != (selectedSize - 1)) {
-                            temp += ",";
+                            zoomExpression += ",";
                         } else {
                             // Only the last image closes the expression. It appends 2 ×
                             // selectedSize closing parentheses, one for every if( opened across
                             // all images. For 5 images that is 10. The count has to change if the
                             // number of if( calls per image changes.
                             for (int j = 0; j < (selectedSize * 2); j++) {
-                                temp += ")";
+                                zoomExpression += ")";
                             }
                         }
                         // Segment starts advance by delay + transition seconds: 0, 3, 6, … for 2 s
                         // + 1 s. The same spacing is used for the preview animation duration.
-                        currZoomVal += (delayTimeInSec + transitionTimeInSec);
+                        segmentStart += (delayTimeInSec + transitionTimeInSec);
                     }
                     break;
                 case 2:
-                    currZoomVal = 0f;
+                    segmentStart = 0f;
                     for (int i = 0; i < selectedSize; i++) {
                         Log.i(TAG, "saveImageToVideo:if i= " + i);
-                        temp += "if(gt(in," + (currZoomVal) + "*" + frameRate + ")," +
-                                "if(lt(in," + (delayTimeInSec + transitionTimeInSec - 0.1f + currZoomVal) + "*" + frameRate + ")," +
-                                zoomValue + "-((in-(" + currZoomVal + "*" + frameRate + "))*" + zoomVal + ")";
+                        zoomExpression += "if(gt(in," + (segmentStart) + "*" + frameRate + ")," +
+                                "if(lt(in," + (delayTimeInSec + transitionTimeInSec - 0.1f + segmentStart) + "*" + frameRate + ")," +
+                                zoomValue + "-((in-(" + segmentStart + "*" + frameRate + "))*" + zoomStep + ")";
                         if (i != (selectedSize - 1)) {
-                            temp += ",";
+                            zoomExpression += ",";
                         } else {
                             for (int j = 0; j < (selectedSize * 2); j++) {
-                                temp += ")";
+                                zoomExpression += ")";
                             }
                         }
-                        currZoomVal += (delayTimeInSec + transitionTimeInSec);
+                        segmentStart += (delayTimeInSec + transitionTimeInSec);
                     }
                     break;
                 case 3://Zoom In to Out
-                    currZoomVal = 0f;
+                    segmentStart = 0f;
                     for (int i = 0; i < selectedSize; i++) {
                         // Even images zoom in and odd images zoom out. gte/lte are used here
                         // without the 0.1 s trim, so a boundary frame matches both neighbouring
                         // windows; the earlier image's branch wins because it is tested first.
                         if (i % 2 == 0) {
                             Log.i(TAG, "saveImageToVideo:if i= " + i);
-                            temp += "if(gte(in," + (currZoomVal) + "*" + frameRate + ")," +
-                                    "if(lte(in," + (delayTimeInSec + transitionTimeInSec + currZoomVal) + "*" + frameRate + ")," +
-                                    "min(pzoom+" + zoomVal + "," + zoomValue + ")";
+                            zoomExpression += "if(gte(in," + (segmentStart) + "*" + frameRate + ")," +
+                                    "if(lte(in," + (delayTimeInSec + transitionTimeInSec + segmentStart) + "*" + frameRate + ")," +
+                                    "min(pzoom+" + zoomStep + "," + zoomValue + ")";
                             if (i != (selectedSize - 1)) {
-                                temp += ",";
+                                zoomExpression += ",";
                             } else {
                                 for (int j = 0; j < (selectedSize * 2); j++) {
-                                    temp += ")";
+                                    zoomExpression += ")";
                                 }
                             }
-                            currZoomVal += (delayTimeInSec + transitionTimeInSec);
+                            segmentStart += (delayTimeInSec + transitionTimeInSec);
                         } else {
                             Log.i(TAG, "saveImageToVideo:else i= " + i);
-                            temp += "if(gte(in," + (currZoomVal) + "*" + frameRate + ")," +
-                                    "if(lte(in," + (delayTimeInSec + transitionTimeInSec + currZoomVal) + "*" + frameRate + ")," +
-                                    "" + zoomValue + "-((in-(" + currZoomVal + "*" + frameRate + "))*" + zoomVal + ")";
+                            zoomExpression += "if(gte(in," + (segmentStart) + "*" + frameRate + ")," +
+                                    "if(lte(in," + (delayTimeInSec + transitionTimeInSec + segmentStart) + "*" + frameRate + ")," +
+                                    "" + zoomValue + "-((in-(" + segmentStart + "*" + frameRate + "))*" + zoomStep + ")";
                             if (i != (selectedSize - 1)) {
-                                temp += ",";
+                                zoomExpression += ",";
                             } else {
                                 for (int j = 0; j < (selectedSize * 2); j++) {
-                                    temp += ")";
+                                    zoomExpression += ")";
                                 }
                             }
-                            currZoomVal += (delayTimeInSec + transitionTimeInSec);
+                            segmentStart += (delayTimeInSec + transitionTimeInSec);
                         }
                     }
                     break;
                 case 4://Zoom Out to In
-                    currZoomVal = 0f;
+                    segmentStart = 0f;
                     for (int i = 0; i < selectedSize; i++) {
                         // This is the reverse of type 3: even images zoom out from zoomValue and
                         // odd images zoom in. It mirrors the preview in playZoomAnimation, which
                         // also starts with zoom-out on even entries.
                         if (i % 2 == 0) {
                             Log.i(TAG, "saveImageToVideo:if i= " + i);
-                            temp += "if(gte(in," + (currZoomVal) + "*" + frameRate + ")," +
-                                    "if(lte(in," + (delayTimeInSec + transitionTimeInSec + currZoomVal) + "*" + frameRate + ")," +
-                                    "" + zoomValue + "-((in-(" + currZoomVal + "*" + frameRate + "))*" + zoomVal + ")";
+                            zoomExpression += "if(gte(in," + (segmentStart) + "*" + frameRate + ")," +
+                                    "if(lte(in," + (delayTimeInSec + transitionTimeInSec + segmentStart) + "*" + frameRate + ")," +
+                                    "" + zoomValue + "-((in-(" + segmentStart + "*" + frameRate + "))*" + zoomStep + ")";
                             if (i != (selectedSize - 1)) {
-                                temp += ",";
+                                zoomExpression += ",";
                             } else {
                                 for (int j = 0; j < (selectedSize * 2); j++) {
-                                    temp += ")";
+                                    zoomExpression += ")";
                                 }
                             }
-                            currZoomVal += (delayTimeInSec + transitionTimeInSec);
+                            segmentStart += (delayTimeInSec + transitionTimeInSec);
                         } else {
                             Log.i(TAG, "saveImageToVideo:else i= " + i);
-                            temp += "if(gte(in," + (currZoomVal) + "*" + frameRate + ")," +
-                                    "if(lte(in," + (delayTimeInSec + transitionTimeInSec + currZoomVal) + "*" + frameRate + ")," +
-                                    "min(pzoom+" + zoomVal + "," + zoomValue + ")";
+                            zoomExpression += "if(gte(in," + (segmentStart) + "*" + frameRate + ")," +
+                                    "if(lte(in," + (delayTimeInSec + transitionTimeInSec + segmentStart) + "*" + frameRate + ")," +
+                                    "min(pzoom+" + zoomStep + "," + zoomValue + ")";
                             if (i != (selectedSize - 1)) {
-                                temp += ",";
+                                zoomExpression += ",";
                             } else {
                                 for (int j = 0; j < (selectedSize * 2); j++) {
-                                    temp += ")";
+                                    zoomExpression += ")";
                                 }
                             }
-                            currZoomVal += (delayTimeInSec + transitionTimeInSec);
+                            segmentStart += (delayTimeInSec + transitionTimeInSec);
                         }
                     }
                     break;
             }
-            Log.i(TAG, "saveImageToVideo:temp " + temp);
+            Log.i(TAG, "saveImageToVideo:temp " + zoomExpression);
         }
 
         if (isZoomChecked) {
@@ -2766,19 +2766,19 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                 // Background only. The background ([1:v]) and the zoomed frames are scaled to the
                 // output size. The frames are then overlaid on the background at 0:0, which makes
                 // the background the bottom layer.
-                filterComplexCmd = " -filter_complex [1:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[img];[0:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2,zoompan=z='" + temp + "':d=0:fps=" + frameRate + ":s=" + outputWidth + "x" + outputHeight + "[video];[img][video]overlay=0:0";
+                filterComplexCmd = " -filter_complex [1:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[img];[0:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2,zoompan=z='" + zoomExpression + "':d=0:fps=" + frameRate + ":s=" + outputWidth + "x" + outputHeight + "[video];[img][video]overlay=0:0";
                 if (watermarkCmd.length() > 0) {
                     Log.i(TAG, "saveImageToVideo:bgCmd & watermarkCmd FOUND!! isZoomChecked ");
                     // Background and overlay: frames go over the background, and the captured
                     // front layer goes on top of both. The layer order is background, video, then
                     // frame/watermark.
-                    filterComplexCmd = " -filter_complex [0:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2,zoompan=z='" + temp + "':d=0:fps=" + frameRate + ":s=" + outputWidth + "x" + outputHeight + "[video];[1:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[bg];[bg][video]overlay=0:0[bv];[" + vidCount + ":v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[wf];[bv][wf]overlay=0:0";
+                    filterComplexCmd = " -filter_complex [0:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2,zoompan=z='" + zoomExpression + "':d=0:fps=" + frameRate + ":s=" + outputWidth + "x" + outputHeight + "[video];[1:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[bg];[bg][video]overlay=0:0[bv];[" + overlayInputIndex + ":v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[wf];[bv][wf]overlay=0:0";
                 }
             } else if (watermarkCmd.length() > 0) {
                 Log.i(TAG, "saveImageToVideo:only watermarkCmd FOUND!! isZoomChecked ");
-                // Overlay only. With no background input, the overlay is input 1 (vidCount) and
+                // Overlay only. With no background input, the overlay is input 1 (overlayInputIndex) and
                 // sits on top of the zoomed frames.
-                filterComplexCmd = " -filter_complex [0:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2,zoompan=z='" + temp + "':d=0:fps=" + frameRate + ":s=" + outputWidth + "x" + outputHeight + "[video];[" + vidCount + ":v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[img];[video][img]overlay=0:0";
+                filterComplexCmd = " -filter_complex [0:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2,zoompan=z='" + zoomExpression + "':d=0:fps=" + frameRate + ":s=" + outputWidth + "x" + outputHeight + "[video];[" + overlayInputIndex + ":v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[img];[video][img]overlay=0:0";
             }
         } else {
             if (bgCmd.length() > 0) {
@@ -2788,29 +2788,29 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                 filterComplexCmd = " -filter_complex [1:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[img];[0:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[video];[img][video]overlay=0:0";
                 if (watermarkCmd.length() > 0) {
                     Log.i(TAG, "bgCmd & watermarkCmd FOUND!!");
-                    filterComplexCmd = " -filter_complex [0:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[video];[1:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[bg];[bg][video]overlay=0:0[bv];[" + vidCount + ":v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[wf];[bv][wf]overlay=0:0";
+                    filterComplexCmd = " -filter_complex [0:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[video];[1:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[bg];[bg][video]overlay=0:0[bv];[" + overlayInputIndex + ":v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[wf];[bv][wf]overlay=0:0";
                 }
             } else if (watermarkCmd.length() > 0) {
                 Log.i(TAG, "only watermarkCmd FOUND!!");
-                filterComplexCmd = " -filter_complex [0:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[video];[" + vidCount + ":v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[img];[video][img]overlay=0:0";
+                filterComplexCmd = " -filter_complex [0:v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[video];[" + overlayInputIndex + ":v]scale=trunc(" + outputWidth + "/2)*2:trunc(" + outputHeight + "/2)*2[img];[video][img]overlay=0:0";
             }
         }
 
         // index of the audio input, after video, background and overlay inputs
-        int mapCount;
+        int audioInputIndex;
         // The audio list is always the last input. Example: background and overlay present gives
         // video 0, background 1, overlay 2, audio 3. No extra inputs puts audio at 1.
         if (bgCmd.length() > 0) {
             if (watermarkCmd.length() > 0) {
-                mapCount = 3;
+                audioInputIndex = 3;
             } else {
-                mapCount = 2;
+                audioInputIndex = 2;
             }
         } else {
             if (watermarkCmd.length() > 0) {
-                mapCount = 2;
+                audioInputIndex = 2;
             } else {
-                mapCount = 1;
+                audioInputIndex = 1;
             }
         }
 
@@ -2821,7 +2821,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         // track until it covers the slideshow; -map keeps the video from input 0 and the audio
         // from the list.
         if (musicFilePath != null && musicFilePath.length() > 0)
-            audioCmd = " -f concat -safe 0 -i " + joinFilePath + " -map 0:v -map " + mapCount + ":a";
+            audioCmd = " -f concat -safe 0 -i " + joinFilePath + " -map 0:v -map " + audioInputIndex + ":a";
 
         // Options placed before an -i apply to that input. "-r frameRate" therefore sets the rate
         // at which the concat list of frame files is read. Because each list entry is one frame,
