@@ -50,7 +50,7 @@ public class ObCShapeAutofitRecyclerView extends RecyclerView {
     }
 
     @Override
-    protected void attachLayoutAnimationParameters(View child, ViewGroup.LayoutParams params, int i, int count) {
+    protected void attachLayoutAnimationParameters(View child, ViewGroup.LayoutParams params, int index, int count) {
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         // Uses the default parameters when there is no adapter or the layout manager is not a
         // grid.
@@ -66,16 +66,16 @@ public class ObCShapeAutofitRecyclerView extends RecyclerView {
 
             int columns = ((GridLayoutManager) layoutManager).getSpanCount();
             animationParams.count = count;
-            animationParams.index = i;
+            animationParams.index = index;
             animationParams.columnsCount = columns;
             animationParams.rowsCount = (count + columns - 1) / columns;
 
             // Row and column are counted back from the last item
-            final int invertedIndex = count - 1 - i;
+            final int invertedIndex = count - 1 - index;
             animationParams.column = columns - 1 - (invertedIndex % columns);
             animationParams.row = animationParams.rowsCount - 1 - invertedIndex / columns;
         } else {
-            super.attachLayoutAnimationParameters(child, params, i, count);
+            super.attachLayoutAnimationParameters(child, params, index, count);
         }
     }
 }
