@@ -2310,7 +2310,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                 // Value 1 means the frames are already JPG and no background is composited.
                 // Otherwise the preview background is captured first, and chooseSaveMethod runs
                 // once it is saved.
-                boolean isCompressedToJPG = SlideShowUtility.currentVideoOrientation == 1 ? true : false;
+                boolean isCompressedToJPG = SlideShowUtility.currentVideoOrientation == 1;
                 Log.i(TAG, "isCompressedToJPG: " + isCompressedToJPG);
                 isSaveProcessStart = true;
                 pauseVideo();
@@ -2506,7 +2506,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
             Snackbar.make(toolbar, "Video processing is still running or failed to load", Snackbar.LENGTH_LONG).show();
             return;
         }
-        boolean isCompressedToJPG = SlideShowUtility.currentVideoOrientation == 1 ? true : false;
+        boolean isCompressedToJPG = SlideShowUtility.currentVideoOrientation == 1;
         Log.i(TAG, "isCompressedToJPG: " + isCompressedToJPG);
         // The output path depends on the project id, so a re-edited project gets a path tied to
         // that id.
