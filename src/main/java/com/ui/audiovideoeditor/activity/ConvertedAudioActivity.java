@@ -6,7 +6,6 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -133,7 +132,7 @@ public class ConvertedAudioActivity extends AppCompatActivity implements View.On
             try {
                 moreAppPulse = YoYo.with(Techniques.Pulse)
                         .duration(700)
-                        .repeat(Animation.INFINITE)
+                        .repeat(YoYo.INFINITE)
                         .playOn(moreAppButton);
             } catch (Throwable t) {
                 t.printStackTrace();
