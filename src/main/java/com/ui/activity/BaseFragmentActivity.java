@@ -89,9 +89,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
             loadInterstitialAd();
             Log.i("BaseFragmentActivity", "[onViewCreated] ");
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.titleView = (TextView) findViewById(R.id.toolBarTitle);
-        this.moreAppButton = (ImageView) findViewById(R.id.btnMoreApp);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        this.titleView = findViewById(R.id.toolBarTitle);
+        this.moreAppButton = findViewById(R.id.btnMoreApp);
         this.titleView.setText("");
         toolbar.setNavigationIcon(R.drawable.ic_editor_back_white);
         setSupportActionBar(toolbar);

@@ -109,18 +109,18 @@ public class BusinessCardMainActivity extends AppCompatActivity implements AdMan
 
             catalogId = getIntent().getIntExtra("catalog_id", -1);
             AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            viewPager = findViewById(R.id.viewpager);
+            tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
 
-            advertisePager = (ViewPager) findViewById(R.id.pagerAdvertise);
-            advertiseIndicator = (CirclePageIndicator) findViewById(R.id.advertiseIndicator);
-            moreAppButton = (ImageView) findViewById(R.id.btnMoreApp);
-            backButton = (ImageView) findViewById(R.id.btnBack);
-            toolbarButtons = (RelativeLayout) findViewById(R.id.layBtns);
-            advertiseLayout = (RelativeLayout) findViewById(R.id.layAdvertisePager);
-            bannerAdView = (FrameLayout) findViewById(R.id.bannerAdView);
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            advertisePager = findViewById(R.id.pagerAdvertise);
+            advertiseIndicator = findViewById(R.id.advertiseIndicator);
+            moreAppButton = findViewById(R.id.btnMoreApp);
+            backButton = findViewById(R.id.btnBack);
+            toolbarButtons = findViewById(R.id.layBtns);
+            advertiseLayout = findViewById(R.id.layAdvertisePager);
+            bannerAdView = findViewById(R.id.bannerAdView);
+            toolbar = findViewById(R.id.toolbar);
             // The toolbar background in the layout must be a TransitionDrawable. Any other
             // drawable throws here, and the outer catch then skips the rest of onCreate.
             toolbarTransition = (TransitionDrawable)(toolbar.getBackground());

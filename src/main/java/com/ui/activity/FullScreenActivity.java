@@ -80,7 +80,7 @@ public class FullScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         System.gc();
         setContentView(R.layout.activity_full_screen_image);
-        gifImageView = (GifImageView) findViewById(R.id.imageViewTest);
+        gifImageView = findViewById(R.id.imageViewTest);
         playerView = findViewById(R.id.player_view);
         bannerContainer = findViewById(R.id.bannerAdView);
         adHelper = new AdvertiseHandler(this);
@@ -90,7 +90,7 @@ public class FullScreenActivity extends AppCompatActivity {
 
 
         closeButton = findViewById(R.id.btnClose);
-        videoView = (VideoView) findViewById(R.id.firstSurface);
+        videoView = findViewById(R.id.firstSurface);
         // Loops the video without end.
         videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
 
