@@ -117,30 +117,30 @@ public class HomeFeaturedSearchActivity extends AppCompatActivity implements Vie
         // and the listeners.
         try {
 
-            btnMoreApp = (ImageView) findViewById(R.id.btnMoreApp);
-            btnBack = (ImageView) findViewById(R.id.btnback);
-            searchInput = (EditText) findViewById(R.id.searchIP);
-            btnBottomTop = (ImageView) findViewById(R.id.btnBottomTop);
+            btnMoreApp = findViewById(R.id.btnMoreApp);
+            btnBack = findViewById(R.id.btnback);
+            searchInput = findViewById(R.id.searchIP);
+            btnBottomTop = findViewById(R.id.btnBottomTop);
 
-            cardList = (RecyclerView) findViewById(R.id.listAllImgByCat);
-            swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+            cardList = findViewById(R.id.listAllImgByCat);
+            swipeRefresh = findViewById(R.id.swipeRefresh);
 
 
-            icSearch = (ImageView) findViewById(R.id.ic_search);
-            imageViewClose = (ImageView) findViewById(R.id.imageViewClose);
+            icSearch = findViewById(R.id.ic_search);
+            imageViewClose = findViewById(R.id.imageViewClose);
 
             // The pull gesture is off. The spinner is only shown through startRefreshing and
             // stopRefreshing while a request runs.
             swipeRefresh.setEnabled(false);
 
-            errorView = (RelativeLayout) findViewById(R.id.errorView);
-            TextView labelError = (TextView) findViewById(R.id.labelError);
-            errorProgressBar = (ProgressBar) findViewById(R.id.errorProgressBar);
+            errorView = findViewById(R.id.errorView);
+            TextView labelError = findViewById(R.id.labelError);
+            errorProgressBar = findViewById(R.id.errorProgressBar);
             labelError.setText(String.format(getString(R.string.err_error_list), getString(R.string.app_name)));
 
-            tagList = (RecyclerView) findViewById(R.id.listTag);
-            labelPopularTags = (TextView) findViewById(R.id.labelPopularTags);
-            labelResult = (TextView) findViewById(R.id.labelResult);
+            tagList = findViewById(R.id.listTag);
+            labelPopularTags = findViewById(R.id.labelPopularTags);
+            labelResult = findViewById(R.id.labelResult);
             bannerAdView = findViewById(R.id.bannerAdView);
 
             btnMoreApp.setOnClickListener(this);

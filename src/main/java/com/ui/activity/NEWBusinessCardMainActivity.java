@@ -155,29 +155,29 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
 
             setContentView(R.layout.activity_main_new);
 
-            appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-            mainPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            appBarLayout = findViewById(R.id.appBarLayout);
+            mainPager = findViewById(R.id.viewpager);
+            tabLayout = findViewById(R.id.tabs);
 
             tabLayout.setupWithViewPager(mainPager);
 
-            advertisePager = (ViewPager) findViewById(R.id.pagerAdvertise);
-            advertiseIndicator = (CirclePageIndicator) findViewById(R.id.advertiseIndicator);
+            advertisePager = findViewById(R.id.pagerAdvertise);
+            advertiseIndicator = findViewById(R.id.advertiseIndicator);
 
-            moreAppButton = (ImageView) findViewById(R.id.btnMoreApp);
-            settingsButton = (ImageView) findViewById(R.id.btnSetting);
+            moreAppButton = findViewById(R.id.btnMoreApp);
+            settingsButton = findViewById(R.id.btnSetting);
 
             moreAppButton.setOnClickListener(this);
             settingsButton.setOnClickListener(this);
 
-            buttonsLayout = (RelativeLayout) findViewById(R.id.layBtns);
-            advertiseLayout = (RelativeLayout) findViewById(R.id.layAdvertisePager);
+            buttonsLayout = findViewById(R.id.layBtns);
+            advertiseLayout = findViewById(R.id.layAdvertisePager);
 
-            appTitleView = (TextView) findViewById(R.id.txtAppTitle);
+            appTitleView = findViewById(R.id.txtAppTitle);
 
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             toolbarTransition = (TransitionDrawable) toolbar.getBackground();
 
             advertisePager.setClipChildren(false);
@@ -234,7 +234,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
                     if (tab != null) {
                         View customView = tab.getCustomView();
                         if (customView != null) {
-                            TextView tabTextView = (TextView) customView.findViewById(R.id.tab);
+                            TextView tabTextView = customView.findViewById(R.id.tab);
                             tabTextView.setTextColor(getApplicationContext().getResources().getColor(R.color.selectedTabTextColorMainTab));
                             switch (tab.getPosition()) {
                                 case 0:
@@ -264,7 +264,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
                         View customView = tab.getCustomView();
 
                         if (customView != null) {
-                            TextView tabTextView = (TextView) customView.findViewById(R.id.tab);
+                            TextView tabTextView = customView.findViewById(R.id.tab);
                             tabTextView.setTextColor(getApplicationContext().getResources().getColor(R.color.defaultTabTextColorMainTab));
                             switch (tab.getPosition()) {
                                 case 0:
@@ -592,7 +592,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
         if (tab != null) {
             View customView = tab.getCustomView();
             if (customView != null) {
-                TextView tabTextView = (TextView) customView.findViewById(R.id.tab);
+                TextView tabTextView = customView.findViewById(R.id.tab);
                 tabTextView.setTextColor(getApplicationContext().getResources().getColor(R.color.selectedTabTextColorMainTab));
                 switch (tab.getPosition()) {
                     case 0:
