@@ -145,21 +145,21 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
         secondaryAudioInfo = new AudioItem();
 
         setContentView(R.layout.activity_share_new);
-        splitCard = (CardView) findViewById(R.id.cardview_split);
-        filePathText = (TextView) findViewById(R.id.valueFilePath);
-        fileInfoText = (TextView) findViewById(R.id.valueFileInfo);
-        musicToolIcon = (ImageView) findViewById(R.id.imgMusicTool);
-        shareCard = (CardView) findViewById(R.id.btnShare);
-        compressCard = (CardView) findViewById(R.id.btnCompress);
-        trimCard = (CardView) findViewById(R.id.btnTrim);
-        gifCard = (CardView) findViewById(R.id.btnGif);
-        loadingText = (TextView) findViewById(R.id.txtLoading);
-        secondaryLoadingText = (TextView) findViewById(R.id.txtLoading1);
-        previewImage = (AspectRatioImageView) findViewById(R.id.imageViewTest);
-        secondaryPreview = (AspectRatioImageView) findViewById(R.id.imageViewTest1);
-        secondaryMusicIcon = (ImageView) findViewById(R.id.imgMusicTool1);
-        secondaryFileInfo = (TextView) findViewById(R.id.valueFileInfo1);
-        secondaryFilePath = (TextView) findViewById(R.id.valueFilePath1);
+        splitCard = findViewById(R.id.cardview_split);
+        filePathText = findViewById(R.id.valueFilePath);
+        fileInfoText = findViewById(R.id.valueFileInfo);
+        musicToolIcon = findViewById(R.id.imgMusicTool);
+        shareCard = findViewById(R.id.btnShare);
+        compressCard = findViewById(R.id.btnCompress);
+        trimCard = findViewById(R.id.btnTrim);
+        gifCard = findViewById(R.id.btnGif);
+        loadingText = findViewById(R.id.txtLoading);
+        secondaryLoadingText = findViewById(R.id.txtLoading1);
+        previewImage = findViewById(R.id.imageViewTest);
+        secondaryPreview = findViewById(R.id.imageViewTest1);
+        secondaryMusicIcon = findViewById(R.id.imgMusicTool1);
+        secondaryFileInfo = findViewById(R.id.valueFileInfo1);
+        secondaryFilePath = findViewById(R.id.valueFilePath1);
         bannerContainer = findViewById(R.id.bannerAdView);
 
         // File info and path labels start hidden. loadPreview shows them when there is something
@@ -169,14 +169,14 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
         fileInfoText.setVisibility(View.GONE);
         secondaryFileInfo.setVisibility(View.GONE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setTitle(R.string.action_share);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.black));
         setSupportActionBar(toolbar);
 
-        adContainer = (LinearLayout) findViewById(R.id.layAdvertise);
-        adRecyclerView = (RecyclerView) findViewById(R.id.listAllAd);
+        adContainer = findViewById(R.id.layAdvertise);
+        adRecyclerView = findViewById(R.id.listAllAd);
         advertiseHandler = new AdvertiseHandler(this);
 
         Intent intent = getIntent();

@@ -146,8 +146,8 @@ public class AudioPickerMainActivity extends AppCompatActivity implements View.O
 
         Log.i("AudioPickerMainActivity", "[onCreate]  gone");
 
-        tabLayout=(TabLayout)findViewById(R.id.tabLayout);
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
+        tabLayout=findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewpager);
 
         // Only mode 1 shows the mixing panel at start. Modes 2, 3 and 4 hide it, and any other
         // value builds the pager with mode 0 and hides it. A pick in any mode still makes it

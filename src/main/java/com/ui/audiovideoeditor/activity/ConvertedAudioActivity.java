@@ -72,16 +72,16 @@ public class ConvertedAudioActivity extends AppCompatActivity implements View.On
 
             catalogId = getIntent().getStringExtra("catalog_id");
 
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            viewPager = findViewById(R.id.viewpager);
+            tabLayout = findViewById(R.id.tabs);
             // Linked before an adapter exists. TabLayout picks up the adapter set later in
             // setupViewPager.
             tabLayout.setupWithViewPager(viewPager);
 
-            backButton = (ImageView) findViewById(R.id.btnBack);
+            backButton = findViewById(R.id.btnBack);
 
-            buttonsLayout = (RelativeLayout) findViewById(R.id.layBtns);
-            bannerAdView = (FrameLayout) findViewById(R.id.bannerAdView);
+            buttonsLayout = findViewById(R.id.layBtns);
+            bannerAdView = findViewById(R.id.bannerAdView);
 
             toolbar = findViewById(R.id.toolbar);
 
