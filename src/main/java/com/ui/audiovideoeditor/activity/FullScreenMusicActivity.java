@@ -60,10 +60,10 @@ public class FullScreenMusicActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.layout_music_player);
 
-    playButton = (ImageButton) findViewById(com.google.android.exoplayer2.ui.R.id.exo_play);
-    positionText = (TextView) findViewById(com.google.android.exoplayer2.ui.R.id.exo_position);
-    durationText = (TextView) findViewById(com.google.android.exoplayer2.ui.R.id.exo_duration);
-    closeButton = (ImageView) findViewById(R.id.btnClose);
+    playButton = findViewById(com.google.android.exoplayer2.ui.R.id.exo_play);
+    positionText = findViewById(com.google.android.exoplayer2.ui.R.id.exo_position);
+    durationText = findViewById(com.google.android.exoplayer2.ui.R.id.exo_duration);
+    closeButton = findViewById(R.id.btnClose);
 
     playerView = findViewById(R.id.player_view);
 

@@ -64,11 +64,11 @@ public class PreviewScreenMusicActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.layout_music_player_preview);
 
-    playButton = (ImageButton) findViewById(com.google.android.exoplayer2.ui.R.id.exo_play);
-    positionText = (TextView) findViewById(com.google.android.exoplayer2.ui.R.id.exo_position);
-    durationText = (TextView) findViewById(com.google.android.exoplayer2.ui.R.id.exo_duration);
-    closeButton = (ImageView) findViewById(R.id.btnClose);
-    selectMusicButton = (LinearLayout) findViewById(R.id.btnSelectMusic);
+    playButton = findViewById(com.google.android.exoplayer2.ui.R.id.exo_play);
+    positionText = findViewById(com.google.android.exoplayer2.ui.R.id.exo_position);
+    durationText = findViewById(com.google.android.exoplayer2.ui.R.id.exo_duration);
+    closeButton = findViewById(R.id.btnClose);
+    selectMusicButton = findViewById(R.id.btnSelectMusic);
 
     playerView = findViewById(R.id.player_view);
 
