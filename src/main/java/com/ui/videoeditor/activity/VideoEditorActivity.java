@@ -264,23 +264,23 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         setContentView(R.layout.activity_video_editor);
         premiumDialog = new ThemedPremiumDialog(this);
 
-        errorLayout = (LinearLayout) findViewById(R.id.errorView);
-        loadingLayout = (LinearLayout) findViewById(R.id.layLoad);
-        playTimeSeekBar = (SeekBar) findViewById(R.id.sbPlayTime);
+        errorLayout = findViewById(R.id.errorView);
+        loadingLayout = findViewById(R.id.layLoad);
+        playTimeSeekBar = findViewById(R.id.sbPlayTime);
         playTimeSeekBar.setClickable(false);
-        endTimeText = (TextView) findViewById(R.id.tvEndTime);
-        timeText = (TextView) findViewById(R.id.tvTime);
-        muteButton = (ImageView) findViewById(R.id.btnMute);
-        saveButton = (TextView) findViewById(R.id.btnSave);
-        playPauseButton = (ImageView) findViewById(R.id.ivPlayPause);
-        previewCard = (MyCardViewNew) findViewById(R.id.layPreview);
-        layoutFHostFront = (RelativeLayout) findViewById(R.id.layoutFHostFront);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relative_layout);
-        previewImage = (ImageView) findViewById(R.id.iPreview);
-        frameImage = (ImageView) findViewById(R.id.iFrame);
-        previewCustom = (ImageFrameCustomView) findViewById(R.id.iPreviewCustom);
-        waterMarkLayout = (LinearLayout) findViewById(R.id.layWaterMark);
-        waterMarkCloseButton = (ImageView) findViewById(R.id.btnWaterMarkClose);
+        endTimeText = findViewById(R.id.tvEndTime);
+        timeText = findViewById(R.id.tvTime);
+        muteButton = findViewById(R.id.btnMute);
+        saveButton = findViewById(R.id.btnSave);
+        playPauseButton = findViewById(R.id.ivPlayPause);
+        previewCard = findViewById(R.id.layPreview);
+        layoutFHostFront = findViewById(R.id.layoutFHostFront);
+        relativeLayout = findViewById(R.id.relative_layout);
+        previewImage = findViewById(R.id.iPreview);
+        frameImage = findViewById(R.id.iFrame);
+        previewCustom = findViewById(R.id.iPreviewCustom);
+        waterMarkLayout = findViewById(R.id.layWaterMark);
+        waterMarkCloseButton = findViewById(R.id.btnWaterMarkClose);
         // The editor needs a project with at least one image. Otherwise it shows a message and
         // closes.
         if (getIntent() != null && getIntent().getSerializableExtra("video_json") != null) {
@@ -312,12 +312,12 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
             // Checked before any UI setup so that unsupported devices see the dialog at once.
             checkDeviceSupport();
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
-            fragmentHost = (FrameLayout) findViewById(R.id.layoutFHostFragment);
+            toolbar = findViewById(R.id.toolbar);
+            fragmentHost = findViewById(R.id.layoutFHostFragment);
             toolbar.setNavigationIcon(R.drawable.ic_back_white);
             setSupportActionBar(toolbar);
 
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            tabLayout = findViewById(R.id.tabs);
             tabLayout.addOnTabSelectedListener(this);
             addTabs();
 
@@ -3063,9 +3063,9 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         try {
             LayoutInflater layoutInflater = getLayoutInflater();
             View exitDialogView = layoutInflater.inflate(R.layout.dialog_exit, null);
-            LinearLayout layNativeView = (LinearLayout) exitDialogView.findViewById(R.id.layNativeView);
-            exportProgressBar = (ProgressBar) exitDialogView.findViewById(R.id.progressBar);
-            exportProgressText = (TextView) exitDialogView.findViewById(R.id.txtProgress);
+            LinearLayout layNativeView = exitDialogView.findViewById(R.id.layNativeView);
+            exportProgressBar = exitDialogView.findViewById(R.id.progressBar);
+            exportProgressText = exitDialogView.findViewById(R.id.txtProgress);
 
             AlertDialog.Builder builder = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -3074,7 +3074,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                 builder = new AlertDialog.Builder(this);
 
             AdvertiseHandler nativeAdFactory = new AdvertiseHandler(this);
-            FrameLayout flplaceholder = (FrameLayout) exitDialogView.findViewById(R.id.fl_adplaceholder);
+            FrameLayout flplaceholder = exitDialogView.findViewById(R.id.fl_adplaceholder);
             nativeAdFactory.loadNativeAd(flplaceholder, layNativeView, R.string.native_ad1_video_export, 3);
 
             builder.setCancelable(false);
