@@ -87,9 +87,9 @@ public class BgPatternFragment extends BaseBottomSheetDialogFragment implements 
                 ArrayList<BackgroundOption> patterns = BackgroundOption.getPatternsForCategory(patternIndex - BackgroundOption.firstPatternOptionId);
                 final BgPatternAdapter mAdapter = new BgPatternAdapter(getActivity(), new GlideImageLoader(getActivity()), patterns,
                         ContextCompat.getColor(getActivity(), R.color.color_light), ContextCompat.getColor(getActivity(), R.color.color_dark));
-                // zeroValue holds the patternIndex last applied (set in onClick), so reopening
+                // lastPatternCategory holds the patternIndex last applied (set in onClick), so reopening
                 // that same category pre-selects noneSelection in the adapter.
-                if (SlideShowUtility.zeroValue == patternIndex)
+                if (SlideShowUtility.lastPatternCategory == patternIndex)
                     mAdapter.selectPosition(SlideShowUtility.noneSelection);
                 mAdapter.setListener(new BgPatternAdapter.PatternClickListener() {
                     @Override
@@ -121,7 +121,7 @@ public class BgPatternFragment extends BaseBottomSheetDialogFragment implements 
                 if (listener != null && applyEnabled) {
                     Log.i("BgPatternFragment", "applyBgPattern -> COLL_CURR_BG_TYPE: " + patternIndex);
                     // Records which category was applied; the check in loadPatterns reads it back.
-                    SlideShowUtility.zeroValue = patternIndex;
+                    SlideShowUtility.lastPatternCategory = patternIndex;
                     listener.applyBgPattern(selectedIndex);
                 }
                 break;

@@ -661,9 +661,9 @@ public class EditImageFragment extends BaseFragment implements View.OnClickListe
                                             int effectId = 0;
                                             int effect_type = 2;
                                             String  effect_name="";
-                                            float delayTimeInSec= SlideShowUtility.defaultSpacing;
-                                            float transitionTimeInSec= SlideShowUtility.defaultScale;
-                                            float noOfFramesPerSecond= SlideShowUtility.defaultTextSize;
+                                            float delayTimeInSec= SlideShowUtility.defaultDelayTime;
+                                            float transitionTimeInSec= SlideShowUtility.defaultTransitionTime;
+                                            float noOfFramesPerSecond= SlideShowUtility.defaultFrameRate;
                                             boolean isZoomChecked = false;
                                             float zoomValue = 0;
                                             int currZoomType = 0;

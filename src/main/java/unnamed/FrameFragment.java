@@ -41,7 +41,7 @@ public class FrameFragment extends DefaultFragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         listener = (BackgroundListener) context;
-        SlideShowUtility.init3(context);
+        SlideShowUtility.init(context);
     }
 
     @Override

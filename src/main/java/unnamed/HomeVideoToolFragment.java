@@ -113,7 +113,7 @@ public class HomeVideoToolFragment extends DefaultFragment implements
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // init must run before getInstance returns the shared preferences helper.
-    SlideShowUtility.init3(baseActivity);
+    SlideShowUtility.init(baseActivity);
     appPreferences = SlideShowUtility.getInstance();
     advertiseHandler = new AdvertiseHandler(baseActivity);
     fileManager = new StorageHelper(baseActivity);

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 /**
  * Plays the rendered frames of a folder into a view, as the exported video shows them: the
  * transition frames at the frame rate, and each image's still (every
- * round(SlideShowUtility.defaultTextSize)-th frame, and the last) for the delay time. The listener
+ * round(SlideShowUtility.defaultFrameRate)-th frame, and the last) for the delay time. The listener
  * hears the 1-based number of each frame shown, so 1 starts every pass. isRunning is true from the
  * start until stop() or the end of a playback that does not loop.
  */
@@ -107,7 +107,7 @@ public class ImageFrameConfig {
     }
 
     private long durationMillis(int position, int count) {
-        int step = Math.round(SlideShowUtility.defaultTextSize);
+        int step = Math.round(SlideShowUtility.defaultFrameRate);
         boolean still = (step > 0 && position % step == 0) || position == count - 1;
         if (still) {
             return (long) (delayTime * 1000f);
@@ -146,8 +146,8 @@ public class ImageFrameConfig {
 
     public static class Builder {
         private final String directory;
-        private float frameRate = SlideShowUtility.defaultTextSize;
-        private float delayTime = SlideShowUtility.defaultSpacing;
+        private float frameRate = SlideShowUtility.defaultFrameRate;
+        private float delayTime = SlideShowUtility.defaultDelayTime;
         private int width;
         private int height;
         private boolean loop;

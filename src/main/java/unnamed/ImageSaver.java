@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Renders every output frame for the current theme into outputDir and publishes the file paths
- * through setVideoImages2.
+ * through setVideoImages.
  */
 public class ImageSaver {
     /**
@@ -35,7 +35,7 @@ public class ImageSaver {
         // Old frames are removed and the stored list is emptied before rendering, so the
         // null-theme return below leaves an empty list.
         MediaFileUtils2.clearDirectory(outputDir);
-        SlideShowUtility.getInstance().setVideoImages2(new ArrayList<String>());
+        SlideShowUtility.getInstance().setVideoImages(new ArrayList<String>());
         ArrayList<String> localImageList = new ArrayList<>();
         startTime = System.currentTimeMillis();
         int videoWidth = SlideShowUtility.currentVideoWidth;
@@ -348,7 +348,7 @@ public class ImageSaver {
         Log.e("ImageSave", "Image Time elapsed: " + timeDiff + " seconds");
         // The list is published only after every pair is done, replacing the empty list set at the
         // start.
-        SlideShowUtility.getInstance().setVideoImages2(localImageList);
+        SlideShowUtility.getInstance().setVideoImages(localImageList);
     }
 
     /**

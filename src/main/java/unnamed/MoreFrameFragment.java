@@ -101,7 +101,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.storageHelper = new StorageHelper(activity);
-        SlideShowUtility.init3(activity);
+        SlideShowUtility.init(activity);
         Bundle args = getArguments();
         // The catalog id, free flag and both stores are set only when arguments exist; otherwise
         // catalogId stays 0 and isFree stays false.

@@ -89,13 +89,13 @@ public class RatioFragment extends BottomSheetDialogFragment implements View.OnC
         ratio916Button.setOnClickListener(this);
         noneButton.setOnClickListener(this);
 
-        // With no stored position, ratioX and ratioY stay 0, nothing is highlighted and Yes does
+        // With no stored ratio, ratioX and ratioY stay 0, nothing is highlighted and Yes does
         // nothing.
-        if (SlideShowUtility.getInstance().getPosition() != null) {
-            ratioX = SlideShowUtility.getInstance().getPosition().x;
+        if (SlideShowUtility.getInstance().getRatio() != null) {
+            ratioX = SlideShowUtility.getInstance().getRatio().x;
             Log.i(TAG, "[onCreateDialog]mulX: " + ratioX);
 
-            ratioY = SlideShowUtility.getInstance().getPosition().y;
+            ratioY = SlideShowUtility.getInstance().getRatio().y;
             Log.i(TAG, "[onCreateDialog]mulY: " + ratioY);
 
             highlightSelectedRatio();
@@ -147,15 +147,15 @@ public class RatioFragment extends BottomSheetDialogFragment implements View.OnC
                 break;
             case R.id.btnHeaderYes:
                 if (listener != null) {
-                    if (SlideShowUtility.getInstance().getPosition() != null) {
-                        float previousX = SlideShowUtility.getInstance().getPosition().x;
-                        float previousY = SlideShowUtility.getInstance().getPosition().y;
+                    if (SlideShowUtility.getInstance().getRatio() != null) {
+                        float previousX = SlideShowUtility.getInstance().getRatio().x;
+                        float previousY = SlideShowUtility.getInstance().getRatio().y;
 
                         // The new ratio is saved and announced only when both coordinates differ
                         // from the stored ones. Whenever a stored position exists, the sheet is
                         // then dismissed either way.
                         if (previousX != ratioX && previousY != ratioY) {
-                            SlideShowUtility.getInstance().setPosition(ratioX, ratioY);
+                            SlideShowUtility.getInstance().setRatio(ratioX, ratioY);
                             listener.onRatioApplied();
                         } else {
                             Log.e(TAG, "Ratio selected " + ratioX + "/" + ratioY

@@ -20,7 +20,7 @@ public class SlideShowJson implements Serializable, Cloneable {
 
     @SerializedName("no_of_frames_per_second")
     @Expose
-    private Float noOfFramesPerSecond = SlideShowUtility.defaultTextSize;
+    private Float noOfFramesPerSecond = SlideShowUtility.defaultFrameRate;
 
     @SerializedName("music_file_path")
     @Expose
@@ -316,11 +316,11 @@ public class SlideShowJson implements Serializable, Cloneable {
         videoJson.setEffectId(0);
         videoJson.setVideoAspectX(SlideShowUtility.aspectWidth);
         videoJson.setVideoAspectY(SlideShowUtility.aspectHeight);
-        videoJson.setNoOfFramesPerSecond(SlideShowUtility.defaultTextSize);
+        videoJson.setNoOfFramesPerSecond(SlideShowUtility.defaultFrameRate);
         videoJson.setMusicFilePath("");
         videoJson.setFrameFilePath("");
-        videoJson.setTransitionTimeInSec(SlideShowUtility.defaultScale);
-        videoJson.setDelayTimeInSec(SlideShowUtility.defaultSpacing);
+        videoJson.setTransitionTimeInSec(SlideShowUtility.defaultTransitionTime);
+        videoJson.setDelayTimeInSec(SlideShowUtility.defaultDelayTime);
         videoJson.setIsOffline(0);
         return videoJson;
     }
@@ -374,11 +374,11 @@ public class SlideShowJson implements Serializable, Cloneable {
         videoJson.setEffectId(0);
         videoJson.setVideoAspectX(SlideShowUtility.aspectWidth);
         videoJson.setVideoAspectY(SlideShowUtility.aspectHeight);
-        videoJson.setNoOfFramesPerSecond(SlideShowUtility.defaultTextSize);
+        videoJson.setNoOfFramesPerSecond(SlideShowUtility.defaultFrameRate);
         videoJson.setMusicFilePath("");
         videoJson.setFrameFilePath("");
-        videoJson.setTransitionTimeInSec(SlideShowUtility.defaultScale);
-        videoJson.setDelayTimeInSec(SlideShowUtility.defaultSpacing);
+        videoJson.setTransitionTimeInSec(SlideShowUtility.defaultTransitionTime);
+        videoJson.setDelayTimeInSec(SlideShowUtility.defaultDelayTime);
         videoJson.setIsOffline(0);
         return videoJson;
     }
@@ -395,11 +395,11 @@ public class SlideShowJson implements Serializable, Cloneable {
         videoJson.setEffectId(0);
         videoJson.setVideoAspectX(videoAspectX);
         videoJson.setVideoAspectY(videoAspectY);
-        videoJson.setNoOfFramesPerSecond(SlideShowUtility.defaultTextSize);
+        videoJson.setNoOfFramesPerSecond(SlideShowUtility.defaultFrameRate);
         videoJson.setMusicFilePath("");
         videoJson.setFrameFilePath("");
-        videoJson.setTransitionTimeInSec(SlideShowUtility.defaultScale);
-        videoJson.setDelayTimeInSec(SlideShowUtility.defaultSpacing);
+        videoJson.setTransitionTimeInSec(SlideShowUtility.defaultTransitionTime);
+        videoJson.setDelayTimeInSec(SlideShowUtility.defaultDelayTime);
         videoJson.setIsOffline(0);
         return videoJson;
     }

@@ -26,11 +26,11 @@ public class SlideShowUtility {
     /** Frames per transition; every totalFrames-th rendered frame is a still image. */
     public static int totalFrames = 20;
     /** Frame rate of a new project; the same count as totalFrames. */
-    public static float defaultTextSize = totalFrames;
+    public static float defaultFrameRate = totalFrames;
     /** Transition time of a new project, in seconds. */
-    public static float defaultScale = 1f;
+    public static float defaultTransitionTime = 1f;
     /** Time each image stays, in seconds, in a new project. */
-    public static float defaultSpacing = 2f;
+    public static float defaultDelayTime = 2f;
     public static float minFrameDuration = 1f;
     public static float maxFrameDuration = 10f;
     public static float minTransitionDuration = 1f;
@@ -51,7 +51,7 @@ public class SlideShowUtility {
     public static int blurValue = 0;
     public static int maxBlur = 25;
     /** The pattern category last applied. */
-    public static int zeroValue = -1;
+    public static int lastPatternCategory = -1;
     public static int noneSelection = -1;
 
     private static final int VIDEO_SIZE = 720;
@@ -83,7 +83,7 @@ public class SlideShowUtility {
         preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static synchronized void init3(Context context) {
+    public static synchronized void init(Context context) {
         if (instance == null) {
             instance = new SlideShowUtility(context.getApplicationContext());
         }
@@ -91,7 +91,7 @@ public class SlideShowUtility {
 
     public static synchronized SlideShowUtility getInstance() {
         if (instance == null) {
-            init3(BusinessCardApplication.appContext);
+            init(BusinessCardApplication.appContext);
         }
         return instance;
     }
@@ -102,8 +102,8 @@ public class SlideShowUtility {
      */
     public void reset() {
         preferences.edit()
-                .putFloat(KEY_DELAY, defaultSpacing)
-                .putFloat(KEY_TRANSITION, defaultScale)
+                .putFloat(KEY_DELAY, defaultDelayTime)
+                .putFloat(KEY_TRANSITION, defaultTransitionTime)
                 .putFloat(KEY_RATIO_X, aspectWidth)
                 .putFloat(KEY_RATIO_Y, aspectHeight)
                 .putBoolean(KEY_ZOOM_ON, false)
@@ -124,29 +124,29 @@ public class SlideShowUtility {
         imageList = images;
     }
 
-    public ArrayList<String> getVideoImages2() {
+    public ArrayList<String> getVideoImages() {
         return videoImages;
     }
 
-    public void setVideoImages2(ArrayList<String> images) {
+    public void setVideoImages(ArrayList<String> images) {
         videoImages = images;
     }
 
     /** Delay of each image, in seconds. */
-    public float getImageScale() {
-        return preferences.getFloat(KEY_DELAY, defaultSpacing);
+    public float getDelayTime() {
+        return preferences.getFloat(KEY_DELAY, defaultDelayTime);
     }
 
-    public void setImageScale(float seconds) {
+    public void setDelayTime(float seconds) {
         preferences.edit().putFloat(KEY_DELAY, seconds).apply();
     }
 
     /** Transition time, in seconds. */
-    public float getTextScale() {
-        return preferences.getFloat(KEY_TRANSITION, defaultScale);
+    public float getTransitionTime() {
+        return preferences.getFloat(KEY_TRANSITION, defaultTransitionTime);
     }
 
-    public void setTextScale(float seconds) {
+    public void setTransitionTime(float seconds) {
         preferences.edit().putFloat(KEY_TRANSITION, seconds).apply();
     }
 
@@ -158,17 +158,17 @@ public class SlideShowUtility {
         return effectIndex;
     }
 
-    public void setEffectType2(ThemeType themeType, int index) {
+    public void setEffectType(ThemeType themeType, int index) {
         effectType = themeType;
         effectIndex = index;
     }
 
     /** The chosen ratio, width in x and height in y. */
-    public PointF getPosition() {
+    public PointF getRatio() {
         return new PointF(preferences.getFloat(KEY_RATIO_X, aspectWidth), preferences.getFloat(KEY_RATIO_Y, aspectHeight));
     }
 
-    public void setPosition(float x, float y) {
+    public void setRatio(float x, float y) {
         preferences.edit().putFloat(KEY_RATIO_X, x).putFloat(KEY_RATIO_Y, y).apply();
     }
 
@@ -203,47 +203,47 @@ public class SlideShowUtility {
     }
 
     /** Whether zoom is on. */
-    public boolean isMuted() {
+    public boolean isZoomOn() {
         return preferences.getBoolean(KEY_ZOOM_ON, false);
     }
 
-    public void setMuted(boolean zoomOn) {
+    public void setZoomOn(boolean zoomOn) {
         preferences.edit().putBoolean(KEY_ZOOM_ON, zoomOn).apply();
     }
 
     /** The zoom level. */
-    public float getPlaybackSpeed() {
+    public float getZoomValue() {
         return preferences.getFloat(KEY_ZOOM_VALUE, 1f);
     }
 
-    public void setPlaybackSpeed(float zoomValue) {
+    public void setZoomValue(float zoomValue) {
         preferences.edit().putFloat(KEY_ZOOM_VALUE, zoomValue).apply();
     }
 
     /** The zoom type. */
-    public int getTransitionDuration() {
+    public int getZoomType() {
         return preferences.getInt(KEY_ZOOM_TYPE, 0);
     }
 
-    public void setTransitionDuration(int zoomType) {
+    public void setZoomType(int zoomType) {
         preferences.edit().putInt(KEY_ZOOM_TYPE, zoomType).apply();
     }
 
     /** The zoom level before the zoom sheet opened. */
-    public float getVolumeLevel() {
+    public float getPrevZoomValue() {
         return preferences.getFloat(KEY_PREV_ZOOM_VALUE, 1f);
     }
 
-    public void setVolumeLevel(float zoomValue) {
+    public void setPrevZoomValue(float zoomValue) {
         preferences.edit().putFloat(KEY_PREV_ZOOM_VALUE, zoomValue).apply();
     }
 
     /** The zoom type before the zoom sheet opened. */
-    public int getTransitionIndex() {
+    public int getPrevZoomType() {
         return preferences.getInt(KEY_PREV_ZOOM_TYPE, 0);
     }
 
-    public void setTransitionIndex(int zoomType) {
+    public void setPrevZoomType(int zoomType) {
         preferences.edit().putInt(KEY_PREV_ZOOM_TYPE, zoomType).apply();
     }
 

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * Bottom sheet that edits two durations with seek bars. Frame time is stored as the
- * SlideShowUtility image scale and transition time as the text scale. Both are written back only
+ * SlideShowUtility delay time and transition time as its transition time. Both are written back only
  * on confirm.
  */
 public class VideoTimeDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener {
@@ -95,12 +95,12 @@ public class VideoTimeDialogFragment extends BottomSheetDialogFragment implement
         minValueView.setText(String.format(getString(R.string.value_time_duration), SlideShowUtility.minFrameDuration));
         maxValueView.setText(String.format(getString(R.string.value_time_duration), SlideShowUtility.maxFrameDuration));
 
-        highlightValue(selectedValueView, R.string.frame_time_duration, SlideShowUtility.getInstance().getImageScale());
+        highlightValue(selectedValueView, R.string.frame_time_duration, SlideShowUtility.getInstance().getDelayTime());
 
         durationSeekBar.setMax(100);
         // Inverse of the mapping in onProgressChanged, truncated to int: with a max of 10 and a
         // stored 2.5, progress is 25.
-        durationSeekBar.setProgress((int) ((SlideShowUtility.getInstance().getImageScale() * 100.00f) / SlideShowUtility.maxFrameDuration));
+        durationSeekBar.setProgress((int) ((SlideShowUtility.getInstance().getDelayTime() * 100.00f) / SlideShowUtility.maxFrameDuration));
         // Registered after the initial setProgress so that setting the start position does not run
         // this listener.
         durationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -140,12 +140,12 @@ public class VideoTimeDialogFragment extends BottomSheetDialogFragment implement
         minValueView.setText(String.format(getString(R.string.value_time_duration), SlideShowUtility.minTransitionDuration));
         maxValueView.setText(String.format(getString(R.string.value_time_duration), SlideShowUtility.maxTransitionDuration));
 
-        highlightValue(selectedTValueView, R.string.transition_time_duration, SlideShowUtility.getInstance().getTextScale());
+        highlightValue(selectedTValueView, R.string.transition_time_duration, SlideShowUtility.getInstance().getTransitionTime());
 
         transitionSeekBar.setMax(30);
         // Inverse of the transition mapping, truncated: with a max of 3 and a stored 1.5, progress
         // is 15.
-        transitionSeekBar.setProgress((int) ((SlideShowUtility.getInstance().getTextScale() * 30.00f) / SlideShowUtility.maxTransitionDuration));
+        transitionSeekBar.setProgress((int) ((SlideShowUtility.getInstance().getTransitionTime() * 30.00f) / SlideShowUtility.maxTransitionDuration));
         transitionSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -246,7 +246,7 @@ public class VideoTimeDialogFragment extends BottomSheetDialogFragment implement
                 Log.i(LOG_TAG, "Current Progress[After]: " + selectedValue);
                 // Steps back to a duration: 25 steps with a max of 10 gives 2.5.
                 float convertedValue = (selectedValue * SlideShowUtility.maxFrameDuration) / 100.00f;
-                float previousValue = SlideShowUtility.getInstance().getImageScale();
+                float previousValue = SlideShowUtility.getInstance().getDelayTime();
 
                 //Transition Confirm
                 float progressT = transitionSeekBar.getProgress();
@@ -256,21 +256,21 @@ public class VideoTimeDialogFragment extends BottomSheetDialogFragment implement
                 }
                 Log.i(LOG_TAG, "Current progressT[After]: " + progressT);
                 float convertedValueT = (progressT * SlideShowUtility.maxTransitionDuration) / 30.00f;
-                float previousValueT = SlideShowUtility.getInstance().getTextScale();
+                float previousValueT = SlideShowUtility.getInstance().getTransitionTime();
                 // Each changed value is stored, and onDurationChanged fires once if either
                 // changed. Comparison is exact float equality; when nothing changed it is only
                 // logged.
                 if (previousValue != convertedValue) {
-                    SlideShowUtility.getInstance().setImageScale(convertedValue);
+                    SlideShowUtility.getInstance().setDelayTime(convertedValue);
                     if (previousValueT != convertedValueT) {
-                        SlideShowUtility.getInstance().setTextScale(convertedValueT);
+                        SlideShowUtility.getInstance().setTransitionTime(convertedValueT);
                         if (listener != null)
                             listener.onDurationChanged();
                     } else if (listener != null) {
                         listener.onDurationChanged();
                     }
                 } else if (previousValueT != convertedValueT) {
-                    SlideShowUtility.getInstance().setTextScale(convertedValueT);
+                    SlideShowUtility.getInstance().setTransitionTime(convertedValueT);
                     if (listener != null)
                         listener.onDurationChanged();
                 } else {

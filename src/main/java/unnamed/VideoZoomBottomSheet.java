@@ -32,8 +32,8 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
     private RecyclerView zoomList;
     private int prevZoomType;
     private float prevZoomValue;
-    private int prevDuration;
-    private boolean prevMuted;
+    private int savedZoomType;
+    private boolean savedZoomOn;
 
     public static VideoZoomBottomSheet newInstance(String text) {
         VideoZoomBottomSheet fragment = new VideoZoomBottomSheet();
@@ -80,13 +80,13 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
         TextView btnCancel = (TextView) contentView.findViewById(R.id.btnHeaderNo);
         btnCancel.setText(R.string.slide_animation);
 
-        // These values are saved before any click so Cancel can restore them. The index, the
-        // duration and the muted state are each restored to themselves. The volume level is
-        // restored to both playback speed and volume.
-        prevZoomType = SlideShowUtility.getInstance().getTransitionIndex();
-        prevZoomValue = SlideShowUtility.getInstance().getVolumeLevel();
-        prevDuration = SlideShowUtility.getInstance().getTransitionDuration();
-        prevMuted = SlideShowUtility.getInstance().isMuted();
+        // These values are saved before any click so Cancel can restore them. The previous type,
+        // the type and the zoom-on state are each restored to themselves. The previous zoom value
+        // is restored to both the zoom value and the previous zoom value.
+        prevZoomType = SlideShowUtility.getInstance().getPrevZoomType();
+        prevZoomValue = SlideShowUtility.getInstance().getPrevZoomValue();
+        savedZoomType = SlideShowUtility.getInstance().getZoomType();
+        savedZoomOn = SlideShowUtility.getInstance().isZoomOn();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -119,19 +119,19 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
 
             @Override
             public void onItemClick(int pos) {
-                // A non-zero item stores its position as the transition duration at once. Item 0
-                // resets speed to 1, unmutes, sets volume to 1 and sets the index to 0.
+                // A non-zero item stores its position as the zoom type at once. Item 0 resets the
+                // zoom value to 1, turns zoom off and sets the previous value to 1 and type to 0.
                 if (pos != 0) {
-                    SlideShowUtility.getInstance().setTransitionDuration(pos);
+                    SlideShowUtility.getInstance().setZoomType(pos);
 
                     showAnimationHelpDialog();
 
                 } else {
-                    SlideShowUtility.getInstance().setTransitionDuration(0);
-                    SlideShowUtility.getInstance().setPlaybackSpeed(1f);
-                    SlideShowUtility.getInstance().setMuted(false);
-                    SlideShowUtility.getInstance().setVolumeLevel(1f);
-                    SlideShowUtility.getInstance().setTransitionIndex(0);
+                    SlideShowUtility.getInstance().setZoomType(0);
+                    SlideShowUtility.getInstance().setZoomValue(1f);
+                    SlideShowUtility.getInstance().setZoomOn(false);
+                    SlideShowUtility.getInstance().setPrevZoomValue(1f);
+                    SlideShowUtility.getInstance().setPrevZoomType(0);
                 }
             }
 
@@ -151,10 +151,10 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
             }
         });
 
-        int type = SlideShowUtility.getInstance().getTransitionDuration();
+        int type = SlideShowUtility.getInstance().getZoomType();
         Log.i(TAG, "setUpUI:type " + type);
         zoomList.setAdapter(zoomAdapter);
-        // The stored transition duration is used as the list position to scroll to.
+        // The stored zoom type is used as the list position to scroll to.
         zoomList.scrollToPosition(type);
     }
 
@@ -175,11 +175,11 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
             case R.id.btnHeaderYes:
                 // Other click changes are already applied, so Apply only repeats the item-0 reset.
                 if (checkedIndex == 0) {
-                    SlideShowUtility.getInstance().setTransitionDuration(0);
-                    SlideShowUtility.getInstance().setPlaybackSpeed(1f);
-                    SlideShowUtility.getInstance().setMuted(false);
-                    SlideShowUtility.getInstance().setVolumeLevel(1f);
-                    SlideShowUtility.getInstance().setTransitionIndex(0);
+                    SlideShowUtility.getInstance().setZoomType(0);
+                    SlideShowUtility.getInstance().setZoomValue(1f);
+                    SlideShowUtility.getInstance().setZoomOn(false);
+                    SlideShowUtility.getInstance().setPrevZoomValue(1f);
+                    SlideShowUtility.getInstance().setPrevZoomType(0);
                 }
                 if (activityCallback != null)
                     activityCallback.onDurationChanged();
@@ -190,12 +190,12 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
                 try {
                     Log.i(TAG, "onClick: prevZoomType " + prevZoomType + "prevZoomVal" + prevZoomValue);
 
-                    SlideShowUtility.getInstance().setPlaybackSpeed(prevZoomValue);
-                    SlideShowUtility.getInstance().setTransitionDuration(prevDuration);
-                    // Writes back the muted state saved when the dialog was created.
-                    SlideShowUtility.getInstance().setMuted(prevMuted);
-                    SlideShowUtility.getInstance().setTransitionIndex(prevZoomType);
-                    SlideShowUtility.getInstance().setVolumeLevel(prevZoomValue);
+                    SlideShowUtility.getInstance().setZoomValue(prevZoomValue);
+                    SlideShowUtility.getInstance().setZoomType(savedZoomType);
+                    // Writes back the zoom-on state saved when the dialog was created.
+                    SlideShowUtility.getInstance().setZoomOn(savedZoomOn);
+                    SlideShowUtility.getInstance().setPrevZoomType(prevZoomType);
+                    SlideShowUtility.getInstance().setPrevZoomValue(prevZoomValue);
 
                     dismiss();
                     // Any exception in this branch, including one from the callback, is only

@@ -53,16 +53,16 @@ public class VideoZoomFragment extends BottomSheetDialogFragment implements View
         // extending both tables.
         seekBar.setMax(9);
         float prevZoomValue;
-        int prevZoomType = SlideShowUtility.getInstance().getTransitionIndex();
-        int currentZoomType = SlideShowUtility.getInstance().getTransitionDuration();
+        int prevZoomType = SlideShowUtility.getInstance().getPrevZoomType();
+        int currentZoomType = SlideShowUtility.getInstance().getZoomType();
         // When the zoom type has changed since the last applied choice, the zoom is reset to 1.0f.
         // That matches no table entry, so the slider opens at progress 0.
         if (prevZoomType != currentZoomType) {
-            SlideShowUtility.getInstance().setPlaybackSpeed(1.0f);
+            SlideShowUtility.getInstance().setZoomValue(1.0f);
         } else {
-            SlideShowUtility.getInstance().setPlaybackSpeed(SlideShowUtility.getInstance().getPlaybackSpeed());
+            SlideShowUtility.getInstance().setZoomValue(SlideShowUtility.getInstance().getZoomValue());
         }
-        prevZoomValue = SlideShowUtility.getInstance().getPlaybackSpeed();
+        prevZoomValue = SlideShowUtility.getInstance().getZoomValue();
 
         int progress_update = 0;
         // The exact float comparisons only match because stored values come from the same literals
@@ -141,8 +141,8 @@ public class VideoZoomFragment extends BottomSheetDialogFragment implements View
             // Cancel restores the zoom value and type last recorded by an accepted choice.
             case R.id.btnHeaderNo:
                 try {
-                    SlideShowUtility.getInstance().setPlaybackSpeed(SlideShowUtility.getInstance().getVolumeLevel());
-                    SlideShowUtility.getInstance().setTransitionDuration(SlideShowUtility.getInstance().getTransitionIndex());
+                    SlideShowUtility.getInstance().setZoomValue(SlideShowUtility.getInstance().getPrevZoomValue());
+                    SlideShowUtility.getInstance().setZoomType(SlideShowUtility.getInstance().getPrevZoomType());
                     dismiss();
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -190,24 +190,24 @@ public class VideoZoomFragment extends BottomSheetDialogFragment implements View
 
                 Log.i(LOG_TAG, "onClick:zoomValue " + zoomValue);
 
-                int prevZoomType = SlideShowUtility.getInstance().getTransitionIndex();
-                int currentZoomType = SlideShowUtility.getInstance().getTransitionDuration();
+                int prevZoomType = SlideShowUtility.getInstance().getPrevZoomType();
+                int currentZoomType = SlideShowUtility.getInstance().getZoomType();
                 Log.i(LOG_TAG, "onClick:prevZoomType " + prevZoomType);
                 // This is the current zoom value, not getPrevZoomValue().
-                float prevZoomValue = SlideShowUtility.getInstance().getPlaybackSpeed();
+                float prevZoomValue = SlideShowUtility.getInstance().getZoomValue();
                 Log.i(LOG_TAG, "onClick:previousZoomValue " + prevZoomValue);
                 // Nothing is stored and zoomChanged is not raised when both the type and the value
                 // are unchanged.
                 if (prevZoomType == currentZoomType && prevZoomValue == zoomValue) {
                     Log.e(LOG_TAG, "ZoomValue " + zoomValue + " is same as " + prevZoomValue);
                 } else {
-                    SlideShowUtility.getInstance().setPlaybackSpeed(zoomValue);
-                    SlideShowUtility.getInstance().setTransitionDuration(currentZoomType);
+                    SlideShowUtility.getInstance().setZoomValue(zoomValue);
+                    SlideShowUtility.getInstance().setZoomType(currentZoomType);
 
-                    SlideShowUtility.getInstance().setMuted(true);
+                    SlideShowUtility.getInstance().setZoomOn(true);
                     // Recording these lets a later cancel roll back to this choice.
-                    SlideShowUtility.getInstance().setTransitionIndex(currentZoomType);
-                    SlideShowUtility.getInstance().setVolumeLevel(zoomValue);
+                    SlideShowUtility.getInstance().setPrevZoomType(currentZoomType);
+                    SlideShowUtility.getInstance().setPrevZoomValue(zoomValue);
                 }
                 dismiss();
                 break;

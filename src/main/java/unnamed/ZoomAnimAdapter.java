@@ -45,14 +45,14 @@ public class ZoomAnimAdapter extends RecyclerView.Adapter {
         // visible through zoomAnimItems.
         zoomAnimItems.addAll(zoomOption);
 
-        int durationRaw = SlideShowUtility.getInstance().getTransitionDuration();
-        boolean bMute = SlideShowUtility.getInstance().isMuted();
+        int zoomType = SlideShowUtility.getInstance().getZoomType();
+        boolean zoomOn = SlideShowUtility.getInstance().isZoomOn();
 
-        // The stored transition duration is used as an index. It selects an item only when it is
-        // in range and sound is muted; otherwise the first item is selected, so the list must not
+        // The stored zoom type is used as an index. It selects an item only when it is
+        // in range and zoom is on; otherwise the first item is selected, so the list must not
         // be empty.
-        if (zoomOption.size() > durationRaw && bMute) {
-            zoomOption.get(durationRaw).setSelected(true);
+        if (zoomOption.size() > zoomType && zoomOn) {
+            zoomOption.get(zoomType).setSelected(true);
         } else {
             zoomOption.get(0).setSelected(true);
         }

@@ -263,14 +263,14 @@ public class ShareImgActivity extends AppCompatActivity implements View.OnClickL
         }
 
 
-        SlideShowUtility.init3(this);
+        SlideShowUtility.init(this);
         screenUtils = SlideShowUtility.getInstance();
-        screenUtils.setPosition(screenScaleX, screenScaleY);
+        screenUtils.setRatio(screenScaleX, screenScaleY);
         Log.i(logTag, "onCreate: mulx ==== " + screenScaleX + screenScaleY);
 
 
-        float mulX = SlideShowUtility.getInstance().getPosition().x;  //Width
-        float mulY = SlideShowUtility.getInstance().getPosition().y;   //Height
+        float mulX = SlideShowUtility.getInstance().getRatio().x;  //Width
+        float mulY = SlideShowUtility.getInstance().getRatio().y;   //Height
         float canvasVal = mulX - mulY;
         // Orientation is recomputed from the screen scale and replaces the value read from the
         // intent. Width minus height at or below zero counts as portrait, so a square screen is

@@ -297,7 +297,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
             Log.i(TAG, "[onCreate] Reedit is: sample_width: " + sampleWidth);
             Log.i(TAG, "[onCreate] Reedit is: sample_height: " + sampleHeight);
 
-            SlideShowUtility.init3(VideoEditorActivity.this);
+            SlideShowUtility.init(VideoEditorActivity.this);
             appPreferences = SlideShowUtility.getInstance();
 
             displayMetrics = new DisplayMetrics();
@@ -397,19 +397,19 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
 
             if (slideShowJson.getDelayTimeInSec() != null && slideShowJson.getDelayTimeInSec() > 0) {
                 Log.i(TAG, "[initSlideShow] getDelayTimeInSec");
-                // Delay and transition seconds are stored through setImageScale and setTextScale.
-                // initTimeDuration reads them back with getImageScale and getTextScale.
-                appPreferences.setImageScale(slideShowJson.getDelayTimeInSec());
+                // Delay and transition seconds are stored through setDelayTime and setTransitionTime.
+                // initTimeDuration reads them back with getDelayTime and getTransitionTime.
+                appPreferences.setDelayTime(slideShowJson.getDelayTimeInSec());
             }
             if (slideShowJson.getTransitionTimeInSec() != null && slideShowJson.getTransitionTimeInSec() > 0) {
                 Log.i(TAG, "[initSlideShow] getTransitionTimeInSec:");
-                appPreferences.setTextScale(slideShowJson.getTransitionTimeInSec());
+                appPreferences.setTransitionTime(slideShowJson.getTransitionTimeInSec());
             }
 
             if (slideShowJson.getVideoAspectX() != null && slideShowJson.getVideoAspectY() != null) {
                 aspectX = slideShowJson.getVideoAspectX();
                 aspectY = slideShowJson.getVideoAspectY();
-                SlideShowUtility.getInstance().setPosition(aspectX, aspectY);
+                SlideShowUtility.getInstance().setRatio(aspectX, aspectY);
                 updateAspectRatio();
             }
 
@@ -483,11 +483,11 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
             }
 
             // The zoom settings are kept in preferences under these setters and read back in
-            // initTimeDuration through getPlaybackSpeed, isMuted and getTransitionDuration. Both
+            // initTimeDuration through getZoomValue, isZoomOn and getZoomType. Both
             // sides must keep using the same pairs.
-            appPreferences.setPlaybackSpeed(slideShowJson.getZoomValue());
-            appPreferences.setMuted(slideShowJson.isZoomChecked());
-            appPreferences.setTransitionDuration(slideShowJson.getCurrZoomType());
+            appPreferences.setZoomValue(slideShowJson.getZoomValue());
+            appPreferences.setZoomOn(slideShowJson.isZoomChecked());
+            appPreferences.setZoomType(slideShowJson.getCurrZoomType());
         }
     }
 
@@ -852,7 +852,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         // requestPermissionsAndSave(0) reprocesses the images once storage access is granted and
         // closes the editor if it is denied.
         if (!themeType.equals(appPreferences.getEffectType())) {
-            appPreferences.setEffectType2(themeType, position);
+            appPreferences.setEffectType(themeType, position);
             try {
                 slideShowJson.setEffectType(themeType.getType());
                 Log.i(TAG, "[onThemeChange]setEffectType  " + slideShowJson.getEffectType());
@@ -945,9 +945,9 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
     public void onRatioApplied() {
         // The ratio picker leaves the chosen ratio in preferences. It is copied into the project
         // and autosaved before the preview is resized.
-        if (appPreferences.getPosition() != null) {
-            aspectX = appPreferences.getPosition().x;
-            aspectY = appPreferences.getPosition().y;
+        if (appPreferences.getRatio() != null) {
+            aspectX = appPreferences.getRatio().x;
+            aspectY = appPreferences.getRatio().y;
         }
 
         try {
@@ -1318,7 +1318,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         Log.i(TAG, "displayImages: ");
         String fileDir = SlideShowUtility.getImageDirectory(this);
         if (AppUtils.isContextAlive(this) && fileDir != null && !fileDir.isEmpty()) {
-            int size = appPreferences.getVideoImages2().size();
+            int size = appPreferences.getVideoImages().size();
             int selectedSize = selectedImages.size();
             int transitionFrames = size - selectedSize;
             // Same frame-rate rule as joinVideo: transition frames divided by total transition
@@ -1365,7 +1365,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                         }
                     }
                     // Collects the frame indices where an image segment starts: 1, then every
-                    // multiple of round(defaultTextSize) up to the frame count. Example: a step of
+                    // multiple of round(defaultFrameRate) up to the frame count. Example: a step of
                     // 40 over 200 frames gives 1, 40, 80, …, 200. Type 3 uses a fixed step of 44.
                     if (isZoomChecked) {
                         final ArrayList<Integer> loop = new ArrayList<>();
@@ -1376,16 +1376,16 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                                     case 1:
                                     case 2:
                                     case 4:
-                                        for (int i = 0; i <= appPreferences.getVideoImages2().size(); i++) {
+                                        for (int i = 0; i <= appPreferences.getVideoImages().size(); i++) {
                                             if (i == 0) {
                                                 loop.add(i + 1);
-                                            } else if (i % Math.round(SlideShowUtility.defaultTextSize) == 0) {
+                                            } else if (i % Math.round(SlideShowUtility.defaultFrameRate) == 0) {
                                                 loop.add(i);
                                             }
                                         }
                                         break;
                                     case 3:
-                                        for (int i = 0; i <= appPreferences.getVideoImages2().size(); i++) {
+                                        for (int i = 0; i <= appPreferences.getVideoImages().size(); i++) {
                                             if (i == 0) {
                                                 loop.add(i + 1);
                                             } else if (i % Math.round(44.0F) == 0) {
@@ -1642,13 +1642,13 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
 
     private void initTimeDuration() {
         Log.i(TAG, "initTimeDuration: ");
-        delayTimeInSec = appPreferences.getImageScale();
-        transitionTimeInSec = appPreferences.getTextScale();
+        delayTimeInSec = appPreferences.getDelayTime();
+        transitionTimeInSec = appPreferences.getTransitionTime();
         Log.i(TAG, "initTimeDuration:second " + delayTimeInSec + " SecondT " + transitionTimeInSec);
-        isZoomChecked = appPreferences.isMuted();
-        zoomValue = appPreferences.getPlaybackSpeed();
-        zoomType = appPreferences.getTransitionDuration();
-        ArrayList<String> videoImages = appPreferences.getVideoImages2();
+        isZoomChecked = appPreferences.isZoomOn();
+        zoomValue = appPreferences.getZoomValue();
+        zoomType = appPreferences.getZoomType();
+        ArrayList<String> videoImages = appPreferences.getVideoImages();
         // Needs the frames generated by the processing tasks. Without them only the error view is
         // shown and playback does not start.
         if (videoImages != null && videoImages.size() > 0) {
@@ -2474,7 +2474,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         // image belongs to a transition. Example: 85 frames, 5 images gives 80 transition frames
         // over 4 transitions of 1 s, so 20 fps. With a single image the divisor is 0 and float
         // division yields Infinity or NaN instead of throwing.
-        int size = appPreferences.getVideoImages2().size();
+        int size = appPreferences.getVideoImages().size();
         int selectedSize = selectedImages.size();
         int transitionFrames = size - selectedSize;
         frameRate = (float) transitionFrames / ((selectedSize - 1) * transitionTimeInSec);
@@ -2499,7 +2499,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         }
 
         Log.i(TAG, "saveImageToVideo() currentVW*currentVH: " + SlideShowUtility.currentVideoWidth + "*" + SlideShowUtility.currentVideoHeight);
-        ArrayList<String> imageFiles = appPreferences.getVideoImages2();
+        ArrayList<String> imageFiles = appPreferences.getVideoImages();
         // The export stops if frame generation has not finished or produced nothing.
         if (!isImageProcessed || imageFiles.size() <= 0) {
             dismissProgressDialog();
@@ -2857,13 +2857,13 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
             Log.i(TAG, "totalDurationInSec: " + totalDurationInSec);
             BufferedWriter bw = new BufferedWriter(new FileWriter(file, true));
             // Writes one concat line per generated frame. A frame at a multiple of
-            // round(SlideShowUtility.defaultTextSize), and the very last frame, is an image that
+            // round(SlideShowUtility.defaultFrameRate), and the very last frame, is an image that
             // must be held, so it is repeated. Every other frame is a transition frame written
             // once.
-            for (int i = 0; i < appPreferences.getVideoImages2().size(); i++) {
+            for (int i = 0; i < appPreferences.getVideoImages().size(); i++) {
                 boolean hasDelay;
-                if (i % Math.round(SlideShowUtility.defaultTextSize) != 0) {
-                    hasDelay = i == appPreferences.getVideoImages2().size() - 1;
+                if (i % Math.round(SlideShowUtility.defaultFrameRate) != 0) {
+                    hasDelay = i == appPreferences.getVideoImages().size() - 1;
                 } else {
                     Log.e(TAG, "Have delay @" + i);
                     hasDelay = true;
@@ -2876,7 +2876,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                     // The float is compared directly. At 20 fps and 2 s the held frame is written
                     // 40 times; at 40.5 it would be written 41 times.
                     for (writeCount = 0; writeCount < delayedFrames; writeCount++) {
-                        String log = String.format("file '%s'", appPreferences.getVideoImages2().get(i));
+                        String log = String.format("file '%s'", appPreferences.getVideoImages().get(i));
                         Log.i(TAG, "appendLog: " + log);
                         try {
                             bw.append(log);
@@ -2887,7 +2887,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
                     }
                     Log.e(TAG, "joinVideo: file write " + writeCount + "\t times");
                 } else {
-                    String log = String.format("file '%s'", appPreferences.getVideoImages2().get(i));
+                    String log = String.format("file '%s'", appPreferences.getVideoImages().get(i));
                     Log.i(TAG, "appendLog: " + log);
                     try {
                         bw.append(log);

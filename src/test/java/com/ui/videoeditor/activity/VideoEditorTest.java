@@ -127,7 +127,7 @@ public class VideoEditorTest {
         // race with the rest of the editor's start.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         open(editor);
-        assertEquals("720,1280", probe(SlideShowUtility.getInstance().getVideoImages2().get(0), "stream=width,height"));
+        assertEquals("720,1280", probe(SlideShowUtility.getInstance().getVideoImages().get(0), "stream=width,height"));
     }
 
     /** The editor copies the pictures, draws the frames, previews them and saves a draft. */
@@ -135,7 +135,7 @@ public class VideoEditorTest {
     public void editorDrawsFramesPreviewsAndSavesDraft() throws Exception {
         VideoEditorActivity editor = openEditor().get();
         assertEquals(2, new File(SlideShowUtility.getImageCopyDirectory(editor)).list().length);
-        ArrayList<String> frames = SlideShowUtility.getInstance().getVideoImages2();
+        ArrayList<String> frames = SlideShowUtility.getInstance().getVideoImages();
         assertEquals(20, frames.size());
         for (String frame : frames) assertTrue(frame, new File(frame).length() > 0);
         assertNotNull(((ImageView) editor.findViewById(R.id.iPreviewCustom)).getDrawable());
@@ -150,13 +150,13 @@ public class VideoEditorTest {
     public void freeThemeRedrawsFramesAndProThemeStaysLocked() throws Exception {
         VideoEditorActivity editor = openEditor().get();
         RecyclerView themes = editor.findViewById(R.id.listAllTheme);
-        long before = new File(SlideShowUtility.getInstance().getVideoImages2().get(5)).lastModified();
+        long before = new File(SlideShowUtility.getInstance().getVideoImages().get(5)).lastModified();
         Thread.sleep(1100);
         clickItem(themes, 1);
         waitForFrames(editor);
         assertEquals("CUBE_HORIZONTAL", draft(editor).getEffectName());
         assertEquals(1, draft(editor).getEffectType().intValue());
-        assertTrue(new File(SlideShowUtility.getInstance().getVideoImages2().get(5)).lastModified() > before);
+        assertTrue(new File(SlideShowUtility.getInstance().getVideoImages().get(5)).lastModified() > before);
 
         clickItem(themes, 3);
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -219,7 +219,7 @@ public class VideoEditorTest {
         ((SlideShowJson) intent.getSerializableExtra("video_json")).setMusicFilePath(track);
         VideoEditorActivity editor = open(intent).get();
         assertFalse(editor.isFinishing());
-        assertEquals(20, SlideShowUtility.getInstance().getVideoImages2().size());
+        assertEquals(20, SlideShowUtility.getInstance().getVideoImages().size());
     }
 
     /** A new delay and transition change the video's length. */
@@ -281,7 +281,7 @@ public class VideoEditorTest {
         waitForFrames(editor);
         assertEquals(10, SlideShowUtility.blurValue);
         assertTrue(preview.getBackground() instanceof BitmapDrawable);
-        assertTrue(SlideShowUtility.getInstance().getVideoImages2().get(0).endsWith(".png"));
+        assertTrue(SlideShowUtility.getInstance().getVideoImages().get(0).endsWith(".png"));
 
         clickItem(options, 2, R.id.bgThumbnail);
         Dialog colours = ShadowDialog.getLatestDialog();
@@ -436,7 +436,7 @@ public class VideoEditorTest {
 
     static void waitForFrames(VideoEditorActivity editor) {
         idleUntil(() -> editor.findViewById(R.id.ivPlayPause).getVisibility() == View.VISIBLE
-                && SlideShowUtility.getInstance().getVideoImages2().size() > 0);
+                && SlideShowUtility.getInstance().getVideoImages().size() > 0);
     }
 
     static String picture(String name, String colour) throws Exception {
