@@ -697,14 +697,14 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             public void onAdded(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onTextStickerAdded");
                 if (addStickerEnabled) {
-                    applyEditAction(8, sticker);
+                    applyEditAction(ACTION_ADDED_NEW_TEXT_STICKER, sticker);
                 }
             }
 
             @Override
             public void onReplaced(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onTextStickerReplace");
-                applyEditAction(9, sticker);
+                applyEditAction(ACTION_TEXT_STICKER_REPLACE, sticker);
             }
 
             @Override
@@ -730,25 +730,25 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             @Override
             public void onDeleted(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onTextStickerDeleted");
-                applyEditAction(10, sticker);
+                applyEditAction(ACTION_TEXT_STICKER_DELETE, sticker);
             }
 
             @Override
             public void onDragFinished(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onTextStickerDragFinished");
-                applyEditAction(11, sticker);
+                applyEditAction(ACTION_TEXT_STICKER_MOVE, sticker);
             }
 
             @Override
             public void onZoomFinished(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onTextStickerZoomFinished");
-                applyEditAction(11, sticker);
+                applyEditAction(ACTION_TEXT_STICKER_MOVE, sticker);
             }
 
             @Override
             public void onFlipped(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onTextStickerFlipped");
-                applyEditAction(11, sticker);
+                applyEditAction(ACTION_TEXT_STICKER_MOVE, sticker);
             }
 
             @Override
@@ -771,7 +771,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             public void onAdded(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onImageStickerAdded");
                 if (addStickerEnabled) {
-                    applyEditAction(0, sticker);
+                    applyEditAction(ACTION_ADDED_NEW_STICKER, sticker);
                 } else {
                     Log.i("NEWEditorFragment", " addNewByMenual " + addStickerEnabled);
                 }
@@ -780,7 +780,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             @Override
             public void onReplaced(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onImageStickerReplace");
-                applyEditAction(1, sticker);
+                applyEditAction(ACTION_STICKER_REPLACE, sticker);
             }
 
             @Override
@@ -800,25 +800,25 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             @Override
             public void onDeleted(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onImageStickerDeleted");
-                applyEditAction(2, sticker);
+                applyEditAction(ACTION_STICKER_DELETE, sticker);
             }
 
             @Override
             public void onDragFinished(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onImageStickerDragFinished");
-                applyEditAction(3, sticker);
+                applyEditAction(ACTION_STICKER_MOVE, sticker);
             }
 
             @Override
             public void onZoomFinished(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onImageStickerZoomFinished");
-                applyEditAction(3, sticker);
+                applyEditAction(ACTION_STICKER_MOVE, sticker);
             }
 
             @Override
             public void onFlipped(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onImageStickerFlipped");
-                applyEditAction(3, sticker);
+                applyEditAction(ACTION_STICKER_MOVE, sticker);
             }
 
             @Override
@@ -835,14 +835,14 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             public void onAdded(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onStickerAdded");
                 if (addStickerEnabled) {
-                    applyEditAction(4, sticker);
+                    applyEditAction(ACTION_ADDED_NEW_LOGO, sticker);
                 }
                 refreshStickerList();
             }
 
             @Override
             public void onReplaced(Sticker sticker) {
-                applyEditAction(5, sticker);
+                applyEditAction(ACTION_LOGO_REPLACE, sticker);
                 refreshStickerList();
             }
 
@@ -873,28 +873,28 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             @Override
             public void onDeleted(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onStickerDeleted");
-                applyEditAction(6, sticker);
+                applyEditAction(ACTION_LOGO_DELETE, sticker);
                 refreshStickerList();
             }
 
             @Override
             public void onDragFinished(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onStickerDragFinished");
-                applyEditAction(7, sticker);
+                applyEditAction(ACTION_LOGO_MOVE, sticker);
                 refreshStickerList();
             }
 
             @Override
             public void onZoomFinished(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onStickerZoomFinished");
-                applyEditAction(7, sticker);
+                applyEditAction(ACTION_LOGO_MOVE, sticker);
                 refreshStickerList();
             }
 
             @Override
             public void onFlipped(Sticker sticker) {
                 Log.d("NEWEditorFragment", "onStickerFlipped");
-                applyEditAction(7, sticker);
+                applyEditAction(ACTION_LOGO_MOVE, sticker);
                 refreshStickerList();
             }
 
@@ -1144,14 +1144,14 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 // background below.
                                 frameJson.setFrameImage(img);
                                 frameJson.setFrameColor("");
-                                applyEditAction(15, null);
+                                applyEditAction(ACTION_FRAME_CHANGE, null);
                                 deleteCropImage(img);
                             } else {
                                 Log.i(TAG, "onResourceReady: setBackgroundImage");
 
                                 backgroundJson.setBackgroundImage(img);
                                 backgroundJson.setBackgroundColor("");
-                                applyEditAction(12, null);
+                                applyEditAction(ACTION_BG_CHANGE, null);
                                 deleteCropImage(img);
                             }
                         }
@@ -1244,14 +1244,14 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                     if (frontImageView.getId() == R.id.frameImageView) {
                                         frameJson.setFrameImage(img);
                                         frameJson.setFrameColor("");
-                                        applyEditAction(15, null);
+                                        applyEditAction(ACTION_FRAME_CHANGE, null);
                                         deleteCropImage(img);
                                     } else {
                                         Log.i(TAG, "onResourceReady: setBackgroundImage");
 
                                         backgroundJson.setBackgroundImage(img);
                                         backgroundJson.setBackgroundColor("");
-                                        applyEditAction(12, null);
+                                        applyEditAction(ACTION_BG_CHANGE, null);
                                         deleteCropImage(img);
                                     }
                                 }
@@ -1277,14 +1277,14 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 if (frontImageView.getId() == R.id.frameImageView) {
                                     frameJson.setFrameImage(img);
                                     frameJson.setFrameColor("");
-                                    applyEditAction(15, null);
+                                    applyEditAction(ACTION_FRAME_CHANGE, null);
                                     deleteCropImage(img);
                                 } else {
                                     Log.i(TAG, "onResourceReady: setBackgroundImage");
 
                                     backgroundJson.setBackgroundImage(img);
                                     backgroundJson.setBackgroundColor("");
-                                    applyEditAction(12, null);
+                                    applyEditAction(ACTION_BG_CHANGE, null);
                                     deleteCropImage(img);
                                 }
                             }
@@ -2541,7 +2541,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 textSticker.setUnderline(replace);
                 textSticker.resizeText();
                 textStickerView.postInvalidate();
-                applyEditAction(11, sticker);
+                applyEditAction(ACTION_TEXT_STICKER_MOVE, sticker);
             }
         }
     }
@@ -3285,7 +3285,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     sticker.setColor(color);
                     logoStickerView.setStickerColor(sticker, color);
                     logoStickerView.postInvalidate();
-                    applyEditAction(7, sticker);
+                    applyEditAction(ACTION_LOGO_MOVE, sticker);
                 }
             }
         }
@@ -3325,7 +3325,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         if (logoStickerView != null) {
             Sticker sticker = logoStickerView.getCurrentSticker();
             if (sticker != null && sticker instanceof DrawableSticker) {
-                applyEditAction(7, sticker);
+                applyEditAction(ACTION_LOGO_MOVE, sticker);
             }
         }
     }
@@ -3421,7 +3421,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
         backgroundView.setImageBitmap(null);
         backgroundView.setBackgroundColor(color);
-        applyEditAction(12, (Sticker) null);
+        applyEditAction(ACTION_BG_CHANGE, null);
     }
 
     @Override
@@ -3469,7 +3469,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                         ((TextSticker) sticker).setFont(fontName, typeface);
                         ((TextSticker) sticker).resizeText();
                         textStickerView.postInvalidate();
-                        applyEditAction(11, sticker);
+                        applyEditAction(ACTION_TEXT_STICKER_MOVE, sticker);
                     }
                 } else {
                     Log.i("NEWEditorFragment", "OnFontChange() -> sticker is null");
@@ -3495,7 +3495,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 ((TextSticker) sticker).setTextColor(color);
                 ((TextSticker) sticker).resizeText();
                 textStickerView.postInvalidate();
-                applyEditAction(11, sticker);
+                applyEditAction(ACTION_TEXT_STICKER_MOVE, sticker);
             }
         }
     }
@@ -3556,7 +3556,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 ((TextSticker) sticker).setOpacity(alpha);
                 ((TextSticker) sticker).resizeText();
                 textStickerView.postInvalidate();
-                applyEditAction(11, sticker);
+                applyEditAction(ACTION_TEXT_STICKER_MOVE, sticker);
             }
         }
     }
@@ -3612,7 +3612,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         if (textStickerView != null) {
             Sticker textSticker = textStickerView.getCurrentSticker();
             if (textSticker != null && textSticker instanceof TextSticker) {
-                applyEditAction(11, textSticker);
+                applyEditAction(ACTION_TEXT_STICKER_MOVE, textSticker);
             }
         }
     }
@@ -3867,20 +3867,20 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 if (this.selectedSticker == null || !(this.selectedSticker instanceof DrawableSticker) || this.lastSelectedType != this.imageStickerType) {
                     if (this.logoStickerView != null) {
                         this.logoStickerView.clearTouch();
-                        applyEditAction(7, this.logoStickerView.getCurrentSticker());
+                        applyEditAction(ACTION_LOGO_MOVE, this.logoStickerView.getCurrentSticker());
                         return;
                     }
                     return;
                 } else if (this.imageStickerView != null) {
                     this.imageStickerView.clearTouch();
-                    applyEditAction(3, this.imageStickerView.getCurrentSticker());
+                    applyEditAction(ACTION_STICKER_MOVE, this.imageStickerView.getCurrentSticker());
                     return;
                 } else {
                     return;
                 }
             } else if (this.textStickerView != null) {
                 this.textStickerView.clearTouch();
-                applyEditAction(11, this.textStickerView.getCurrentSticker());
+                applyEditAction(ACTION_TEXT_STICKER_MOVE, this.textStickerView.getCurrentSticker());
                 return;
             } else {
                 return;
@@ -6413,9 +6413,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      * Applies one snapshot's changed parts to the editor and only logs when the snapshot is null.
      * All steps share one try: any throw stops the remaining steps and shows the generic error
      * snackbar, while steps already done stay applied. Causes include a bad color string, a null
-     * boxed number, a missing asset or a missing view. Each part reports its own code to
-     * applyMasterAction: 15 frame, 12 background, 0/2/1/3 image sticker, 4/7/6/5 logo sticker,
-     * 8/11/10 text, 14 layers.
+     * boxed number, a missing asset or a missing view. Each part reports its own ACTION_* code to
+     * applyMasterAction.
      */
     private void applyCardJson2(TemplateJson editedImage) {
         if (editedImage != null) {
@@ -6455,7 +6454,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     }
                     // Reported once the frame step finishes, whether an image or a color was
                     // chosen.
-                    applyMasterAction(15, editedImage);
+                    applyMasterAction(ACTION_FRAME_CHANGE, editedImage);
 
                 }
                 if (editedImage.getChangedBackgroundJson() != null) {
@@ -6485,7 +6484,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
                     }
                     // Reported after either background branch, before the card size is checked.
-                    applyMasterAction(12, editedImage);
+                    applyMasterAction(ACTION_BG_CHANGE, editedImage);
 
                 }
                 // The card size comes from the snapshot. A zero width or height stops the method
@@ -6619,13 +6618,13 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
                                     // Reported as soon as the load has been started, not when the
                                     // sticker actually lands on the layer.
-                                    applyMasterAction(0, editedImage);
+                                    applyMasterAction(ACTION_ADDED_NEW_STICKER, editedImage);
 
                                     break;
                                 case 3:
                                     imageStickerView.removeSticker(data.getId());
                                     Log.e("NEWEditorFragment", "TextSticker Removed!!");
-                                    applyMasterAction(2, editedImage);
+                                    applyMasterAction(ACTION_STICKER_DELETE, editedImage);
                                     break;
 
                                 case 4:
@@ -6635,7 +6634,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                     // so the reload works with that sticker already selected.
                                     imageStickerView.setCurrentSticker(data.getId());
                                     reloadDrawableSticker(data.getImageStickerImage(), imageStickerView);
-                                    applyMasterAction(1, editedImage);
+                                    applyMasterAction(ACTION_STICKER_REPLACE, editedImage);
 
                                     break;
                                 case 2:
@@ -6771,7 +6770,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                         // Reported whenever the id existed on the layer, even when
                                         // the image path was empty and only the not-found message
                                         // was logged.
-                                        applyMasterAction(3, editedImage);
+                                        applyMasterAction(ACTION_STICKER_MOVE, editedImage);
                                     }
                                     break;
                                 default:
@@ -7016,7 +7015,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                     // Reported right after the load is started. The logo add path
                                     // never calls updateUiOnUndoRedo, unlike the replace, remove
                                     // and reselect paths.
-                                    applyMasterAction(4, editedImage);
+                                    applyMasterAction(ACTION_ADDED_NEW_LOGO, editedImage);
                                     break;
                                 case 2:
                                     // Remove the existing logo sticker and add a copy of it with the edited values
@@ -7173,7 +7172,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                         }
                                         // Reported once per existing id, whether or not an image
                                         // path was present.
-                                        applyMasterAction(7, editedImage);
+                                        applyMasterAction(ACTION_LOGO_MOVE, editedImage);
                                     }
                                     break;
 
@@ -7183,7 +7182,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                     // through updateUiOnUndoRedo after the sticker is gone.
                                     logoStickerView.removeSticker(data.getId());
                                     Log.e("NEWEditorFragment", "LogoSticker Removed!!");
-                                    applyMasterAction(6, editedImage);
+                                    applyMasterAction(ACTION_LOGO_DELETE, editedImage);
                                     updateUiOnUndoRedo(null, null, data, true);
 
                                     break;
@@ -7196,7 +7195,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                     reloadDrawableSticker(data.getStickerImage(), logoStickerView);
                                     updateUiOnUndoRedo(null, null, data, true);
 
-                                    applyMasterAction(5, editedImage);
+                                    applyMasterAction(ACTION_LOGO_REPLACE, editedImage);
 
                                     break;
 
@@ -7234,7 +7233,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                     uData.setMatrix(matrix);
                                     textStickerView.addTextSticker(uData, data.getId());
                                     Log.e("NEWEditorFragment", "TextSticker json" + matrix.toString());
-                                    applyMasterAction(8, editedImage);
+                                    applyMasterAction(ACTION_ADDED_NEW_TEXT_STICKER, editedImage);
                                     updateUiOnUndoRedo(data, null, null, true);
 
                                     break;
@@ -7251,7 +7250,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                     uData1.setMatrix(matrix1);
                                     textStickerView.addTextSticker(uData1, data.getId());
                                     Log.e("NEWEditorFragment", "TextSticker json" + matrix1.toString());
-                                    applyMasterAction(11, editedImage);
+                                    applyMasterAction(ACTION_TEXT_STICKER_MOVE, editedImage);
                                     updateUiOnUndoRedo(data, null, null, true);
                                     break;
 
@@ -7260,7 +7259,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                     // not call updateUiOnUndoRedo.
                                     textStickerView.removeSticker(data.getId());
                                     Log.e("NEWEditorFragment", "TextSticker Removed!!");
-                                    applyMasterAction(10, editedImage);
+                                    applyMasterAction(ACTION_TEXT_STICKER_DELETE, editedImage);
                                     break;
 
                                 default:
@@ -7293,7 +7292,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     // reported. applyMasterAction(14) is then given a null image rather than the
                     // snapshot.
                     editState.setAllValues(editedImage.getChangedLayerJson());
-                    applyMasterAction(14, editedImage);
+                    applyMasterAction(ACTION_LOGO_LAYER_UPDATE, editedImage);
 
                 }
 
@@ -7320,9 +7319,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     Bitmap tempBitmap = null;
 
     /**
-     * The same numbers are passed as literals to applyMasterAction, so changing a value here needs
-     * the matching literal changed too. Each sticker family runs add, replace, delete, move: 0 to
-     * 3 image stickers, 4 to 7 logos, 8 to 11 text.
+     * The action codes of applyEditAction and applyMasterAction. Each sticker family runs add,
+     * replace, delete, move: 0 to 3 image stickers, 4 to 7 logos, 8 to 11 text.
      */
     private static final int ACTION_ADDED_NEW_STICKER = 0;
     private static final int ACTION_STICKER_REPLACE = 1;
@@ -7468,7 +7466,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                     sticker1.setStatus(1);
                                     Log.e(TAG, "ACTION_ADDED_NEW_STICKER : " + sticker1);
                                     mastJs.setChangedImageStickerJson(sticker1);
-                                    applyMasterAction(0, mastJs);
+                                    applyMasterAction(ACTION_ADDED_NEW_STICKER, mastJs);
                                 }
 
                                 // These are cleared after applyMasterAction has run, so the pushed
@@ -7495,7 +7493,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                                 tmpJson.setStatus(2);
                                                 Log.e(TAG, "ACTION_STICKER_REPLACE : " + tmpJson);
                                                 mastJs.setChangedImageStickerJson(tmpJson);
-                                                applyMasterAction(1, mastJs);
+                                                applyMasterAction(ACTION_STICKER_REPLACE, mastJs);
                                                 // This break leaves only the for loop after the
                                                 // first match, and the nulling below still runs. If
                                                 // nothing matches, applyMasterAction is never
@@ -7528,7 +7526,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                                 tmpJson.setStatus(3);
                                                 Log.e(TAG, "ACTION_STICKER_DELETE : " + tmpJson);
                                                 mastJs.setChangedImageStickerJson(tmpJson);
-                                                applyMasterAction(2, mastJs);
+                                                applyMasterAction(ACTION_STICKER_DELETE, mastJs);
                                                 break;
                                             }
                                             Log.e(TAG, "ImageSticker not found in master json.");
@@ -7558,7 +7556,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                                 tmpJson.setStatus(2);
                                                 Log.e(TAG, "ACTION_STICKER_MOVE : " + tmpJson);
                                                 mastJs.setChangedImageStickerJson(tmpJson);
-                                                applyMasterAction(3, mastJs);
+                                                applyMasterAction(ACTION_STICKER_MOVE, mastJs);
                                                 break;
                                             }
                                             Log.e(TAG, "ImageSticker not found in master json.");
@@ -7586,7 +7584,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                     Log.e(TAG, "ACTION_ADDED_NEW_LOGO : " + sticker1);
                                     mastJs.setChangedStickerJson(sticker1);
                                     updateUiOnUndoRedo(null,null,sticker1,false);
-                                    applyMasterAction(4, mastJs);
+                                    applyMasterAction(ACTION_ADDED_NEW_LOGO, mastJs);
                                 }
 
                                 // The logo change is the only part left set; the text, image
@@ -7611,7 +7609,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                                 Log.e(TAG, "ACTION_LOGO_REPLACE : " + tmpJson);
                                                 mastJs.setChangedStickerJson(tmpJson);
                                                 updateUiOnUndoRedo(null,null,tmpJson,false);
-                                                applyMasterAction(5, mastJs);
+                                                applyMasterAction(ACTION_LOGO_REPLACE, mastJs);
                                                 break;
                                             }
                                             Log.e(TAG, "LogoSticker not found in master json.");
@@ -7638,7 +7636,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                                 Log.e(TAG, "ACTION_LOGO_DELETE : " + tmpJson);
                                                 mastJs.setChangedStickerJson(tmpJson);
                                                 updateUiOnUndoRedo(null,null,tmpJson,false);
-                                                applyMasterAction(6, mastJs);
+                                                applyMasterAction(ACTION_LOGO_DELETE, mastJs);
                                                 break;
                                             }
                                             Log.e(TAG, "LogoSticker not found in master json.");
@@ -7666,7 +7664,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                                 Log.e(TAG, "ACTION_LOGO_MOVE : " + tmpJson);
                                                 mastJs.setChangedStickerJson(tmpJson);
                                                 updateUiOnUndoRedo(null,null,tmpJson,false);
-                                                applyMasterAction(7, mastJs);
+                                                applyMasterAction(ACTION_LOGO_MOVE, mastJs);
                                                 break;
                                             }
                                             Log.e(TAG, "ImageSticker not found in master json.");
@@ -7696,7 +7694,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                     // Text entries go to updateUiOnUndoRedo as the first argument,
                                     // where logo entries go as the third.
                                     updateUiOnUndoRedo(sticker1,null,null,false);
-                                    applyMasterAction(8, mastJs);
+                                    applyMasterAction(ACTION_ADDED_NEW_TEXT_STICKER, mastJs);
                                 }
 
                                 mastJs.setChangedStickerJson(null);
@@ -7720,7 +7718,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                                 Log.e(TAG, "ACTION_TEXT_STICKER_REPLACE : " + tmp);
                                                 mastJs.setChangedTextJson(tmp);
                                                 updateUiOnUndoRedo(tmp,null,null,false);
-                                                applyMasterAction(9, mastJs);
+                                                applyMasterAction(ACTION_TEXT_STICKER_REPLACE, mastJs);
                                                 break;
                                             }
                                             Log.e(TAG, "TextSticker not found in master json.");
@@ -7750,7 +7748,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                                 Log.e(TAG, "ACTION_TEXT_STICKER_DELETE : " + tmp);
                                                 mastJs.setChangedTextJson(tmp);
                                                 updateUiOnUndoRedo(tmp,null,null,false);
-                                                applyMasterAction(10, mastJs);
+                                                applyMasterAction(ACTION_TEXT_STICKER_DELETE, mastJs);
                                                 break;
                                             }
                                             Log.e(TAG, "TextSticker not found in master json.");
@@ -7777,7 +7775,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                                 Log.e(TAG, "ACTION_TEXT_STICKER_MOVE : " + tmp);
                                                 mastJs.setChangedTextJson(tmp);
                                                 updateUiOnUndoRedo(tmp,null,null,false);
-                                                applyMasterAction(11, mastJs);
+                                                applyMasterAction(ACTION_TEXT_STICKER_MOVE, mastJs);
                                                 break;
                                             }
                                             Log.e(TAG, "TextSticker not found in master json.");
@@ -7807,7 +7805,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 Log.e(TAG, "ACTION_BG_CHANGE : " + tmpJson);
                                 mastJs.setChangedBackgroundJson(tmpJson);
 
-                                applyMasterAction(12, mastJs);
+                                applyMasterAction(ACTION_BG_CHANGE, mastJs);
 
                                 mastJs.setChangedStickerJson(null);
                                 mastJs.setChangedTextJson(null);
@@ -7832,7 +7830,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
                                 mastJs.setChangedLayerJson(layerJson);
 
-                                applyMasterAction(14, mastJs);
+                                applyMasterAction(ACTION_LOGO_LAYER_UPDATE, mastJs);
 
                                 mastJs.setChangedStickerJson(null);
                                 mastJs.setChangedTextJson(null);
@@ -7854,7 +7852,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 Log.e(TAG, "ACTION_FRAME_CHANGE : " + tmpFrame);
                                 mastJs.setChangedFrameJson(tmpFrame);
 
-                                applyMasterAction(15, mastJs);
+                                applyMasterAction(ACTION_FRAME_CHANGE, mastJs);
 
                                 mastJs.setChangedStickerJson(null);
                                 mastJs.setChangedTextJson(null);
@@ -7926,13 +7924,13 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     masterCopy.setChangedFrameJson(null);
                 }
                 if (masterCopy != null) {
-                    // Codes 0, 4 and 8 append the changed image sticker, sticker or text. Codes 1
-                    // and 3, 5 and 7, 9 and 11 overwrite the entry with the same id. Codes 2, 6
-                    // and 10 remove that entry. Code 12 overwrites the background, 15 the frame,
-                    // and 14 swaps two sticker positions. Any other code leaves the copy
-                    // unchanged, but the copy is still stored and saved.
+                    // The ADDED_NEW codes append the changed image sticker, sticker or text. The
+                    // REPLACE and MOVE codes overwrite the entry with the same id, and the DELETE
+                    // codes remove it. BG_CHANGE overwrites the background, FRAME_CHANGE the frame,
+                    // and LOGO_LAYER_UPDATE swaps two sticker positions. Any other code leaves the
+                    // copy unchanged, but the copy is still stored and saved.
                     switch (actions) {
-                        case 0:
+                        case ACTION_ADDED_NEW_STICKER:
                             // A missing list is not created, so the append is skipped when the
                             // master has no image-sticker list. The value appended is whatever
                             // cardJson2 holds, even null.
@@ -7941,7 +7939,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 break;
                             }
                             break;
-                        case 1:
+                        case ACTION_STICKER_REPLACE:
                             // An absent or empty list has nothing to match, so the action is only
                             // logged.
                             if (masterCopy.getImageStickerJson() == null || masterCopy.getImageStickerJson().size() <= 0) {
@@ -7973,7 +7971,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 }
                             }
                             break;
-                        case 2:
+                        case ACTION_STICKER_DELETE:
                             if (masterCopy.getImageStickerJson() == null || masterCopy.getImageStickerJson().size() <= 0) {
                                 Log.e(TAG, "ImageStickerJson getting null OR size 0");
                                 break;
@@ -8000,7 +7998,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 }
                             }
                             break;
-                        case 3:
+                        case ACTION_STICKER_MOVE:
                             if (masterCopy.getImageStickerJson() == null || masterCopy.getImageStickerJson().size() <= 0) {
                                 Log.e(TAG, "ImageStickerJson getting null or size 0");
                                 break;
@@ -8024,7 +8022,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 }
                             }
                             break;
-                        case 4:
+                        case ACTION_ADDED_NEW_LOGO:
                             if (masterCopy.getStickerJson() != null) {
                                 // Sticker counterpart of code 0; a master without a sticker list
                                 // ignores the append.
@@ -8032,7 +8030,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 break;
                             }
                             break;
-                        case 5:
+                        case ACTION_LOGO_REPLACE:
                             if (masterCopy.getStickerJson() == null || masterCopy.getStickerJson().size() <= 0) {
                                 Log.e(TAG, "StickerJson getting null OR size 0");
                                 break;
@@ -8057,7 +8055,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 }
                             }
                             break;
-                        case 6:
+                        case ACTION_LOGO_DELETE:
                             if (masterCopy.getStickerJson() == null || masterCopy.getStickerJson().size() <= 0) {
                                 Log.e(TAG, "StickerJson getting null OR size 0");
                                 break;
@@ -8083,7 +8081,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 }
                             }
                             break;
-                        case 7:
+                        case ACTION_LOGO_MOVE:
                             if (masterCopy.getStickerJson() == null || masterCopy.getStickerJson().size() <= 0) {
                                 Log.e(TAG, "StickerJson getting null OR size 0.");
                                 break;
@@ -8106,13 +8104,13 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 }
                             }
                             break;
-                        case 8:
+                        case ACTION_ADDED_NEW_TEXT_STICKER:
                             if (masterCopy.getTextJson() != null) {
                                 masterCopy.getTextJson().add(cardJson2.getChangedTextJson());
                                 break;
                             }
                             break;
-                        case 9:
+                        case ACTION_TEXT_STICKER_REPLACE:
                             if (masterCopy.getTextJson() == null || masterCopy.getTextJson().size() <= 0) {
                                 Log.e(TAG, "TextJson getting null OR size 0");
                                 break;
@@ -8138,7 +8136,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 }
                             }
                             break;
-                        case 10:
+                        case ACTION_TEXT_STICKER_DELETE:
                             if (masterCopy.getTextJson() == null || masterCopy.getTextJson().size() <= 0) {
                                 Log.e(TAG, "TextJson getting null OR size 0");
                                 break;
@@ -8164,7 +8162,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 }
                             }
                             break;
-                        case 11:
+                        case ACTION_TEXT_STICKER_MOVE:
                             if (masterCopy.getTextJson() == null || masterCopy.getTextJson().size() <= 0) {
                                 Log.e(TAG, "TextJson getting null OR size 0");
                                 break;
@@ -8187,7 +8185,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 }
                             }
                             break;
-                        case 12:
+                        case ACTION_BG_CHANGE:
                             if (masterCopy.getBackgroundJson() != null) {
                                 // Overwrites the master's single background object in place; if
                                 // the master has no background, the change is dropped.
@@ -8195,7 +8193,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 break;
                             }
                             break;
-                        case 14:
+                        case ACTION_LOGO_LAYER_UPDATE:
                             // All four conditions must hold. The position list only has to be
                             // non-empty, but the swap itself uses getFromPosition and
                             // getToPosition. For example, from 0 to 2 on [A, B, C] gives [C, B,
@@ -8205,7 +8203,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 break;
                             }
                             break;
-                        case 15:
+                        case ACTION_FRAME_CHANGE:
                             if (masterCopy.getFrameJson() != null) {
                                 // Frame counterpart of code 12: overwritten in place, or dropped
                                 // when the master has no frame.
