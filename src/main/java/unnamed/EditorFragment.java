@@ -37,6 +37,7 @@ import android.text.Layout;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -947,7 +948,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                         .setCancelable(true)
                         .setDismissOnClick(false)
                         .setCornerRadius(20f)
-                        .setGravity(80)
+                        .setGravity(Gravity.BOTTOM)
                         .setOnDismissListener(new TooltipListener() {
                             @Override
                             public void onDismiss() {
@@ -1172,8 +1173,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 }
                 if (bitmap == null) {
                     if (frontImageView != null) {
-                        // Snackbar's -1 is LENGTH_SHORT.
-                        Snackbar.make(frontImageView, getString(R.string.err_process_img), -1).show();
+                        Snackbar.make(frontImageView, getString(R.string.err_process_img), Snackbar.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -2356,7 +2356,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             FragmentManager fm = getActivity().getSupportFragmentManager();
             if (fm != null) {
                 StickerListenerHolder fragment = StickerListenerHolder.newInstance(textData, isReplaceText);
-                fragment.setStyle(0, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
+                fragment.setStyle(StickerListenerHolder.STYLE_NORMAL, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
                 fragment.setCallback(this);
                 fragment.show(fm, StickerListenerHolder.class.getName());
             }
