@@ -1,5 +1,5 @@
 /*
- * Fragment for a card editor. onAttach stores the host activity in activity8. onCreate then uses
+ * Fragment for a card editor. onAttach stores the host activity in hostActivity. onCreate then uses
  * it to build the helpers, reads the slideshow json and card id from the arguments, and finds the
  * card's template by unique id. onCreateView binds the editor views and gives each of the three
  * sticker panels its type code. Picked images reach onImageSelected on the UI thread. The two
@@ -119,7 +119,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      * Assigned in onAttach; every helper built in onCreate takes this reference, so onAttach must
      * have run before onCreate.
      */
-    private Activity activity8;
+    private Activity hostActivity;
 
     private ImageView lockButton;
     private ImageView layerButton;
@@ -271,8 +271,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 }
 
                 final PickedImage picked = files.get(0);
-                if(AppUtils.isContextAlive(activity8)&& isAdded()){
-                    activity8.runOnUiThread(new Runnable() {
+                if(AppUtils.isContextAlive(hostActivity)&& isAdded()){
+                    hostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (picked != null) {
@@ -373,7 +373,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         super.onAttach(context);
         // Copies the inherited activity field after super.onAttach, so that onCreate can build its
         // helpers from it.
-        activity8 = activity;
+        hostActivity = activity;
     }
 
     @Override
@@ -381,13 +381,13 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         //init Edit activity and helpers
-        this.imageLoader = new GlideImageLoader(activity8);
-        // All helpers share activity8; the asset manager comes from the application context
+        this.imageLoader = new GlideImageLoader(hostActivity);
+        // All helpers share hostActivity; the asset manager comes from the application context
         // instead.
-        this.adManager = new AdvertiseHandler(activity8);
-        this.fontHelper = new ReEditDao(activity8);
-        this.databaseHelper = new DatabaseUtils(activity8);
-        this.assetManager = activity8.getApplicationContext().getAssets();
+        this.adManager = new AdvertiseHandler(hostActivity);
+        this.fontHelper = new ReEditDao(hostActivity);
+        this.databaseHelper = new DatabaseUtils(hostActivity);
+        this.assetManager = hostActivity.getApplicationContext().getAssets();
         // Gson here serializes only fields marked with @Expose, and it writes NaN and infinite
         // floats instead of throwing on them.
         this.gson = new GsonBuilder()
@@ -2664,8 +2664,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 });
                 // The dialog is shown only while the host activity is alive and the fragment is
                 // attached, so a call after leaving the screen has no effect.
-                if (AppUtils.isContextAlive(activity8) && isAdded()) {
-                    ListPickerDialog.show(optionDialog, activity8);
+                if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
+                    ListPickerDialog.show(optionDialog, hostActivity);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -2691,8 +2691,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     }
                 }
             });
-            if (AppUtils.isContextAlive(activity8) && isAdded()) {
-                ConfirmDialog.show(confirmDialog, activity8);
+            if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
+                ConfirmDialog.show(confirmDialog, hostActivity);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -2856,7 +2856,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
 
 
-                if (AppUtils.isContextAlive(activity8) && isAdded()) {
+                if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
                     boolean isPortrait = defaultSize == AppConfig.ORIENTATION_PORTRAIT;
                     Intent intent;
                     Bundle bundle2;
@@ -2864,14 +2864,14 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     // class differs. The result comes back under request code 1712, which the art
                     // pickers in case 9 also use.
                     if (isPortrait) {
-                        intent = new Intent(activity8, StickerActivityPortrait.class);
+                        intent = new Intent(hostActivity, StickerActivityPortrait.class);
                         bundle2 = new Bundle();
                         bundle2.putInt("orientation", defaultSize);
                         bundle2.putInt("logo_sticker_type",zoomLevel);
                         intent.putExtra("bundle", bundle2);
                         startActivityForResult(intent, 1712);
                     } else {
-                        intent = new Intent(activity8, StickerActivityLandscape.class);
+                        intent = new Intent(hostActivity, StickerActivityLandscape.class);
                         bundle2 = new Bundle();
                         bundle2.putInt("orientation", defaultSize);
                         bundle2.putInt("logo_sticker_type",zoomLevel);
@@ -2942,20 +2942,20 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             case 7: {
                 currentMenu = 7;
 
-                if (AppUtils.isContextAlive(activity8) && isAdded()) {
+                if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
                     boolean isPortrait = defaultSize == AppConfig.ORIENTATION_PORTRAIT;
                     Intent intent;
                     Bundle bundle2;
                     // Background pickers return under request code 3112 and, unlike the sticker
                     // pickers, receive no "logo_sticker_type" extra.
                     if (isPortrait) {
-                        intent = new Intent(activity8, BackgroundActivityPortrait.class);
+                        intent = new Intent(hostActivity, BackgroundActivityPortrait.class);
                         bundle2 = new Bundle();
                         bundle2.putInt("orientation", defaultSize);
                         intent.putExtra("bundle", bundle2);
                         startActivityForResult(intent, 3112);
                     } else {
-                        intent = new Intent(activity8, BackgroundActivityLandscape.class);
+                        intent = new Intent(hostActivity, BackgroundActivityLandscape.class);
                         bundle2 = new Bundle();
                         bundle2.putInt("orientation", defaultSize);
                         intent.putExtra("bundle", bundle2);
@@ -2985,19 +2985,19 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             case 9: {
                 currentMenu = 9;
 
-                if (AppUtils.isContextAlive(activity8) && isAdded()) {
+                if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
                     boolean isPortrait = defaultSize == AppConfig.ORIENTATION_PORTRAIT;
                     Intent intent;
                     Bundle bundle2;
                     if (isPortrait) {
-                        intent = new Intent(activity8, MyArtActivityPortrait.class);
+                        intent = new Intent(hostActivity, MyArtActivityPortrait.class);
                         bundle2 = new Bundle();
                         bundle2.putInt("orientation", defaultSize);
                         bundle2.putInt("logo_sticker_type",zoomLevel);
                         intent.putExtra("bundle", bundle2);
                         startActivityForResult(intent, 1712);
                     } else {
-                        intent = new Intent(activity8, MyArtActivityLandscape.class);
+                        intent = new Intent(hostActivity, MyArtActivityLandscape.class);
                         bundle2 = new Bundle();
                         bundle2.putInt("orientation", defaultSize);
                         bundle2.putInt("logo_sticker_type",zoomLevel);
@@ -3047,9 +3047,9 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             if (replaceFragment) {
                 Bundle bundle = new Bundle();
 
-                // The json is added only while activity8 is alive; otherwise the fragment receives
+                // The json is added only while hostActivity is alive; otherwise the fragment receives
                 // an empty bundle.
-                if (AppUtils.isContextAlive(activity8)) {
+                if (AppUtils.isContextAlive(hostActivity)) {
                     bundle.putSerializable("text_sticker", textJson);
                 }
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -3064,7 +3064,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             } else {
                 Bundle bundle = new Bundle();
 
-                if (AppUtils.isContextAlive(activity8)) {
+                if (AppUtils.isContextAlive(hostActivity)) {
                     bundle.putSerializable("text_sticker", textJson);
                 }
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -3095,7 +3095,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             if (replaceFragment) {
                 Bundle bundle = new Bundle();
 
-                if (AppUtils.isContextAlive(activity8)) {
+                if (AppUtils.isContextAlive(hostActivity)) {
                     bundle.putSerializable("logo_sticker", stickerJson);
                 }
 
@@ -3111,7 +3111,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             } else {
                 Bundle bundle = new Bundle();
 
-                if (AppUtils.isContextAlive(activity8)) {
+                if (AppUtils.isContextAlive(hostActivity)) {
 
                     bundle.putSerializable("logo_sticker", stickerJson);
                 }
@@ -3146,10 +3146,10 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             if (getResources().getConfiguration().orientation
                     == Configuration.ORIENTATION_PORTRAIT) {
                 Log.e(TAG, "ORIENTATION_PORTRAIT");
-                anim = AnimationUtils.loadAnimation(activity8, R.anim.bottom_to_top_enter_anim);
+                anim = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_to_top_enter_anim);
             } else {
                 Log.e(TAG, "ORIENTATION_LANDSCAPE");
-                anim = AnimationUtils.loadAnimation(activity8, R.anim.right_to_left_enter_anim);
+                anim = AnimationUtils.loadAnimation(hostActivity, R.anim.right_to_left_enter_anim);
             }
             Log.i(TAG, "#showEditorContainer() 2");
             canvasContainer.setVisibility(View.VISIBLE);
@@ -3172,10 +3172,10 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 if (getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_PORTRAIT) {
                     Log.e(TAG, "ORIENTATION_PORTRAIT");
-                    anim = AnimationUtils.loadAnimation(activity8, R.anim.top_to_bottom_exit_anim);
+                    anim = AnimationUtils.loadAnimation(hostActivity, R.anim.top_to_bottom_exit_anim);
                 } else {
                     Log.e(TAG, "ORIENTATION_LANDSCAPE");
-                    anim = AnimationUtils.loadAnimation(activity8, R.anim.left_to_right_exit_anim);
+                    anim = AnimationUtils.loadAnimation(hostActivity, R.anim.left_to_right_exit_anim);
                 }
                 canvasContainer.startAnimation(anim);
                 canvasContainer.setVisibility(View.GONE);
@@ -4098,12 +4098,12 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         hasChanges = false;
         try {
             hideAllDialogs();
-            if (AppUtils.isContextAlive(activity8)) {
+            if (AppUtils.isContextAlive(hostActivity)) {
                 Intent intent = new Intent();
                 // The caller reads the result under the key selected_json_obj.
                 intent.putExtra("selected_json_obj", template);
-                activity8.setResult(Activity.RESULT_OK, intent);
-                activity8.finish();
+                hostActivity.setResult(Activity.RESULT_OK, intent);
+                hostActivity.finish();
             }
         } catch (Throwable e) {
             showSnackbar("Please try again.");
@@ -4137,8 +4137,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      * callbacks on the calling thread, so they can touch views directly.
      */
     private void requestPermissions() {
-        if (AppUtils.isContextAlive(activity8)) {
-            Dexter.withActivity(activity8).withPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
+        if (AppUtils.isContextAlive(hostActivity)) {
+            Dexter.withActivity(hostActivity).withPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     Log.i("NEWEditorFragment", "onPermissionsChecked: ");
@@ -4173,8 +4173,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      * the only way left is the settings screen.
      */
     private void showPermissionDialog() {
-        if (AppUtils.isContextAlive(activity8)) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity8);
+        if (AppUtils.isContextAlive(hostActivity)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
             builder.setTitle("Need Permissions");
             builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
             builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
@@ -4199,9 +4199,9 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     // navigating user to app settings
     private void openAppSettings() {
         try {
-            if (AppUtils.isContextAlive(activity8)) {
+            if (AppUtils.isContextAlive(hostActivity)) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package", activity8.getPackageName(), null);
+                Uri uri = Uri.fromParts("package", hostActivity.getPackageName(), null);
                 intent.setData(uri);
                 startActivityForResult(intent, 123);
             }
@@ -4239,8 +4239,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         });
         // The dialog is built either way but shown only while the activity is alive and the
         // fragment is attached.
-        if (AppUtils.isContextAlive(activity8) && isAdded()) {
-            ListPickerDialog.show(dialog, activity8);
+        if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
+            ListPickerDialog.show(dialog, hostActivity);
         }
 
     }
@@ -4253,8 +4253,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         addStickerEnabled = true;
         isRestoring = true;
         showProgress();
-        if (AppUtils.isContextAlive(activity8) && isAdded()) {
-            fontManager = new GalleryPicker(activity8);
+        if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
+            fontManager = new GalleryPicker(hostActivity);
             fontManager.setCallback(imageChooserListener);
             // The metadata and thumbnail flags must be set before pickImage, which starts the
             // request.
@@ -4272,13 +4272,13 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      */
     private void startCameraCapture() {
 
-        if (AppUtils.isContextAlive(activity8) && isAdded()) {
-            if (!KeyboardUtils.isCameraAvailable((Context) activity8)) {
+        if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
+            if (!KeyboardUtils.isCameraAvailable((Context) hostActivity)) {
                 showSnackbar("Your device doesn't support camera");
                 return;
             }
             isRestoring = true;
-            adHelper = new CameraCapture(activity8);
+            adHelper = new CameraCapture(hostActivity);
             adHelper.setCallback(imageChooserListener);
             adHelper.shouldGenerateMetadata(true);
             adHelper.shouldGenerateThumbnails(true);
@@ -4332,8 +4332,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 }
             } else {
                 hideAllDialogs();
-                if (AppUtils.isContextAlive(activity8)) {
-                    Toast.makeText(activity8,
+                if (AppUtils.isContextAlive(hostActivity)) {
+                    Toast.makeText(hostActivity,
                             R.string.err_failed_to_pick_img,
                             Toast.LENGTH_SHORT
                     ).show();
@@ -4565,12 +4565,12 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             Uri sourceUri = Uri.parse(cropImagePath);
             // The millisecond timestamp gives each crop its own file name, so an earlier crop
             // output is not overwritten.
-            file = new File(activity8.getFilesDir(), "U_Crop_Image_" + System.currentTimeMillis() + ".png");
+            file = new File(hostActivity.getFilesDir(), "U_Crop_Image_" + System.currentTimeMillis() + ".png");
             final Uri destinationUri = Uri.fromFile(file);
             UCrop uCrop = UCrop.of(sourceUri, destinationUri);
             uCrop = limitCropSize(uCrop);
             uCrop = applyCropOptions(uCrop);
-            uCrop.start(activity8);
+            uCrop.start(hostActivity);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -4590,10 +4590,10 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         options.setCompressionQuality(100);
         options.setHideBottomControls(false);
         options.setFreeStyleCropEnabled(true);
-        options.setToolbarColor(ContextCompat.getColor(activity8, R.color.colorAccent));
-        options.setStatusBarColor(ContextCompat.getColor(activity8, R.color.colorAccent));
-        options.setActiveWidgetColor(ContextCompat.getColor(activity8, R.color.colorAccent));
-        options.setToolbarWidgetColor(ContextCompat.getColor(activity8, R.color.color_app_font_secondary));
+        options.setToolbarColor(ContextCompat.getColor(hostActivity, R.color.colorAccent));
+        options.setStatusBarColor(ContextCompat.getColor(hostActivity, R.color.colorAccent));
+        options.setActiveWidgetColor(ContextCompat.getColor(hostActivity, R.color.colorAccent));
+        options.setToolbarWidgetColor(ContextCompat.getColor(hostActivity, R.color.color_app_font_secondary));
         return uCrop.withOptions(options);
     }
 
@@ -4678,8 +4678,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     // fontManager can be null here if the fragment was recreated while the picker
                     // was open, so it is rebuilt with the same listener before the result is
                     // submitted.
-                    if (fontManager == null && AppUtils.isContextAlive(activity8) && isAdded()) {
-                        fontManager = new GalleryPicker(activity8);
+                    if (fontManager == null && AppUtils.isContextAlive(hostActivity) && isAdded()) {
+                        fontManager = new GalleryPicker(hostActivity);
                         fontManager.setCallback(imageChooserListener);
                     }
                     if (fontManager != null) {
@@ -4693,8 +4693,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             case 4222:
                 try {
                     if (resultCode == Activity.RESULT_OK && data != null) {
-                        if (adHelper == null && AppUtils.isContextAlive(activity8) && isAdded()) {
-                            adHelper = new CameraCapture(activity8);
+                        if (adHelper == null && AppUtils.isContextAlive(hostActivity) && isAdded()) {
+                            adHelper = new CameraCapture(hostActivity);
                             adHelper.setCallback(imageChooserListener);
                             // reinitialize gives the new helper the output path saved before the
                             // camera started.
@@ -4958,7 +4958,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         // written as PNG. The return value is the file URI form of the stored path.
         String x = Long.valueOf(System.currentTimeMillis()).toString();
         String savedImagePath = MediaFileUtils2.saveBitmapInternal(
-                activity8,
+                hostActivity,
                 ((BitmapDrawable) wallpaperDrawable).getBitmap(),
                 BusinessCardApplication.appName,
                 x,
@@ -4974,7 +4974,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         String imageFileName = Long.valueOf(System.currentTimeMillis()).toString() + "." + MediaFileUtils2
                 .getExtension(cardJson.getSampleImg() != null ? cardJson.getSampleImg() : "");
         String savedImagePath = MediaFileUtils2.saveBitmapInternal(
-                activity8,
+                hostActivity,
                 bitmap,
                 BusinessCardApplication.appName,
                 imageFileName,
@@ -4986,7 +4986,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     private void setupInterstitialAd() {
         // Creates the ad and starts the first load. Closing the ad starts the next load and opens
         // the resolution dialog; opening it dismisses the progress shown by showInterstitialAd.
-        interstitialAd = new InterstitialAd(activity8);
+        interstitialAd = new InterstitialAd(hostActivity);
         interstitialAd.setAdUnitId(getString(com.digitalmarketing.slideshowmakes.R.string.interstitial_ad2_save));
 
         loadInterstitialAd();
@@ -5170,20 +5170,20 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 public void onDialogClick(DialogInterface dialog, int which, Object data) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         if (saveItem != null) {
-                            if (AppUtils.isContextAlive(activity8) && isAdded()) {
+                            if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
                                 Intent resultIntent = new Intent();
                                 resultIntent.putExtra("selected_json_obj", saveItem);
-                                activity8.setResult(Activity.RESULT_OK, resultIntent);
-                                activity8.finish();
+                                hostActivity.setResult(Activity.RESULT_OK, resultIntent);
+                                hostActivity.finish();
                             }
                         } else {
-                            activity8.finish();
+                            hostActivity.finish();
                         }
                     }
                 }
             });
-            if (AppUtils.isContextAlive(activity8) && isAdded())
-                ConfirmDialog.show(confirmDialog, activity8);
+            if (AppUtils.isContextAlive(hostActivity) && isAdded())
+                ConfirmDialog.show(confirmDialog, hostActivity);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -6754,7 +6754,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                                     // before the old sticker is removed. This is the
                                                     // only image-sticker call that passes true as the
                                                     // last argument of addStickerAtPosition.
-                                                    Drawable drawable = Drawable.createFromStream(activity8.getAssets().open(data.getImageStickerImage()), null);
+                                                    Drawable drawable = Drawable.createFromStream(hostActivity.getAssets().open(data.getImageStickerImage()), null);
                                                     Sticker sticker = new DrawableSticker(drawable, original_width, original_height);
                                                     imageStickerView.removeSticker(data.getId());
                                                     sticker.setImagePath(data.getImageStickerImage());
@@ -7144,7 +7144,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                                     // true as the last argument of addStickerAtPosition.
                                                     // A missing asset throws before the old sticker is
                                                     // removed.
-                                                    Drawable drawable = Drawable.createFromStream(activity8.getAssets().open(data.getStickerImage()), null);
+                                                    Drawable drawable = Drawable.createFromStream(hostActivity.getAssets().open(data.getStickerImage()), null);
                                                     Sticker sticker = new DrawableSticker(drawable, original_width, original_height);
                                                     logoStickerView.removeSticker(data.getId());
 
