@@ -246,12 +246,10 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      * returns null.
      */
     private int selectedJsonId = -1;
-    private GalleryPicker galleryPicker;
     private SlideShowJson mainJson;
     private DatabaseUtils databaseHelper;
     private ReEditDao fontHelper;
     private TemplateJson masterJson;
-    private CameraCapture cameraCapture;
 
     /**
      * Image picking callback. It uses only the first picked file and posts its handling to the UI
@@ -4071,8 +4069,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
     /*Tool bar & bottom Bar*/
     private LinearLayout bottomBar;
-    private GalleryPicker fontManager;
-    private CameraCapture adHelper;
+    private GalleryPicker galleryPicker;
+    private CameraCapture cameraCapture;
 
     /**
      * Hands the saved template to the calling activity and closes it. It runs once per save,
@@ -4254,13 +4252,13 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         isRestoring = true;
         showProgress();
         if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
-            fontManager = new GalleryPicker(hostActivity);
-            fontManager.setCallback(imageChooserListener);
+            galleryPicker = new GalleryPicker(hostActivity);
+            galleryPicker.setCallback(imageChooserListener);
             // The metadata and thumbnail flags must be set before pickImage, which starts the
             // request.
-            fontManager.shouldGenerateMetadata(true);
-            fontManager.shouldGenerateThumbnails(true);
-            fontManager.pickImage();
+            galleryPicker.shouldGenerateMetadata(true);
+            galleryPicker.shouldGenerateThumbnails(true);
+            galleryPicker.pickImage();
         }
 
     }
@@ -4278,11 +4276,11 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 return;
             }
             isRestoring = true;
-            adHelper = new CameraCapture(hostActivity);
-            adHelper.setCallback(imageChooserListener);
-            adHelper.shouldGenerateMetadata(true);
-            adHelper.shouldGenerateThumbnails(true);
-            cropImagePath = adHelper.pickImage();
+            cameraCapture = new CameraCapture(hostActivity);
+            cameraCapture.setCallback(imageChooserListener);
+            cameraCapture.shouldGenerateMetadata(true);
+            cameraCapture.shouldGenerateThumbnails(true);
+            cropImagePath = cameraCapture.pickImage();
             Log.i("NEWEditorFragment", "filepath: " + cropImagePath);
         }
 
@@ -4675,15 +4673,15 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 break;
             case 3111:
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    // fontManager can be null here if the fragment was recreated while the picker
+                    // galleryPicker can be null here if the fragment was recreated while the picker
                     // was open, so it is rebuilt with the same listener before the result is
                     // submitted.
-                    if (fontManager == null && AppUtils.isContextAlive(hostActivity) && isAdded()) {
-                        fontManager = new GalleryPicker(hostActivity);
-                        fontManager.setCallback(imageChooserListener);
+                    if (galleryPicker == null && AppUtils.isContextAlive(hostActivity) && isAdded()) {
+                        galleryPicker = new GalleryPicker(hostActivity);
+                        galleryPicker.setCallback(imageChooserListener);
                     }
-                    if (fontManager != null) {
-                        fontManager.submit(data);
+                    if (galleryPicker != null) {
+                        galleryPicker.submit(data);
                     }
                 } else {
                     hideAllDialogs();
@@ -4693,15 +4691,15 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             case 4222:
                 try {
                     if (resultCode == Activity.RESULT_OK && data != null) {
-                        if (adHelper == null && AppUtils.isContextAlive(hostActivity) && isAdded()) {
-                            adHelper = new CameraCapture(hostActivity);
-                            adHelper.setCallback(imageChooserListener);
+                        if (cameraCapture == null && AppUtils.isContextAlive(hostActivity) && isAdded()) {
+                            cameraCapture = new CameraCapture(hostActivity);
+                            cameraCapture.setCallback(imageChooserListener);
                             // reinitialize gives the new helper the output path saved before the
                             // camera started.
-                            adHelper.reinitialize(cropImagePath);
+                            cameraCapture.reinitialize(cropImagePath);
                         }
-                        if (adHelper != null) {
-                            adHelper.submit(data);
+                        if (cameraCapture != null) {
+                            cameraCapture.submit(data);
                         }
                     } else {
                         Log.e("NEWEditorFragment", "PICK_IMAGE_CAMERA intent is null or result code is " + resultCode);
@@ -8798,8 +8796,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         this.btnCamera = null;
         this.layWaterMark = null;
 
-        this.fontManager = null;
-        this.adHelper = null;
+        this.galleryPicker = null;
+        this.cameraCapture = null;
         this.adManager = null;
         this.interstitialAd = null;
         this.assetManager = null;
@@ -8884,8 +8882,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             masterJson = null;
         }
 
-        if (fontManager != null) {
-            fontManager = null;
+        if (galleryPicker != null) {
+            galleryPicker = null;
         }
 
         if (backgroundJson != null) {
@@ -8902,8 +8900,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             stickerList = null;
         }
 
-        if (adHelper != null) {
-            adHelper = null;
+        if (cameraCapture != null) {
+            cameraCapture = null;
         }
 
 
