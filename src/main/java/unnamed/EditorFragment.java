@@ -248,7 +248,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     private int selectedJsonId = -1;
     private SlideShowJson mainJson;
     private DatabaseUtils databaseHelper;
-    private ReEditDao fontHelper;
+    private ReEditDao reEditDao;
     private TemplateJson masterJson;
 
     /**
@@ -383,7 +383,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         // All helpers share hostActivity; the asset manager comes from the application context
         // instead.
         this.adManager = new AdvertiseHandler(hostActivity);
-        this.fontHelper = new ReEditDao(hostActivity);
+        this.reEditDao = new ReEditDao(hostActivity);
         this.databaseHelper = new DatabaseUtils(hostActivity);
         this.assetManager = hostActivity.getApplicationContext().getAssets();
         // Gson here serializes only fields marked with @Expose, and it writes NaN and infinite
@@ -4918,7 +4918,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
                     Log.i("NEWEditorFragment", "updateSlideShowJson:reEdit_Id " + reEditId);
 
-                    if (databaseHelper != null && fontHelper != null && gson != null) {
+                    if (databaseHelper != null && reEditDao != null && gson != null) {
                         // FIRST TIME REEDIT ID NOTEXIST.
                         if (reEditId != -1) {
                             // Looks the row up by its "id" column; an id pointing at a deleted row
@@ -4928,15 +4928,15 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                             if (isRowExist) {
                                 Log.i("NEWEditorFragment", "updateSlideShowJson: isRowExist");
                                 if (jsonObj != null)
-                                    fontHelper.updateJsonData(gson.toJson(mainJson), reEditId);
+                                    reEditDao.updateJsonData(gson.toJson(mainJson), reEditId);
                             } else {
                                 Log.i("NEWEditorFragment", "updateSlideShowJson: isRowNotExist");
-                                reEditId = Integer.valueOf(fontHelper.insertJson(gson.toJson(mainJson)));
+                                reEditId = Integer.valueOf(reEditDao.insertJson(gson.toJson(mainJson)));
                                 mainJson.setReEdit_Id(reEditId);
                             }
                         } else {
                             Log.i("NEWEditorFragment", "updateSlideShowJson: reEdit_Id = -1");
-                            reEditId = Integer.valueOf(fontHelper.insertJson(gson.toJson(mainJson)));
+                            reEditId = Integer.valueOf(reEditDao.insertJson(gson.toJson(mainJson)));
                             mainJson.setReEdit_Id(reEditId);
                         }
                     }
@@ -8751,8 +8751,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             interstitialAd = null;
         }
 
-        if (this.fontHelper != null) {
-            this.fontHelper = null;
+        if (this.reEditDao != null) {
+            this.reEditDao = null;
         }
 
         if (this.databaseHelper != null) {
@@ -8801,7 +8801,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         this.adManager = null;
         this.interstitialAd = null;
         this.assetManager = null;
-        this.fontHelper = null;
+        this.reEditDao = null;
         this.databaseHelper = null;
 
         this.selectedSticker = null;
