@@ -1971,7 +1971,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             }
         }
     }
-    private ItemTouchHelper colorHelper;
+    private ItemTouchHelper layerTouchHelper;
 
     /**
      * Returns true when the matrix is null, does not hold exactly 9 values, or holds only zeros;
@@ -2047,7 +2047,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
                 // History is cleared here so that onDragFinish only sums the moves of this one
                 // drag.
-                colorHelper.startDrag(viewHolder);
+                layerTouchHelper.startDrag(viewHolder);
                 historyStates.clear();
                 Log.e("NEWEditorFragment", "onStartDrag");
             }
@@ -2099,9 +2099,9 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         layerList.setAdapter(editorHelper);
         // The touch helper is made after the adapter is set, and onStartDrag needs it to exist
         // before any drag.
-        ItemTouchHelperCallback taskTouchCallback = new ItemTouchHelperCallback(editorHelper);
-        colorHelper = new ItemTouchHelper(taskTouchCallback);
-        colorHelper.attachToRecyclerView(layerList);
+        ItemTouchHelperCallback layerTouchCallback = new ItemTouchHelperCallback(editorHelper);
+        layerTouchHelper = new ItemTouchHelper(layerTouchCallback);
+        layerTouchHelper.attachToRecyclerView(layerList);
         updateLayerButton();
     }
 
@@ -8813,7 +8813,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         this.backgroundJson = null;
         this.stickerList = null;
 
-        this.colorHelper = null;
+        this.layerTouchHelper = null;
         this.editState = null;
         this.historyStates = null;
 
@@ -8905,8 +8905,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         }
 
 
-        if (colorHelper != null) {
-            colorHelper = null;
+        if (layerTouchHelper != null) {
+            layerTouchHelper = null;
         }
 
         if (editState != null) {
