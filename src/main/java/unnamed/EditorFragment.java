@@ -207,7 +207,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     private FrameJson frameJson = new FrameJson();
     private boolean isCardFromLive = false;
     private boolean isEdited = false;
-    private LayerListAdapter editorHelper;
+    private LayerListAdapter layerAdapter;
     private int currentMenu = -1;
     public int zoomLevel = 1;
     private List<Sticker> stickerList = new ArrayList<>();
@@ -2041,8 +2041,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         Collections.reverse(stickerList);
         Log.i("NEWEditorFragment", "Total Sticker Size : " + stickerList.size());
         layerList.setLayoutManager(new LinearLayoutManager(activity));
-        editorHelper = new LayerListAdapter(stickerList);
-        editorHelper.setDragListener(new LayerListAdapter.DragListener() {
+        layerAdapter = new LayerListAdapter(stickerList);
+        layerAdapter.setDragListener(new LayerListAdapter.DragListener() {
             @Override
             public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
                 // History is cleared here so that onDragFinish only sums the moves of this one
@@ -2081,7 +2081,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 }
             }
         });
-        editorHelper.setClickListener(new LayerListAdapter.ClickListener() {
+        layerAdapter.setClickListener(new LayerListAdapter.ClickListener() {
             @Override
             public void onLockClick(int position, Sticker sticker) {
                 Log.i("NEWEditorFragment", "onLockClick: Position : " + position + " Sticker Detail " + sticker.toString());
@@ -2096,10 +2096,10 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 syncStickerVisibility(sticker);
             }
         });
-        layerList.setAdapter(editorHelper);
+        layerList.setAdapter(layerAdapter);
         // The touch helper is made after the adapter is set, and onStartDrag needs it to exist
         // before any drag.
-        ItemTouchHelperCallback layerTouchCallback = new ItemTouchHelperCallback(editorHelper);
+        ItemTouchHelperCallback layerTouchCallback = new ItemTouchHelperCallback(layerAdapter);
         layerTouchHelper = new ItemTouchHelper(layerTouchCallback);
         layerTouchHelper.attachToRecyclerView(layerList);
         updateLayerButton();
@@ -2301,8 +2301,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             Collections.reverse(stickerList);
             Log.i("NEWEditorFragment", "stickerList Size : " + stickerList.size());
         }
-        if (editorHelper != null) {
-            editorHelper.notifyDataSetChanged();
+        if (layerAdapter != null) {
+            layerAdapter.notifyDataSetChanged();
         }
         updateLayerButton();
     }
@@ -8732,8 +8732,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         if (this.gson != null) {
             this.gson = null;
         }
-        if (this.editorHelper != null) {
-            this.editorHelper = null;
+        if (this.layerAdapter != null) {
+            this.layerAdapter = null;
         }
 
         if (currentSaveTask != null) {
@@ -8890,8 +8890,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             backgroundJson = null;
         }
 
-        if (editorHelper != null) {
-            editorHelper = null;
+        if (layerAdapter != null) {
+            layerAdapter = null;
         }
 
 
