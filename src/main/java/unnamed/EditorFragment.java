@@ -173,7 +173,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      * Taken from AppConfig.orientation when the fragment is constructed, and read again in
      * onCreate once a card template is found.
      */
-    int defaultSize = AppConfig.ORIENTATION_PORTRAIT;
+    int orientation = AppConfig.ORIENTATION_PORTRAIT;
     private int canvasWidth = 0;
     private String frameImagePath = "";
     private String backgroundImagePath = "";
@@ -441,8 +441,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             Log.i("NEWEditorFragment", "onCreate: re: " + reEditId);
             Log.i("NEWEditorFragment", "onCreate: is_fresh_card" + freshCard);
             if (cardJson != null) {
-                defaultSize = extras.getInt("orientation", AppConfig.ORIENTATION_PORTRAIT);
-                Log.e("NEWEditorFragment", "Orientation : " + defaultSize);
+                orientation = extras.getInt("orientation", AppConfig.ORIENTATION_PORTRAIT);
+                Log.e("NEWEditorFragment", "Orientation : " + orientation);
                 Log.i("NEWEditorFragment", cardJson + "");
             }
         }
@@ -2855,7 +2855,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
 
                 if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
-                    boolean isPortrait = defaultSize == AppConfig.ORIENTATION_PORTRAIT;
+                    boolean isPortrait = orientation == AppConfig.ORIENTATION_PORTRAIT;
                     Intent intent;
                     Bundle bundle2;
                     // The portrait and landscape pickers get the same extras; only the activity
@@ -2864,14 +2864,14 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     if (isPortrait) {
                         intent = new Intent(hostActivity, StickerActivityPortrait.class);
                         bundle2 = new Bundle();
-                        bundle2.putInt("orientation", defaultSize);
+                        bundle2.putInt("orientation", orientation);
                         bundle2.putInt("logo_sticker_type",zoomLevel);
                         intent.putExtra("bundle", bundle2);
                         startActivityForResult(intent, 1712);
                     } else {
                         intent = new Intent(hostActivity, StickerActivityLandscape.class);
                         bundle2 = new Bundle();
-                        bundle2.putInt("orientation", defaultSize);
+                        bundle2.putInt("orientation", orientation);
                         bundle2.putInt("logo_sticker_type",zoomLevel);
                         intent.putExtra("bundle", bundle2);
                         startActivityForResult(intent, 1712);
@@ -2941,7 +2941,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 currentMenu = 7;
 
                 if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
-                    boolean isPortrait = defaultSize == AppConfig.ORIENTATION_PORTRAIT;
+                    boolean isPortrait = orientation == AppConfig.ORIENTATION_PORTRAIT;
                     Intent intent;
                     Bundle bundle2;
                     // Background pickers return under request code 3112 and, unlike the sticker
@@ -2949,13 +2949,13 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     if (isPortrait) {
                         intent = new Intent(hostActivity, BackgroundActivityPortrait.class);
                         bundle2 = new Bundle();
-                        bundle2.putInt("orientation", defaultSize);
+                        bundle2.putInt("orientation", orientation);
                         intent.putExtra("bundle", bundle2);
                         startActivityForResult(intent, 3112);
                     } else {
                         intent = new Intent(hostActivity, BackgroundActivityLandscape.class);
                         bundle2 = new Bundle();
-                        bundle2.putInt("orientation", defaultSize);
+                        bundle2.putInt("orientation", orientation);
                         intent.putExtra("bundle", bundle2);
                         startActivityForResult(intent, 3112);
                     }
@@ -2968,11 +2968,11 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
                 // Only portrait opens this picker, with results under request code 1522. In
                 // landscape the tap only records currentMenu as 8.
-                if (defaultSize == AppConfig.ORIENTATION_PORTRAIT) {
+                if (orientation == AppConfig.ORIENTATION_PORTRAIT) {
                     Log.i(TAG, "[changeCurrentOptTo] Click on Overlay");
                     Intent intent = new Intent(activity, BackgroundActivityPortrait.class);
                     Bundle bundle2 = new Bundle();
-                    bundle2.putInt("orientation", defaultSize);
+                    bundle2.putInt("orientation", orientation);
                     intent.putExtra("bundle", bundle2);
                     startActivityForResult(intent, 1522);
                 }
@@ -2984,20 +2984,20 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 currentMenu = 9;
 
                 if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
-                    boolean isPortrait = defaultSize == AppConfig.ORIENTATION_PORTRAIT;
+                    boolean isPortrait = orientation == AppConfig.ORIENTATION_PORTRAIT;
                     Intent intent;
                     Bundle bundle2;
                     if (isPortrait) {
                         intent = new Intent(hostActivity, MyArtActivityPortrait.class);
                         bundle2 = new Bundle();
-                        bundle2.putInt("orientation", defaultSize);
+                        bundle2.putInt("orientation", orientation);
                         bundle2.putInt("logo_sticker_type",zoomLevel);
                         intent.putExtra("bundle", bundle2);
                         startActivityForResult(intent, 1712);
                     } else {
                         intent = new Intent(hostActivity, MyArtActivityLandscape.class);
                         bundle2 = new Bundle();
-                        bundle2.putInt("orientation", defaultSize);
+                        bundle2.putInt("orientation", orientation);
                         bundle2.putInt("logo_sticker_type",zoomLevel);
                         intent.putExtra("bundle", bundle2);
                         startActivityForResult(intent, 1712);
