@@ -128,7 +128,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     private ImageView backgroundView;
     private ImageView transparentBgView;
     private ImageView frameView;
-    private ImageView backgroundView2;
+    private ImageView hintView;
     private ImageView closeLayerButton;
     private StickerView imageStickerView;
     private StickerView textStickerView;
@@ -523,7 +523,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         btnConfirm = (ImageView) view.findViewById(R.id.btnShowSample);
         btnAddPhoto = (ImageView) view.findViewById(R.id.btnCopy);
         btnHold = (ImageView) view.findViewById(R.id.btnClose);
-        backgroundView2 =(ImageView) view.findViewById(R.id.imgSample);
+        hintView =(ImageView) view.findViewById(R.id.imgSample);
         canvasContainer = (FrameLayout) view.findViewById(R.id.layoutTextFragment);
         // The text fragment container starts hidden.
         canvasContainer.setVisibility(View.GONE);
@@ -1092,7 +1092,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      * Uses GONE rather than INVISIBLE, so the hidden hint view also gives up its layout space.
      */
     private void setHintVisible(boolean isTrue) {
-        backgroundView2.setVisibility(isTrue ? View.VISIBLE : View.GONE);
+        hintView.setVisibility(isTrue ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1455,7 +1455,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
                     }
                     // The preview comes from the template field, not from selectedObj, and a bare
-                    // name is resolved with the template's own offline flag. backgroundView2 is
+                    // name is resolved with the template's own offline flag. hintView is
                     // hidden only for bare names; an absolute URL leaves its visibility as it was.
                     if (template.getSampleImg() != null && template.getSampleImg().length() > 0) {
                         if (template.getSampleImg().startsWith("http://") || template.getSampleImg().startsWith("https://") || template.getSampleImg().startsWith("file://")) {
@@ -1466,7 +1466,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                             } else {
                                 handleMessage(template.getSampleImg());
                             }
-                            backgroundView2.setVisibility(View.GONE);
+                            hintView.setVisibility(View.GONE);
                         }
 
                     }
@@ -8600,9 +8600,9 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             frameView.setOnClickListener(null);
             frameView = null;
         }
-        if (backgroundView2 != null) {
-            backgroundView2.setOnClickListener(null);
-            backgroundView2 = null;
+        if (hintView != null) {
+            hintView.setOnClickListener(null);
+            hintView = null;
         }
         if (btnAdjust != null) {
             btnAdjust.setOnClickListener(null);
@@ -8774,7 +8774,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         this.saveButton = null;
         this.backgroundView = null;
         this.frameView = null;
-        this.backgroundView2 = null;
+        this.hintView = null;
         this.btnAdjust = null;
 
         this.imageStickerView = null;
