@@ -2806,11 +2806,11 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 // A repeat tap on an already open shape option does nothing.
                 if (currentMenu != 2) {
                     currentMenu = 2;
-                    ShapeOptFragment ssFragment = new ShapeOptFragment();
-                    ssFragment.setOptionListener(this);
-                    ssFragment.setArguments(bundle);
+                    ShapeOptFragment shapeOptFragment = new ShapeOptFragment();
+                    shapeOptFragment.setOptionListener(this);
+                    shapeOptFragment.setArguments(bundle);
 
-                    showFragment(ssFragment);
+                    showFragment(shapeOptFragment);
                 }
 
 
@@ -2823,18 +2823,18 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
                 if (currentMenu != 3) {
                     currentMenu = 3;
-                    TextOptFragment catalogOptFragment2 = new TextOptFragment();
-                    catalogOptFragment2.setOptionListener(this);
-                    catalogOptFragment2.setArguments(bundle);
+                    TextOptFragment textOptFragment = new TextOptFragment();
+                    textOptFragment.setOptionListener(this);
+                    textOptFragment.setArguments(bundle);
 
-                    showFragment(catalogOptFragment2);
+                    showFragment(textOptFragment);
                 } else {
                     if (AppUtils.isContextAlive(getActivity())&& isAdded()) {
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         if (fragmentManager != null) {
-                            TextOptFragment catalogOptFragment2 = (TextOptFragment) fragmentManager.findFragmentByTag(TextOptFragment.class.getName());
-                            if (catalogOptFragment2 != null) {
-                                catalogOptFragment2.replaceSubOptions(bundle);
+                            TextOptFragment textOptFragment = (TextOptFragment) fragmentManager.findFragmentByTag(TextOptFragment.class.getName());
+                            if (textOptFragment != null) {
+                                textOptFragment.replaceSubOptions(bundle);
                             } else {
                                 Log.e(TAG, "TextOptFragment is null");
                             }
@@ -2892,11 +2892,11 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
                 if (currentMenu != 5) {
                     currentMenu = 5;
-                    FilterOptFragment catalogOptFragment2 = new FilterOptFragment();
-                    catalogOptFragment2.setOptionListener(this);
-                    catalogOptFragment2.setArguments(bundle);
+                    FilterOptFragment filterOptFragment = new FilterOptFragment();
+                    filterOptFragment.setOptionListener(this);
+                    filterOptFragment.setArguments(bundle);
 
-                    showFragment(catalogOptFragment2);
+                    showFragment(filterOptFragment);
                 }
 
 
@@ -2910,11 +2910,11 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
                 if (currentMenu != 6) {
                     currentMenu = 6;
-                    LogoStickerOptFragment ssFragment = new LogoStickerOptFragment();
-                    ssFragment.setOptionListener(this);
-                    ssFragment.setArguments(bundle);
+                    LogoStickerOptFragment logoStickerOptFragment = new LogoStickerOptFragment();
+                    logoStickerOptFragment.setOptionListener(this);
+                    logoStickerOptFragment.setArguments(bundle);
 
-                    showFragment(ssFragment);
+                    showFragment(logoStickerOptFragment);
 
                 } else {
 
@@ -2922,9 +2922,9 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     if (AppUtils.isContextAlive(getActivity())&& isAdded()) {
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         if (fragmentManager != null) {
-                            LogoStickerOptFragment ssFragment = (LogoStickerOptFragment) fragmentManager.findFragmentByTag(LogoStickerOptFragment.class.getName());
-                            if (ssFragment != null) {
-                                ssFragment.replaceSubOptions(bundle);
+                            LogoStickerOptFragment logoStickerOptFragment = (LogoStickerOptFragment) fragmentManager.findFragmentByTag(LogoStickerOptFragment.class.getName());
+                            if (logoStickerOptFragment != null) {
+                                logoStickerOptFragment.replaceSubOptions(bundle);
                             } else {
                                 Log.e(TAG, "stickerSubOptFragmentNew is null");
                             }
@@ -3052,9 +3052,9 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 }
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 if (fragmentManager != null) {
-                    TextOptFragment catalogOptFragment2 = (TextOptFragment) fragmentManager.findFragmentByTag(TextOptFragment.class.getName());
-                    if (catalogOptFragment2 != null) {
-                        catalogOptFragment2.replaceSubOptions(bundle);
+                    TextOptFragment textOptFragment = (TextOptFragment) fragmentManager.findFragmentByTag(TextOptFragment.class.getName());
+                    if (textOptFragment != null) {
+                        textOptFragment.replaceSubOptions(bundle);
                     } else {
                         Log.e(TAG, "TextOptFragment is null");
                     }
@@ -3067,9 +3067,9 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 }
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 if (fragmentManager != null) {
-                    TextOptFragment catalogOptFragment2 = (TextOptFragment) fragmentManager.findFragmentByTag(TextOptFragment.class.getName());
-                    if (catalogOptFragment2 != null) {
-                        catalogOptFragment2.updateSubOptions(bundle);
+                    TextOptFragment textOptFragment = (TextOptFragment) fragmentManager.findFragmentByTag(TextOptFragment.class.getName());
+                    if (textOptFragment != null) {
+                        textOptFragment.updateSubOptions(bundle);
                     } else {
                         Log.e(TAG, "TextOptFragment is null");
                     }
@@ -3099,9 +3099,9 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 if (fragmentManager != null) {
-                    LogoStickerOptFragment ssFragment = (LogoStickerOptFragment) fragmentManager.findFragmentByTag(LogoStickerOptFragment.class.getName());
-                    if (ssFragment != null) {
-                        ssFragment.replaceSubOptions(bundle);
+                    LogoStickerOptFragment logoStickerOptFragment = (LogoStickerOptFragment) fragmentManager.findFragmentByTag(LogoStickerOptFragment.class.getName());
+                    if (logoStickerOptFragment != null) {
+                        logoStickerOptFragment.replaceSubOptions(bundle);
                     } else {
                         Log.e(TAG, "stickerSubOptFragmentNew is null");
                     }
@@ -3116,9 +3116,9 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 if (fragmentManager != null) {
-                    LogoStickerOptFragment ssFragment = (LogoStickerOptFragment) fragmentManager.findFragmentByTag(LogoStickerOptFragment.class.getName());
-                    if (ssFragment != null) {
-                        ssFragment.updateSubOptions(bundle);
+                    LogoStickerOptFragment logoStickerOptFragment = (LogoStickerOptFragment) fragmentManager.findFragmentByTag(LogoStickerOptFragment.class.getName());
+                    if (logoStickerOptFragment != null) {
+                        logoStickerOptFragment.updateSubOptions(bundle);
                     } else {
                         Log.e(TAG, "stickerSubOptFragmentNew is null");
                     }
