@@ -629,7 +629,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
                         Log.e("NEWEditorFragment", "onSingleTapConfirmed()");
-                        hideEditorContainer2();
+                        hideEditorContainer();
                         if (imageStickerView.getStickerCount() > 0) {
                             imageStickerView.setInteractive(true);
                         }
@@ -865,7 +865,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     changeCurrentOptTo(6, bundle);
                     refreshStickerList();
                 } else {
-                    hideEditorContainer2();
+                    hideEditorContainer();
                 }
             }
 
@@ -2133,7 +2133,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             }
             if (selectedSticker != null) {
                 if (selectedSticker.getId() == sticker.getId()) {
-                    hideEditorContainer2();
+                    hideEditorContainer();
                 }
             }
         }
@@ -2604,7 +2604,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
 
     /**
-     * Passes a non-empty url to replaceStickerOrBgImage2 with true as the second argument. A null
+     * Passes a non-empty url to replaceStickerOrBgImage with true as the second argument. A null
      * or empty url is only logged, but addStickerEnabled is still set.
      */
     public void onStickerSelected(String url) {
@@ -2617,7 +2617,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             Log.i(TAG, "OnShapeCropSticker: CURRENT_MENU_ : " + currentMenu);
 
 
-                replaceStickerOrBgImage2(url, true);
+                replaceStickerOrBgImage(url, true);
 
 
 
@@ -2719,7 +2719,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                             logoStickerView.setLayerType(View.LAYER_TYPE_NONE, null);
                             // Hiding the editor container also resets currentMenu to -1 and clears
                             // FontPicker.currentSelection.
-                            hideEditorContainer2();
+                            hideEditorContainer();
                             textStickerView.setLocked(true);
                             logoStickerView.setLocked(true);
                             imageStickerView.setLocked(true);
@@ -3134,7 +3134,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      * Returns early when the container is already visible, so the enter animation is not replayed.
      * Portrait slides up from the bottom and landscape slides in from the right.
      */
-    private void showEditorContainer2() {
+    private void showEditorContainer() {
         try {
             Log.i(TAG, "#showEditorContainer() 1");
             if (canvasContainer.getVisibility() == View.VISIBLE) {
@@ -3157,7 +3157,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         }
     }
 
-    private void hideEditorContainer2() {
+    private void hideEditorContainer() {
         // The selection and currentMenu are cleared even when the container is already hidden.
         FontPicker.currentSelection = "";
         currentMenu = -1;
@@ -3166,7 +3166,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             if (canvasContainer.getVisibility() == View.VISIBLE) {
                 Animation anim;
                 // Portrait exits toward the bottom and landscape toward the right, mirroring the
-                // enter animations in showEditorContainer2.
+                // enter animations in showEditorContainer.
                 if (getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_PORTRAIT) {
                     Log.e(TAG, "ORIENTATION_PORTRAIT");
@@ -3931,7 +3931,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     }
 
     /**
-     * Proceeds only while the activity is alive and the fragment is attached. showEditorContainer2
+     * Proceeds only while the activity is alive and the fragment is attached. showEditorContainer
      * runs only when a fragment manager was obtained, and any failure is printed.
      */
     private void showFragment(Fragment fragment) {
@@ -3947,7 +3947,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     fragTransaction.replace(R.id.layoutTextFragment, fragment, fragment.getClass().getName());
                     fragTransaction.commit();
 
-                    showEditorContainer2();
+                    showEditorContainer();
                 }
             }
         } catch (Throwable e) {
@@ -4322,7 +4322,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                         break;
 
                     case 2:
-                        replaceStickerOrBgImage2(
+                        replaceStickerOrBgImage(
                                 MediaFileUtils2.toFileUri(path),
                                 false
                         );
@@ -4350,7 +4350,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      * frameSource then picks the sticker action. For example, currentMenu 4 with frameSource 1
      * refills the current logo sticker, currentMenu 5 loads the background, and -1 does nothing.
      */
-    private void replaceStickerOrBgImage2(String path, boolean isPath) {
+    private void replaceStickerOrBgImage(String path, boolean isPath) {
         Log.i("NEWEditorFragment", "replaceStickerOrBgImage() -> CURRENT_MENU_MODE: " + currentMenu + "\taddStickerTo: " + frameSource);
         switch (currentMenu) {
             case 2:
@@ -8414,7 +8414,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 textStickerView.setLayerType(View.LAYER_TYPE_NONE, null);
                 imageStickerView.setLayerType(View.LAYER_TYPE_NONE, null);
                 logoStickerView.setLayerType(View.LAYER_TYPE_NONE, null);
-                hideEditorContainer2();
+                hideEditorContainer();
                 imageStickerView.setLocked(true);
                 logoStickerView.setLocked(true);
                 textStickerView.setLocked(true);
