@@ -330,8 +330,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(TemplateJson imagePath) {
-            onImageSaved(imagePath);
+        protected void onPostExecute(TemplateJson savedTemplate) {
+            onImageSaved(savedTemplate);
         }
 
         /**
@@ -348,15 +348,15 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
          * hasSaved and currentImage are set before finishWithResult, so the state already reflects
          * the save when the result is delivered.
          */
-        protected void onImageSaved(TemplateJson imagePath) {
-            super.onPostExecute(imagePath);
+        protected void onImageSaved(TemplateJson savedTemplate) {
+            super.onPostExecute(savedTemplate);
             dismissProgress();
-            Log.i("NEWEditorFragment", "Image saved at:" + imagePath.getSampleImg());
+            Log.i("NEWEditorFragment", "Image saved at:" + savedTemplate.getSampleImg());
 
             hasSaved = true;
-            currentImage = imagePath;
+            currentImage = savedTemplate;
 
-            finishWithResult(imagePath);
+            finishWithResult(savedTemplate);
         }
 
     }
@@ -662,11 +662,11 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         // Shows the hint view while the hold button is pressed
         btnHold.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View p1, MotionEvent p2) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // ACTION_DOWN shows the hint only when cardJson has a non-empty sample image;
                 // ACTION_UP always hides it. Returning true claims the gesture, which Android
                 // requires for the later ACTION_UP to arrive here.
-                switch (p2.getAction()) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         try {
                             if (cardJson != null && cardJson.getSampleImg() != null && cardJson.getSampleImg().length() > 0) {
