@@ -2340,7 +2340,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     }
 
     @Override
-    public void dismissHiddenProgress() {
+    public void onTextDialogClosed() {
         Log.i("NEWEditorFragment", "EditText Dialog OnClose()");
     }
 

@@ -24,7 +24,7 @@ public class StickerListenerHolder extends DialogFragment {
     public interface StickerListener {
         void onTextOk(boolean replace, String text);
 
-        void dismissHiddenProgress();
+        void onTextDialogClosed();
     }
 
     private static final String ARG_TEXT = "text";
@@ -105,7 +105,7 @@ public class StickerListenerHolder extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (callback != null) {
-            callback.dismissHiddenProgress();
+            callback.onTextDialogClosed();
         }
     }
 }
