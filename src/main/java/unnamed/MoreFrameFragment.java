@@ -509,7 +509,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
         }
     }
 
-    public void dismissHiddenProgress() {
+    public void returnSelectedFrame() {
         if (!AppUtils.isContextAlive(activity10)) {
             return;
         }
@@ -535,7 +535,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
         Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag(MoreFrameOptFragment.class.getName());
         if (parent != null && (parent instanceof MoreFrameOptFragment)) {
             MoreFrameOptFragment frameOptFragment = (MoreFrameOptFragment) parent;
-            frameOptFragment.dismissHiddenProgress();
+            frameOptFragment.showItemClickAd();
         } else {
             Log.e(TAG, "cannot change tab its null...");
         }
@@ -614,7 +614,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
                             public void onDownloadComplete() {
                                 String path = MediaFileUtils2.toFileUri(dirPath + "/" + fileName);
                                 // selectedImagePath receives the remote URL, not the local path;
-                                // dismissHiddenProgress returns it as the "img_path" extra.
+                                // returnSelectedFrame returns it as the "img_path" extra.
                                 selectedImagePath = fileUrl;
                                 SlideShowUtility.getInstance().setSelectedFramePath(path);
                                 dismissProgress2();
@@ -623,7 +623,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
                                 if (!hideParent) {
                                     switchToTab();
                                 } else {
-                                    dismissHiddenProgress();
+                                    returnSelectedFrame();
                                 }
                             }
 

@@ -604,7 +604,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
      * message and the ad after the countdown; otherwise a load is requested for next time and
      * selection proceeds at once without an ad.
      */
-    public void dismissHiddenProgress() {
+    public void showItemClickAd() {
         Log.i("MoreFrameOptFragment_NEW", "showItemClickAd: ");
         if (SessionManager.getInstance().isLoggedIn()) {
             // Select sticker for signedIn user
@@ -663,7 +663,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
         if (adapter != null) {
             Fragment f = adapter.getCurrentFragment();
             if (f != null && f instanceof MoreFrameFragment) {
-                ((MoreFrameFragment) f).dismissHiddenProgress();
+                ((MoreFrameFragment) f).returnSelectedFrame();
             }
         } else {
             Log.i("MoreFrameOptFragment_NEW", "adapter getting null.");

@@ -232,7 +232,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
                 Log.i("MyDownloadAudioFragment", "[onResume] search query already exist !");
             } else {
                 Log.i("MyDownloadAudioFragment", "[onResume] search query not already exist !");
-                dismissHiddenProgress();
+                reloadMusicList();
             }
         } else {
             showPermissionView();
@@ -245,7 +245,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
      * Reloads the list from the DAO. Unlike populateMusicAdapter, an empty result leaves musicList
      * as it was and only switches to the empty view.
      */
-    public void dismissHiddenProgress() {
+    public void reloadMusicList() {
         Log.i("MyDownloadAudioFragment", "[getAllMp3File] ");
            List<MusicItem2> myMusicNewList = new ArrayList<>(getDownloadedMedia());
 
@@ -733,7 +733,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
                 if (adapter != null && permissionStatus == true) {
                     adapter.filter("");
                 Log.i("MyDownloadAudioFragment", "[onMenuItemActionCollapse] myMusicNewList Length :"+musicList.size());
-                dismissHiddenProgress();
+                reloadMusicList();
                 if (musicList != null && musicList.size() > 0) {
                     Log.i("MyDownloadAudioFragment", "[onMenuItemActionCollapse] myMusicNewList Length :"+musicList.size());
                     showRecyclerView();
