@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives a merge result: format data plus output and video paths.
+ * Receives a merge result: the song title, its time and its uri.
  */
 public interface MergeResultListener {
-    public void setResultMerge(String formatData, String outputPath, String videoPath);
+    public void setResultMerge(String title, String time, String uri);
 }
