@@ -359,11 +359,11 @@ public class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
      * PhotoController passes the row count of each newly loaded cursor to onCountChanged.
      */
     public interface SelectionListener {
-        void onCountChanged(int paramInt);
+        void onCountChanged(int count);
 
-        void onItemSelected(String paramString);
+        void onItemSelected(String path);
 
-        void onItemDeselected(String paramString);
+        void onItemDeselected(String path);
     }
 
     static class PhotoViewHolder extends RecyclerView.ViewHolder {

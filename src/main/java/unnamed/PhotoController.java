@@ -26,13 +26,13 @@ public class PhotoController extends BaseLoaderController {
             Activity activity,
             RecyclerView recyclerView,
             PhotoAdapter.SelectionListener listener,
-            int mode, int imageCount, int maxItemCount) {
-        setupInternal(activity, recyclerView, listener, mode, imageCount, maxItemCount, null);
+            int maxCount, int spanCount, int selectionMode) {
+        setupInternal(activity, recyclerView, listener, maxCount, spanCount, selectionMode, null);
     }
 
     /**
-     * setup passes its mode as photoCount (the pick limit), its imageCount as photoColumnCount and
-     * its maxItemCount as mode.
+     * setup passes its maxCount as photoCount (the pick limit), its spanCount as photoColumnCount
+     * and its selectionMode as mode.
      */
     public void setupInternal(Activity activity,
                               RecyclerView recyclerView,
