@@ -122,7 +122,7 @@ public class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
             photoHolder.photoCell.removeButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeSelectedPhoto2(photoItem.getPath());
+                    removeSelectedPhoto(photoItem.getPath());
                     if (listener != null) {
                         listener.onItemDeselected(photoItem.getPath());
                     }
@@ -174,8 +174,8 @@ public class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
     private void toggleSelection(SquareRelativeLayout cell, PhotoItem photo) {
         Log.i(tag, "onCheckStateChange() maxCount: " + maxCount);
         if (maxCount != 1) {
-            Log.i(tag, "isCountOver() ->" + isCountOver2());
-            if (isCountOver2()) {
+            Log.i(tag, "isCountOver() ->" + isCountOver());
+            if (isCountOver()) {
                 Snackbar.make(cell, context
                         .getResources()
                         .getString(R.string.obgallerylib_error_maximun_nine_photos, maxCount), Snackbar.LENGTH_LONG)
@@ -237,7 +237,7 @@ public class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
      * loop breaks right after the removal, so the changed list is never iterated again and no
      * ConcurrentModificationException occurs. An unknown path does nothing.
      */
-    public void removeSelectedPhoto2(String photo) {
+    public void removeSelectedPhoto(String photo) {
         Log.i(tag, "removeSelectedPhoto(): " + photo);
         Log.i(tag, "selectedItems: " + selectedItems);
         for (SelectedItem selectedItem : selectedItems) {
@@ -292,7 +292,7 @@ public class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
     /**
      * Every pick counts, so one path picked three times adds 3 to the total.
      */
-    private boolean isCountOver2() {
+    private boolean isCountOver() {
         int total = 0;
         for (SelectedItem selectedItem : selectedItems) {
             total += selectedItem.getCount();
@@ -304,7 +304,7 @@ public class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
      * Expands the counts into a flat list: {a:2, b:1} becomes [a, a, b], grouped by path in
      * first-pick order.
      */
-    public ArrayList<String> getSelectedItems2() {
+    public ArrayList<String> getSelectedItems() {
         Log.i(tag, "getSelectedItems() " + selectedItems);
         ArrayList<String> pathList = new ArrayList();
         for (SelectedItem selectedItem : selectedItems) {
@@ -320,7 +320,7 @@ public class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Inverse of getSelectedItems2: duplicate paths become a count, so [a, b, a] becomes {a:2,
+     * Inverse of getSelectedItems: duplicate paths become a count, so [a, b, a] becomes {a:2,
      * b:1}. The result is not checked against maxCount.
      */
     public void setSelectedItems(ArrayList<String> pathList) {

@@ -96,7 +96,7 @@ public class PhotoController extends BaseLoaderController {
     }
 
     public ArrayList<String> getSelectedItems() {
-        return photoAdapter.getSelectedItems2();
+        return photoAdapter.getSelectedItems();
     }
 
     public void setSelectedItems(ArrayList<String> selectedPhoto) {
@@ -104,7 +104,7 @@ public class PhotoController extends BaseLoaderController {
     }
 
     public void removeSelectedPhoto(String path) {
-        photoAdapter.removeSelectedPhoto2(path);
+        photoAdapter.removeSelectedPhoto(path);
     }
 
     public void clearSelection() {
