@@ -19,7 +19,7 @@ public class PhotoController extends BaseLoaderController {
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        onCursorLoaded(loader, (Cursor) data);
+        onCursorLoaded(loader, data);
     }
 
     public void setup(
