@@ -57,7 +57,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
 
     private MoreFrameAdapter adapter;
     private DatabaseUtils localDataStore;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog downloadDialog;
 
     String selectedImagePath = "";
     BgImage selectedFrame;
@@ -439,11 +439,11 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
     /**
      * dismiss progress dialog
      */
-    private void dismissProgress2() {
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+    private void dismissDownloadDialog() {
+        if (downloadDialog != null) {
+            downloadDialog.dismiss();
             // Clearing the field makes the next showProgress build a new dialog.
-            progressDialog2 = null;
+            downloadDialog = null;
         }
     }
 
@@ -453,20 +453,20 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
     private void showProgress(String message) {
         // One dialog is reused: created on first use, shown again if hidden, and otherwise only
         // its message changes.
-        if (progressDialog2 == null) {
-            progressDialog2 = new ProgressDialog(getContext());
-            progressDialog2.setMessage(message);
-            progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressDialog2.setIndeterminate(true);
-            // The dialog cannot be cancelled by the user; it closes through dismissProgress2 or
+        if (downloadDialog == null) {
+            downloadDialog = new ProgressDialog(getContext());
+            downloadDialog.setMessage(message);
+            downloadDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            downloadDialog.setIndeterminate(true);
+            // The dialog cannot be cancelled by the user; it closes through dismissDownloadDialog or
             // the lifecycle callbacks.
-            progressDialog2.setCancelable(false);
-            progressDialog2.show();
-        } else if (!progressDialog2.isShowing()) {
-            progressDialog2.setMessage(message);
-            progressDialog2.show();
+            downloadDialog.setCancelable(false);
+            downloadDialog.show();
+        } else if (!downloadDialog.isShowing()) {
+            downloadDialog.setMessage(message);
+            downloadDialog.show();
         } else {
-            progressDialog2.setMessage(message);
+            downloadDialog.setMessage(message);
         }
     }
 
@@ -617,7 +617,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
                                 // returnSelectedFrame returns it as the "img_path" extra.
                                 selectedImagePath = fileUrl;
                                 SlideShowUtility.getInstance().setSelectedFramePath(path);
-                                dismissProgress2();
+                                dismissDownloadDialog();
                                 // hideParent false hands control back to MoreFrameOptFragment;
                                 // true ends the host activity with RESULT_OK.
                                 if (!hideParent) {
@@ -629,7 +629,7 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
 
                             @Override
                             public void onError(Error error) {
-                                dismissProgress2();
+                                dismissDownloadDialog();
                                 Log.e(TAG, " PRDownloader onError ");
                                 // Only connection and server errors show a snackbar; any other
                                 // download error just closes the dialog.
@@ -693,15 +693,15 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
     }
 
     public void updateDownloadProgress(int prog) {
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
+        if (downloadDialog != null && downloadDialog.isShowing()) {
             // A zero percentage keeps the spinner indeterminate; any later value switches to a
             // determinate bar, for example 25 after 512 of 2048 bytes.
             if (prog == 0) {
-                progressDialog2.setIndeterminate(true);
+                downloadDialog.setIndeterminate(true);
             } else {
-                progressDialog2.setIndeterminate(false);
+                downloadDialog.setIndeterminate(false);
             }
-            progressDialog2.setProgress(prog);
+            downloadDialog.setProgress(prog);
         }
     }
 
@@ -729,9 +729,9 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
         super.onDestroy();
         // The dialog is dismissed in onStop, onDestroy and onDetach alike, so it never outlives
         // the visible fragment.
-        if (this.progressDialog2 != null) {
-            progressDialog2.dismiss();
-            progressDialog2 = null;
+        if (this.downloadDialog != null) {
+            downloadDialog.dismiss();
+            downloadDialog = null;
         }
     }
 
@@ -743,9 +743,9 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
             recyclerView = null;
         }
 
-        if (this.progressDialog2 != null) {
-            progressDialog2.dismiss();
-            progressDialog2 = null;
+        if (this.downloadDialog != null) {
+            downloadDialog.dismiss();
+            downloadDialog = null;
         }
 
         // Removes any pending reset and releases the handler and task.
@@ -759,9 +759,9 @@ public class MoreFrameFragment extends DefaultFragment implements ItemClickListe
     @Override
     public void onStop() {
         super.onStop();
-        if (this.progressDialog2 != null) {
-            progressDialog2.dismiss();
-            progressDialog2 = null;
+        if (this.downloadDialog != null) {
+            downloadDialog.dismiss();
+            downloadDialog = null;
         }
     }
 
