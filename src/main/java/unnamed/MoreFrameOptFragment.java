@@ -73,7 +73,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
     private CountdownTimer countDownTimer;
     private InterstitialAd interstitialAd;
     private PurchaseDao purchaseStore;
-    private ImageLoader sessionStore;
+    private ImageLoader imageLoader;
     private ProgressBar rewardProgressBar;
 
     int orientation = 1;
@@ -102,7 +102,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
 
-        sessionStore = new GlideImageLoader(activity11);
+        imageLoader = new GlideImageLoader(activity11);
         purchaseStore = new PurchaseDao(activity11);
         bannerAdHelper = new AdvertiseHandler(activity11);
 
@@ -181,7 +181,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
      * Rebuilds every tab from the whole stickerCatalogList, not just new entries, after clearing
      * the adapter.
      */
-    private void setupViewPager2() {
+    private void setupViewPager() {
         Log.i("MoreFrameOptFragment_NEW", "setupViewPager");
 
         try {
@@ -321,7 +321,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
         Log.i("MoreFrameOptFragment_NEW", "API_TO_CALL: https://api.catalog-service.example/api/public/api/getCatalogBySubCategoryIdWithLastSyncTime\tRequest: \n" + requestBody);
 
         if (isProgress)
-            showProgress5();
+            showProgressIndicator();
 
 
         Log.i("MoreFrameOptFragment_NEW", "TOKEN: <hidden>");
@@ -353,7 +353,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
                         // the existing tabs stay as they are.
                         if (addNewCatalogs(data).size() > 0) {
                             // setup viewpager
-                            setupViewPager2();
+                            setupViewPager();
                         }
                         updateErrorView();
                         updateEmptyView();
@@ -364,7 +364,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
                             updateEmptyView();
                         } else {
                             Log.i("MoreFrameOptFragment_NEW", "onResponse: setupViewPager() ");
-                            setupViewPager2();
+                            setupViewPager();
                         }
                     }
                 }
@@ -464,7 +464,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
     private void guestLogin(final int requestCode) {
         String request = "{}";
         Log.i("MoreFrameOptFragment_NEW", "API_TO_CALL: https://api.catalog-service.example/api/public/api/doLoginForGuest" + "\nRequest:" + request);
-        GsonRequest<GuestLoginResponse> getAllBgImageCatalog = new GsonRequest<GuestLoginResponse>(Request.Method.POST, "https://api.catalog-service.example/api/public/api/doLoginForGuest", request, GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
+        GsonRequest<GuestLoginResponse> guestLoginRequest = new GsonRequest<GuestLoginResponse>(Request.Method.POST, "https://api.catalog-service.example/api/public/api/doLoginForGuest", request, GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
             @Override
             public void onResponse(GuestLoginResponse response) {
                 String token = response.getResponse() != null ? response.getResponse().getSessionToken() : null;
@@ -491,9 +491,9 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
             }
         });
         if (AppUtils.isContextAlive(activity11) && isAdded()) {
-            getAllBgImageCatalog.setShouldCache(false);
-            getAllBgImageCatalog.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1.0f));
-            RequestQueueManager.getInstance(activity11.getApplicationContext()).addToRequestQueue(getAllBgImageCatalog);
+            guestLoginRequest.setShouldCache(false);
+            guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT, 1, 1.0f));
+            RequestQueueManager.getInstance(activity11.getApplicationContext()).addToRequestQueue(guestLoginRequest);
         }
     }
 
@@ -501,7 +501,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
         progressIndicator.setVisibility(View.GONE);
     }
 
-    private void showProgress5() {
+    private void showProgressIndicator() {
         progressIndicator.setVisibility(View.VISIBLE);
     }
 
