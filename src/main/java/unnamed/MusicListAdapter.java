@@ -26,7 +26,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private ArrayList<MusicItem> items = new ArrayList<>();
     private ActionCallback musicClickListener;
-    private int totalItemCount, firstVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private RecyclerView recyclerView;
     private final int TYPE_ITEM = 0, TYPE_LOADING = 1, TYPE_REFRESH = 2;
     private Activity activity;
@@ -68,10 +68,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         totalItemCount = layoutManager.getItemCount();
-                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         // Prefetches earlier, when 10 or fewer items remain. For example, 30 items
                         // with findLastVisibleItemPosition() at 20 gives 30 <= 30, which triggers.
-                        if (!isLoading && totalItemCount <= (firstVisibleItem + 10)) {
+                        if (!isLoading && totalItemCount <= (lastVisibleItem + 10)) {
                             if (loadMoreListener != null) {
                                 loadMoreListener.onLoadMore(getPage(), getHasMore());
                             }

@@ -33,7 +33,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private ArrayList<TemplateJson> items = new ArrayList<>();
     private ItemClickListener itemClickListener;
-    private int totalItemCount, firstVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private RecyclerView recyclerView;
     /**
      * View type codes shared by getItemViewType and onCreateViewHolder. Each must stay distinct or
@@ -84,12 +84,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         totalItemCount = layoutManager.getItemCount();
-                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         // Asks for the next page once the item count is within 3 of the first
                         // visible value. For example, 20 items with findLastVisibleItemPosition() at 17 gives 20 <= 20,
                         // which triggers. isLoading is then set even with no listener, so nothing
                         // repeats until finishLoading.
-                        if (!isLoading && totalItemCount <= (firstVisibleItem + 3)) {
+                        if (!isLoading && totalItemCount <= (lastVisibleItem + 3)) {
                             if (loadMoreListener != null) {
                                 // The adapter never advances page itself; the caller moves it
                                 // forward through setPage.
