@@ -225,8 +225,6 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
         String request = new Gson().toJson(subCategoryRequest);
         Log.i("MusicFragment", "initServerParameter():\n Request json:" + request);
 
-        AdvertiseDao advertiseDao = new AdvertiseDao(activity);
-
         CatalogRequest2 catalogRequest2 = new CatalogRequest2();
         CatalogRequest2.CatalogData catalogData2 = new CatalogRequest2.CatalogData();
 
