@@ -35,8 +35,7 @@ public class MusicListAdapter2 extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        MusicViewHolder viewHolder = inflateViewHolder(parent, viewType);
-        return viewHolder;
+        return inflateViewHolder(parent, viewType);
     }
 
     public MusicListAdapter2(Context context, ArrayList<MusicItem2> musicList){
