@@ -609,8 +609,8 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
     }
 
     private void confirmDelete(final MusicItem2 musicObject, final int index) {
-        ConfirmDialog markComplete = ConfirmDialog.newInstance("Delete Song",getString( R.string.obaudiopicker_dialog_msg),getString( R.string.obaudiopicker_dialog_yes),getString( R.string.obaudiopicker_dialog_no));
-        markComplete.setCallback(new DialogCallback() {
+        ConfirmDialog deleteDialog = ConfirmDialog.newInstance("Delete Song",getString( R.string.obaudiopicker_dialog_msg),getString( R.string.obaudiopicker_dialog_yes),getString( R.string.obaudiopicker_dialog_no));
+        deleteDialog.setCallback(new DialogCallback() {
             @Override
             public void onDialogClick(DialogInterface dialogInterface, int i, Object o) {
 
@@ -681,7 +681,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
         });
         // ConfirmDialog.show is given getActivity(); the rest of the class uses the activity
         // field.
-        ConfirmDialog.show(markComplete,getActivity());
+        ConfirmDialog.show(deleteDialog,getActivity());
     }
 
     /*****************************************************************************
