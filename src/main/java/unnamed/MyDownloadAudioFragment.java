@@ -847,12 +847,12 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
         if (requestCode == 123)
         {
             Map<String, Integer> perms = new HashMap<>();
-            // Both entries start at 0, which equals PackageManager.PERMISSION_GRANTED, so a
+            // Both entries start at PackageManager.PERMISSION_GRANTED, so a
             // permission missing from the result arrays counts as granted. For example, if only
-            // READ_EXTERNAL_STORAGE comes back granted, WRITE_EXTERNAL_STORAGE keeps its 0 and the
+            // READ_EXTERNAL_STORAGE comes back granted, WRITE_EXTERNAL_STORAGE stays granted and the
             // granted branch runs.
-            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             Log.e("MyDownloadAudioFragment", "total permission: "+permissions.length);
             for (int i = 0; i < permissions.length; i++)
                 perms.put(permissions[i], grantResults[i]);
