@@ -179,9 +179,8 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
                 Log.i("MyDownloadAudioFragment", "[populateMusicAdapter] IF");
                 musicList.addAll(myMusicNewList);
                 Log.v("MyDownloadAudioFragment", "[populateMusicAdapter] "+musicList.size());
-                DownloadedMusicAdapter myMusicAdapter = adapter;
-                if (myMusicAdapter != null) {
-                    myMusicAdapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                     Log.i("MyDownloadAudioFragment", "[populateMusicAdapter]myMusicAdapter ");
                 }
                 // resetSearchList follows every refill of musicList.
@@ -227,8 +226,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
         // that populateMusicAdapter has just filled.
         if (AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Check search option state, if it open and its keyword is not empty, don't refresh the list
-            SearchView mySearchView = searchView;
-            if (mySearchView != null && mySearchView.getQuery().length() != 0) {
+            if (searchView != null && searchView.getQuery().length() != 0) {
                 Log.i("MyDownloadAudioFragment", "[onResume] search query already exist !");
             } else {
                 Log.i("MyDownloadAudioFragment", "[onResume] search query not already exist !");
@@ -255,9 +253,8 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
                showRecyclerView();
                musicList.clear();
                musicList.addAll(myMusicNewList);
-               DownloadedMusicAdapter myMusicAdapter = adapter;
-               if (myMusicAdapter != null) {
-                   myMusicAdapter.notifyDataSetChanged();
+               if (adapter != null) {
+                   adapter.notifyDataSetChanged();
                }
                adapter.resetSearchList();
            } else {
@@ -639,10 +636,9 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
                                     MediaFileUtils2.deleteFile(musicObject.getData());
                                     Log.i("MyDownloadAudioFragment", "[onDialogClick] Delete File");
                                     // if search query exist then no changes
-                                    SearchView mySearchView = searchView;
                                     // While a search query is active, the filtered list is left as
                                     // it is.
-                                    if (mySearchView != null && mySearchView.getQuery().length() != 0) {
+                                    if (searchView != null && searchView.getQuery().length() != 0) {
                                         Log.i("MyDownloadAudioFragment", "[onDialogClick] search query already exist !");
 
                                     } else {
