@@ -348,15 +348,12 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
 
 
     @Override
-    public void onItemSelectedByName(View view, String value1, String value2, String value3) {
+    public void onItemSelectedByName(View view, final String uri, final String title, final String time) {
         if (clickEnabled) {
             clickEnabled = false;
             // Only option 2 shows the preview-and-confirm dialog. Every other value goes straight
             // to startAudioEditor.
             if (audioOpt == 2) {
-                final String uri = value1;
-                final String title = value2;
-                final String time = value3;
                 final Dialog dialog = new Dialog(activity, R.style.Theme_AppCompat_Light_Dialog);
                 dialog.setContentView(R.layout.merge_dialog);
                 // A touch outside cancels the dialog, which goes through the cancel listener below
@@ -426,9 +423,6 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
                 });
                 dialog.show();
             } else {
-                final String uri = value1;
-                final String title = value2;
-                final String time = value3;
                 startAudioEditor(uri, title, time);
             }
         }
@@ -528,10 +522,7 @@ public class MyDownloadAudioFragment extends DefaultFragment implements View.OnC
             });
         }
     }
-    private void startAudioEditor(String value1, String value2, String value3) {
-        String uri = value1;
-        String title = value2;
-        String time = value3;
+    private void startAudioEditor(String uri, String title, String time) {
         Log.i("MyDownloadAudioFragment", "[onClick] URI:" + uri + "\t title:" + title + "\t time:" + time);
         Log.i("MyDownloadAudioFragment", "startAudioEditor: " + audioOpt);
         // Option 1 hands the choice to listener. Options 3 and 4 open BaseFragmentActivity with
