@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -174,7 +175,7 @@ public class MyDraftAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 Log.i(logTag, "[onClick] Click on Imgmenu");
                 // The third argument is the popup's gravity.
-                PopupMenu menu = new PopupMenu(activity, h.menuButton, 5);
+                PopupMenu menu = new PopupMenu(activity, h.menuButton, Gravity.RIGHT);
                 menu.inflate(R.menu.menu_converted_video_tool);
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -233,9 +234,9 @@ public class MyDraftAdapter extends RecyclerView.Adapter {
         confirmDialog.setCallback(new DialogCallback() {
             @Override
             public void onDialogClick(DialogInterface dialog, int which, Object params) {
-                // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves storage and both
+                // Only BUTTON_POSITIVE deletes. Any other button leaves storage and both
                 // lists untouched.
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     ConvertVideoDao convertVideoDao = new ConvertVideoDao(MyDraftAdapter.this.activity);
                     convertVideoDao.deleteVideo(videoObject);
                     // Storage is deleted first, then both lists at the same index.
