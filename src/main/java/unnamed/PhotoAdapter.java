@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -228,7 +229,7 @@ public class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
             return;
         }
         cell.countView.setVisibility(View.VISIBLE);
-        cell.photoView.setColorFilter(-12303292, PorterDuff.Mode.MULTIPLY);
+        cell.photoView.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         cell.removeButton.setVisibility(View.VISIBLE);
     }
 
