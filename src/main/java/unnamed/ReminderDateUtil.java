@@ -2,7 +2,6 @@ package unnamed;
 
 import android.util.Log;
 
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -79,7 +78,6 @@ public class ReminderDateUtil {
             return null;
         }
         try {
-            ParsePosition pos = new ParsePosition(0);
             SimpleDateFormat simpledateformat = new SimpleDateFormat(dateformat, Locale.getDefault());
             Date stringDate = simpledateformat.parse(date);
             Log.i(logTag, "Date :" + stringDate);
