@@ -21,10 +21,8 @@ public class ReminderDateUtil {
         Current Date & Time
      */
     public static String getCurrentDateTime() {
-        String formattedDate = null;
         Date currentDate = new Date();
-        formattedDate = dateTimeFormat.format(currentDate);
-        return formattedDate;
+        return dateTimeFormat.format(currentDate);
     }
 
     /*
