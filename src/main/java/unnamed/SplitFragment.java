@@ -421,15 +421,15 @@ public class SplitFragment extends BaseFragment
 
             // The split point in whole seconds, for example 90500 ms becomes 90. It is the first
             // run's reference length for progress.
-            long SeconfSong = seekBar.getProgress() / 1000;
+            long firstPartSeconds = seekBar.getProgress() / 1000;
             // The second part's length in whole seconds. It is the second run's reference length
             // for progress.
-            long firstSong = (mediaPlayer.getDuration() - seekBar.getProgress()) / 1000;
+            long secondPartSeconds = (mediaPlayer.getDuration() - seekBar.getProgress()) / 1000;
 
-            Log.i(TAG, "[saveSplitAudio] SeconfSong:" + SeconfSong);
-            Log.i(TAG, "[saveSplitAudio] firstSong:" + firstSong);
+            Log.i(TAG, "[saveSplitAudio] firstPartSeconds:" + firstPartSeconds);
+            Log.i(TAG, "[saveSplitAudio] secondPartSeconds:" + secondPartSeconds);
 
-            runFirstSplit(complexCommand, outputPath1, outputPath2, SeconfSong, firstSong, complexCommand1);
+            runFirstSplit(complexCommand, outputPath1, outputPath2, firstPartSeconds, secondPartSeconds, complexCommand1);
 
         } else {
             Snackbar.make(btnPlus, "Split time should be Greater than zero and less than Audio duration.", Snackbar.LENGTH_SHORT).show();
