@@ -278,17 +278,17 @@ public class SplitFragment extends BaseFragment
     }
 
     private void showEditTimeDialog() {
-        final Dialog reNameDialog = new Dialog(baseActivity, R.style.Theme_AppCompat_Light_Dialog);
-        reNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        reNameDialog.setCancelable(false);
-        reNameDialog.setCanceledOnTouchOutside(false);
-        reNameDialog.setContentView(R.layout.split_dialog_edittime);
-        Button btnOkDialog = reNameDialog.findViewById(R.id.btnOkDialog);
-        Button btnCancelDialog = reNameDialog.findViewById(R.id.btnCancelDialog);
+        final Dialog editTimeDialog = new Dialog(baseActivity, R.style.Theme_AppCompat_Light_Dialog);
+        editTimeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        editTimeDialog.setCancelable(false);
+        editTimeDialog.setCanceledOnTouchOutside(false);
+        editTimeDialog.setContentView(R.layout.split_dialog_edittime);
+        Button btnOkDialog = editTimeDialog.findViewById(R.id.btnOkDialog);
+        Button btnCancelDialog = editTimeDialog.findViewById(R.id.btnCancelDialog);
 
-        final EditText editStartHours = reNameDialog.findViewById(R.id.editStartHours);
-        final EditText editStartMinute = reNameDialog.findViewById(R.id.editStartMinute);
-        final EditText editStartSecond = reNameDialog.findViewById(R.id.editStartSecond);
+        final EditText editStartHours = editTimeDialog.findViewById(R.id.editStartHours);
+        final EditText editStartMinute = editTimeDialog.findViewById(R.id.editStartMinute);
+        final EditText editStartSecond = editTimeDialog.findViewById(R.id.editStartSecond);
         long currentTime = TimeFormatUtils.parseTimeToMillis(editTime.getText().toString());
 
         try {
@@ -354,14 +354,14 @@ public class SplitFragment extends BaseFragment
                         seekBar.setProgress((int) durationInMilli);
                         Starttime.setText(time);
                         editTime.setText(time);
-                        reNameDialog.dismiss();
+                        editTimeDialog.dismiss();
                     } else {
                         String time = strHours.concat(":").concat(strMinute).concat(":").concat(strSecond);
                         mediaPlayer.seekTo((int) durationInMilli);
                         seekBar.setProgress((int) durationInMilli);
                         Starttime.setText(time);
                         editTime.setText(time);
-                        reNameDialog.dismiss();
+                        editTimeDialog.dismiss();
                     }
                 }
             }
@@ -369,10 +369,10 @@ public class SplitFragment extends BaseFragment
         btnCancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reNameDialog.dismiss();
+                editTimeDialog.dismiss();
             }
         });
-        reNameDialog.show();
+        editTimeDialog.show();
 
     }
 
@@ -933,25 +933,25 @@ public class SplitFragment extends BaseFragment
 
     public void plusSpliteTime() {
         // Moves the split point forward by one second, clamped to the duration.
-        int minusone = seekBar.getProgress() + 1000;
-        if (minusone >= mediaPlayer.getDuration()) {
-            minusone = mediaPlayer.getDuration();
+        int newPosition = seekBar.getProgress() + 1000;
+        if (newPosition >= mediaPlayer.getDuration()) {
+            newPosition = mediaPlayer.getDuration();
         }
-        seekBar.setProgress(minusone);
-        mediaPlayer.seekTo(minusone);
-        editTime.setText(TimeFormatUtils.formatDuration(minusone));
+        seekBar.setProgress(newPosition);
+        mediaPlayer.seekTo(newPosition);
+        editTime.setText(TimeFormatUtils.formatDuration(newPosition));
 
     }
 
     public void minusSpliteTime() {
         // Moves the split point back by one second, clamped to 0.
-        int minusone = seekBar.getProgress() - 1000;
-        if (minusone < 0) {
-            minusone = 0;
+        int newPosition = seekBar.getProgress() - 1000;
+        if (newPosition < 0) {
+            newPosition = 0;
         }
-        seekBar.setProgress(minusone);
-        mediaPlayer.seekTo(minusone);
-        editTime.setText(TimeFormatUtils.formatDuration(minusone));
+        seekBar.setProgress(newPosition);
+        mediaPlayer.seekTo(newPosition);
+        editTime.setText(TimeFormatUtils.formatDuration(newPosition));
     }
 
     @Override
