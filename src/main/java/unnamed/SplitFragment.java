@@ -663,7 +663,7 @@ public class SplitFragment extends BaseFragment
         } catch (Throwable exception) {
             exception.printStackTrace();
             isSaveProcessStart = false;
-            Snackbar.make(btnPlus, "Please try again.", 0)
+            Snackbar.make(btnPlus, "Please try again.", Snackbar.LENGTH_LONG)
                     .show();
         }
     }
@@ -768,7 +768,7 @@ public class SplitFragment extends BaseFragment
                     return i;
 
                 } else {
-                    return (int) 0;
+                    return 0;
                 }
             }
         } catch (Throwable e) {
