@@ -70,7 +70,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
     private int pageNumber = 1;
     int orientation = Configuration.ORIENTATION_PORTRAIT;
     int logoStickerType = -1;
-    private ImageLoader catalogRepository;
+    private ImageLoader imageLoader;
     private RelativeLayout emptyView;
     private RelativeLayout errorView;
     private ImageView moreAppButton;
@@ -102,7 +102,7 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        catalogRepository = new GlideImageLoader(activity.getApplicationContext());
+        imageLoader = new GlideImageLoader(activity.getApplicationContext());
         favouriteManager = new PurchaseDao(activity);
 
         // Advertisements
@@ -1121,8 +1121,8 @@ public class StickerOptFragment extends DefaultFragment implements AdManager.AdE
         if (activity != null) {
             activity = null;
         }
-        if (catalogRepository != null) {
-            catalogRepository = null;
+        if (imageLoader != null) {
+            imageLoader = null;
         }
         if (catalogHelper != null) {
             catalogHelper = null;
