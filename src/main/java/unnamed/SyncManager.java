@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.core.database.providers.BusinessCardContentProvider;
@@ -77,7 +78,7 @@ public class SyncManager {
             Map hashMap = new HashMap();
             hashMap.put("Authorization", "Bearer " + token);
 
-            GsonRequest request = new GsonRequest<>(1, "https://api.templates.example/api/public/api/getDeletedCatalogId",
+            GsonRequest request = new GsonRequest<>(Request.Method.POST, "https://api.templates.example/api/public/api/getDeletedCatalogId",
                     requestJson, DeletedCatalogResponse.class, hashMap, new Response.Listener<DeletedCatalogResponse>() {
                 @Override
                 public void onResponse(DeletedCatalogResponse deletedJsonResponse) {
@@ -161,7 +162,7 @@ public class SyncManager {
     private void loginAsGuest(final int i) {
         try {
             Log.i("Sync", "API_TO_CALL: https://api.templates.example/api/public/api/doLoginForGuest\nRequest:{}");
-            GsonRequest request = new GsonRequest(1, "https://api.templates.example/api/public/api/doLoginForGuest", "{}", GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
+            GsonRequest request = new GsonRequest(Request.Method.POST, "https://api.templates.example/api/public/api/doLoginForGuest", "{}", GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
                 @Override
                 public void onResponse(GuestLoginResponse guestLoginResponse) {
                     String sessionToken = guestLoginResponse.getResponse() != null ? guestLoginResponse.getResponse().getSessionToken() : null;
@@ -309,7 +310,7 @@ public class SyncManager {
             Log.i("Sync", sb.toString());
             Map hashMap = new HashMap();
             hashMap.put("Authorization", "Bearer " + token);
-            GsonRequest request = new GsonRequest<>(1, "https://api.templates.example/api/public/api/getFeaturedSamplesWithCatalogsForIos", requestJson, FeaturedSamplesResponse.class, hashMap, new Response.Listener<FeaturedSamplesResponse>() {
+            GsonRequest request = new GsonRequest<>(Request.Method.POST, "https://api.templates.example/api/public/api/getFeaturedSamplesWithCatalogsForIos", requestJson, FeaturedSamplesResponse.class, hashMap, new Response.Listener<FeaturedSamplesResponse>() {
                 @Override
                 public void onResponse(FeaturedSamplesResponse featuredSamplesResponse) {
                     if (SyncManager.this.context != null) {
