@@ -92,7 +92,7 @@ public class SyncManager {
                                 for (Integer catalogId : deletedJsonResponse.getData().getCatalogIds()) {
                                     if (SyncManager.this.databaseUtils == null || SyncManager.this.sampleDao == null) {
                                         Log.e("Sync", "databaseUtils Or sampleDAO getting null.");
-                                    } else if (SyncManager.this.databaseUtils.isRowExistWithLong(BusinessCardContentProvider.CATALOG_CONTENT_URI, null, "sync_catalog_id", Long.valueOf((long) catalogId.intValue()))) {
+                                    } else if (SyncManager.this.databaseUtils.isRowExistWithLong(BusinessCardContentProvider.CATALOG_CONTENT_URI, null, "sync_catalog_id", Long.valueOf(catalogId.intValue()))) {
                                         Log.e("Sync", catalogId + "Exist !!");
                                         SyncManager.this.sampleDao.deleteCatalog(catalogId.intValue());
                                     } else {
@@ -326,7 +326,7 @@ public class SyncManager {
                                 // already present by sync_catalog_id is updated; otherwise it is
                                 // inserted.
                                 if (category.getIsFeatured().intValue() == 1 && SyncManager.this.databaseUtils != null && SyncManager.this.sampleDao != null) {
-                                    if (SyncManager.this.databaseUtils.isRowExistWithLong(BusinessCardContentProvider.CATALOG_CONTENT_URI, null, "sync_catalog_id", Long.valueOf((long) category.getCatalogId().intValue()))) {
+                                    if (SyncManager.this.databaseUtils.isRowExistWithLong(BusinessCardContentProvider.CATALOG_CONTENT_URI, null, "sync_catalog_id", Long.valueOf(category.getCatalogId().intValue()))) {
                                         SyncManager.this.sampleDao.updateCategory(category);
                                     } else {
                                         SyncManager.this.sampleDao.addCategory(category);
