@@ -64,8 +64,6 @@ public class TagAdapter extends BaseEmptyAdapter {
                     // called with -1.
                     if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         Log.i("TagAdapter", "Category Name : " + tag + "Category Id : " + tag);
-                        // recyclerView is only set once onAttachedToRecyclerView has run.
-                        int currentPos = recyclerView.getChildLayoutPosition(view);
 
                         if (selectedView != null) {
                             if (itemClickListener != null)
