@@ -309,8 +309,6 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
                         File file = new File(trimmedVideoPath);
                         long durationInMs = MediaFileUtils2.getMediaDuration(baseActivity, file);
 
-                        long durationInSec = durationInMs / 1000;
-
                         long lengthInBytes = file.length();
                         long lengthInKb = (lengthInBytes / 1024);
 
