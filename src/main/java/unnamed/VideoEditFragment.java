@@ -434,8 +434,7 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
             if (AppUtils.isContextAlive(baseActivity)) {
                 String dir = MediaFileUtils2.createInternalFolder(BusinessCardApplication.appName, baseActivity);
                 String tmpPath = dir + File.separator + "tmp." + MediaFileUtils2.getExtension(sourcePath);
-                String resultPath = MediaFileUtils2.copyFile2(sourcePath, tmpPath);
-                return resultPath;
+                return MediaFileUtils2.copyFile2(sourcePath, tmpPath);
             } else {
                 return null;
             }
