@@ -572,7 +572,6 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
         part1Cmd = "";
         part2Cmd = "";
         part4cmd = "";
-        String vfilesforaudio = "";
         String output1 = AppConstants.getPrimaryPath() + File.separator + "Merge" + "_" + System.currentTimeMillis() + ".mp4";
         Log.i(TAG, "appendOverlayImage_AudioOnVideo: output1==" + output1);
         Log.i(TAG, "onClick: list Size==" + Movie.size());
@@ -599,7 +598,6 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
             // [0:v]scale=480x640,setsar=1:1[v0];[1:v]scale=480x640,setsar=1:1[v1];[v0][0:a][v1][1:a]concat=n=2:v=1:a=1
             // ..." followed by the encoder settings and the output path.
             maincmg = "-y" + part1Cmd + " -filter_complex " + part2Cmd + part4cmd + "concat=n=" + inputvideo + ":v=1:a=1 -ab 48000 -ac 2 -ar 22050 -s 480x640 -vcodec libx264 -crf 27 -q 4 -preset ultrafast " + output1;
-            String mainv = part1Cmd.replace(part1Cmd, vfilesforaudio);
 
         }
         // If even one clip has no audio, or its metadata cannot be read, nothing is run and only
