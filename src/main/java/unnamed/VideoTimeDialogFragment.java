@@ -190,15 +190,14 @@ public class VideoTimeDialogFragment extends BottomSheetDialogFragment implement
         selectedValueTxt.setText(String.format(getString(id), valueSelected));
         String textToShow = selectedValueTxt.getText().toString();
         SpannableString ss = new SpannableString(textToShow);
-        String[] hhmmssValue = textToShow.split(":");
         //Highlight starts right after the ':'
-        int hFontSize = textToShow.indexOf(":") + 1;
+        int startIndex = textToShow.indexOf(":") + 1;
         //and runs to the end of the text
-        int mmFontStartIndex = textToShow.length();
-        Log.i(LOG_TAG, "highLightUI: startIndex:" + hFontSize + "\tendIndex: " + mmFontStartIndex);
+        int endIndex = textToShow.length();
+        Log.i(LOG_TAG, "highLightUI: startIndex:" + startIndex + "\tendIndex: " + endIndex);
 
 
-        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.colorPrimary)), hFontSize, mmFontStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.colorPrimary)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         selectedValueTxt.setText(ss);
 
     }
