@@ -109,7 +109,7 @@ public class VideoTimeDialogFragment extends BottomSheetDialogFragment implement
                 float progress = i;
                 // Progress 0..100 maps linearly onto 0..maxFrameDuration, e.g. 40 with a max of 10
                 // gives 4.0.
-                float progressValue = (float) ((progress * SlideShowUtility.maxFrameDuration) / 100);
+                float progressValue = (progress * SlideShowUtility.maxFrameDuration) / 100;
                 // Progress 0 is pushed to (int) minFrameDuration + 1. setProgress re-enters this
                 // listener with that value, and that call sets the label.
                 if (durationSeekBar.getProgress() == 0) {
@@ -152,7 +152,7 @@ public class VideoTimeDialogFragment extends BottomSheetDialogFragment implement
                 float progress = i;
                 // Thirty steps span 0..maxTransitionDuration, e.g. step 15 with a max of 3 gives
                 // 1.5.
-                float progressValue = (float) ((progress * SlideShowUtility.maxTransitionDuration) / 30);
+                float progressValue = (progress * SlideShowUtility.maxTransitionDuration) / 30;
                 // Same push off 0 as the duration bar, using minTransitionDuration.
                 if (transitionSeekBar.getProgress() == 0) {
                     progressValue = SlideShowUtility.minTransitionDuration + progress;
