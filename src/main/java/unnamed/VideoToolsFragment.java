@@ -962,7 +962,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         switch (selectedOpt) {
             case CONST_OPT_GIF: {
                 if (!isSaveProcessStart) {
-                    generatePalette2(VIDEO_PATH);
+                    generatePalette(VIDEO_PATH);
                 }
                 break;
             }
@@ -1033,23 +1033,23 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         // must be in the same unit for the count to come out right.
         Log.i(TAG, "joinAudio: ");
         try {
-            File audioCube2 = SlideShowUtility.getAudioListFile(baseActivity);
-            Log.i(TAG, "[joinAudio] " + audioCube2.exists());
-            Log.i(TAG, "[joinAudio] " + audioCube2.getAbsolutePath());
+            File audioListFile = SlideShowUtility.getAudioListFile(baseActivity);
+            Log.i(TAG, "[joinAudio] " + audioListFile.exists());
+            Log.i(TAG, "[joinAudio] " + audioListFile.getAbsolutePath());
             // Deleting first means the append-mode writer below starts on an empty file, so lines
             // from an earlier run do not pile up.
-            if (audioCube2.exists()) {
+            if (audioListFile.exists()) {
                 Log.i(TAG, "[joinAudio] exits file delete file");
-                audioCube2.delete();
+                audioListFile.delete();
             }
-            if (!audioCube2.exists()) {
-                audioCube2.createNewFile();
+            if (!audioListFile.exists()) {
+                audioListFile.createNewFile();
                 Log.i(TAG, "[joinAudio] create new file");
             }
             Log.i(TAG, "joinAudio: ===============================================");
             Log.i(TAG, "videoDurationInMillis: " + videoDurationInMillis +
                     "\taudioDurationInMillis: " + audioDuration);
-            BufferedWriter audioWriter = new BufferedWriter(new FileWriter(audioCube2, true));
+            BufferedWriter audioWriter = new BufferedWriter(new FileWriter(audioListFile, true));
             int no = 0;
             while (videoDurationInMillis > (audioDuration * no)) {
                 no += 1;
@@ -1364,8 +1364,8 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     }
 
     //   ================================= generatePalette() Method ===========================================//
-    private void generatePalette2(String videoPath) {
-        // First of two GIF passes: build a palette from the video, then combinePalette2 applies it
+    private void generatePalette(String videoPath) {
+        // First of two GIF passes: build a palette from the video, then combinePalette applies it
         // to make the GIF. With isFromShare, the GIF goes next to the input with "_Gif" added to
         // its name, instead of into the output folder.
         String name = "GIF_" + System.currentTimeMillis() +
@@ -1382,7 +1382,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 ",palettegen=stats_mode=diff", "-y", paletteFile};
         if (command.length != 0) {
             try {
-                final String b = outPath;
+                final String gifPath = outPath;
                 fFtask = FfmpegManager.getInstance(baseActivity).execute(command, new FfmpegListener() {
                     @Override
                     public void onStart() {
@@ -1426,9 +1426,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                                     .err_process_video, Snackbar.LENGTH_LONG).show();
                             return;
                         } else {
-                            // The second pass starts only after the palette pass succeeded. b
+                            // The second pass starts only after the palette pass succeeded. gifPath
                             // carries the output path into the listener.
-                            combinePalette2(videoPath, b);
+                            combinePalette(videoPath, gifPath);
                         }
                         long elapsed = endTime - startTime;
                         Log.e(TAG, "generatePalette() - onFinish() " + "Time elapsed: " + elapsed / 1000 + " seconds");
@@ -1441,7 +1441,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void combinePalette2(String videoPath, String outPath) {
+    private void combinePalette(String videoPath, String outPath) {
         this.outPath = outPath;
         String paletteFile = SlideShowUtility.getPaletteFilePath(baseActivity);
         // paletteuse maps the frames onto the saved palette with Bayer dithering;
