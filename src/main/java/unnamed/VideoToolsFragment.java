@@ -856,10 +856,10 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             // MB". 1,040,000 bytes is about 1015.6 KB and shows as "0.99 MB".
             float fileSizeInKb = ((float) file_size / 1024);
             if (fileSizeInKb > 1000) {
-                float size = ((float) fileSizeInKb / 1024);
-                textSize.setText(String.format("%1$.2f %2$s", (float) size, baseActivity.getString(R.string.megabyte)));
+                float size = (fileSizeInKb / 1024);
+                textSize.setText(String.format("%1$.2f %2$s", size, baseActivity.getString(R.string.megabyte)));
             } else {
-                textSize.setText(String.format("%1$.2f %2$s", (float) fileSizeInKb, baseActivity.getString(R.string.kilobyte)));
+                textSize.setText(String.format("%1$.2f %2$s", fileSizeInKb, baseActivity.getString(R.string.kilobyte)));
             }
             long totalDuration = MediaFileUtils2.getMediaDuration(baseActivity,
                     MediaFileUtils2.createValidFile(videoPath));
