@@ -36,8 +36,7 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
     private boolean savedZoomOn;
 
     public static VideoZoomBottomSheet newInstance(String text) {
-        VideoZoomBottomSheet fragment = new VideoZoomBottomSheet();
-        return fragment;
+        return new VideoZoomBottomSheet();
     }
 
     @Override
