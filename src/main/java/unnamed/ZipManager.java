@@ -52,21 +52,21 @@ public class ZipManager {
             ZipEntry entry = zipFileEntries.nextElement();
             String currentEntry = entry.getName();
             Log.i("ZipManager", "[doUnzip] " + currentEntry);
-            File destFile = new File(path);
-            File destFile2 = new File(path, currentEntry);
+            File destDir = new File(path);
+            File entryFile = new File(path, currentEntry);
             // Each entry's canonical path must lie inside the output folder, so a name containing
             // "../" cannot write elsewhere. A violation throws RuntimeException and ends the whole
             // unzip.
-            String destinationParent = destFile2.getCanonicalPath();
-            Log.i("ZipManager", "doUnzip getCanonicalPath : " + destFile2.getCanonicalPath());
+            String destinationParent = entryFile.getCanonicalPath();
+            Log.i("ZipManager", "doUnzip getCanonicalPath : " + entryFile.getCanonicalPath());
             // Below Lollipop need this operation
             if (Build.VERSION.SDK_INT <= 21) {
                 Log.i("ZipManager", "doUnzip: LOLLIPOP");
                 // On SDK 21 and below, the prefix checked is the canonical per-zip subfolder
                 // followed by a separator.
-                if (destinationParent.startsWith(destFile.getCanonicalPath() + File.separator)) {
+                if (destinationParent.startsWith(destDir.getCanonicalPath() + File.separator)) {
                 } else {
-                    throw new RuntimeException(destFile2.getCanonicalPath() + " is outside of " +
+                    throw new RuntimeException(entryFile.getCanonicalPath() + " is outside of " +
                             "targetDirectory: " + destinationDirectory);
                 }
             } else {
@@ -74,9 +74,9 @@ public class ZipManager {
                 Log.i("ZipManager", "doUnzip: Above ");
                 // The trailing separator stops a sibling folder such as "a2" from matching the
                 // prefix "a".
-                if (destinationParent.startsWith(destFile.getCanonicalPath() + File.separator)) {
+                if (destinationParent.startsWith(destDir.getCanonicalPath() + File.separator)) {
                 } else {
-                    throw new RuntimeException(destFile2.getCanonicalPath() + " is outside of " +
+                    throw new RuntimeException(entryFile.getCanonicalPath() + " is outside of " +
                             "targetDirectory: " + destinationDirectory);
                 }
             }
@@ -85,10 +85,10 @@ public class ZipManager {
             // other entry and extracted after this zip is closed.
             if (currentEntry.endsWith(".zip")) {
                 // nested zips are extracted after this one
-                zipFiles.add(destFile2.getAbsolutePath());
+                zipFiles.add(entryFile.getAbsolutePath());
             }
 
-            File destinationParentDir = destFile2.getParentFile();
+            File destinationParentDir = entryFile.getParentFile();
 
             destinationParentDir.mkdirs();
             try {
@@ -99,13 +99,13 @@ public class ZipManager {
                         int currentByte;
                         byte[] data = new byte[BUFFER_SIZE];
                         // write the current file to disk
-                        FileOutputStream fos = new FileOutputStream(destFile2);
+                        FileOutputStream fos = new FileOutputStream(entryFile);
                         dest = new BufferedOutputStream(fos, BUFFER_SIZE);
                         // read and write until last byte is encountered
                         while ((currentByte = is.read(data, 0, BUFFER_SIZE)) != -1) {
                             dest.write(data, 0, currentByte);
                         }
-                        Log.e("ZipManager", "unzip:outPath: =>" + destFile2.getAbsolutePath() + "\nFile size: " + destFile2.length() / 1024);
+                        Log.e("ZipManager", "unzip:outPath: =>" + entryFile.getAbsolutePath() + "\nFile size: " + entryFile.length() / 1024);
                         dest.flush();
                     } finally {
                         try {
@@ -129,7 +129,7 @@ public class ZipManager {
                 Log.e("ZipManager", "unzip: PROGRESS::" + currentProgress);
             } catch (IOException ie) {
                 ie.printStackTrace();
-                destFile2.delete();
+                entryFile.delete();
                 throw ie;
             }
         }
@@ -139,9 +139,9 @@ public class ZipManager {
 
         // The recursion reuses the listener, so it receives onStart and onComplete for each nested
         // zip before the outer zip's onComplete.
-        for (String zipFile1 : zipFiles) {
+        for (String nestedZipPath : zipFiles) {
             Log.i("ZipManager", "doUnzip: ");
-            unzip(zipFile1, new File(zipFile1).getParent(), listener);
+            unzip(nestedZipPath, new File(nestedZipPath).getParent(), listener);
         }
 
         if (listener != null) {
