@@ -438,8 +438,8 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
         start_time2.setText(TimeFormatUtils.formatDuration(0));
         endTime2.setText(TimeFormatUtils.formatDuration((int) ceiling2));
 
-        mix_song1_seek.setMax(100);
-        mix_song2_seek.setMax(100);
+        mix_song1_seek.setMax(MAX_VOLUME);
+        mix_song2_seek.setMax(MAX_VOLUME);
         text_volume1.setText(getString(R.string.volume_text) + " : 50%");
         text_volume2.setText(getString(R.string.volume_text) + " : 50%");
         mix.setOnClickListener(this);
