@@ -1153,7 +1153,6 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
 
                 merge_filepath.setText(filename);
                 Log.i(TAG, "[onClick]  FILE NAME: " + saveFileName.getText());
-                final String output = filename;
                 saveas.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1195,7 +1194,6 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
                                 String secondAudio = mixSongPath2;
                                 float frstVal = firstsongvolume;
                                 float scndVal = secondsongvolume;
-                                saveFileName.getText().toString();
 
 
                                 Log.i(TAG, "[onClick]  output:" + output);
