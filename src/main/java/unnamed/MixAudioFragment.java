@@ -1569,7 +1569,7 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
         // When totalSeconds is 0 the field keeps its previous value, which starts at 0. In that
         // case every call returns 0 and the bar stays indeterminate.
         if (totalSeconds != 0) {
-            totalDurationInSec = (float) totalSeconds;
+            totalDurationInSec = totalSeconds;
             double time = (totalSeconds * 100.0) / 1000;
             Log.i(TAG, "[calculateProgress] time:" + time);
         } else {
@@ -1594,13 +1594,13 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
                 if (totalDurationInSec != 0)
                     return (int) ((Integer.parseInt(matchSplit[0]) * 3600 + Integer.parseInt(matchSplit[1]) * 60 + Float.parseFloat(matchSplit[2])) / totalDurationInSec * 100.0F);
                 else
-                    return (int) 0;
+                    return 0;
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            return (int) 0;
+            return 0;
         }
-        return (int) 0;
+        return 0;
     }
 
     /**
