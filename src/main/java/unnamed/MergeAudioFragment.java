@@ -981,9 +981,6 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
             }
         } else if (System.getenv("SECONDARY_STORAGE") != null) {
 
-            File folder = new File(System.getenv(
-                    "SECONDARY_STORAGE")
-                    + "/AudioEditorCutter");
             File secondaryPathFile = new File(System.getenv("SECONDARY_STORAGE"));
             // The secondary volume is tested in bytes (30000000) and the primary volume in MiB.
             // When the secondary volume is too small, it falls back to the primary one.
@@ -1032,8 +1029,6 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onItemMoved(int fromPosition, int toPosition) {
                 Log.i(TAG, "[onItemMoved] fromPosition:" + fromPosition + "toPosition:" + toPosition);
-                list.size();
-                list.size();
             }
 
             @Override
