@@ -4271,7 +4271,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     private void startCameraCapture() {
 
         if (AppUtils.isContextAlive(hostActivity) && isAdded()) {
-            if (!KeyboardUtils.isCameraAvailable((Context) hostActivity)) {
+            if (!KeyboardUtils.isCameraAvailable(hostActivity)) {
                 showSnackbar("Your device doesn't support camera");
                 return;
             }
@@ -5355,8 +5355,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             }
 
             // 3. Card dimensions
-            float cardWidth = (float) card.getWidth();
-            float cardHeight = (float) card.getHeight();
+            float cardWidth = card.getWidth();
+            float cardHeight = card.getHeight();
             // A zero width or height would make the ratio below divide by zero. For example, width
             // 1080 with height 0 logs, shows the snackbar and returns. Because this return is
             // inside the try, masterJson, refreshStickerList and autoSave are all skipped, which
@@ -5451,7 +5451,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                     // The bitmap is cropped to the record's size here, which is
                                     // why this DrawableSticker is built without a size, unlike the
                                     // remote and asset ones.
-                                    bitmapBorder = BitmapUtils.centerCropBitmap(bitmapBorder, (float) stickerWidth, (float) stickerHeight);
+                                    bitmapBorder = BitmapUtils.centerCropBitmap(bitmapBorder, stickerWidth, stickerHeight);
                                     if (bitmapBorder != null) {
                                         BitmapDrawable bd = new BitmapDrawable(getResources(), bitmapBorder);
                                         Sticker sticker = new DrawableSticker(bd);
@@ -5571,7 +5571,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                         // Reuses the bitmapFrame field as a scratch slot; its
                                         // previous contents are overwritten.
                                         bitmapFrame = BitmapFactory.decodeFile(imageStickerJson.getImageStickerImage().replace("file://", ""));
-                                        bitmapFrame = BitmapUtils.centerCropBitmap(bitmapFrame, (float) stickerWidth, (float) stickerHeight);
+                                        bitmapFrame = BitmapUtils.centerCropBitmap(bitmapFrame, stickerWidth, stickerHeight);
                                         if (bitmapFrame != null) {
                                             BitmapDrawable bd = new BitmapDrawable(getResources(), bitmapFrame);
                                             imageStickerView.removeSticker(imageStickerJson.getId());
@@ -5683,7 +5683,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                 // bitmapLight is the scratch slot for this branch and is
                                 // overwritten on each undo of a file image.
                                 bitmapLight = BitmapFactory.decodeFile(changedSticker.getImageStickerImage().replace("file://", ""));
-                                bitmapLight = BitmapUtils.centerCropBitmap(bitmapLight, (float) stickerWidth, (float) stickerHeight);
+                                bitmapLight = BitmapUtils.centerCropBitmap(bitmapLight, stickerWidth, stickerHeight);
                                 if (bitmapLight != null) {
                                     BitmapDrawable bd = new BitmapDrawable(getResources(), bitmapLight);
                                     Sticker sticker = new DrawableSticker(bd);
@@ -5844,7 +5844,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                     // Decodes the file behind the file prefix into bitmapColor,
                                     // which is then cropped to the record's size.
                                     bitmapColor = BitmapFactory.decodeFile(stickerJson.getStickerImage().replace("file://", ""));
-                                    bitmapColor = BitmapUtils.centerCropBitmap(bitmapColor, (float) stickerWidth, (float) stickerHeight);
+                                    bitmapColor = BitmapUtils.centerCropBitmap(bitmapColor, stickerWidth, stickerHeight);
                                     if (bitmapColor != null) {
                                         BitmapDrawable bd = new BitmapDrawable(getResources(), bitmapColor);
                                         Sticker sticker = new DrawableSticker(bd);
@@ -5998,7 +5998,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                         // bitmapSample is the scratch slot for re-edited logos
                                         // from files.
                                         bitmapSample = BitmapFactory.decodeFile(stickerJson.getStickerImage().replace("file://", ""));
-                                        bitmapSample = BitmapUtils.centerCropBitmap(bitmapSample, (float) stickerWidth, (float) stickerHeight);
+                                        bitmapSample = BitmapUtils.centerCropBitmap(bitmapSample, stickerWidth, stickerHeight);
                                         if (bitmapSample != null) {
                                             BitmapDrawable bd = new BitmapDrawable(getResources(), bitmapSample);
                                             logoStickerView.removeSticker(stickerJson.getId());
@@ -6138,7 +6138,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                             if (changedSticker.getStickerImage().startsWith("file://")) {
                                 // bitmapOverlay is the scratch slot for this branch.
                                 bitmapOverlay = BitmapFactory.decodeFile(changedSticker.getStickerImage().replace("file://", ""));
-                                bitmapOverlay = BitmapUtils.centerCropBitmap(bitmapOverlay, (float) stickerWidth, (float) stickerHeight);
+                                bitmapOverlay = BitmapUtils.centerCropBitmap(bitmapOverlay, stickerWidth, stickerHeight);
                                 if (bitmapOverlay != null) {
                                     BitmapDrawable bd = new BitmapDrawable(getResources(), bitmapOverlay);
                                     Sticker sticker = new DrawableSticker(bd);
@@ -8436,9 +8436,9 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                         // Maps view pixels to template pixels. A view 540 pixels wide and a
                         // template 1080 wide give 2.0, so the view is drawn at double size and
                         // fills the bitmap.
-                        float width2 = ((float) cardJson.getWidth()) / ((float) view.getWidth());
+                        float width2 = cardJson.getWidth() / ((float) view.getWidth());
                         float f = (float) width;
-                        canvas.scale(width2 * f, (((float) cardJson.getHeight()) / ((float) view.getHeight())) * f);
+                        canvas.scale(width2 * f, (cardJson.getHeight() / ((float) view.getHeight())) * f);
                         view.draw(canvas);
                         // A new task is created for each capture because an AsyncTask instance can
                         // be executed only once.
