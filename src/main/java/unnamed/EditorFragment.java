@@ -8308,28 +8308,22 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      * other.
      */
     private void updateUndoRedoButtons() {
-        ArrayList<TemplateJson> arrayList;
-        ArrayList<TemplateJson> arrayList2;
-        ImageView imageView = this.undoButton;
-        if (imageView != null && (arrayList2 = this.undoStack) != null && arrayList2.size() > 1) {
+        if (this.undoButton != null && this.undoStack != null && this.undoStack.size() > 1) {
             this.undoButton.setEnabled(true);
             this.undoButton.setImageResource(R.drawable.ic_editor_undo_arrow);
         } else {
-            ImageView imageView2 = this.undoButton;
-            if (imageView2 != null) {
-                imageView2.setEnabled(false);
+            if (this.undoButton != null) {
+                this.undoButton.setEnabled(false);
                 this.undoButton.setImageResource(R.drawable.ic_editor_undo_arrow_disable);
             }
         }
-        ImageView imageView3 = this.redoButton;
-        if (imageView3 != null && (arrayList = this.redoStack) != null && arrayList.size() > 0) {
+        if (this.redoButton != null && this.redoStack != null && this.redoStack.size() > 0) {
             this.redoButton.setEnabled(true);
             this.redoButton.setImageResource(R.drawable.ic_editor_redo_arrow);
             return;
         }
-        ImageView imageView4 = this.redoButton;
-        if (imageView4 != null) {
-            imageView4.setEnabled(false);
+        if (this.redoButton != null) {
+            this.redoButton.setEnabled(false);
             this.redoButton.setImageResource(R.drawable.ic_editor_redo_arrow_disable);
         }
     }
