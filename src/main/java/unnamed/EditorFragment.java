@@ -8392,11 +8392,10 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      * it.
      */
     private void captureEditorBitmap() {
-        ImageView imageView = this.btnBack;
         // The back and sticker buttons are hidden only when both exist; afterwards only the
         // sticker button is shown again.
-        if (!(imageView == null || this.btnSticker == null)) {
-            imageView.setVisibility(View.GONE);
+        if (!(this.btnBack == null || this.btnSticker == null)) {
+            this.btnBack.setVisibility(View.GONE);
             this.btnSticker.setVisibility(View.GONE);
         }
         // The capture runs in a later main-thread message, after the visibility changes above have
