@@ -4759,8 +4759,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                                            Target<Drawable> target, DataSource dataSource,
                                            boolean isFirstResource) {
                 try {
-                    Drawable mapImage = resource;
-                    Sticker sticker = new DrawableSticker(mapImage);
+                    Sticker sticker = new DrawableSticker(resource);
                     // Incremented only after the resource arrives, so the sticker order follows
                     // load completion, not call order.
                     defaultMode++;
@@ -4961,8 +4960,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 BusinessCardApplication.appName,
                 x,
                 Bitmap.CompressFormat.PNG);
-        String newPath = MediaFileUtils2.toFileUri(savedImagePath);
-        return newPath;
+        return MediaFileUtils2.toFileUri(savedImagePath);
     }
 
     private String saveBitmap(Bitmap bitmap) {
@@ -4977,8 +4975,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 BusinessCardApplication.appName,
                 imageFileName,
                 Bitmap.CompressFormat.PNG);
-        String newPath = MediaFileUtils2.toFileUri(savedImagePath);
-        return newPath;
+        return MediaFileUtils2.toFileUri(savedImagePath);
     }
 
     private void setupInterstitialAd() {
