@@ -2386,9 +2386,6 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 // The new sticker takes its defaults from createTextData and is added with mode 1.
                 TextJson json = createTextData(text);
                 TextSticker textSticker = createTextSticker(json);
-                float xPos = json.getXPos();
-                float yPos = json.getYPos();
-                double angle = json.getAngle();
                 ++defaultMode;
                 textStickerView.addTextStickerWithMode(textSticker, defaultMode, 1);
                 Log.e("NEWEditorFragment", "Add new TextSticker -> Total stickers are: " + textStickerView.getChildCount());
