@@ -5230,7 +5230,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 isEdited = false;
                 addStickerEnabled = false;
 
-                applyCardJson2(redoStack.get(redoStack.size() - 1));
+                applyChangedParts(redoStack.get(redoStack.size() - 1));
 
                 undoStack.add(redoStack.get(redoStack.size() - 1));
                 redoStack.remove(redoStack.get(redoStack.size() - 1));
@@ -6408,7 +6408,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      * boxed number, a missing asset or a missing view. Each part reports its own ACTION_* code to
      * applyMasterAction.
      */
-    private void applyCardJson2(TemplateJson editedImage) {
+    private void applyChangedParts(TemplateJson editedImage) {
         if (editedImage != null) {
             try {
                 // The frame is touched only when the snapshot carries changed frame data. Within
