@@ -209,7 +209,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
     private boolean isEdited = false;
     private LayerListAdapter layerAdapter;
     private int currentMenu = -1;
-    public int zoomLevel = 1;
+    public int artType = 1;
     private List<Sticker> stickerList = new ArrayList<>();
     private boolean isDialogShowing = false;
     private LayerJson editState = new LayerJson();
@@ -1005,17 +1005,17 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                 break;
             case R.id.btnGraphics:
                 frameSource = 2;
-                zoomLevel = 1;
+                artType = 1;
                 changeCurrentOptTo(4, null);
                 break;
             case R.id.btnShapes:
                 frameSource = 2;
-                zoomLevel = 2;
+                artType = 2;
                 changeCurrentOptTo(4, null);
                 break;
             case R.id.btnTextArt:
                 frameSource = 2;
-                zoomLevel = 3;
+                artType = 3;
                 changeCurrentOptTo(4, null);
                 break;
             case R.id.btnMyArt:
@@ -2862,14 +2862,14 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                         intent = new Intent(hostActivity, StickerActivityPortrait.class);
                         bundle2 = new Bundle();
                         bundle2.putInt("orientation", orientation);
-                        bundle2.putInt("logo_sticker_type",zoomLevel);
+                        bundle2.putInt("logo_sticker_type",artType);
                         intent.putExtra("bundle", bundle2);
                         startActivityForResult(intent, 1712);
                     } else {
                         intent = new Intent(hostActivity, StickerActivityLandscape.class);
                         bundle2 = new Bundle();
                         bundle2.putInt("orientation", orientation);
-                        bundle2.putInt("logo_sticker_type",zoomLevel);
+                        bundle2.putInt("logo_sticker_type",artType);
                         intent.putExtra("bundle", bundle2);
                         startActivityForResult(intent, 1712);
                     }
@@ -2988,14 +2988,14 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                         intent = new Intent(hostActivity, MyArtActivityPortrait.class);
                         bundle2 = new Bundle();
                         bundle2.putInt("orientation", orientation);
-                        bundle2.putInt("logo_sticker_type",zoomLevel);
+                        bundle2.putInt("logo_sticker_type",artType);
                         intent.putExtra("bundle", bundle2);
                         startActivityForResult(intent, 1712);
                     } else {
                         intent = new Intent(hostActivity, MyArtActivityLandscape.class);
                         bundle2 = new Bundle();
                         bundle2.putInt("orientation", orientation);
-                        bundle2.putInt("logo_sticker_type",zoomLevel);
+                        bundle2.putInt("logo_sticker_type",artType);
                         intent.putExtra("bundle", bundle2);
                         startActivityForResult(intent, 1712);
                     }
