@@ -1281,7 +1281,7 @@ public class MixAudioFragment extends BaseFragment implements View.OnClickListen
      * "My_So". An empty title gives "". The title must not be null, or the exception ends mixAudio
      * before the dialog is shown.
      */
-    private String shortenTitle(String title, String mixSongPath1) {
+    private String shortenTitle(String title, String songPath) {
         String renameTitle = "";
         if (!title.isEmpty()) {
             title = title.replaceAll(" ", "_");
