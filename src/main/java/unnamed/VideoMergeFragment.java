@@ -31,6 +31,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnVideoSizeChangedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.digitalmarketing.slideshowmakes.R;
 import com.google.android.exoplayer2.DefaultLoadControl;
@@ -102,7 +105,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
     int index, vHeight, vWidth;
     private AlertDialog dialog;
     private FfmpegTask fFtask;
-    private VideoSizeListener aspectRatioListener;
+    private OnVideoSizeChangedListener aspectRatioListener;
     File file;
     String OutPath = "", output1 = "";
     private ProgressDialog progress;
@@ -269,9 +272,9 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
 
-        videoView.setScaleType(VideoScaleType.NONE);
+        videoView.setScaleType(ScaleType.NONE);
         videoView.setMeasureBasedOnAspectRatioEnabled(false);
-        aspectRatioListener = new VideoSizeListener() {
+        aspectRatioListener = new OnVideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int intrinsicWidth, int intrinsicHeight, float pixelWidthHeightRatio) {
                 Log.i(TAG, "onVideoSizeChanged: intrinsicWidth: " + intrinsicWidth + "\t" + "intrinsicHeight: " + intrinsicHeight);
@@ -472,7 +475,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
             String dur = TimeFormatUtils.formatHms(timeInMilliSec);
             textTime.setText(dur);
             videoView.setVideoURI(Uri.parse(path + ""));
-            videoView.setOnPreparedListener(new VideoPreparedListener() {
+            videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared() {
                     Log.i(TAG, "onPrepared()");
@@ -487,7 +490,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
                     progressBar.setVisibility(View.GONE);
                 }
             });
-            videoView.setOnVideoSizedChangedListener(new VideoSizeListener() {
+            videoView.setOnVideoSizedChangedListener(new OnVideoSizeChangedListener() {
                 @Override
                 public void onVideoSizeChanged(int intrinsicWidth, int intrinsicHeight, float pixelWidthHeightRatio) {
                     Log.i(TAG, "onVideoSizeChanged: " + intrinsicWidth + "*" + intrinsicHeight + "\t" + "Ratio:" + pixelWidthHeightRatio);

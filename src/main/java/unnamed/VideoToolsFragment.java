@@ -29,6 +29,10 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnVideoSizeChangedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.digitalmarketing.slideshowmakes.R;
 import com.google.android.exoplayer2.DefaultLoadControl;
@@ -180,7 +184,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
      */
     String outPath = "";
     private AlertDialog dialog;
-    private VideoSizeListener aspectRatioListener;
+    private OnVideoSizeChangedListener aspectRatioListener;
 
     @Override
     public void onAttach(Activity activity) {
@@ -291,7 +295,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         initMusicPlayer();
         videoView = view.findViewById(R.id.videoView);
         videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
-        videoView.setOnErrorListener(new VideoErrorListener() {
+        videoView.setOnErrorListener(new OnErrorListener() {
             @Override
             public boolean onError(Exception e) {
                 Log.i(TAG, "onError: e: " + e);
@@ -299,9 +303,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 return false;
             }
         });
-        videoView.setScaleType(VideoScaleType.NONE);
+        videoView.setScaleType(ScaleType.NONE);
         videoView.setMeasureBasedOnAspectRatioEnabled(false);
-        aspectRatioListener = new VideoSizeListener() {
+        aspectRatioListener = new OnVideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int intrinsicWidth, int intrinsicHeight,
                     float pixelWidthHeightRatio) {
@@ -865,7 +869,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     MediaFileUtils2.createValidFile(videoPath));
             textTime.setText(TimeFormatUtils.formatDuration(totalDuration));
             videoView.setVideoURI(Uri.parse(videoPath));
-            videoView.setOnPreparedListener(new VideoPreparedListener() {
+            videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared() {
                     Log.i(TAG, "onPrepared()");
@@ -876,7 +880,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     progressBar.setVisibility(View.GONE);
                 }
             });
-            videoView.setOnVideoSizedChangedListener(new VideoSizeListener() {
+            videoView.setOnVideoSizedChangedListener(new OnVideoSizeChangedListener() {
                 @Override
                 public void onVideoSizeChanged(int width, int height,
                         float pixelWidthHeightRatio) {

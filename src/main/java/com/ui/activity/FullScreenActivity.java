@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnVideoSizeChangedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.digitalmarketing.slideshowmakes.R;
 import com.google.android.exoplayer2.DefaultLoadControl;
@@ -42,10 +46,6 @@ import unnamed.GlideImageLoader;
 import unnamed.ImageLoader;
 import unnamed.MediaFileUtils2;
 import unnamed.SessionManager;
-import unnamed.VideoErrorListener;
-import unnamed.VideoPreparedListener;
-import unnamed.VideoScaleType;
-import unnamed.VideoSizeListener;
 import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -97,10 +97,10 @@ public class FullScreenActivity extends AppCompatActivity {
 
         // Fixed scaling and aspect-ratio measuring are turned off here. Sizing comes from
         // cardView.setAspectRatio in the size callback below.
-        videoView.setScaleType(VideoScaleType.NONE);
+        videoView.setScaleType(ScaleType.NONE);
         videoView.setMeasureBasedOnAspectRatioEnabled(false);
 
-        videoView.setOnVideoSizedChangedListener(new VideoSizeListener() {
+        videoView.setOnVideoSizedChangedListener(new OnVideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int intrinsicWidth, int intrinsicHeight, float pixelWidthHeightRatio) {
                 Log.i("FullScreenActivity", "onVideoSizeChanged: intrinsicWidth: " + intrinsicWidth +
@@ -343,14 +343,14 @@ public class FullScreenActivity extends AppCompatActivity {
             try {
                 videoView.setVideoPath(filePath);
 
-                videoView.setOnPreparedListener(new VideoPreparedListener() {
+                videoView.setOnPreparedListener(new OnPreparedListener() {
                     @Override
                     public void onPrepared() {
                         videoView.start();
                         progressBar.setVisibility(View.GONE);
                     }
                 });
-                videoView.setOnErrorListener(new VideoErrorListener() {
+                videoView.setOnErrorListener(new OnErrorListener() {
                     @Override
                     public boolean onError(Exception e) {
                         Log.i("FullScreenActivity", "onError: setOnErrorListener");
@@ -367,14 +367,14 @@ public class FullScreenActivity extends AppCompatActivity {
             try {
 
                 videoView.setVideoURI(Uri.parse(filePath));
-                videoView.setOnPreparedListener(new VideoPreparedListener() {
+                videoView.setOnPreparedListener(new OnPreparedListener() {
                     @Override
                     public void onPrepared() {
                         videoView.start();
                         progressBar.setVisibility(View.GONE);
                     }
                 });
-                videoView.setOnErrorListener(new VideoErrorListener() {
+                videoView.setOnErrorListener(new OnErrorListener() {
                     @Override
                     public boolean onError(Exception e) {
                         Log.i("FullScreenActivity", "onError: setOnErrorListener");

@@ -11,16 +11,16 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import unnamed.VideoErrorListener;
-import unnamed.VideoPreparedListener;
-import unnamed.VideoScaleType;
-import unnamed.VideoSizeListener;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnVideoSizeChangedListener;
 
 public class VideoView extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private VideoPreparedListener preparedListener;
-    private VideoErrorListener errorListener;
-    private VideoSizeListener sizeListener;
+    private OnPreparedListener preparedListener;
+    private OnErrorListener errorListener;
+    private OnVideoSizeChangedListener sizeListener;
     private Uri source;
     private boolean playing;
     private float volume = 1f;
@@ -36,21 +36,21 @@ public class VideoView extends FrameLayout {
     public void setRepeatMode(int repeatMode) {
     }
 
-    public void setScaleType(VideoScaleType scaleType) {
+    public void setScaleType(ScaleType scaleType) {
     }
 
     public void setMeasureBasedOnAspectRatioEnabled(boolean enabled) {
     }
 
-    public void setOnPreparedListener(VideoPreparedListener listener) {
+    public void setOnPreparedListener(OnPreparedListener listener) {
         preparedListener = listener;
     }
 
-    public void setOnErrorListener(VideoErrorListener listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
         errorListener = listener;
     }
 
-    public void setOnVideoSizedChangedListener(VideoSizeListener listener) {
+    public void setOnVideoSizedChangedListener(OnVideoSizeChangedListener listener) {
         sizeListener = listener;
     }
 

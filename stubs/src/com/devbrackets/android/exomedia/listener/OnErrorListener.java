@@ -1,0 +1,6 @@
+// Stand-in for exomedia's OnErrorListener.
+package com.devbrackets.android.exomedia.listener;
+
+public interface OnErrorListener {
+    boolean onError(Exception e);
+}
