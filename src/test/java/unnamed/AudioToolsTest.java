@@ -432,11 +432,7 @@ public class AudioToolsTest {
 
     @Test
     public void splitAudio_cutsAtThePointIntoTwoFiles() throws Exception {
-        String song = tone("long", 3, 440);
-        deviceMusic(new Object[]{"long", "A", 3000L, song});
-        AudioPickerMainActivity picker = picker(4);
-        clickRow(list(picker, R.id.RecyclerMyMusic, 0), 0);
-        BaseFragmentActivity split = open(BaseFragmentActivity.class, awaitStarted(picker));
+        BaseFragmentActivity split = splitScreenOnAThreeSecondTone();
         SeekBar point = split.findViewById(R.id.SplitPointProgressSeekbar);
 
         point.setProgress(50);
@@ -459,13 +455,17 @@ public class AudioToolsTest {
         assertTrue(recorded.containsAll(Arrays.asList(part1, part2)));
     }
 
-    @Test
-    public void splitAudio_cancelInTheSecondPart_keepsTheFirst_andSplittingAgainWritesBoth() throws Exception {
-        String song = tone("long", 3, 440);
-        deviceMusic(new Object[]{"long", "A", 3000L, song});
+    /** The split screen on a 3 s tone picked from the device's music. */
+    private BaseFragmentActivity splitScreenOnAThreeSecondTone() throws Exception {
+        deviceMusic(new Object[]{"long", "A", 3000L, tone("long", 3, 440)});
         AudioPickerMainActivity picker = picker(4);
         clickRow(list(picker, R.id.RecyclerMyMusic, 0), 0);
-        BaseFragmentActivity split = open(BaseFragmentActivity.class, awaitStarted(picker));
+        return open(BaseFragmentActivity.class, awaitStarted(picker));
+    }
+
+    @Test
+    public void splitAudio_cancelInTheSecondPart_keepsTheFirst_andSplittingAgainWritesBoth() throws Exception {
+        BaseFragmentActivity split = splitScreenOnAThreeSecondTone();
         SplitFragment fragment = (SplitFragment) split.getSupportFragmentManager().getFragments().get(0);
         ((SeekBar) split.findViewById(R.id.SplitPointProgressSeekbar)).setProgress(1000);
 
