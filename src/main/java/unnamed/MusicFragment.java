@@ -108,13 +108,7 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            if (mediaMetadataRetriever != null) {
-                try {
-                    mediaMetadataRetriever.release();
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                }
-            }
+            MediaFileUtils2.releaseRetriever(mediaMetadataRetriever);
         }
         return "";
     }

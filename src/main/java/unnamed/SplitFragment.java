@@ -201,11 +201,7 @@ public class SplitFragment extends BaseFragment
         if (audio_path != null) {
             MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
             metaRetriver.setDataSource(audio_path);
-            try {
-                metaRetriver.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MediaFileUtils2.releaseRetriever(metaRetriver);
         }
         editTime.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);

@@ -561,11 +561,7 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
         } catch (Throwable th) {
             th.printStackTrace();
         } finally {
-            try {
-                retriever.release();
-            } catch (Throwable th) {
-                th.printStackTrace();
-            }
+            MediaFileUtils2.releaseRetriever(retriever);
         }
         return isVideoHaveAudioTrack;
     }

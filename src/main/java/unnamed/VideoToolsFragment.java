@@ -1094,7 +1094,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            releaseRetriever(retriever);
+            MediaFileUtils2.releaseRetriever(retriever);
         }
         return isVideoHaveAudioTrack;
     }
@@ -1787,19 +1787,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            releaseRetriever(retriever);
+            MediaFileUtils2.releaseRetriever(retriever);
         }
         return null;
-    }
-
-    private static void releaseRetriever(MediaMetadataRetriever retriever) {
-        if (retriever != null) {
-            try {
-                retriever.release();
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**

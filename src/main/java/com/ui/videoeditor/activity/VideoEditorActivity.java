@@ -1933,13 +1933,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         } finally {
-            if (retriever != null) {
-                try {
-                    retriever.release();
-                } catch (Throwable throwable) {
-                    throwable.printStackTrace();
-                }
-            }
+            MediaFileUtils2.releaseRetriever(retriever);
         }
         return "";
     }
