@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.os.Build;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -59,26 +58,12 @@ public class ZipManager {
             // unzip.
             String destinationParent = entryFile.getCanonicalPath();
             Log.i("ZipManager", "doUnzip getCanonicalPath : " + entryFile.getCanonicalPath());
-            // Below Lollipop need this operation
-            if (Build.VERSION.SDK_INT <= 21) {
-                Log.i("ZipManager", "doUnzip: LOLLIPOP");
-                // On SDK 21 and below, the prefix checked is the canonical per-zip subfolder
-                // followed by a separator.
-                if (destinationParent.startsWith(destDir.getCanonicalPath() + File.separator)) {
-                } else {
-                    throw new RuntimeException(entryFile.getCanonicalPath() + " is outside of " +
-                            "targetDirectory: " + destinationDirectory);
-                }
+            // The trailing separator stops a sibling folder such as "a2" from matching the
+            // prefix "a".
+            if (destinationParent.startsWith(destDir.getCanonicalPath() + File.separator)) {
             } else {
-                // above lolipop need this operation
-                Log.i("ZipManager", "doUnzip: Above ");
-                // The trailing separator stops a sibling folder such as "a2" from matching the
-                // prefix "a".
-                if (destinationParent.startsWith(destDir.getCanonicalPath() + File.separator)) {
-                } else {
-                    throw new RuntimeException(entryFile.getCanonicalPath() + " is outside of " +
-                            "targetDirectory: " + destinationDirectory);
-                }
+                throw new RuntimeException(entryFile.getCanonicalPath() + " is outside of " +
+                        "targetDirectory: " + destinationDirectory);
             }
 
             // Only the path is recorded here. The nested archive is written out below like any
