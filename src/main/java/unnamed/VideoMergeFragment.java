@@ -606,17 +606,15 @@ public class VideoMergeFragment extends BaseFragment implements VideoPickerCallb
             return;
         }
 
-        // Each clip path is passed as one whole argument. The rest of the command is split on
-        // single spaces, so the output path must be free of spaces.
+        // Each clip path is passed as one whole argument. The rest of the command, the output path
+        // included, is split on single spaces, so the output path must be free of spaces.
         List<String> cmdList = new ArrayList<>();
         cmdList.add("-y");
         for (MergeClip clip : Movie) {
             cmdList.add("-i");
             cmdList.add(clip.getPath());
         }
-        String restCmd = maincmg.substring(("-y" + part1Cmd).length() + 1, maincmg.length() - output1.length() - 1);
-        Collections.addAll(cmdList, restCmd.split(" "));
-        cmdList.add(output1);
+        Collections.addAll(cmdList, maincmg.substring(("-y" + part1Cmd).length() + 1).split(" "));
         runFfmpegCommand(cmdList.toArray(new String[0]), output1);
     }
 
