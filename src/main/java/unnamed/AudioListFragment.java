@@ -522,7 +522,7 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                     }
                 }
                 if (!isDuplicate) {
-                    for (MusicItem myData : new MusicItem[]{musicItem}) {
+                    MusicItem myData = musicItem;
                             if (myData != null){
                                 for (MusicItem2 music : musicList) {
                                 if (music != null && myData.getAudioFile() != null && myData.getTitle() != null) {
@@ -536,7 +536,6 @@ public class AudioListFragment extends BaseFragment implements LoadMoreListener 
                                 }
                             }
                         }
-                    }
                     uniqueList.add(musicItem);
                 }
             }
