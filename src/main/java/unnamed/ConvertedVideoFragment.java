@@ -806,18 +806,9 @@ public class ConvertedVideoFragment extends DefaultFragment {
                         Log.i("ConvertedVideoFragment", "onActivityResult: duration: " + videoDurMs);
                         long videoSizeKb = trimmedFile.length() / 1024; // calculating size in KB
                         Log.e("ConvertedVideoFragment", "Media captured @ " + trimmedVideoPath + "  isFileExist : " + new File(trimmedVideoPath).exists() + "  isSize : " + videoSizeKb);
-                        // A trimmed output still under 4000 ms and 50 KB is passed on as the
-                        // trimmed file too. Example: a 3000 ms, 30 KB trim and a larger one both
-                        // use the trimmed file.
-                        if (videoDurMs < 4000L && videoSizeKb < 50L) {
-                            hasTrimmed = true;
-                            processedPath = MediaFileUtils2.toFileUri(trimmedVideoPath);
-                            buildProjectAndEdit(hasTrimmed, processedPath);
-                        } else {
-                            hasTrimmed = true;
-                            processedPath = MediaFileUtils2.toFileUri(trimmedVideoPath);
-                            buildProjectAndEdit(hasTrimmed, processedPath);
-                        }
+                        hasTrimmed = true;
+                        processedPath = MediaFileUtils2.toFileUri(trimmedVideoPath);
+                        buildProjectAndEdit(hasTrimmed, processedPath);
                     }
                 }
                 break;

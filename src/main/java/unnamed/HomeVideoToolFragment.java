@@ -1039,20 +1039,13 @@ public class HomeVideoToolFragment extends DefaultFragment implements
           if (selectedPath != null && selectedPath.length() > 0 && originalPath != null && originalPath.length() > 0) {
             File exitFile = new File(selectedPath);
             if (exitFile.exists()) {
-              long trimmedDuration = MediaFileUtils2.getMediaDuration(baseActivity, exitFile) / 1000;
               long size = (long) exitFile.length() / 1024;
               Log.e(
                   "HomeVideoToolFragment", "RQ_CODE_TRIM_VIDEO_RESULT is " + selectedPath +
                       "\tisFileExist : " + new File(selectedPath).exists() +
                       "\tSize : " + size
               );
-              // Values are whole seconds and whole KB. A trim under 3 s and under 10 KB (for
-              // example 2 s and 8 KB) and a larger one both share the trimmed file.
-              if (trimmedDuration < 3 && size < 10) {
-                openShareScreen(selectedPath);
-              } else {
-                openShareScreen(selectedPath);
-              }
+              openShareScreen(selectedPath);
             } else {
               Log.i("HomeVideoToolFragment", "onActivityResult: No File Found");
             }
