@@ -760,7 +760,6 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
             if (this.filePicker == null) {
                 this.filePicker = new FilePicker(this);
                 this.filePicker.setAudioChooserListener(this);
-                this.filePicker.pickAudio();
             }
 
             this.filePicker.handleResult(intent);
@@ -954,6 +953,10 @@ public class AudioPickerFragment extends DefaultFragment implements AudioChooser
     public void onDestroy() {
         super.onDestroy();
         Log.i("MyMusicAudioFragment", "onDestroy()");
+        if (player != null) {
+            player.setPlayWhenReady(false);
+            player.release();
+        }
     }
 
 }
