@@ -354,13 +354,13 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
             mRecorder.setOutputFile(fileName);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB);
 
-            // An IOException here is only logged. The chronometer still starts and no error dialog
-            // is shown. Any other throwable reaches the outer catch.
+            // An IOException here is logged and rethrown, so the outer catch shows the error dialog.
             try {
                 mRecorder.prepare();
                 mRecorder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             chronometer.setBase(SystemClock.elapsedRealtime());
@@ -469,10 +469,9 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
                         startRecording();
                     } else {
                         Log.i("AudioRecorderFragment", "onClick: Not permission");
-                        isClick = false;
-                        btnpause1.setImageResource(R.drawable.ic_recorder_stop);
-                        isRecordStart = true;
-                        startRecording();
+                        // onRequestPermissionsResult starts the recording once all three are granted.
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 400);
                     }
                 } else {
                     stopRecording(1);
@@ -716,6 +715,7 @@ public class AudioRecorderFragment extends BaseFragment implements MediaRecorder
     public void onDestroy() {
         super.onDestroy();
         Log.i("AudioRecorderFragment", "onDestroy: ");
+        releaseRecorder();
     }
 
     public void onBackPress() {
