@@ -359,8 +359,8 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
     }
 
     /**
-     * A 400 starts a guest login and retry, while the error UI is still shown. A 401 only retries,
-     * with the token carried in the error cause, and leaves the UI as is. Any other code shows the
+     * A 400 starts a guest login and retry, while the error UI is still shown. A 401 with a token
+     * in the error cause only retries with it and leaves the UI as is. Any other code shows the
      * snackbar and the error view.
      */
     private void onCatalogError(boolean isRefreshing, VolleyError error) {
@@ -377,13 +377,12 @@ public class HomeSearchFragment extends DefaultFragment implements View.OnClickL
                     case 401:
                         // a new session token may be delivered in the error cause
                         String token = apiError.getErrCause();
-                        // With no token in the cause, nothing is retried and the UI is left
-                        // unchanged.
+                        // With no token in the cause, nothing is retried and the error is shown.
                         if (token != null && !token.isEmpty()) {
                             SessionManager.getInstance().setSessionToken(token);
                             fetchCatalog(isRefreshing);
+                            shouldUpdateUI = false;
                         }
-                        shouldUpdateUI = false;
                         break;
                 }
                 if (shouldUpdateUI) {
