@@ -172,6 +172,7 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
                 new Response.Listener<GuestLoginResponse>() {
                     @Override
                     public void onResponse(GuestLoginResponse response) {
+                        if (!AppUtils.isContextAlive(activity) || !isAdded()) return;
                         handleLogin(response);
                     }
 
@@ -194,6 +195,7 @@ public class MusicFragment extends DefaultFragment implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("MusicFragment", "doGuestLogin  Response:" + error.getMessage());
+                if (!AppUtils.isContextAlive(activity) || !isAdded()) return;
                 hideAllDialogs();
                 String msg = ErrorMessages.getErrorMessage(error, activity);
                 Log.e("MusicFragment", "getAllBgImageRequest Response:" + msg);
