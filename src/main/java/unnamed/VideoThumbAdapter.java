@@ -24,7 +24,7 @@ public class VideoThumbAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private List<VideoEditInfo> videos = new ArrayList<>();
 
-    private int thumbWidth = 0;
+    private int thumbWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     @NonNull
     @Override
