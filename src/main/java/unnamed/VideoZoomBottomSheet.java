@@ -33,6 +33,7 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
     private int prevZoomType;
     private float prevZoomValue;
     private int savedZoomType;
+    private float savedZoomValue;
     private boolean savedZoomOn;
 
     public static VideoZoomBottomSheet newInstance(String text) {
@@ -79,12 +80,12 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
         TextView btnCancel = (TextView) contentView.findViewById(R.id.btnHeaderNo);
         btnCancel.setText(R.string.slide_animation);
 
-        // These values are saved before any click so Cancel can restore them. The previous type,
-        // the type and the zoom-on state are each restored to themselves. The previous zoom value
-        // is restored to both the zoom value and the previous zoom value.
+        // These values are saved before any click so Cancel can restore them. Each is restored
+        // to itself.
         prevZoomType = SlideShowUtility.getInstance().getPrevZoomType();
         prevZoomValue = SlideShowUtility.getInstance().getPrevZoomValue();
         savedZoomType = SlideShowUtility.getInstance().getZoomType();
+        savedZoomValue = SlideShowUtility.getInstance().getZoomValue();
         savedZoomOn = SlideShowUtility.getInstance().isZoomOn();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -189,7 +190,7 @@ public class VideoZoomBottomSheet extends BottomSheetDialogFragment implements V
                 try {
                     Log.i(TAG, "onClick: prevZoomType " + prevZoomType + "prevZoomVal" + prevZoomValue);
 
-                    SlideShowUtility.getInstance().setZoomValue(prevZoomValue);
+                    SlideShowUtility.getInstance().setZoomValue(savedZoomValue);
                     SlideShowUtility.getInstance().setZoomType(savedZoomType);
                     // Writes back the zoom-on state saved when the dialog was created.
                     SlideShowUtility.getInstance().setZoomOn(savedZoomOn);
