@@ -128,9 +128,7 @@ public class AudioConvertFragment extends BaseFragment
             Log.i("AudioConvertFragment", "[onCreate] songUrl " + songUrl);
             Log.i("AudioConvertFragment", "[onCreate] songTime " + songTime);
 
-            // The shortened title is both the label shown and the base of the output file name.
-            // Different songs sharing their first six characters can therefore map to the same
-            // output file.
+            // The formatted title is both the label shown and the base of the output file name.
             songTitle = formatSongTitle(songTitle,songUrl);
         }
     }
@@ -140,14 +138,6 @@ public class AudioConvertFragment extends BaseFragment
 
         if (!name.isEmpty()) {
             songTitle = name.replaceAll(" ", "_");
-            if (!songTitle.isEmpty()) {
-                // Titles longer than seven characters are cut to their first six: "My_Song_Name"
-                // becomes "My_Son". A seven-character title is kept whole. Spaces are replaced
-                // with underscores first, and the result becomes the output file name.
-                if (songTitle.length() > 7) {
-                    songTitle = songTitle.substring(0, 6);
-                }
-            }
         }
 
 
@@ -427,7 +417,7 @@ public class AudioConvertFragment extends BaseFragment
         File file = new File(songUrl);
         String outputpath = "";
         // For any use but music the format is forced and written back into the convertType field,
-        // so the override persists after this click. Output is <folder>/<shortened title>.<ext>,
+        // so the override persists after this click. Output is <folder>/<formatted title>.<ext>,
         // so the same title and type always produce the same path.
         if (useAs.equalsIgnoreCase("music")) {
 
