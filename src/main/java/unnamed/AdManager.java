@@ -46,6 +46,13 @@ public class AdManager implements RewardedVideoAdListener {
         this.listener = listener;
     }
 
+    /** Forgets a screen that goes away, unless another one has registered since. */
+    public void removeListener(AdEventListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
     public boolean isRewardedAdLoaded() {
         return rewardedVideoAd != null && rewardedVideoAd.isLoaded();
     }

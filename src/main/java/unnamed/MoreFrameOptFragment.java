@@ -947,6 +947,7 @@ public class MoreFrameOptFragment extends DefaultFragment implements AdManager.A
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        AdManager.getInstance().removeListener(this);
 
         if (pulseAnimation != null) {
             pulseAnimation.stop();

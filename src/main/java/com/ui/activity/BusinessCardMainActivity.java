@@ -663,6 +663,7 @@ public class BusinessCardMainActivity extends AppCompatActivity implements AdMan
     }
     @Override
     public void onDestroy() {
+        AdManager.getInstance().removeListener(this);
         if (pulseAnimation != null) {
             pulseAnimation.stop(true);
             pulseAnimation = null;

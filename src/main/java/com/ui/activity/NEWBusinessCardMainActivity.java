@@ -369,6 +369,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Ad
 
     @Override
     public void onDestroy() {
+        AdManager.getInstance().removeListener(this);
         if (pulseAnimation != null) {
             pulseAnimation.stop(true);
             pulseAnimation = null;

@@ -3255,6 +3255,7 @@ public class VideoEditorActivity extends AppCompatActivity implements AdManager.
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "onDestroy: ");
+        AdManager.getInstance().removeListener(this);
         dismissProgressDialog();
         dismissSaveDialog();
 
