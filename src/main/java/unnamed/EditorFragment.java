@@ -452,16 +452,16 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
      Finds the card json in the main json by its unique id; null if there is none.
     */
     private TemplateJson findEditorJson(SlideShowJson slideShowJson, int selectedCardJsonId) {
-        // The image sequence is sorted in place by unique id, which changes the order of the
-        // caller's list. binarySearch gives correct results only on a list sorted by the same
-        // comparator.
+        // A copy of the image sequence is sorted by unique id, so the slide order stays as it is.
+        // binarySearch gives correct results only on a list sorted by the same comparator.
         try {
             Log.i("NEWEditorFragment", "findEditorJson: ");
             if (slideShowJson != null && slideShowJson.getImageSequence() != null && slideShowJson.getImageSequence().size() > 0) {
 
                 // An id of -1 skips the search, so the method falls through to return null.
                 if (selectedCardJsonId != -1) {
-                    Collections.sort(slideShowJson.getImageSequence(), new Comparator<TemplateJson>() {
+                    ArrayList<TemplateJson> sortedImages = new ArrayList<>(slideShowJson.getImageSequence());
+                    Collections.sort(sortedImages, new Comparator<TemplateJson>() {
                         @Override
                         public int compare(TemplateJson one, TemplateJson two) {
                             return one.getTemp_unique_Id().compareTo(two.getTemp_unique_Id());
@@ -471,12 +471,16 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                     // The probe template carries only the wanted id. For sorted ids [2, 5, 9],
                     // searching 5 returns 1, while searching 4 returns -(1)-1 = -2, meaning not
                     // found.
-                    jsonIndex = Collections.binarySearch(slideShowJson.getImageSequence(), new TemplateJson(selectedCardJsonId, 0), new Comparator<TemplateJson>() {
+                    jsonIndex = Collections.binarySearch(sortedImages, new TemplateJson(selectedCardJsonId, 0), new Comparator<TemplateJson>() {
                         @Override
                         public int compare(TemplateJson one, TemplateJson two) {
                             return one.getTemp_unique_Id().compareTo(two.getTemp_unique_Id());
                         }
                     });
+                    // The found entry's place in the unsorted sequence, which updateSlideShowJson writes.
+                    if (jsonIndex >= 0) {
+                        jsonIndex = slideShowJson.getImageSequence().indexOf(sortedImages.get(jsonIndex));
+                    }
 
                     // A negative index means the id is absent; the size check also guards against
                     // an index past the end.
@@ -1116,8 +1120,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
             if (img == null || img.length() == 0) {
                 return;
             }
-            // This runs for every non-empty path, including ones whose scheme matches neither
-            // branch below. Those get a transparent background and nothing else.
+            // This runs for every non-empty path, before the branch that loads it.
             this.backgroundView.setBackgroundColor(Color.TRANSPARENT);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -1290,6 +1293,9 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                         }
                     });
                 }
+            } else {
+                // A bare name is an offline card's bundled asset: it is copied out and loaded as a file.
+                loadFrontCardImg(frontImageView, MediaFileUtils2.toFileUri(MediaFileUtils2.copyAssetFile(activity, img, BusinessCardApplication.appName)));
             }
         } catch (Throwable throwable) {
             // Throwable, not just Exception, is caught, so errors from the load calls never leave
@@ -2075,7 +2081,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
 
                     editState.setFromPosition(fromPosition);
                     editState.setToPosition(toPosition);
-                    editState.setLayerPositionList(historyStates);
+                    editState.setLayerPositionList(new ArrayList<>(historyStates));
                     Log.i("NEWEditorFragment", "From Pos : " + fromPosition + "To Pos : " + toPosition);
                     applyEditAction(ACTION_LOGO_LAYER_UPDATE, null);
                 }
@@ -8397,7 +8403,8 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                // Layer types and locks set here are not restored by this method.
+                // Layer types set here are not restored by this method; the locks go back to the
+                // lock button's state once the card is drawn.
                 textStickerView.setLayerType(View.LAYER_TYPE_NONE, null);
                 imageStickerView.setLayerType(View.LAYER_TYPE_NONE, null);
                 logoStickerView.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -8427,6 +8434,7 @@ public class EditorFragment extends DefaultFragment implements View.OnClickListe
                         float f = (float) width;
                         canvas.scale(width2 * f, (cardJson.getHeight() / ((float) view.getHeight())) * f);
                         view.draw(canvas);
+                        applyLock(isDirty, false);
                         // A new task is created for each capture because an AsyncTask instance can
                         // be executed only once.
                         exportTask = new SaveImageTask();
