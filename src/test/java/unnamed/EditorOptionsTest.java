@@ -184,6 +184,15 @@ public class EditorOptionsTest {
         assertEquals(colour, ((ColorDrawable) background.getBackground()).getColor());
     }
 
+    /** An offline card names its frame by the bundled asset. */
+    @Test
+    public void offlineCardShowsItsBundledFrame() throws Exception {
+        EditorActivity editor = openEditor("{\"frame_image\":\"frame/frame_red.png\"}");
+        ImageView frame = editor.findViewById(R.id.frameImageView);
+        idleUntil(() -> frame.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(0, 0) == Color.parseColor("#e53935"));
+    }
+
     @Test
     public void framePickerDownloadsAndSetsFrame() throws Exception {
         FrameActivityPortrait picker = Robolectric.buildActivity(FrameActivityPortrait.class,
@@ -434,14 +443,18 @@ public class EditorOptionsTest {
         return file.getPath();
     }
 
-    /** A 90x160 card with a text, a logo and an image layer, opened the way EditImageFragment.goToEditor opens it. */
     static EditorActivity openEditor() throws Exception {
+        return openEditor("{}");
+    }
+
+    /** A 90x160 card with a text, a logo and an image layer, opened the way EditImageFragment.goToEditor opens it. */
+    static EditorActivity openEditor(String frameJson) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
         String card = "{\"sample_image\":\"file://" + picture("card", "white", "90x160") + "\",\"is_offline\":1,\"is_free\":1,"
                 + "\"width\":90.0,\"height\":160.0,\"temp_unique_Id\":1,"
-                + "\"frame_json\":{},\"background_json\":{\"background_image\":\"file://" + picture("bg", "gray", "90x160") + "\"},"
+                + "\"frame_json\":" + frameJson + ",\"background_json\":{\"background_image\":\"file://" + picture("bg", "gray", "90x160") + "\"},"
                 + "\"text_json\":[{\"xPos\":10.0,\"yPos\":10.0,\"text\":\"Hello\",\"size\":20.0,\"color\":\"#000000\","
                 + "\"fontName\":\"\",\"angle\":0.0,\"opacity\":100,\"shadowDistance\":0.0,\"shadowColor\":\"#000000\"}],"
                 + "\"sticker_json\":[{\"xPos\":10.0,\"yPos\":60.0,\"width\":40.0,\"height\":40.0,\"angle\":0.0,\"opacity\":100,"

@@ -440,6 +440,96 @@ public class CardEditorTest {
         assertEquals(View.GONE, editor.findViewById(R.id.layLayers).getVisibility());
     }
 
+    /** Cards dropped in a new order keep their ids (2, 1); editing one stores the slideshow in the order shown. */
+    @Test
+    public void editingACardAfterReorderingTheCardsKeepsTheirOrderInTheDraft() {
+        BaseFragmentActivity cards = Robolectric.buildActivity(BaseFragmentActivity.class, editTemplate()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TemplateJson> shown = ((SlideShowJson) cards.getIntent().getBundleExtra("bundle").getSerializable("video_json")).getImageSequence();
+        String second = shown.get(1).getSampleImg();
+        ((EditImageAdapter) ((RecyclerView) cards.findViewById(R.id.listAllImage)).getAdapter()).onItemMoved(0, 1);
+        cardList(cards).onItemClick(1, (Object) shown.get(1)); // the card menu's Edit on the first card, now last
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
+        StickerView texts = editor.findViewById(R.id.textContainer);
+        idleUntil("card not loaded", () -> texts.getStickerCount() == 1);
+        editor.findViewById(R.id.btnAddText).performClick();
+        typeText(editor, "Hi");
+        idleUntil("text not autosaved", () -> draft(editor).getTextJson().size() == 2);
+
+        SlideShowJson stored = null;
+        for (SlideShowJson json : new ReEditDao(editor).getAllJsonData()) {
+            stored = json.getReEdit_Id() == editor.getIntent().getBundleExtra("bundle").getInt("re_edit_id") ? json : stored;
+        }
+        assertEquals(second, stored.getImageSequence().get(0).getSampleImg());
+        assertEquals(0, stored.getImageSequence().get(0).getTextJson().size());
+        assertEquals("Hi", stored.getImageSequence().get(1).getTextJson().get(1).getText());
+    }
+
+    /** Two drags in the layers panel, then Undo twice: the logo layers are back in their first order. */
+    @Test
+    public void undoingTwoLayerDragsPutsTheLayersBackInTheirFirstOrder() {
+        EditorActivity editor = openEditor();
+        StickerView logos = editor.findViewById(R.id.logoContainer);
+        tap(logos, logos.getAllSticker().get(0));
+        editor.findViewById(R.id.btnCopy).performClick();
+        idleUntil("copy not added", () -> logos.getStickerCount() == 2);
+        editor.findViewById(R.id.btnCopy).performClick();
+        idleUntil("copy not added", () -> logos.getStickerCount() == 3);
+        List<Integer> start = new ArrayList<>();
+        for (Sticker sticker : logos.getAllSticker()) {
+            start.add(sticker.getId());
+        }
+
+        editor.findViewById(R.id.btnLayer).performClick();
+        RecyclerView layers = editor.findViewById(R.id.layerListView);
+        idleUntil("no layers", () -> layers.getChildCount() == 3);
+        // The top row one down, then the middle row one down: each a drag of its own.
+        for (int row = 0; row < 2; row++) {
+            long t = SystemClock.uptimeMillis();
+            ((ViewGroup) layers.findViewHolderForAdapterPosition(row).itemView).getChildAt(0)
+                    .dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            ((LayerListAdapter) layers.getAdapter()).onItemMoved(row, row + 1);
+            layers.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(start.get(2).intValue(), logos.getAllSticker().get(0).getId());
+
+        editor.findViewById(R.id.btnUndo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.btnUndo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Integer> now = new ArrayList<>();
+        for (Sticker sticker : logos.getAllSticker()) {
+            now.add(sticker.getId());
+        }
+        assertEquals(start, now);
+    }
+
+    /** No in the exit dialog keeps editing: a logo can still be dragged. */
+    @Test
+    public void answeringNoToTheExitDialogLeavesTheLayersMovable() {
+        EditorActivity editor = openEditor();
+        editor.findViewById(R.id.btnAddText).performClick();
+        typeText(editor, "Bye");
+        editor.onBackPressed(); // closes the text panel the new text opened
+        editor.onBackPressed();
+        idleUntil("no confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && editor.getSupportFragmentManager().findFragmentByTag("ConfirmDialog") != null);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(editor.isFinishing());
+
+        StickerView logos = editor.findViewById(R.id.logoContainer);
+        Sticker logo = logos.getAllSticker().get(0);
+        PointF c = logo.getMappedCenterPoint();
+        float k = logos.getWidth() / 90f;
+        long t = SystemClock.uptimeMillis();
+        logos.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x * k, c.y * k, 0));
+        logos.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (c.x + 10) * k, c.y * k, 0));
+        logos.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, (c.x + 10) * k, c.y * k, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(c.x + 10, logo.getMappedCenterPoint().x, 0.5f);
+    }
+
     @Test
     public void backWithUnsavedChangesConfirmsAndTheCardListShowsTheSavedCard() {
         BaseFragmentActivity cards = Robolectric.buildActivity(BaseFragmentActivity.class, editTemplate()).setup().get();
