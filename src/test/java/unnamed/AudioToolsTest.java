@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -16,6 +17,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
@@ -57,6 +59,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -302,6 +306,36 @@ public class AudioToolsTest {
     }
 
     @Test
+    public void pickAudio_aFileFromAnotherAppReturningAfterARotation_goesOnWithoutOpeningThePickerAgain() throws Exception {
+        String song = tone("other", 1, 440);
+        ActivityController<AudioPickerMainActivity> screen = Robolectric.buildActivity(AudioPickerMainActivity.class,
+                new Intent(app, AudioPickerMainActivity.class).putExtra("audio_opt", 4)).setup();
+        AudioPickerMainActivity picker = screen.get();
+        list(picker, R.id.RecyclerMyMusic, 0);
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AudioPickerFragment) {
+                f.getView().findViewById(R.id.PickMusicOtherApp).performClick();
+            }
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        // The screen turns while the other app is open, so its answer reaches a recreated picker.
+        picker = screen.recreate().get();
+        idle();
+        shadowOf(picker).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(song))));
+        idle();
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(picker).getNextStartedActivity()) != null; ) {
+            started.add(next);
+        }
+        assertEquals("only the split screen opens, no second picker: " + started, 1, started.size());
+        assertEquals(11, started.get(0).getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
+        String picked = started.get(0).getBundleExtra("bundle").getString("SONG_URL");
+        assertEquals(-1, Files.mismatch(new File(song).toPath(), new File(picked).toPath()));
+    }
+
+    @Test
     public void mixAudio_mixesTwoRangesAtTheirVolumes_andRefusesARangeUnderASecond() throws Exception {
         String first = tone("first", 4, 440);
         String second = tone("second", 3, 660);
@@ -431,6 +465,26 @@ public class AudioToolsTest {
     }
 
     @Test
+    public void convertAudio_songsWhoseTitlesShareABeginning_eachKeepTheirOwnFile() throws Exception {
+        deviceMusic(new Object[]{"Morning Rain", "A", 1000L, tone("Morning Rain", 1, 440)},
+                new Object[]{"Morning Sun", "A", 2000L, tone("Morning Sun", 2, 660)});
+        AudioPickerMainActivity picker = picker(3);
+        RecyclerView music = list(picker, R.id.RecyclerMyMusic, 0);
+        List<String> written = new ArrayList<>();
+        for (int row = 0; row < 2; row++) {
+            clickRow(music, row);
+            BaseFragmentActivity screen = open(BaseFragmentActivity.class, awaitStarted(picker));
+            screen.findViewById(R.id.re_mp3).performClick();
+            screen.findViewById(R.id.btnConvert).performClick();
+            written.add(awaitStarted(screen).getStringExtra("img_path"));
+        }
+        assertNotEquals("each song its own file", written.get(0), written.get(1));
+        // Each file still holds the song converted into it: the 1 s Morning Rain and the 2 s Morning Sun.
+        assertEquals(1000, probeMs(written.get(0)), 150);
+        assertEquals(2000, probeMs(written.get(1)), 150);
+    }
+
+    @Test
     public void splitAudio_cutsAtThePointIntoTwoFiles() throws Exception {
         BaseFragmentActivity split = splitScreenOnAThreeSecondTone();
         SeekBar point = split.findViewById(R.id.SplitPointProgressSeekbar);
@@ -495,9 +549,7 @@ public class AudioToolsTest {
         BaseFragmentActivity recorder = tool(8);
         recorder.findViewById(R.id.btnpause1).performClick();
         idle();
-        java.lang.reflect.Field field = AudioRecorderFragment.class.getDeclaredField("mRecorder");
-        field.setAccessible(true);
-        ShadowMediaRecorder mic = shadowOf((MediaRecorder) field.get(recorder.getSupportFragmentManager().getFragments().get(0)));
+        ShadowMediaRecorder mic = shadowOf(mediaRecorder(recorder));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
         assertEquals(MediaRecorder.AudioSource.MIC, mic.getAudioSource());
         assertEquals(MediaRecorder.AudioEncoder.AMR_WB, mic.getAudioEncoder());
@@ -522,6 +574,44 @@ public class AudioToolsTest {
         ConvertedAudioActivity converted = open(ConvertedAudioActivity.class, listIntent);
         assertEquals(5, ((ViewPager) converted.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(1, list(converted, R.id.recylerConvertedAudio, 5).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recordAudio_withoutTheMicrophonePermission_asksFirst_andRecordsOnceGranted() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        BaseFragmentActivity recorder = tool(8);
+        recorder.findViewById(R.id.btnpause1).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(recorder).getLastRequestedPermission();
+        assertNotNull("the permissions are asked for", asked);
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
+        assertNull("nothing records before the answer", mediaRecorder(recorder));
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        recorder.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        idle();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(mediaRecorder(recorder)).getState());
+    }
+
+    @Test
+    public void recordAudio_turningTheScreenWhileRecording_releasesTheMicrophone() throws Exception {
+        BaseFragmentActivity recorder = tool(8);
+        recorder.findViewById(R.id.btnpause1).performClick();
+        idle();
+        MediaRecorder running = mediaRecorder(recorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(running).getState());
+        recorder.recreate();
+        idle();
+        assertEquals("the microphone is released", ShadowMediaRecorder.STATE_RELEASED, shadowOf(running).getState());
+    }
+
+    /** The recorder screen's MediaRecorder, null while nothing records. */
+    private static MediaRecorder mediaRecorder(FragmentActivity recorder) throws Exception {
+        java.lang.reflect.Field field = AudioRecorderFragment.class.getDeclaredField("mRecorder");
+        field.setAccessible(true);
+        return (MediaRecorder) field.get(recorder.getSupportFragmentManager().getFragments().get(0));
     }
 
     @Test
