@@ -34,6 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.digitalmarketing.slideshowmakes.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -52,18 +53,26 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import com.reminder.broadcastreceiver.AlarmReceiver;
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.BackendServer;
 import unnamed.FreshProcess;
 import unnamed.Category;
 import unnamed.EditImageFragment;
+import unnamed.HomeSearchFragment;
 import unnamed.PurchaseFragment;
 import unnamed.ReEditDao;
+import unnamed.RequestQueueManager;
 import unnamed.SessionManager;
 import unnamed.SlideShowJson;
 import unnamed.SyncDao;
@@ -219,6 +228,50 @@ public class StartAndHomeTest {
             tabs.getTabAt(i).select();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(i, pager.getCurrentItem());
+        }
+    }
+
+    /** A retry that the server turns away with a 401 and no new token stops the progress and keeps the error. */
+    @Test
+    public void categoryRetryRefusedWithoutANewTokenStopsTheProgress() throws Exception {
+        // A backend that no longer takes the stored token and sends no new one in its answer.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"code\":401,\"message\":\"Unauthorized\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        System.setProperty("backend.url", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        SessionManager.getInstance().setSessionToken("stale");
+        try {
+            NEWBusinessCardMainActivity main = startFromSplash();
+            ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            View search = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeSearchFragment) search = f.getView();
+            }
+            View error = search.findViewById(R.id.errorView);
+            View progress = search.findViewById(R.id.errorProgressBar);
+            assertEquals(View.VISIBLE, error.getVisibility()); // nothing cached
+            List<String> answered = new CopyOnWriteArrayList<>();
+            RequestQueue.RequestFinishedListener<Object> onAnswer = request -> answered.add(request.getUrl());
+            RequestQueue queue = RequestQueueManager.getInstance(main).getRequestQueue();
+            queue.addRequestFinishedListener(onAnswer);
+            try {
+                error.performClick();
+                assertEquals(View.VISIBLE, progress.getVisibility());
+                idleUntil(() -> answered.stream().anyMatch(url -> url.endsWith("getCatalogBySubCategoryIdWithLastSyncTime")));
+            } finally {
+                queue.removeRequestFinishedListener(onAnswer);
+            }
+            assertEquals(View.GONE, progress.getVisibility());
+            assertEquals(View.VISIBLE, error.getVisibility());
+        } finally {
+            System.setProperty("backend.url", server.getUrl());
+            refusing.stop(0);
         }
     }
 

@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.digitalmarketing.slideshowmakes.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -65,6 +66,8 @@ import unnamed.CustomRatioFragment;
 import unnamed.FreshProcess;
 import unnamed.MediaFileUtils2;
 import unnamed.ReEditDao;
+import unnamed.RequestQueueManager;
+import unnamed.SessionManager;
 import unnamed.SlideShowJson;
 import unnamed.SlideShowUtility;
 import unnamed.TemplateJson;
@@ -192,6 +195,31 @@ public class VideoEditorTest {
         idle();
         assertEquals("", draft(editor).getMusicFilePath());
         assertEquals(View.GONE, editor.findViewById(R.id.btnMute).getVisibility());
+    }
+
+    /** The guest login that the music list starts, answered after the editor is left, is dropped. */
+    @Test
+    public void musicLoginAnsweredAfterLeavingTheEditorIsDropped() throws Exception {
+        ActivityController<VideoEditorActivity> controller = openEditor();
+        VideoEditorActivity editor = controller.get();
+        selectTab(editor, 1);
+        // The app's start-up sync logs in as a guest; this user has no token, as when that login failed.
+        idleUntil(() -> !SessionManager.getInstance().getSessionToken().isEmpty());
+        SessionManager.getInstance().setSessionToken("");
+        List<String> answered = new java.util.concurrent.CopyOnWriteArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> onAnswer = request -> answered.add(request.getUrl());
+        RequestQueue queue = RequestQueueManager.getInstance(editor).getRequestQueue();
+        queue.addRequestFinishedListener(onAnswer);
+        try {
+            editor.findViewById(R.id.emptyView).performClick();
+            // Volley hands the answer to the main looper, which runs it only after the editor is gone.
+            editor.finish();
+            controller.pause().stop().destroy();
+            idleUntil(() -> answered.stream().anyMatch(url -> url.endsWith("doLoginForGuest")));
+        } finally {
+            queue.removeRequestFinishedListener(onAnswer);
+        }
+        assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
     }
 
     /** A reopened draft whose music length was never stored reads it from the file, in seconds. */
@@ -352,6 +380,33 @@ public class VideoEditorTest {
             // at the start, moves right with the zoom.
             assertEquals(0.5, edgeAt(video, 0.0), 0.01);
             assertEquals(0.5 * (1 + 0.1 * 1.9 / 3), edgeAt(video, 1.9), 0.01);
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
+    }
+
+    /** Cancel in the zoom sheet, after "None" was tapped, gives back the draft's own zoom value. */
+    @Test
+    public void zoomSheetCancelRestoresTheDraftsZoomValue() throws Exception {
+        Intent intent = editorIntent();
+        SlideShowJson json = (SlideShowJson) intent.getSerializableExtra("video_json");
+        json.setZoomValue(1.08f);
+        json.setZoomChecked(true);
+        json.setCurrZoomType(1);
+        // as in zoomTypeAndLevelReachTheExportedVideo: the zoomed preview and the thumbnails repeat
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            VideoEditorActivity editor = open(intent).get();
+            selectTab(editor, 5);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            RecyclerView zooms = sheet.findViewById(R.id.listAllZoomAnim);
+            clickItem(zooms, 0, R.id.imgThumb);
+            clickItem(zooms, 0, R.id.imgThumb);
+            assertEquals(1f, SlideShowUtility.getInstance().getZoomValue(), 0f);
+            sheet.findViewById(R.id.btnHeaderNo).performClick();
+            idle();
+            assertEquals(1.08f, SlideShowUtility.getInstance().getZoomValue(), 0f);
+            assertTrue(SlideShowUtility.getInstance().isZoomOn());
         } finally {
             ShadowView.setUseRealViewAnimations(false);
         }
