@@ -57,6 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -65,6 +66,7 @@ import unnamed.EditImageFragment;
 import unnamed.FreshProcess;
 import unnamed.ImagePicker;
 import unnamed.LayerListAdapter;
+import unnamed.TaskRunner;
 import unnamed.LogoStickerOptFragment;
 import com.ui.obgallarylib.ImagePickerActivity;
 import unnamed.MediaFileUtils2;
@@ -475,6 +477,7 @@ public class CardEditorTest {
         idleUntil("copy not added", () -> logos.getStickerCount() == 2);
         editor.findViewById(R.id.btnCopy).performClick();
         idleUntil("copy not added", () -> logos.getStickerCount() == 3);
+        awaitEditorTasks();
         List<Integer> start = new ArrayList<>();
         for (Sticker sticker : logos.getAllSticker()) {
             start.add(sticker.getId());
@@ -490,7 +493,7 @@ public class CardEditorTest {
                     .dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
             ((LayerListAdapter) layers.getAdapter()).onItemMoved(row, row + 1);
             layers.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            awaitEditorTasks();
         }
         assertEquals(start.get(2).intValue(), logos.getAllSticker().get(0).getId());
 
@@ -503,6 +506,13 @@ public class CardEditorTest {
             now.add(sticker.getId());
         }
         assertEquals(start, now);
+    }
+
+    /** Waits until the edits' undo snapshots, taken on the editor's worker thread, are stored. */
+    private static void awaitEditorTasks() {
+        AtomicBoolean done = new AtomicBoolean();
+        new TaskRunner.TaskBuilder<Boolean>().setTask(() -> true).setCallback(result -> done.set(true)).build().execute();
+        idleUntil("edits not recorded", done::get);
     }
 
     /** No in the exit dialog keeps editing: a logo can still be dragged. */
