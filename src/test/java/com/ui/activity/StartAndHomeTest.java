@@ -34,7 +34,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.RequestQueue;
 import com.digitalmarketing.slideshowmakes.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -58,8 +57,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import com.reminder.broadcastreceiver.AlarmReceiver;
@@ -72,7 +69,6 @@ import unnamed.EditImageFragment;
 import unnamed.HomeSearchFragment;
 import unnamed.PurchaseFragment;
 import unnamed.ReEditDao;
-import unnamed.RequestQueueManager;
 import unnamed.SessionManager;
 import unnamed.SlideShowJson;
 import unnamed.SyncDao;
@@ -256,17 +252,10 @@ public class StartAndHomeTest {
             View error = search.findViewById(R.id.errorView);
             View progress = search.findViewById(R.id.errorProgressBar);
             assertEquals(View.VISIBLE, error.getVisibility()); // nothing cached
-            List<String> answered = new CopyOnWriteArrayList<>();
-            RequestQueue.RequestFinishedListener<Object> onAnswer = request -> answered.add(request.getUrl());
-            RequestQueue queue = RequestQueueManager.getInstance(main).getRequestQueue();
-            queue.addRequestFinishedListener(onAnswer);
-            try {
-                error.performClick();
-                assertEquals(View.VISIBLE, progress.getVisibility());
-                idleUntil(() -> answered.stream().anyMatch(url -> url.endsWith("getCatalogBySubCategoryIdWithLastSyncTime")));
-            } finally {
-                queue.removeRequestFinishedListener(onAnswer);
-            }
+            long before = freshProcess.answers("getCatalogBySubCategoryIdWithLastSyncTime");
+            error.performClick();
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            idleUntil(() -> freshProcess.answers("getCatalogBySubCategoryIdWithLastSyncTime") > before);
             assertEquals(View.GONE, progress.getVisibility());
             assertEquals(View.VISIBLE, error.getVisibility());
         } finally {

@@ -27,7 +27,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.digitalmarketing.slideshowmakes.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -66,7 +65,6 @@ import unnamed.CustomRatioFragment;
 import unnamed.FreshProcess;
 import unnamed.MediaFileUtils2;
 import unnamed.ReEditDao;
-import unnamed.RequestQueueManager;
 import unnamed.SessionManager;
 import unnamed.SlideShowJson;
 import unnamed.SlideShowUtility;
@@ -206,19 +204,12 @@ public class VideoEditorTest {
         // The app's start-up sync logs in as a guest; this user has no token, as when that login failed.
         idleUntil(() -> !SessionManager.getInstance().getSessionToken().isEmpty());
         SessionManager.getInstance().setSessionToken("");
-        List<String> answered = new java.util.concurrent.CopyOnWriteArrayList<>();
-        RequestQueue.RequestFinishedListener<Object> onAnswer = request -> answered.add(request.getUrl());
-        RequestQueue queue = RequestQueueManager.getInstance(editor).getRequestQueue();
-        queue.addRequestFinishedListener(onAnswer);
-        try {
-            editor.findViewById(R.id.emptyView).performClick();
-            // Volley hands the answer to the main looper, which runs it only after the editor is gone.
-            editor.finish();
-            controller.pause().stop().destroy();
-            idleUntil(() -> answered.stream().anyMatch(url -> url.endsWith("doLoginForGuest")));
-        } finally {
-            queue.removeRequestFinishedListener(onAnswer);
-        }
+        long before = freshProcess.answers("doLoginForGuest");
+        editor.findViewById(R.id.emptyView).performClick();
+        // Volley hands the answer to the main looper, which runs it only after the editor is gone.
+        editor.finish();
+        controller.pause().stop().destroy();
+        idleUntil(() -> freshProcess.answers("doLoginForGuest") > before);
         assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
     }
 
