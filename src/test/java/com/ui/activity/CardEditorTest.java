@@ -498,9 +498,9 @@ public class CardEditorTest {
         assertEquals(start.get(2).intValue(), logos.getAllSticker().get(0).getId());
 
         editor.findViewById(R.id.btnUndo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitEditorTasks();
         editor.findViewById(R.id.btnUndo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitEditorTasks();
         List<Integer> now = new ArrayList<>();
         for (Sticker sticker : logos.getAllSticker()) {
             now.add(sticker.getId());
@@ -508,7 +508,7 @@ public class CardEditorTest {
         assertEquals(start, now);
     }
 
-    /** Waits until the edits' undo snapshots, taken on the editor's worker thread, are stored. */
+    /** Waits until the editor's worker thread has done what it was given: each edit's undo snapshot, each undo's reload. */
     private static void awaitEditorTasks() {
         AtomicBoolean done = new AtomicBoolean();
         new TaskRunner.TaskBuilder<Boolean>().setTask(() -> true).setCallback(result -> done.set(true)).build().execute();
